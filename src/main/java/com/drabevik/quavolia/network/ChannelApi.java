@@ -1,0 +1,14 @@
+package com.drabevik.quavolia.network;
+
+import com.drabevik.quavolia.network.entity.EntityWrapper;
+import com.drabevik.quavolia.network.utils.ApiListener;
+import com.drabevik.quavolia.network.utils.ApiUtils;
+
+public class ChannelApi {
+
+    public static void regChannel(String channel,String imei,ApiListener<EntityWrapper> listener){
+        String url = "http://203.0.113.1:8080/quavolia/recordChannel?channel="+channel+"&imei="+imei;
+        ApiUtils.doGet(url,EntityWrapper.class, listener);
+    }
+
+}

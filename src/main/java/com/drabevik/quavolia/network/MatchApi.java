@@ -1,0 +1,14 @@
+package com.drabevik.quavolia.network;
+
+import com.drabevik.quavolia.network.entity.MatchListWrapper;
+import com.drabevik.quavolia.network.utils.ApiListener;
+import com.drabevik.quavolia.network.utils.ApiUtils;
+
+public class MatchApi {
+
+    public static void loadMatchs(ApiListener<MatchListWrapper> listener){
+        String url = "http://www.designhub.example/api.php?s=/event/competitionList";
+        ApiUtils.doPost(url, MatchListWrapper.class,listener);
+    }
+
+}

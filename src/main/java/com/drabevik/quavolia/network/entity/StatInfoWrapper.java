@@ -1,0 +1,17 @@
+package com.drabevik.quavolia.network.entity;
+
+/**
+ * Filled only from a JSON key spelled statInfo, camel-cased.
+ */
+public class StatInfoWrapper extends EntityWrapper {
+
+    private StatInfo statInfo;
+
+    public StatInfo getStatInfo() {
+        return statInfo;
+    }
+
+    public void setStatInfo(StatInfo statInfo) {
+        this.statInfo = statInfo;
+    }
+}

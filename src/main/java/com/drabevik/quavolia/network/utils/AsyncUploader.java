@@ -1,0 +1,7 @@
+package com.drabevik.quavolia.network.utils;
+
+public class AsyncUploader {
+
+    private void requestUploadFile() {
+    }
+}

@@ -1,0 +1,58 @@
+package com.drabevik.quavolia.widgets;
+
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+/**
+ * A PageIndicator is responsible to show an visual indicator on the total views
+ * number and the current visible view.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+    /**
+     * Bind the indicator to a ViewPager.
+     *
+     * @param view
+     */
+    void setViewPager(ViewPager view);
+
+    /**
+     * Bind the indicator to a ViewPager.
+     *
+     * @param view
+     * @param initialPosition
+     */
+    void setViewPager(ViewPager view, int initialPosition);
+
+    /**
+     * <p>Set the current page of both the ViewPager and indicator.</p>
+     * <p/>
+     * <p>This <strong>must</strong> be used if you need to set the page before
+     * the views are drawn on screen (e.g., default start page).</p>
+     *
+     * @param item
+     */
+    void setCurrentItem(int item);
+
+    /**
+     * Set a page change listener which will receive forwarded events.
+     *
+     * @param listener
+     */
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+
+    /**
+     * Notify the indicator that the fragment list has changed.
+     */
+    void notifyDataSetChanged();
+
+    /**
+     * Same signature as View's, so a View that implements this interface needs no extra code for
+     * it.
+     */
+    ViewGroup.LayoutParams getLayoutParams();
+
+    /**
+     * Same signature as View's, so the View's own implementation fulfils it.
+     */
+    void setLayoutParams(ViewGroup.LayoutParams layoutParams);
+}

@@ -1,0 +1,17 @@
+package com.quavolia.model.api;
+
+import com.quavolia.model.entity.EntityWrapper;
+import com.quavolia.model.utils.ApiListener;
+import com.quavolia.model.utils.ApiUtils;
+import com.quavolia.model.utils.Config;
+
+import java.util.HashMap;
+
+public class MenuApi {
+    public static void deleteFavourite(String favourite_ids, ApiListener<EntityWrapper> listener) {
+        HashMap<String, String> message = new HashMap<>();
+        message.put("session_id", UserApi.getSessionId());
+        message.put("favorite_id", favourite_ids);
+        ApiUtils.doPost(Config.FAV_DELETE_URL, message, EntityWrapper.class, listener);
+    }
+}

@@ -1,0 +1,4 @@
+package com.raldevan.quavolia.mvp.ipresenter;
+
+public interface ICoursePresenter {
+}

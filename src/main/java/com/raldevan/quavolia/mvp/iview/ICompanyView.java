@@ -1,0 +1,4 @@
+package com.raldevan.quavolia.mvp.iview;
+
+public interface ICompanyView {
+}

@@ -1,0 +1,7 @@
+package com.raldevan.quavolia.network.http;
+
+public class AsyncUploader {
+	@SuppressWarnings("unused")
+	private void requestUploadFile() {
+	}
+}

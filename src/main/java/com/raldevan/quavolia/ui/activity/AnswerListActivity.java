@@ -1,0 +1,217 @@
+package com.raldevan.quavolia.ui.activity;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.raldevan.quavolia.network.entity.ForumItem;
+import com.raldevan.quavolia.network.entity.ForumUserPostsWrapper;
+import com.raldevan.quavolia.network.http.GsonRequest;
+import com.raldevan.quavolia.ui.adapter.ForumListAdapter;
+import com.raldevan.quavolia.ui.widgets.NavigationBar;
+import com.drabevik.quavolia.DataManager;
+import com.drabevik.quavolia.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AnswerListActivity extends BaseActivity {
+	public static final String ARG_UID = "ARG_UID";
+	private NavigationBar mNavBar;
+
+	private PullToRefreshListView mListView;
+
+	private View mNoContentView;
+
+	private static final int PAGE_COUNT = 10;
+
+	private ForumListAdapter mAdapter;
+
+	private int mCurrentPage;
+	private RequestQueue mRequestQueue;
+	private List<ForumItem> forumList = new ArrayList<ForumItem>();
+	
+	private String mUid;
+
+	@Override
+	public void onClick(View v) {
+
+	}
+
+	@Override
+	public void getIntents() {
+		mUid = getIntent().getStringExtra(ARG_UID);
+	}
+
+	@Override
+	public void findViews() {
+		setContentView(R.layout.activity_reply_list);
+
+		mNavBar = (NavigationBar) findViewById(R.id.navigation_bar);
+		mListView = (PullToRefreshListView) findViewById(R.id.reply_list_list);
+		mNoContentView = findViewById(R.id.no_content);
+	}
+
+	@Override
+	public void initWindow() {
+		mRequestQueue = Volley.newRequestQueue(this);
+		if (mUid != null) {
+			mNavBar.setTitle("TA的回答");
+		} else {
+			mNavBar.setTitle("我的回答");
+		}
+		mNavBar.setLeftBack();
+		mNavBar.setListener(new NavigationBar.NavigationListener() {
+
+			@Override
+			public void onButtonClick(int button) {
+				// 1: back button
+				if (button == 1) {
+					AnswerListActivity.this.finish();
+					AnswerListActivity.this.overridePendingTransition(
+							R.anim.slide_left_in, R.anim.slide_right_out);
+				}
+
+			}
+		});
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				DataManager manager = DataManager.getInstance();
+				boolean b = manager.isLoggedIn(AnswerListActivity.this);
+				if (b) {
+					// the pull-to-refresh header takes the first position
+					position = position - 1;
+					if (forumList != null && forumList.size() > position
+							&& forumList.get(position) != null) {
+						String mPost_id = String.valueOf(forumList
+								.get(position).getPost_id());
+						
+						if (!TextUtils.isEmpty(mPost_id)) {
+							Intent intent = new Intent(AnswerListActivity.this,
+									ForumDetailActivity.class);
+							intent.putExtra("POSTID",
+									String.valueOf(mPost_id));
+							startActivity(intent);
+							overridePendingTransition(R.anim.slide_right_in,
+									R.anim.slide_left_out);
+						}
+					}
+				}
+			}
+		});
+		mAdapter = new ForumListAdapter(this, true, 1);
+		mListView.setMode(PullToRefreshBase.Mode.BOTH);
+		mListView.setAdapter(mAdapter);
+		mListView.onRefreshComplete();
+		mListView.setRefreshing(true);
+
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				mCurrentPage = 1;
+				requestAnswerList(mUid, mCurrentPage, PAGE_COUNT);
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				mCurrentPage++;
+				requestAnswerList(mUid, mCurrentPage, PAGE_COUNT);
+			}
+		});
+		mCurrentPage = 1;
+		requestAnswerList(mUid, mCurrentPage, PAGE_COUNT);
+
+	}
+
+	private void requestAnswerList(String uid, final int page, int count) {
+		GsonRequest<ForumUserPostsWrapper> request = null;
+		final Map<String, String> params = new HashMap<String, String>();
+		if (uid != null) {
+			params.put("uid", uid);
+		}
+		boolean isLoggedIn = DataManager.getInstance().isLoggedIn();
+		if (isLoggedIn) {
+			params.put("session_id", DataManager.getInstance()
+					.getMemberEntity().getSession_id());
+		}
+		params.put("tab", "forum_in");
+		params.put("page", String.valueOf(page));
+		params.put("count", String.valueOf(count));
+
+		request = new GsonRequest<ForumUserPostsWrapper>(
+				Request.Method.POST,
+				"http://www.forum.example/api.php?s=/Forum/userForumList",
+				ForumUserPostsWrapper.class,
+				new Response.Listener<ForumUserPostsWrapper>() {
+
+					@Override
+					public void onResponse(ForumUserPostsWrapper response) {
+						if (response != null) {
+							if (response.getForumList() != null) {
+								
+								mNoContentView.setVisibility(View.GONE);
+								mListView.setVisibility(View.VISIBLE);
+
+								if (page <= 1) {
+									forumList.clear();
+								}
+
+								forumList.addAll(response.getForumList());
+								mAdapter.setList(forumList);
+								mAdapter.notifyDataSetChanged();
+
+							} else {
+								if (page <= 1) {
+									mNoContentView.setVisibility(View.VISIBLE);
+									mListView.setVisibility(View.GONE);
+								}
+							}
+							mListView.onRefreshComplete();
+						}
+
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mListView.onRefreshComplete();
+					}
+				}, this) {
+
+			@Override
+			protected Map<String, String> getParams()
+					throws AuthFailureError {
+				return params;
+			}
+
+		};
+
+		mRequestQueue.add(request);
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+		}
+		return false;
+	}
+}

@@ -1,0 +1,32 @@
+package com.raldevan.quavolia.ui.adapter.callback;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Pager over a fixed list of views; a null list counts as zero pages.
+ */
+public class Bee_PageAdapter extends PagerAdapter{
+
+    private List<View> bannerListView;
+    private Context context;
+
+    public Bee_PageAdapter (List<View> list, Context context) {
+        this.bannerListView = list;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return bannerListView!=null?bannerListView.size():0;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // The pages are the views themselves, so identity comparison is enough.
+        return view == object;
+    }
+}

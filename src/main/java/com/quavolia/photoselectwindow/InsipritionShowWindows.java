@@ -24,7 +24,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.quavolia.Util.MediaScanner;
-import com.quavolia.Util.UiUtil;
+import com.drabevik.quavolia.utils.UiUtil;
 import com.quavolia.lib.R;
 import com.quavolia.model.api.AccountApi;
 import com.quavolia.model.api.InspirationApi;

@@ -17,10 +17,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.activity.course.CourseDetailActivity;
 import com.drabevik.quavolia.adapter.FavouriteAdapter;
-import com.drabevik.quavolia.network.entity.EntityWrapper;
-import com.drabevik.quavolia.network.entity.Favourite;
-import com.drabevik.quavolia.network.entity.FavouriteWrapper;
-import com.drabevik.quavolia.network.utils.GsonRequest;
+import com.quavolia.model.entity.EntityWrapper;
+import com.quavolia.model.entity.Favourite;
+import com.quavolia.model.entity.FavouriteWrapper;
+import com.quavolia.model.utils.GsonRequest;
 import com.drabevik.quavolia.utils.DataManager;
 
 import com.drabevik.quavolia.utils.Logger;

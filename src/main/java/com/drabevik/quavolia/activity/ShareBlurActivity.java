@@ -3,7 +3,7 @@ package com.drabevik.quavolia.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.quavolia.model.utils.DataManager;
+import com.drabevik.quavolia.utils.DataManager;
 import com.drabevik.quavolia.R;
 
 /**

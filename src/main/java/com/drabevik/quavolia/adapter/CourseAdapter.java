@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lib.quavolia.hilistview.HiAdapter;
 import com.drabevik.quavolia.QuavoliaApplication;
 import com.drabevik.quavolia.R;
-import com.drabevik.quavolia.network.entity.CourseItem;
+import com.quavolia.model.entity.CourseItem;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.drabevik.quavolia.R;
-import com.drabevik.quavolia.network.entity.Favourite;
+import com.quavolia.model.entity.Favourite;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -21,7 +21,7 @@ import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.activity.user.UserInfoActivity;
 import com.drabevik.quavolia.mvp.ipresenter.IForumDetailPresenter;
 import com.drabevik.quavolia.mvp.iview.IForumDetailView;
-import com.drabevik.quavolia.network.entity.ReplyItem;
+import com.quavolia.model.entity.ReplyItem;
 import com.drabevik.quavolia.utils.DataManager;
 import com.drabevik.quavolia.utils.TimeUtil;
 import com.drabevik.quavolia.utils.VoiceUtil;

@@ -22,13 +22,13 @@ import com.drabevik.quavolia.activity.forum.QuestionsActivity;
 import com.drabevik.quavolia.activity.user.UserInfoActivity;
 import com.drabevik.quavolia.mvp.ipresenter.IForumDetailPresenter;
 import com.drabevik.quavolia.mvp.iview.IForumDetailView;
-import com.drabevik.quavolia.network.entity.LzlListItem;
-import com.drabevik.quavolia.network.entity.ReplyItem;
+import com.quavolia.model.entity.LzlListItem;
+import com.quavolia.model.entity.ReplyItem;
 import com.drabevik.quavolia.utils.DataManager;
 import com.drabevik.quavolia.utils.TimeUtil;
 import com.drabevik.quavolia.utils.UiUtils;
 import com.drabevik.quavolia.utils.VoiceUtil;
-import com.drabevik.quavolia.widgets.DrawableCenterTextView;
+import com.quavolia.widgets.DrawableCenterTextView;
 import com.drabevik.quavolia.widgets.MyListView;
 import com.drabevik.quavolia.widgets.ReplyLayout;
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drabevik.quavolia.R;
-import com.drabevik.quavolia.network.entity.LzlListItem;
+import com.quavolia.model.entity.LzlListItem;
 
 import java.util.ArrayList;
 import java.util.List;

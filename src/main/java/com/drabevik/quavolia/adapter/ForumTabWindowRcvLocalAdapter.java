@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.drabevik.quavolia.QuavoliaApplication;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.network.entity.ForumTypeItem;
-import com.drabevik.quavolia.utils.PrefUtil;
+import com.quavolia.model.utils.PrefUtil;
 import com.drabevik.quavolia.widgets.ForumTabWindow;
 
 import java.util.Collections;

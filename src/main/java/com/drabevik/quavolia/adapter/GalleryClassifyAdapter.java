@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.drabevik.quavolia.R;
-import com.drabevik.quavolia.network.entity.Inspiration;
+import com.quavolia.model.entity.Inspiration;
 
 import java.util.ArrayList;
 import java.util.List;

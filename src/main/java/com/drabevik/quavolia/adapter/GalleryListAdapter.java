@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.activity.AlbumBrowserActivity;
-import com.drabevik.quavolia.network.entity.GalleryItem;
+import com.quavolia.model.entity.GalleryItem;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.drabevik.quavolia.R;
-import com.drabevik.quavolia.network.entity.Match;
+import com.quavolia.model.entity.Match;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drabevik.quavolia.QuavoliaApplication;
 import com.drabevik.quavolia.R;
-import com.drabevik.quavolia.network.entity.TopLine;
+import com.quavolia.model.entity.TopLine;
 
 import java.util.Calendar;
 import java.util.List;

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.quavolia.model.entity.CityItem;
 import com.quavolia.model.entity.HotCityItem;
-import com.lib.hisihi.sort.CharacterParser;
-import com.lib.hisihi.sort.PinyinComparator;
-import com.lib.hisihi.sort.SideBar;
-import com.lib.hisihi.sort.SortModel;
+import com.lib.quavolia.sort.CharacterParser;
+import com.lib.quavolia.sort.PinyinComparator;
+import com.lib.quavolia.sort.SideBar;
+import com.lib.quavolia.sort.SortModel;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.activity.find.JobIntensionActivity;
 import com.drabevik.quavolia.adapter.HotCityAdapter;

@@ -26,7 +26,7 @@ import com.quavolia.model.entity.Match;
 import com.quavolia.model.utils.API;
 import com.quavolia.model.utils.ApiListener;
 import com.quavolia.model.utils.PrefUtil;
-import com.lib.hisihi.duiba.CreditActivity;
+import com.lib.quavolia.duiba.CreditActivity;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.activity.menu.ChooseSearchTagActivity;
 import com.drabevik.quavolia.holder.HolderIntegiryLine;

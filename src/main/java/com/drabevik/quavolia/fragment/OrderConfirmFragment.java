@@ -22,7 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavolia.Util.AsyncWeakTask;
 import com.quavolia.Util.FrescoUtil;
 import com.quavolia.Util.LoadingDialog;
-import com.quavolia.Util.UiUtil;
+import com.drabevik.quavolia.utils.UiUtil;
 import com.quavolia.model.api.UserApi;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.activity.GenericActivity;

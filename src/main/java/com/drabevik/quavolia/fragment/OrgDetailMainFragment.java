@@ -22,7 +22,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavolia.Util.FrescoUtil;
-import com.quavolia.Util.UiUtil;
+import com.drabevik.quavolia.utils.UiUtil;
 import com.quavolia.bottommenu.BottomSelectWindow;
 import com.quavolia.model.api.AccountApi;
 import com.quavolia.model.api.UserApi;

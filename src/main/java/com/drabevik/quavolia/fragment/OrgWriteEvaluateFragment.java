@@ -29,7 +29,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quavolia.Util.AsyncWeakTask;
 import com.quavolia.Util.LoadingDialog;
 import com.quavolia.Util.PhotoUtil;
-import com.quavolia.Util.UiUtil;
+import com.drabevik.quavolia.utils.UiUtil;
 import com.quavolia.hirecycleview.DataHolder;
 import com.quavolia.model.api.AccountApi;
 import com.quavolia.model.api.UserApi;

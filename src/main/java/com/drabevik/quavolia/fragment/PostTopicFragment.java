@@ -33,7 +33,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quavolia.Util.AsyncWeakTask;
 import com.quavolia.Util.LoadingDialog;
 import com.quavolia.Util.PhotoUtil;
-import com.quavolia.Util.UiUtil;
+import com.drabevik.quavolia.utils.UiUtil;
 import com.quavolia.hirecycleview.DataHolder;
 import com.quavolia.model.api.UserApi;
 import com.quavolia.model.entity.UploadImageWrapper;

@@ -18,7 +18,7 @@ import com.drabevik.quavolia.adapter.TopLinelistAdapter;
 import com.drabevik.quavolia.mvp.ipresenter.IToplinePresenter;
 import com.drabevik.quavolia.mvp.iview.IToplineView;
 import com.drabevik.quavolia.mvp.presenter.ToplinePresenter;
-import com.drabevik.quavolia.network.entity.TopLine;
+import com.quavolia.model.entity.TopLine;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.drabevik.quavolia.manager;
 import com.quavolia.Util.AsyncWeakTask;
 import com.quavolia.model.utils.Config;
 import com.drabevik.quavolia.QuavoliaApplication;
-import com.drabevik.quavolia.utils.ImeilUtil;
+import com.quavolia.model.utils.ImeilUtil;
 import com.drabevik.quavolia.utils.Tools;
 
 import java.util.List;

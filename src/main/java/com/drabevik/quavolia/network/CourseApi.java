@@ -1,7 +1,7 @@
 package com.drabevik.quavolia.network;
 
-import com.drabevik.quavolia.network.entity.CoursesListWrapper;
-import com.drabevik.quavolia.network.entity.CoursesTypeWrapper;
+import com.quavolia.model.entity.CoursesListWrapper;
+import com.quavolia.model.entity.CoursesTypeWrapper;
 import com.drabevik.quavolia.network.utils.ApiListener;
 import com.drabevik.quavolia.network.utils.ApiUtils;
 

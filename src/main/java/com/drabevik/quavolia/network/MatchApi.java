@@ -1,6 +1,6 @@
 package com.drabevik.quavolia.network;
 
-import com.drabevik.quavolia.network.entity.MatchListWrapper;
+import com.quavolia.model.entity.MatchListWrapper;
 import com.drabevik.quavolia.network.utils.ApiListener;
 import com.drabevik.quavolia.network.utils.ApiUtils;
 

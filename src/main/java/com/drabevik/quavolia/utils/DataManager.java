@@ -1,5 +1,8 @@
 package com.drabevik.quavolia.utils;
 
+import com.quavolia.model.utils.PrefKey;
+import com.quavolia.model.utils.PrefUtil;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,9 +19,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.activity.menu.LoginActivity;
-import com.drabevik.quavolia.network.entity.CheckInfo;
+import com.quavolia.model.entity.CheckInfo;
 import com.drabevik.quavolia.network.entity.ForumTypeItem;
-import com.drabevik.quavolia.network.entity.LoginWrapper;
+import com.quavolia.model.entity.LoginWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -311,10 +314,10 @@ public class DataManager {
      * These keys live in the PrefUtil preferences file, not in MEMBER_ENTITY.
      */
     public static void clearUserData(){
-        PrefUtil.remove(PrefKey.user.token);
-        PrefUtil.remove(PrefKey.user.accountType);
-        PrefUtil.remove(PrefKey.user.openId);
-        PrefUtil.remove(PrefKey.user.account);
-        PrefUtil.remove(PrefKey.user.password);
+        PrefUtil.remove(PrefKey.account.token);
+        PrefUtil.remove(PrefKey.account.accountType);
+        PrefUtil.remove(PrefKey.account.openId);
+        PrefUtil.remove(PrefKey.account.account);
+        PrefUtil.remove(PrefKey.account.password);
     }
 }

@@ -14,7 +14,7 @@ import com.quavolia.model.api.UserApi;
 import com.quavolia.model.entity.LoginWrapper;
 import com.quavolia.model.utils.API;
 import com.quavolia.model.utils.ApiListener;
-import com.lib.hisihi.duiba.CreditActivity;
+import com.lib.quavolia.duiba.CreditActivity;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.activity.GenericActivity;
 import com.drabevik.quavolia.activity.WebViewActivity;

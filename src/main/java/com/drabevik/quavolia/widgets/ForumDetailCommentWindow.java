@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.quavolia.Util.UiUtil;
+import com.drabevik.quavolia.utils.UiUtil;
 import com.quavolia.model.api.AccountApi;
 import com.quavolia.model.entity.EntityWrapper;
 import com.quavolia.model.entity.ForumUserInfo;

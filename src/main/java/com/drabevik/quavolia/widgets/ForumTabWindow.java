@@ -21,7 +21,7 @@ import com.drabevik.quavolia.adapter.ForumTabWindowRcvLocalAdapter;
 import com.drabevik.quavolia.adapter.callback.ForumTabWindowRcvLocalTouchCallback;
 import com.drabevik.quavolia.network.entity.ForumTypeItem;
 import com.drabevik.quavolia.utils.AutoSizeGridLayoutManager;
-import com.drabevik.quavolia.utils.PrefUtil;
+import com.quavolia.model.utils.PrefUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

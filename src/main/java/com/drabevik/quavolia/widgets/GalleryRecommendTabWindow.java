@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.adapter.GalleryClassifyAdapter;
-import com.drabevik.quavolia.network.entity.Inspiration;
+import com.quavolia.model.entity.Inspiration;
 
 import java.util.ArrayList;
 import java.util.List;

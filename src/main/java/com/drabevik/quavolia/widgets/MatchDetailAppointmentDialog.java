@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.quavolia.Util.LoadingDialog;
-import com.quavolia.Util.UiUtil;
+import com.drabevik.quavolia.utils.UiUtil;
 import com.quavolia.model.api.AccountApi;
 import com.quavolia.model.api.UserApi;
 import com.quavolia.model.entity.Account;

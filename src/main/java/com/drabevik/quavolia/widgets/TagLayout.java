@@ -23,7 +23,7 @@ import com.drabevik.quavolia.adapter.ForumTagAdapter;
 import com.drabevik.quavolia.network.entity.CoursesCTypes;
 import com.drabevik.quavolia.network.entity.ForumTypeItem;
 import com.drabevik.quavolia.network.entity.ForumTypeWrapper;
-import com.drabevik.quavolia.network.utils.GsonRequest;
+import com.quavolia.model.utils.GsonRequest;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.quavolia.Util.BitmapUtils;
-import com.quavolia.Util.FileUtils;
+import com.drabevik.quavolia.utils.FileUtils;
 import com.quavolia.Util.SoftInputUtil;
 import com.quavolia.db.Convers;
 import com.quavolia.db.Msg;

@@ -6,10 +6,14 @@ import android.util.Log;
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMException;
+import com.avos.avoscloud.im.v2.AVIMMessage;
+import com.avos.avoscloud.im.v2.AVIMMessageManager;
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.quavolia.model.api.AccountApi;
 import com.quavolia.model.api.UserApi;
+import com.quavolia.db.Msg;
+import com.quavolia.sns.handler.ChatMsgHandler;
 
 import java.util.Arrays;
 
@@ -19,6 +23,11 @@ public class SnsApi {
      * Shared client for the whole app. It is null before login and after logOut.
      */
     public static AVIMClient client;
+
+    /**
+     * Stores every message received while logged in; registered once, at the first login.
+     */
+    private static ChatMsgHandler msgHandler;
 
     public static void login(){
         if(AccountApi.isLogin()){
@@ -33,6 +42,14 @@ public class SnsApi {
                             // client is already assigned before open completes, so a non-null
                             // client does not guarantee an opened session.
                             SnsApi.client = client;
+                            if (msgHandler == null) {
+                                msgHandler = new ChatMsgHandler(null) {
+                                    @Override
+                                    public void onAddMsg(Msg msg) {
+                                    }
+                                };
+                                AVIMMessageManager.registerMessageHandler(AVIMMessage.class, msgHandler);
+                            }
                         }else{
                             e.printStackTrace();
                         }

@@ -25,7 +25,7 @@ import com.drabevik.quavolia.mvp.ipresenter.ICompanyDetailPresenter;
 import com.drabevik.quavolia.mvp.iview.ICompanyDetailView;
 import com.drabevik.quavolia.mvp.presenter.CompanyDetailPresenter;
 import com.drabevik.quavolia.network.entity.Company;
-import com.drabevik.quavolia.network.entity.ForumItem;
+import com.quavolia.model.entity.ForumItem;
 import com.drabevik.quavolia.network.entity.Recruitment;
 import com.drabevik.quavolia.utils.DataManager;
 import com.drabevik.quavolia.widgets.CircleImageView;

@@ -16,8 +16,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.drabevik.quavolia.R;
-import com.drabevik.quavolia.network.entity.EntityWrapper;
-import com.drabevik.quavolia.network.utils.GsonRequest;
+import com.quavolia.model.entity.EntityWrapper;
+import com.quavolia.model.utils.GsonRequest;
 import com.drabevik.quavolia.widgets.NavigationBar;
 
 import java.util.HashMap;

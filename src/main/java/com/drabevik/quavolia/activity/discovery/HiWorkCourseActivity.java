@@ -20,7 +20,7 @@ import com.android.volley.toolbox.Volley;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.adapter.HiWorkCourseListAdapter;
 import com.drabevik.quavolia.network.entity.HiWorkCourseWrapper;
-import com.drabevik.quavolia.network.utils.GsonRequest;
+import com.quavolia.model.utils.GsonRequest;
 import com.drabevik.quavolia.utils.BitmapUtils;
 import com.drabevik.quavolia.widgets.NavigationBar;
 

@@ -16,9 +16,9 @@ import com.lib.quavolia.hilistview.HiListLayout;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.activity.BaseActivity;
 import com.drabevik.quavolia.adapter.MatchListAdapter;
-import com.drabevik.quavolia.network.entity.Match;
-import com.drabevik.quavolia.network.entity.MatchListWrapper;
-import com.drabevik.quavolia.network.utils.GsonRequest;
+import com.quavolia.model.entity.Match;
+import com.quavolia.model.entity.MatchListWrapper;
+import com.quavolia.model.utils.GsonRequest;
 import com.drabevik.quavolia.widgets.NavigationBar;
 
 import java.util.ArrayList;

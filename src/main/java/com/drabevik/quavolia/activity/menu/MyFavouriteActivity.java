@@ -18,8 +18,8 @@ import com.drabevik.quavolia.adapter.FavouriteAdapter;
 import com.drabevik.quavolia.mvp.ipresenter.IFavouritePresenter;
 import com.drabevik.quavolia.mvp.iview.IFavouriteView;
 import com.drabevik.quavolia.mvp.presenter.FavouritePresenter;
-import com.drabevik.quavolia.network.entity.Favourite;
-import com.drabevik.quavolia.network.entity.ForumItem;
+import com.quavolia.model.entity.Favourite;
+import com.quavolia.model.entity.ForumItem;
 import com.drabevik.quavolia.utils.UiUtils;
 import com.drabevik.quavolia.widgets.NavigationBar;
 

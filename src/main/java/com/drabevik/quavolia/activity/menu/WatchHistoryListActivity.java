@@ -22,7 +22,7 @@ import com.drabevik.quavolia.activity.course.CourseDetailActivity;
 import com.drabevik.quavolia.adapter.WatchHistoryListAdapter;
 import com.drabevik.quavolia.network.entity.WatchHistoryItem;
 import com.drabevik.quavolia.network.entity.WatchHistoryListWrapper;
-import com.drabevik.quavolia.network.utils.GsonRequest;
+import com.quavolia.model.utils.GsonRequest;
 import com.drabevik.quavolia.utils.DataManager;
 import com.drabevik.quavolia.utils.HistoryComparator;
 import com.drabevik.quavolia.utils.UiUtils;

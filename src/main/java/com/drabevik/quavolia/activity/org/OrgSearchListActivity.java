@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quavolia.Util.UiUtil;
+import com.drabevik.quavolia.utils.UiUtil;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.activity.BaseActivity2;
 import com.drabevik.quavolia.fragment.OrgHomeSearchFragment;

@@ -19,9 +19,9 @@ import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.activity.BaseActivity;
 import com.drabevik.quavolia.activity.forum.ForumDetailActivity;
 import com.drabevik.quavolia.adapter.ForumListAdapter;
-import com.drabevik.quavolia.network.entity.ForumItem;
-import com.drabevik.quavolia.network.entity.ForumUserPostsWrapper;
-import com.drabevik.quavolia.network.utils.GsonRequest;
+import com.quavolia.model.entity.ForumItem;
+import com.quavolia.model.entity.ForumUserPostsWrapper;
+import com.quavolia.model.utils.GsonRequest;
 import com.drabevik.quavolia.utils.DataManager;
 import com.drabevik.quavolia.widgets.NavigationBar;
 

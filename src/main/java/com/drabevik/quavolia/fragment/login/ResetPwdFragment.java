@@ -449,7 +449,7 @@ public class ResetPwdFragment extends BaseFragment {
     }
 
     private void setProfileInfo() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         final String account = edAccount.getText().toString();
         final String newPwd = edNewPwd.getText().toString();
         params.put("mobile", account);

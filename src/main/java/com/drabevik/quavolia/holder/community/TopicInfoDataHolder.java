@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavolia.Util.FrescoUtil;
-import com.quavolia.Util.UiUtil;
+import com.drabevik.quavolia.utils.UiUtil;
 import com.quavolia.hirecycleview.DataHolder;
 import com.quavolia.hirecycleview.GenericAdapter;
 import com.quavolia.hirecycleview.ViewHolder;

@@ -1,6 +1,6 @@
 package com.drabevik.quavolia.mvp.ipresenter;
 
-import com.drabevik.quavolia.network.entity.User;
+import com.quavolia.model.entity.User;
 
 public interface IUserInfoPresenter {
     /**

@@ -1,7 +1,7 @@
 package com.drabevik.quavolia.mvp.iview;
 
 import com.drabevik.quavolia.network.entity.Company;
-import com.drabevik.quavolia.network.entity.ForumItem;
+import com.quavolia.model.entity.ForumItem;
 import com.drabevik.quavolia.network.entity.Recruitment;
 
 import java.util.List;

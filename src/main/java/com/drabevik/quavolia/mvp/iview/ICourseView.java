@@ -1,7 +1,7 @@
 package com.drabevik.quavolia.mvp.iview;
 
-import com.drabevik.quavolia.network.entity.CourseItem;
-import com.drabevik.quavolia.network.entity.CourseTypeItem;
+import com.quavolia.model.entity.CourseItem;
+import com.quavolia.model.entity.CourseTypeItem;
 
 import java.util.List;
 

@@ -2,8 +2,8 @@ package com.drabevik.quavolia.mvp.iview;
 
 import com.drabevik.quavolia.network.entity.CompanyListWrapper;
 import com.drabevik.quavolia.network.entity.HiWorksListWrapper;
-import com.drabevik.quavolia.network.entity.HotKeyListWrapper;
-import com.drabevik.quavolia.network.entity.MatchListWrapper;
+import com.quavolia.model.entity.HotKeyListWrapper;
+import com.quavolia.model.entity.MatchListWrapper;
 import com.drabevik.quavolia.network.entity.TeacherListWrapper;
 
 /**

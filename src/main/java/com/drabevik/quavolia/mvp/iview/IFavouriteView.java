@@ -1,7 +1,7 @@
 package com.drabevik.quavolia.mvp.iview;
 
-import com.drabevik.quavolia.network.entity.Favourite;
-import com.drabevik.quavolia.network.entity.ForumItem;
+import com.quavolia.model.entity.Favourite;
+import com.quavolia.model.entity.ForumItem;
 
 import java.util.List;
 

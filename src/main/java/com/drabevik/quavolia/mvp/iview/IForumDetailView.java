@@ -1,8 +1,8 @@
 package com.drabevik.quavolia.mvp.iview;
 
-import com.drabevik.quavolia.network.entity.ForumDetailItem;
-import com.drabevik.quavolia.network.entity.ReplyItem;
-import com.drabevik.quavolia.network.entity.ThumbList;
+import com.quavolia.model.entity.ForumDetailItem;
+import com.quavolia.model.entity.ReplyItem;
+import com.quavolia.model.entity.ThumbList;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.drabevik.quavolia.mvp.iview;
 
-import com.drabevik.quavolia.network.entity.ForumItem;
+import com.quavolia.model.entity.ForumItem;
 import com.drabevik.quavolia.network.entity.ForumTypeItem;
 import com.drabevik.quavolia.network.entity.HeadLineItem;
 import com.drabevik.quavolia.network.entity.StatInfo;

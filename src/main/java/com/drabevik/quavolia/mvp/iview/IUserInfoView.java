@@ -1,8 +1,8 @@
 package com.drabevik.quavolia.mvp.iview;
 
-import com.drabevik.quavolia.network.entity.ForumItem;
-import com.drabevik.quavolia.network.entity.GalleryItem;
-import com.drabevik.quavolia.network.entity.User;
+import com.quavolia.model.entity.ForumItem;
+import com.quavolia.model.entity.GalleryItem;
+import com.quavolia.model.entity.User;
 
 import java.util.List;
 

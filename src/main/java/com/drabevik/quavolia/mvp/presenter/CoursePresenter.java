@@ -3,10 +3,10 @@ package com.drabevik.quavolia.mvp.presenter;
 import com.drabevik.quavolia.mvp.ipresenter.ICoursePresenter;
 import com.drabevik.quavolia.mvp.iview.ICourseView;
 import com.drabevik.quavolia.network.CourseApi;
-import com.drabevik.quavolia.network.entity.CourseItem;
-import com.drabevik.quavolia.network.entity.CourseTypeItem;
-import com.drabevik.quavolia.network.entity.CoursesListWrapper;
-import com.drabevik.quavolia.network.entity.CoursesTypeWrapper;
+import com.quavolia.model.entity.CourseItem;
+import com.quavolia.model.entity.CourseTypeItem;
+import com.quavolia.model.entity.CoursesListWrapper;
+import com.quavolia.model.entity.CoursesTypeWrapper;
 import com.drabevik.quavolia.network.utils.ApiListener;
 
 import java.util.List;

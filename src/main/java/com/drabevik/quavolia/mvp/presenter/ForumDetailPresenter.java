@@ -3,10 +3,10 @@ package com.drabevik.quavolia.mvp.presenter;
 import com.drabevik.quavolia.mvp.ipresenter.IForumDetailPresenter;
 import com.drabevik.quavolia.mvp.iview.IForumDetailView;
 import com.drabevik.quavolia.network.ForumApi;
-import com.drabevik.quavolia.network.entity.EntityWrapper;
+import com.quavolia.model.entity.EntityWrapper;
 import com.drabevik.quavolia.network.entity.ForumDetailItemWrapper;
-import com.drabevik.quavolia.network.entity.ForumDetailTeacherWrapper;
-import com.drabevik.quavolia.network.entity.ThumbListWapper;
+import com.quavolia.model.entity.ForumDetailTeacherWrapper;
+import com.quavolia.model.entity.ThumbListWapper;
 import com.drabevik.quavolia.network.utils.ApiListener;
 import com.drabevik.quavolia.widgets.ReplyLayout;
 

@@ -5,15 +5,15 @@ import com.google.gson.reflect.TypeToken;
 import com.drabevik.quavolia.mvp.ipresenter.IForumPresenter;
 import com.drabevik.quavolia.mvp.iview.IForumView;
 import com.drabevik.quavolia.network.ForumApi;
-import com.drabevik.quavolia.network.entity.ForumItem;
-import com.drabevik.quavolia.network.entity.ForumListWrapper;
+import com.quavolia.model.entity.ForumItem;
+import com.quavolia.model.entity.ForumListWrapper;
 import com.drabevik.quavolia.network.entity.ForumTypeItem;
 import com.drabevik.quavolia.network.entity.ForumTypeWrapper;
 import com.drabevik.quavolia.network.entity.HeadLineItem;
 import com.drabevik.quavolia.network.entity.HeadLineListWrapper;
 import com.drabevik.quavolia.network.entity.StatInfoWrapper;
 import com.drabevik.quavolia.network.utils.ApiListener;
-import com.drabevik.quavolia.utils.PrefUtil;
+import com.quavolia.model.utils.PrefUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -17,10 +17,10 @@ import com.drabevik.quavolia.QuavoliaApplication;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.mvp.ipresenter.IQuestionPresenter;
 import com.drabevik.quavolia.mvp.iview.IQuestionView;
-import com.drabevik.quavolia.network.entity.UploadImageWrapper;
-import com.drabevik.quavolia.network.entity.UploadSoundWrapper;
+import com.quavolia.model.entity.UploadImageWrapper;
+import com.quavolia.model.entity.UploadSoundWrapper;
 import com.drabevik.quavolia.utils.DataManager;
-import com.drabevik.quavolia.utils.PrefUtil;
+import com.quavolia.model.utils.PrefUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;

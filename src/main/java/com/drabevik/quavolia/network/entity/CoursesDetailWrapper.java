@@ -1,5 +1,8 @@
 package com.drabevik.quavolia.network.entity;
 
+import com.quavolia.model.entity.CourseItem;
+import com.quavolia.model.entity.EntityWrapper;
+
 public class CoursesDetailWrapper extends EntityWrapper {
 	
 	private CourseItem course;

@@ -1,5 +1,8 @@
 package com.drabevik.quavolia.network.entity;
 
+import com.quavolia.model.entity.EntityWrapper;
+import com.quavolia.model.entity.ForumDetailItem;
+
 public class ForumDetailItemWrapper extends EntityWrapper{
 	
 	public ForumDetailItem data;

@@ -1,5 +1,9 @@
 package com.drabevik.quavolia.network.entity;
 
+import com.quavolia.model.entity.EntityWrapper;
+import com.quavolia.model.entity.ForumItem;
+import com.quavolia.model.entity.ReplyItem;
+
 import java.util.List;
 
 public class ForumDetailListWrapper extends EntityWrapper{

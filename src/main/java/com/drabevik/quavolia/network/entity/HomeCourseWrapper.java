@@ -1,5 +1,7 @@
 package com.drabevik.quavolia.network.entity;
 
+import com.quavolia.model.entity.EntityWrapper;
+
 import java.util.List;
 
 public class HomeCourseWrapper extends EntityWrapper {

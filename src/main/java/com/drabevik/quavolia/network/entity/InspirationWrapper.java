@@ -1,5 +1,8 @@
 package com.drabevik.quavolia.network.entity;
 
+import com.quavolia.model.entity.EntityWrapper;
+import com.quavolia.model.entity.Inspiration;
+
 import java.util.List;
 
 public class InspirationWrapper extends EntityWrapper {

@@ -1,5 +1,7 @@
 package com.drabevik.quavolia.network.entity;
 
+import com.quavolia.model.entity.EntityWrapper;
+
 /**
  * Filled only from a JSON key spelled statInfo, camel-cased.
  */

@@ -1,0 +1,26 @@
+package com.drabevik.quavolia.network.entity;
+
+/**
+ * 老师/设计师列表中的一项
+ */
+public class TeacherList {
+
+	private String uid;
+	private TeacherInfo info;
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public TeacherInfo getInfo() {
+		return info;
+	}
+
+	public void setInfo(TeacherInfo info) {
+		this.info = info;
+	}
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for AndroidEventBus (org.simple.eventbus, 1.0.5.1), which no registry serves:
+ * marks a one-parameter method that receives the events posted with its tag.
+ */
+package org.simple.eventbus;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Subscriber {
+
+    String tag() default EventType.DEFAULT_TAG;
+
+    ThreadMode mode() default ThreadMode.MAIN;
+}

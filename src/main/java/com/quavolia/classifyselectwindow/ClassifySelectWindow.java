@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.quavolia.Util.DpUtils;
+import com.drabevik.quavolia.utils.DpUtils;
 import com.quavolia.Util.ScreenUtils;
 import com.quavolia.lib.R;
 import com.quavolia.model.entity.Classify;

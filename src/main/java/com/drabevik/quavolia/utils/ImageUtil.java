@@ -28,12 +28,12 @@ public class ImageUtil {
      * the picture cannot be decoded or written.
      */
     public static File getPhotoFileListForceCompress(Context context, String path) {
-        Bitmap bitmap = com.quavolia.Util.BitmapUtils.getThumbnail(context, Uri.fromFile(new File(path)));
+        Bitmap bitmap = BitmapUtils.getThumbnail(context, Uri.fromFile(new File(path)));
         if (bitmap == null) {
             return getPhotoFileListOriginal(context, path);
         }
         Bitmap upright = BitmapUtils.rotaingImageView(BitmapUtils.readPictureDegree(path), bitmap);
-        Bitmap compressed = com.quavolia.Util.BitmapUtils.loopCompress(upright, COMPRESS_MAX_BYTES);
+        Bitmap compressed = BitmapUtils.loopCompress(upright, COMPRESS_MAX_BYTES);
         File file = saveBitmapFile(context, compressed);
         if (upright != bitmap) {
             upright.recycle();

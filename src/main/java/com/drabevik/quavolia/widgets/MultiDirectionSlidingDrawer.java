@@ -25,10 +25,6 @@ public class MultiDirectionSlidingDrawer extends FrameLayout {
         super(context, attrs);
     }
 
-    public boolean isOpened() {
-        return mExpanded;
-    }
-
     public void animateOpen() {
         if (mExpanded) {
             return;

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.activity.AlbumBrowserActivity;
 import com.drabevik.quavolia.activity.forum.QuestionsActivity;
-import com.quavolia.Util.BitmapUtils;
+import com.drabevik.quavolia.utils.BitmapUtils;
 import com.drabevik.quavolia.utils.FileUtils;
 import com.drabevik.quavolia.utils.UiUtils;
 

@@ -27,16 +27,8 @@ public class EntityWrapper implements Serializable {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public int getError_code() {
         return error_code;
-    }
-
-    public void setError_code(int error_code) {
-        this.error_code = error_code;
     }
 
     public String getMessage() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.quavolia.Util.DpUtils;
+import com.drabevik.quavolia.utils.DpUtils;
 import com.quavolia.db.Msg;
 import com.quavolia.model.entity.org.PhotoItem;
 import com.quavolia.photoselectwindow.PhotoShowWindow;

@@ -112,10 +112,6 @@ public class AVIMSystemMessage extends AVIMTypedMessage {
         return data.getGid();
     }
 
-    public String getMemberClientIds() {
-        return data.getMember_client_ids();
-    }
-
     @Override
     protected void writeFields(JSONObject json) throws JSONException {
         json.put("type", TYPE);

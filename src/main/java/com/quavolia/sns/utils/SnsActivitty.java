@@ -28,7 +28,7 @@ import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
-import com.quavolia.Util.BitmapUtils;
+import com.drabevik.quavolia.utils.BitmapUtils;
 import com.drabevik.quavolia.utils.FileUtils;
 import com.quavolia.Util.SoftInputUtil;
 import com.quavolia.db.Convers;

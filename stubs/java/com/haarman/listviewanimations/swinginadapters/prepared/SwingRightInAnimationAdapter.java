@@ -11,7 +11,6 @@ import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 
 public class SwingRightInAnimationAdapter extends BaseAdapter {
 
@@ -20,7 +19,6 @@ public class SwingRightInAnimationAdapter extends BaseAdapter {
 
     private final BaseAdapter mDecoratedBaseAdapter;
     private final long mAnimationDelayMillis;
-    private ListView mListView;
     private int mLastAnimatedPosition = -1;
     private long mNextAnimationMillis;
 
@@ -31,10 +29,6 @@ public class SwingRightInAnimationAdapter extends BaseAdapter {
     public SwingRightInAnimationAdapter(BaseAdapter baseAdapter, long animationDelayMillis) {
         mDecoratedBaseAdapter = baseAdapter;
         mAnimationDelayMillis = animationDelayMillis;
-    }
-
-    public void setListView(ListView listView) {
-        mListView = listView;
     }
 
     @Override
@@ -102,7 +96,7 @@ public class SwingRightInAnimationAdapter extends BaseAdapter {
         View itemView = mDecoratedBaseAdapter.getView(position, convertView, parent);
         if (itemView != null && position > mLastAnimatedPosition) {
             mLastAnimatedPosition = position;
-            animateView(itemView, mListView != null ? mListView : parent);
+            animateView(itemView, parent);
         }
         return itemView;
     }

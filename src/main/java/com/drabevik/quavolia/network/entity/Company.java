@@ -40,10 +40,6 @@ public class Company {
 		return fullname;
 	}
 
-	public void setFullname(String fullname) {
-		this.fullname = fullname;
-	}
-
 	public String getPicture() {
 		return picture;
 	}
@@ -62,10 +58,6 @@ public class Company {
 
 	public String getCity() {
 		return city;
-	}
-
-	public void setCity(String city) {
-		this.city = city;
 	}
 
 	public String getLocation() {
@@ -88,10 +80,6 @@ public class Company {
 		return website;
 	}
 
-	public void setWebsite(String website) {
-		this.website = website;
-	}
-
 	public String getIntroduce() {
 		return introduce;
 	}
@@ -102,10 +90,6 @@ public class Company {
 
 	public List<Mark> getMarks() {
 		return marks;
-	}
-
-	public void setMarks(List<Mark> marks) {
-		this.marks = marks;
 	}
 
 	public boolean is_delivery() {

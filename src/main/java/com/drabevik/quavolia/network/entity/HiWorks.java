@@ -21,15 +21,7 @@ public class HiWorks {
 		return pic;
 	}
 
-	public void setPic(String pic) {
-		this.pic = pic;
-	}
-
 	public String getCategory_name() {
 		return category_name;
-	}
-
-	public void setCategory_name(String category_name) {
-		this.category_name = category_name;
 	}
 }

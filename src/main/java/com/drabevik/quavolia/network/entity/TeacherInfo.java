@@ -32,8 +32,4 @@ public class TeacherInfo {
 	public List<ExtInfo> getExtinfo() {
 		return extinfo;
 	}
-
-	public void setExtinfo(List<ExtInfo> extinfo) {
-		this.extinfo = extinfo;
-	}
 }

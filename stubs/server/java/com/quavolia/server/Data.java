@@ -24,6 +24,8 @@ import java.util.TimeZone;
  */
 public class Data {
     public static final String RESOURCE = "/server-data.json";
+    /** Each area's own data file, merged into the main one: its lists add items, its other keys add keys. */
+    static final String[] AREAS = {"home", "recruit", "community", "org", "mine", "im"};
 
     JsonObject root;
     /** IM pictures by stored name (bytes are not kept in the JSON tree). */
@@ -34,15 +36,32 @@ public class Data {
     }
 
     public synchronized void reset() {
-        InputStream in = Data.class.getResourceAsStream(RESOURCE);
-        if (in == null) throw new IllegalStateException(RESOURCE + " not on the class path");
+        root = read(RESOURCE);
+        if (root == null) throw new IllegalStateException(RESOURCE + " not on the class path");
+        for (String area : AREAS) {
+            JsonObject more = read("/server-data-" + area + ".json");
+            if (more == null) continue;
+            for (Map.Entry<String, JsonElement> e : more.entrySet()) {
+                if (root.has(e.getKey()) && root.get(e.getKey()).isJsonArray() && e.getValue().isJsonArray()) {
+                    root.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                } else {
+                    root.add(e.getKey(), e.getValue());
+                }
+            }
+        }
+        files.clear();
+    }
+
+    private static JsonObject read(String resource) {
+        InputStream in = Data.class.getResourceAsStream(resource);
+        if (in == null) return null;
         try {
-            root = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject o = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             in.close();
+            return o;
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        files.clear();
     }
 
     // ---- plain access -------------------------------------------------------------------------------

@@ -1,0 +1,71 @@
+package com.drabevik.quavolia;
+
+import com.quavolia.model.api.AccountApi;
+import com.quavolia.model.api.LoginApi;
+import com.quavolia.model.api.TokenApi;
+import com.quavolia.model.api.UserApi;
+import com.quavolia.model.entity.Account;
+import com.quavolia.model.entity.LoginWrapper;
+import com.quavolia.model.entity.Token;
+import com.quavolia.model.utils.ApiListener;
+
+import java.util.concurrent.Callable;
+
+/**
+ * A signed-in member for tests whose job starts logged in: logs in against the server replacement and
+ * stores the account, profile and token as the app's log-in screen does.
+ */
+public final class Accounts {
+
+    /** The seeded member of the data file. */
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "123456";
+
+    private Accounts() {
+    }
+
+    public static LoginWrapper logIn() {
+        final LoginWrapper[] login = new LoginWrapper[1];
+        LoginApi.login(PHONE, PASSWORD, null, new ApiListener<LoginWrapper>() {
+            @Override
+            public void onSuccess(LoginWrapper o) {
+                login[0] = o;
+            }
+
+            @Override
+            public void onFaile() {
+            }
+        });
+        Waits.until("the log-in answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login[0] != null;
+            }
+        });
+        Account account = new Account();
+        account.setAccountType(200);
+        account.setAccount(PHONE);
+        account.setPassword(PASSWORD);
+        account.setLoginTime(System.currentTimeMillis() / 1000);
+        AccountApi.saveLocalAccount(account);
+        UserApi.saveLocalUserInfo(login[0]);
+        final boolean[] token = new boolean[1];
+        TokenApi.getToken(new ApiListener<Token>() {
+            @Override
+            public void onSuccess(Token o) {
+                token[0] = true;
+            }
+
+            @Override
+            public void onFaile() {
+            }
+        });
+        Waits.until("the token", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return token[0];
+            }
+        });
+        return login[0];
+    }
+}

@@ -25,7 +25,7 @@ import java.util.TimeZone;
 public class Data {
     public static final String RESOURCE = "/server-data.json";
     /** Each area's own data file, merged into the main one: its lists add items, its other keys add keys. */
-    static final String[] AREAS = {"home", "recruit", "community", "org", "mine", "im"};
+    static final String[] AREAS = {"start", "home", "recruit", "community", "org", "mine", "im"};
 
     JsonObject root;
     /** IM pictures by stored name (bytes are not kept in the JSON tree). */

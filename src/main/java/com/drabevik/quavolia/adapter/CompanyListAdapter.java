@@ -20,7 +20,7 @@ import com.drabevik.quavolia.network.CompanyApi;
 import com.drabevik.quavolia.network.entity.Company;
 import com.quavolia.model.entity.EntityWrapper;
 import com.quavolia.model.entity.ProfileComplete;
-import com.drabevik.quavolia.network.utils.ApiListener;
+import com.quavolia.model.utils.ApiListener;
 import com.drabevik.quavolia.utils.DataManager;
 import com.drabevik.quavolia.utils.UiUtil;
 import com.drabevik.quavolia.widgets.CircleImageView;

@@ -113,7 +113,6 @@ public class CourseAdapter extends HiAdapter {
 	/**
 	 * Unlike getView, this assumes the item at pos is not null.
 	 */
-	@Override
 	public String getImageUrl(int pos){
 		CourseItem mCourseItem = list.get(pos);
 		return mCourseItem.getImg();

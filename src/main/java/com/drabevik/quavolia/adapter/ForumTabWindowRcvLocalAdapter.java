@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.drabevik.quavolia.QuavoliaApplication;
 import com.drabevik.quavolia.R;
-import com.drabevik.quavolia.network.entity.ForumTypeItem;
+import com.quavolia.model.entity.CourseTypeItem;
 import com.quavolia.model.utils.PrefUtil;
 import com.drabevik.quavolia.widgets.ForumTabWindow;
 
@@ -30,7 +30,7 @@ public class ForumTabWindowRcvLocalAdapter extends RecyclerView.Adapter<ForumTab
      * The first four rows (positions 0 to 3) are fixed. They never show the delete icon, never
      * start a drag and are never swapped.
      */
-    private List<ForumTypeItem> mDataset;
+    private List<CourseTypeItem> mDataset;
     private ForumTabWindow mPopwindow;      //popuWindow
     private boolean dragFlag = false;       //当前处于普通模式还是编辑模式
 
@@ -84,14 +84,14 @@ public class ForumTabWindowRcvLocalAdapter extends RecyclerView.Adapter<ForumTab
     /**
      * Calls getChoosedType so the first draw highlights the stored choice.
      */
-    public ForumTabWindowRcvLocalAdapter(List<ForumTypeItem> myDataset, OnStartDragListener dragStartListener) {
+    public ForumTabWindowRcvLocalAdapter(List<CourseTypeItem> myDataset, OnStartDragListener dragStartListener) {
         mDataset = myDataset;
         mDragStartListener = dragStartListener;
         vibrator = (Vibrator) QuavoliaApplication.context.getSystemService(Service.VIBRATOR_SERVICE);
         getChoosedType();
     }
 
-    public ForumTabWindowRcvLocalAdapter(ForumTabWindow mPopwindow, List<ForumTypeItem> myDataset, OnStartDragListener dragStartListener) {
+    public ForumTabWindowRcvLocalAdapter(ForumTabWindow mPopwindow, List<CourseTypeItem> myDataset, OnStartDragListener dragStartListener) {
         this(myDataset, dragStartListener);
         this.mPopwindow = mPopwindow;
     }

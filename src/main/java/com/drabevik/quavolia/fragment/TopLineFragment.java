@@ -18,7 +18,9 @@ import com.drabevik.quavolia.adapter.TopLinelistAdapter;
 import com.drabevik.quavolia.mvp.ipresenter.IToplinePresenter;
 import com.drabevik.quavolia.mvp.iview.IToplineView;
 import com.drabevik.quavolia.mvp.presenter.ToplinePresenter;
+import com.quavolia.model.entity.CourseItem;
 import com.quavolia.model.entity.TopLine;
+import com.quavolia.model.entity.TopLineItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +56,7 @@ public class TopLineFragment extends Fragment implements IToplineView {
             layout_loading = rootView.findViewById(R.id.layout_loading);
             mTopLineAdapter = new TopLinelistAdapter(getActivity(), toplineitem);
             hiLayout.setHiAdapter(mTopLineAdapter, false);
-            iToplinePresenter = new ToplinePresenter(this);
+            iToplinePresenter = new ToplinePresenter(this, 0);
             hiLayout.loadFirstPageWithNoContent();
             initListener();
         }
@@ -125,12 +127,14 @@ public class TopLineFragment extends Fragment implements IToplineView {
         super.onAttach(activity);
     }
     @Override
-    public void freshTopLineList(List<TopLine> ToplinesList, boolean isClear, int totalCount) {
+    public void freshTopLineList(List<TopLineItem> ToplinesList, boolean isClear, int totalCount) {
         hiLayout.setTotalCount(totalCount);
         if (isClear) {
             toplineitem.clear();
         }
-        toplineitem.addAll(ToplinesList);
+        for (TopLineItem item : ToplinesList) {
+            toplineitem.add(item.getTop_content_info());
+        }
         mTopLineAdapter.notifyDataSetChanged();
         if (isClear) {
             lv_topline.setSelection(0);
@@ -139,6 +143,20 @@ public class TopLineFragment extends Fragment implements IToplineView {
     @Override
     public void loadToplineComplete() {
         hiLayout.loadComplete();
+    }
+
+    /**
+     * hiLayout.loadComplete already shows its no-content view when the list is empty.
+     */
+    @Override
+    public void showNoContentView() {
+    }
+
+    /**
+     * The presenter is created with type 0 (headlines), so it never loads videos here.
+     */
+    @Override
+    public void freshVideoList(List<CourseItem> list, boolean isFirstPage, int total) {
     }
 
     /**

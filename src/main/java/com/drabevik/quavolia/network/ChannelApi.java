@@ -1,8 +1,8 @@
 package com.drabevik.quavolia.network;
 
 import com.quavolia.model.entity.EntityWrapper;
-import com.drabevik.quavolia.network.utils.ApiListener;
-import com.drabevik.quavolia.network.utils.ApiUtils;
+import com.quavolia.model.utils.ApiListener;
+import com.quavolia.model.utils.ApiUtils;
 
 public class ChannelApi {
 

@@ -10,8 +10,8 @@ import com.quavolia.model.entity.EntityWrapper;
 import com.quavolia.model.entity.ForumListWrapper;
 import com.quavolia.model.entity.ProfileComplete;
 import com.drabevik.quavolia.network.entity.RecruitmentWrapper;
-import com.drabevik.quavolia.network.utils.ApiListener;
-import com.drabevik.quavolia.network.utils.ApiUtils;
+import com.quavolia.model.utils.ApiListener;
+import com.quavolia.model.utils.ApiUtils;
 import com.drabevik.quavolia.utils.DataManager;
 
 import java.util.HashMap;

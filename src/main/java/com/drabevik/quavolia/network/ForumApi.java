@@ -10,8 +10,8 @@ import com.drabevik.quavolia.network.entity.ForumTypeWrapper;
 import com.drabevik.quavolia.network.entity.HeadLineListWrapper;
 import com.drabevik.quavolia.network.entity.StatInfoWrapper;
 import com.quavolia.model.entity.ThumbListWapper;
-import com.drabevik.quavolia.network.utils.ApiListener;
-import com.drabevik.quavolia.network.utils.ApiUtils;
+import com.quavolia.model.utils.ApiListener;
+import com.quavolia.model.utils.ApiUtils;
 import com.drabevik.quavolia.utils.DataManager;
 
 import java.util.HashMap;

@@ -1,8 +1,8 @@
 package com.drabevik.quavolia.network;
 
 import com.drabevik.quavolia.network.entity.TeacherListWrapper;
-import com.drabevik.quavolia.network.utils.ApiListener;
-import com.drabevik.quavolia.network.utils.ApiUtils;
+import com.quavolia.model.utils.ApiListener;
+import com.quavolia.model.utils.ApiUtils;
 
 import java.util.HashMap;
 

@@ -19,7 +19,7 @@ import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.adapter.ForumTabTagAdapter;
 import com.drabevik.quavolia.adapter.ForumTabWindowRcvLocalAdapter;
 import com.drabevik.quavolia.adapter.callback.ForumTabWindowRcvLocalTouchCallback;
-import com.drabevik.quavolia.network.entity.ForumTypeItem;
+import com.quavolia.model.entity.CourseTypeItem;
 import com.drabevik.quavolia.utils.AutoSizeGridLayoutManager;
 import com.quavolia.model.utils.PrefUtil;
 
@@ -42,35 +42,35 @@ public class ForumTabWindow extends PopupWindow {
 	private TextView tv_complete;
 	private RecyclerView rcv_local;
 
-	private List<ForumTypeItem> forumTypeItems_local = new ArrayList<ForumTypeItem>();
-	private List<ForumTypeItem> forumTypeItems_remote = new ArrayList<ForumTypeItem>();
+	private List<CourseTypeItem> forumTypeItems_local = new ArrayList<CourseTypeItem>();
+	private List<CourseTypeItem> forumTypeItems_remote = new ArrayList<CourseTypeItem>();
 
 	private int field_type = -1;
 
 	public ForumTabWindow(Context context) {
 		super(context);
 		mContext = context;
-		ArrayList<ForumTypeItem> localTags = loadLocalTags();
+		ArrayList<CourseTypeItem> localTags = loadLocalTags();
 		// With nothing stored, or an empty stored list, it falls back to four built-in tabs with
 		// negative ids.
 		if (localTags==null||localTags.size()==0) {
-			localTags=new ArrayList<ForumTypeItem>();
-			localTags.add(new ForumTypeItem(-1, "最新"));
-			localTags.add(new ForumTypeItem(-4, "热门"));
-			localTags.add(new ForumTypeItem(-2, "未回答"));
-			localTags.add(new ForumTypeItem(-3, "已回答"));
+			localTags=new ArrayList<CourseTypeItem>();
+			localTags.add(new CourseTypeItem(-1, "最新"));
+			localTags.add(new CourseTypeItem(-4, "热门"));
+			localTags.add(new CourseTypeItem(-2, "未回答"));
+			localTags.add(new CourseTypeItem(-3, "已回答"));
 		}
 		
 		forumTypeItems_local.addAll(localTags);
 		initWindow();
 	}
 	
-	private ArrayList<ForumTypeItem> loadLocalTags() {
+	private ArrayList<CourseTypeItem> loadLocalTags() {
 		// Gson returns null for a null or empty string; the constructor then replaces that with
 		// the defaults.
 		String forumTypes=PrefUtil.getString("forumTypeItems_local");
-		Type listType = new TypeToken<ArrayList<ForumTypeItem>>(){}.getType();
-		ArrayList<ForumTypeItem> localTags = new Gson().fromJson(forumTypes, listType);
+		Type listType = new TypeToken<ArrayList<CourseTypeItem>>(){}.getType();
+		ArrayList<CourseTypeItem> localTags = new Gson().fromJson(forumTypes, listType);
 		return localTags;
 	}
 
@@ -108,7 +108,7 @@ public class ForumTabWindow extends PopupWindow {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				ForumTypeItem forumTypeItem = forumTypeItems_remote
+				CourseTypeItem forumTypeItem = forumTypeItems_remote
 						.get(position);
 				// The item is added to local before it is removed from remote, and the new local
 				// order is saved last.
@@ -149,7 +149,7 @@ public class ForumTabWindow extends PopupWindow {
 		adapter.setOnItemClickListener(new ForumTabWindowRcvLocalAdapter.OnItemClickListener() {
 			@Override
 			public void onTypeRemove(int position) {
-				ForumTypeItem forumTypeItem = forumTypeItems_local
+				CourseTypeItem forumTypeItem = forumTypeItems_local
 						.get(position);
 				forumTypeItems_local.remove(position);
 				adapter.notifyDataChanged();// 有数据改变
@@ -161,7 +161,7 @@ public class ForumTabWindow extends PopupWindow {
 			@Override
 			public void onTypeSlected(int position) {
 				if (onCheckTypeListener != null) {
-					ForumTypeItem forumTypeItem = forumTypeItems_local
+					CourseTypeItem forumTypeItem = forumTypeItems_local
 							.get(position);
 					onCheckTypeListener.onTypeChecked(forumTypeItem.getId());
 				}
@@ -216,10 +216,10 @@ public class ForumTabWindow extends PopupWindow {
 		field_type = type;
 	}
 
-	public void setForumTypeItems(List<ForumTypeItem> forumTypeItems) {
+	public void setForumTypeItems(List<CourseTypeItem> forumTypeItems) {
 		this.forumTypeItems_remote.clear();
 		// This changes the caller's list in place, and removeAll matches items through
-		// ForumTypeItem.equals.
+		// CourseTypeItem.equals.
 		forumTypeItems.removeAll(this.forumTypeItems_local);
 		this.forumTypeItems_remote.addAll(forumTypeItems);
 		mAdapter.notifyDataSetChanged();

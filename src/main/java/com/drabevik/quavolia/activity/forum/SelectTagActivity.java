@@ -12,7 +12,7 @@ import com.drabevik.quavolia.activity.BaseActivity;
 import com.drabevik.quavolia.network.ForumApi;
 import com.drabevik.quavolia.network.entity.ForumTypeItem;
 import com.drabevik.quavolia.network.entity.ForumTypeWrapper;
-import com.drabevik.quavolia.network.utils.ApiListener;
+import com.quavolia.model.utils.ApiListener;
 import com.drabevik.quavolia.widgets.NavigationBar;
 
 import java.util.ArrayList;

@@ -22,6 +22,7 @@ import com.drabevik.quavolia.activity.course.CourseDetailActivity;
 import com.drabevik.quavolia.adapter.WatchHistoryListAdapter;
 import com.drabevik.quavolia.network.entity.WatchHistoryItem;
 import com.drabevik.quavolia.network.entity.WatchHistoryListWrapper;
+import com.quavolia.model.entity.WatchHistory;
 import com.quavolia.model.utils.GsonRequest;
 import com.drabevik.quavolia.utils.DataManager;
 import com.drabevik.quavolia.utils.HistoryComparator;
@@ -50,6 +51,7 @@ public class WatchHistoryListActivity extends BaseActivity {
 
 	private ProgressDialog mProgressDialog;
 	private WatchHistoryListAdapter mAdapter;
+	private List<WatchHistory> mHistoryList = new ArrayList<WatchHistory>();
 
 	private String mUid;
 	private RequestQueue mRequestQueue;
@@ -123,11 +125,11 @@ public class WatchHistoryListActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						WatchHistoryItem item = (WatchHistoryItem)parent.getItemAtPosition(position);
+						WatchHistory item = (WatchHistory)parent.getItemAtPosition(position);
 						Intent intent = new Intent(WatchHistoryListActivity.this, CourseDetailActivity.class);
-						intent.putExtra("ARG_ID", item.getId());
+						intent.putExtra("ARG_ID", item.getCourseId() + "");
 						intent.putExtra("ARG_IMG", item.getImg());
-						intent.putExtra("ARG_TITLE", item.getName());
+						intent.putExtra("ARG_TITLE", item.getCourseName());
 						startActivity(intent);
 						overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 					}
@@ -179,7 +181,8 @@ public class WatchHistoryListActivity extends BaseActivity {
 	
 	private void updateHistory()
 	{
-		mAdapter = new WatchHistoryListAdapter(this, getHistory());
+		setList(getHistory());
+		mAdapter = new WatchHistoryListAdapter(this, mHistoryList);
 		mListView.setAdapter(mAdapter);
 		
 		if (mAdapter.getCount() == 0)
@@ -193,6 +196,24 @@ public class WatchHistoryListActivity extends BaseActivity {
 		{
 			mNoContentView.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * WatchHistoryListAdapter shows WatchHistory rows and keeps the list it is given, so the rows
+	 * are refilled in place. The stored key of an item is its course id.
+	 */
+	private void setList(List<WatchHistoryItem> items) {
+		mHistoryList.clear();
+		for (WatchHistoryItem item : items) {
+			WatchHistory history = new WatchHistory();
+			if (item.getId() != null) {
+				history.setCourseId(Integer.parseInt(item.getId()));
+			}
+			history.setCourseName(item.getName());
+			history.setImg(item.getImg());
+			history.setTime(item.getTime());
+			mHistoryList.add(history);
 		}
 	}
 
@@ -220,7 +241,7 @@ public class WatchHistoryListActivity extends BaseActivity {
 		item = new WatchHistoryItem();
 		item.setName("Max3D");
 		watchHistoryList.add(item);
-		mAdapter.setList(watchHistoryList);
+		setList(watchHistoryList);
 		mAdapter.notifyDataSetChanged();
 
 		GsonRequest<WatchHistoryListWrapper> request = new GsonRequest<WatchHistoryListWrapper>(
@@ -233,7 +254,7 @@ public class WatchHistoryListActivity extends BaseActivity {
 						mProgressDialog.dismiss();
 						if (response != null) {
 							if (response.getTotalCount() != 0) {
-								mAdapter.setList(response
+								setList(response
 										.getWatchHistoryItem());
 								mAdapter.notifyDataSetChanged();
 							} else {

@@ -17,7 +17,7 @@ import com.quavolia.model.entity.ForumItem;
 import com.quavolia.model.entity.ForumListWrapper;
 import com.quavolia.model.entity.ProfileComplete;
 import com.drabevik.quavolia.network.entity.RecruitmentWrapper;
-import com.drabevik.quavolia.network.utils.ApiListener;
+import com.quavolia.model.utils.ApiListener;
 import com.drabevik.quavolia.utils.DataManager;
 import com.drabevik.quavolia.utils.UiUtil;
 import com.drabevik.quavolia.utils.UiUtils;

@@ -9,7 +9,7 @@ import com.drabevik.quavolia.network.entity.CompanyBannerWrapper;
 import com.drabevik.quavolia.network.entity.CompanyFiltrateItem;
 import com.drabevik.quavolia.network.entity.CompanyFiltrateWrapper;
 import com.drabevik.quavolia.network.entity.CompanyListWrapper;
-import com.drabevik.quavolia.network.utils.ApiListener;
+import com.quavolia.model.utils.ApiListener;
 
 import java.util.List;
 

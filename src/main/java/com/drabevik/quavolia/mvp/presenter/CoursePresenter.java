@@ -7,7 +7,7 @@ import com.quavolia.model.entity.CourseItem;
 import com.quavolia.model.entity.CourseTypeItem;
 import com.quavolia.model.entity.CoursesListWrapper;
 import com.quavolia.model.entity.CoursesTypeWrapper;
-import com.drabevik.quavolia.network.utils.ApiListener;
+import com.quavolia.model.utils.ApiListener;
 
 import java.util.List;
 

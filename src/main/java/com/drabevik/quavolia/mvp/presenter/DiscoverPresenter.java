@@ -8,7 +8,7 @@ import com.drabevik.quavolia.QuavoliaApplication;
 import com.drabevik.quavolia.mvp.ipresenter.IDiscoverPresenter;
 import com.drabevik.quavolia.mvp.iview.IDiscoverView;
 import com.drabevik.quavolia.network.CompanyApi;
-import com.drabevik.quavolia.network.HotKeyApi;
+import com.quavolia.model.api.HotKeyApi;
 import com.drabevik.quavolia.network.MatchApi;
 import com.drabevik.quavolia.network.TeacherApi;
 import com.drabevik.quavolia.network.WorkApi;
@@ -21,7 +21,7 @@ import com.quavolia.model.entity.Match;
 import com.quavolia.model.entity.MatchListWrapper;
 import com.drabevik.quavolia.network.entity.TeacherList;
 import com.drabevik.quavolia.network.entity.TeacherListWrapper;
-import com.drabevik.quavolia.network.utils.ApiListener;
+import com.quavolia.model.utils.ApiListener;
 
 import java.util.List;
 

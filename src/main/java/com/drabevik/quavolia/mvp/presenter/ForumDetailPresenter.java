@@ -7,7 +7,7 @@ import com.quavolia.model.entity.EntityWrapper;
 import com.drabevik.quavolia.network.entity.ForumDetailItemWrapper;
 import com.quavolia.model.entity.ForumDetailTeacherWrapper;
 import com.quavolia.model.entity.ThumbListWapper;
-import com.drabevik.quavolia.network.utils.ApiListener;
+import com.quavolia.model.utils.ApiListener;
 import com.drabevik.quavolia.widgets.ReplyLayout;
 
 public class ForumDetailPresenter implements IForumDetailPresenter {

@@ -12,7 +12,7 @@ import com.drabevik.quavolia.network.entity.ForumTypeWrapper;
 import com.drabevik.quavolia.network.entity.HeadLineItem;
 import com.drabevik.quavolia.network.entity.HeadLineListWrapper;
 import com.drabevik.quavolia.network.entity.StatInfoWrapper;
-import com.drabevik.quavolia.network.utils.ApiListener;
+import com.quavolia.model.utils.ApiListener;
 import com.quavolia.model.utils.PrefUtil;
 
 import java.lang.reflect.Type;

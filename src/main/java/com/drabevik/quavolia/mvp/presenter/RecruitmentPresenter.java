@@ -7,7 +7,7 @@ import com.drabevik.quavolia.mvp.ipresenter.IRecruitmentPresenter;
 import com.drabevik.quavolia.mvp.iview.IRecruitmentView;
 import com.drabevik.quavolia.network.CompanyApi;
 import com.drabevik.quavolia.network.entity.RecruitmentWrapper;
-import com.drabevik.quavolia.network.utils.ApiListener;
+import com.quavolia.model.utils.ApiListener;
 
 public class RecruitmentPresenter implements IRecruitmentPresenter {
     private IRecruitmentView iRecruitmentView;

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.raldevan.quavolia.network.entity.CourseItem;
+import com.quavolia.model.entity.CourseItem;
 import com.drabevik.quavolia.R;
 
 import java.util.List;

@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.raldevan.quavolia.network.entity.Company;
-import com.raldevan.quavolia.network.entity.Mark;
-import com.raldevan.quavolia.ui.widgets.FlowLayout;
+import com.drabevik.quavolia.network.entity.Company;
+import com.drabevik.quavolia.network.entity.Mark;
+import com.drabevik.quavolia.widgets.FlowLayout;
 import com.drabevik.quavolia.R;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class CompanyHomeFragment extends Fragment {
 		tv_website.setText(company.getWebsite());
 		// Marks are appended to whatever flow_brief already holds, so each call adds another set.
 		// A null or empty list adds nothing.
-		List<Mark> marks = company.getMarkss();
+		List<Mark> marks = company.getMarks();
 		if (marks != null && marks.size() != 0) {
 			for (Mark mark : marks) {
 				TextView tv = new TextView(mContext);

@@ -1,13 +1,15 @@
 package com.drabevik.quavolia;
 
+import android.text.TextUtils;
+
 import com.quavolia.model.api.AccountApi;
 import com.quavolia.model.api.LoginApi;
 import com.quavolia.model.api.TokenApi;
 import com.quavolia.model.api.UserApi;
 import com.quavolia.model.entity.Account;
 import com.quavolia.model.entity.LoginWrapper;
-import com.quavolia.model.entity.Token;
 import com.quavolia.model.utils.ApiListener;
+import com.quavolia.model.utils.PrefUtil;
 
 import java.util.concurrent.Callable;
 
@@ -25,6 +27,8 @@ public final class Accounts {
     }
 
     public static LoginWrapper logIn() {
+        // PrefUtil keeps its preferences in a static field: start from none
+        PrefUtil.removeAll();
         final LoginWrapper[] login = new LoginWrapper[1];
         LoginApi.login(PHONE, PASSWORD, null, new ApiListener<LoginWrapper>() {
             @Override
@@ -49,21 +53,13 @@ public final class Accounts {
         account.setLoginTime(System.currentTimeMillis() / 1000);
         AccountApi.saveLocalAccount(account);
         UserApi.saveLocalUserInfo(login[0]);
-        final boolean[] token = new boolean[1];
-        TokenApi.getToken(new ApiListener<Token>() {
-            @Override
-            public void onSuccess(Token o) {
-                token[0] = true;
-            }
-
-            @Override
-            public void onFaile() {
-            }
-        });
+        // stored by whichever token request ends first: the app cancels a pending request to the
+        // same URL when another starts (a screen of an earlier test may still be asking)
+        TokenApi.getToken();
         Waits.until("the token", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return token[0];
+                return !TextUtils.isEmpty(AccountApi.getLocalToken());
             }
         });
         return login[0];

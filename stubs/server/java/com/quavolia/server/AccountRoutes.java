@@ -14,6 +14,14 @@ import static com.quavolia.server.Data.str;
  * -> ThirdPlatformWrapper (LoginWrapper + is_new; an unknown openId registers a new user)</li>
  * <li>POST api.app.example /v1/token {account, secret, type, device} -> Token {token, expire_in, uid}</li>
  * <li>POST api.app.example /v1/token/info {token} -> TokenInfo {token, expire_in, uid}</li>
+ * <li>POST app.example user/isMobileRegExist/mobile/{mobile} -> MobileWrapper {isExist}</li>
+ * <li>POST app.example user/registerByMobile (mobile, password, group) -> RegisterWrapper {uid, timestamp}: a new
+ * member, who then logs in with user/login</li>
+ * <li>POST app.example user/resetPasswordByMobile/ (mobile, new_password, verify, client) -> EntityWrapper. The
+ * code comes from the SMS service (Mob), which this server can't ask: it takes a code of Mob's form (4 digits).</li>
+ * <li>POST app.example user/changePassword/ (old_password, new_password, session_id) -> EntityWrapper</li>
+ * <li>POST app.example user/logout (session_id) -> EntityWrapper; the session ends</li>
+ * <li>POST app.example user/unRegisterDevicePushID (reg_id) -> EntityWrapper; pushes stop going to that device</li>
  * </ul>
  */
 public class AccountRoutes {
@@ -25,6 +33,79 @@ public class AccountRoutes {
         s.form("User/loginByThirdPartyOpenPlatform", r -> loginByThirdParty(d, r));
         s.route(Server.V1_HOST, "POST", "/v1/token", r -> token(d, r));
         s.route(Server.V1_HOST, "POST", "/v1/token/info", r -> tokenInfo(d, r));
+        s.form("user/isMobileRegExist/mobile/{mobile}", r -> {
+            JsonObject p = new JsonObject();
+            p.addProperty("isExist", d.find("users", "mobile", mobile(r, "mobile")) != null);
+            return Reply.ok(p);
+        });
+        s.form("user/registerByMobile", r -> register(d, r));
+        s.form("user/resetPasswordByMobile", r -> resetPassword(d, r));
+        s.form("user/changePassword", r -> changePassword(d, r));
+        s.form("user/logout", r -> {
+            d.requireUser(r);
+            d.obj("sessions").remove(r.opt("session_id"));
+            JsonObject p = new JsonObject();
+            p.addProperty("message", "已退出登录");
+            return Reply.ok(p);
+        });
+        s.form("user/unRegisterDevicePushID", r -> {
+            String regId = r.require("reg_id");
+            for (JsonObject u : d.all("users")) if (regId.equals(str(u, "_reg_id"))) u.remove("_reg_id");
+            return Reply.ok();
+        });
+    }
+
+    /** A mobile number parameter; not 11 digits starting with 1 is answered "手机号格式不正确". */
+    static String mobile(Request r, String name) {
+        String m = r.require(name);
+        if (!m.matches("1\\d{10}")) throw new Reply.Fail(Reply.fail(Reply.ERR_PARAM, "手机号格式不正确"));
+        return m;
+    }
+
+    /** A new password parameter of at least 6 characters. */
+    static String password(Request r, String name) {
+        String p = r.require(name);
+        if (p.length() < 6) throw new Reply.Fail(Reply.fail(Reply.ERR_PARAM, "密码不能少于6位"));
+        return p;
+    }
+
+    static Reply register(Data d, Request r) {
+        String mobile = mobile(r, "mobile");
+        String password = password(r, "password");
+        if (d.find("users", "mobile", mobile) != null) return Reply.fail(Reply.ERR_DONE, "该手机号已被注册");
+        String group = r.opt("group").isEmpty() ? "5" : r.opt("group");
+        if (!group.equals("5") && !group.equals("6")) return Reply.fail(Reply.ERR_PARAM, "用户组不正确");
+        JsonObject u = newUser(d, mobile);
+        u.addProperty("_password", password);
+        u.addProperty("group", Integer.parseInt(group));
+        JsonObject p = new JsonObject();
+        p.addProperty("message", "注册成功");
+        p.addProperty("uid", str(u, "uid"));
+        p.addProperty("timestamp", Data.nowSec());
+        return Reply.ok(p);
+    }
+
+    static Reply resetPassword(Data d, Request r) {
+        String mobile = mobile(r, "mobile");
+        String password = password(r, "new_password");
+        JsonObject u = d.find("users", "mobile", mobile);
+        if (u == null) return Reply.fail(Reply.ERR_ACCOUNT, "该手机号未注册");
+        if (!r.require("verify").matches("\\d{4}")) return Reply.fail(Reply.ERR_PARAM, "验证码无效");
+        u.addProperty("_password", password);
+        JsonObject p = new JsonObject();
+        p.addProperty("message", "密码重置成功");
+        return Reply.ok(p);
+    }
+
+    static Reply changePassword(Data d, Request r) {
+        JsonObject u = d.requireUser(r);
+        String old = r.require("old_password");
+        String password = password(r, "new_password");
+        if (!old.equals(str(u, "_password"))) return Reply.fail(Reply.ERR_ACCOUNT, "旧密码有误");
+        u.addProperty("_password", password);
+        JsonObject p = new JsonObject();
+        p.addProperty("message", "密码修改成功");
+        return Reply.ok(p);
     }
 
     static Reply login(Data d, Request r) {
@@ -50,26 +131,30 @@ public class AccountRoutes {
             if (openId.equals(str(x.getAsJsonObject("_openids"), platform))) u = x;
         }
         boolean isNew = u == null;
-        if (isNew) {
-            String uid = d.nextId("users", "uid");
-            u = new JsonObject();
-            u.addProperty("uid", uid);
-            u.addProperty("mobile", "");
-            u.addProperty("name", "新用户" + uid);
-            u.addProperty("avatar_url", "http://app.example/uploads/avatar_default.png");
-            u.addProperty("avatar128_url", "http://app.example/uploads/avatar_default.png");
-            u.addProperty("signature", "");
-            u.addProperty("title", "设计新人");
-            u.addProperty("tox_money", "0");
-            u.addProperty("group", 5);
-            u.add("_openids", new JsonObject());
-            d.list("users").add(u);
-        }
+        if (isNew) u = newUser(d, "");
         u.getAsJsonObject("_openids").addProperty(platform, openId);
         if (r.has("reg_id")) u.addProperty("_reg_id", r.opt("reg_id"));
         JsonObject p = loginPayload(d, u);
         p.addProperty("is_new", isNew);
         return Reply.ok(p);
+    }
+
+    /** A member just registered (by mobile, or by a first third-party log-in with mobile ""). */
+    static JsonObject newUser(Data d, String mobile) {
+        String uid = d.nextId("users", "uid");
+        JsonObject u = new JsonObject();
+        u.addProperty("uid", uid);
+        u.addProperty("mobile", mobile);
+        u.addProperty("name", "新用户" + uid);
+        u.addProperty("avatar_url", "http://app.example/uploads/avatar_default.png");
+        u.addProperty("avatar128_url", "http://app.example/uploads/avatar_default.png");
+        u.addProperty("signature", "");
+        u.addProperty("title", "设计新人");
+        u.addProperty("tox_money", "0");
+        u.addProperty("group", 5);
+        u.add("_openids", new JsonObject());
+        d.list("users").add(u);
+        return u;
     }
 
     /** A fresh session and the user's profile in the LoginWrapper shape. */

@@ -19,6 +19,14 @@ import static com.quavolia.server.Data.str;
  * <li>Encyclopedia/getFirstLevelCategory -> {data: [Encyclopedia]}</li>
  * <li>home/change_job_list/, change_video_list/, change_course_list/ (last_id) -> {data: [the next batch]}</li>
  * <li>user/checkin (session_id) -> CheckInWrapper {checkInfo}</li>
+ * <li>Encyclopedia/getSecondLevelCategory (id), getEntryByCatagory (catagory_id, page, count), getEntryUrl (entry_id),
+ * searchEntry (name) -> groups by category, searchEntryMore (name, category_id, page, count), search (name)</li>
+ * <li>category search (name, page, count): university/search -> {university_list}, teaching_course/search,
+ * event/search -> {data}, organization/searchOrganization -> {list}</li>
+ * <li>event/competitionList (page, count, [type_id]) -> MatchListWrapper; competitionDetail (competition_id) -> {data:
+ * CompetitionDetail}; worksList (competition_id, page, count) -> {data: [MatchWork]}; enroll (event_id, mobile,
+ * [username], [uid])</li>
+ * <li>FamousTeacher/all_list (page, count) -> {list: [WeChatCourse]}, famous_teacher/getOneCourse (id) -> {data}</li>
  * </ul>
  */
 public class HomeRoutes {
@@ -35,6 +43,164 @@ public class HomeRoutes {
         s.form("home/change_video_list", r -> change(d, r, d.all("online_videos"), "videos"));
         s.form("home/change_course_list", r -> change(d, r, d.all("hot_courses"), "courses"));
         s.form("user/checkin", r -> checkin(d, r));
+        s.form("Encyclopedia/getSecondLevelCategory", r -> data(Data.pubAll(children(d, r.require("id")))));
+        s.form("Encyclopedia/getEntryByCatagory", r -> data(Data.page(entries(d, r.require("catagory_id"), ""),
+                r.intParam("page", 1), r.intParam("count", 10))));
+        s.form("Encyclopedia/getEntryUrl", r -> {
+            JsonObject e = d.find("encyclopedia_entries", "id", r.require("entry_id"));
+            if (e == null) return Reply.fail(Reply.ERR_NOT_FOUND, "词条不存在");
+            JsonObject p = new JsonObject();
+            p.add("data", Data.pub(e));
+            return Reply.ok(p);
+        });
+        s.form("Encyclopedia/searchEntry", r -> searchEntry(d, r.require("name")));
+        s.form("Encyclopedia/searchEntryMore", r -> {
+            List<JsonObject> found = entries(d, r.require("category_id"), r.require("name"));
+            // the first SEARCH_SHOWN of each category came with searchEntry; "more" pages the rest
+            List<JsonObject> rest = found.subList(Math.min(SEARCH_SHOWN, found.size()), found.size());
+            return data(Data.page(rest, r.intParam("page", 1), r.intParam("count", 10)));
+        });
+        s.form("Encyclopedia/search", r -> data(Data.page(entries(d, null, r.require("name")),
+                r.intParam("page", 1), r.intParam("count", 10))));
+        s.form("university/search", r -> {
+            JsonObject p = new JsonObject();
+            p.add("university_list", Data.page(named(d.all("universities"), "name", r.require("name")),
+                    r.intParam("page", 1), r.intParam("count", 10)));
+            return Reply.ok(p);
+        });
+        s.form("teaching_course/search", r -> data(Data.page(named(d.all("hot_courses"), "course_name", r.require("name")),
+                r.intParam("page", 1), r.intParam("count", 10))));
+        s.form("event/search", r -> data(Data.page(named(d.all("matches"), "title", r.require("name")),
+                r.intParam("page", 1), r.intParam("count", 10))));
+        s.form("organization/searchOrganization", r -> {
+            List<JsonObject> orgs = named(d.all("orgs"), "name", r.require("name"));
+            Collections.sort(orgs, Data.byNumDesc("followCount"));
+            JsonObject p = new JsonObject();
+            p.add("list", Data.page(orgs, r.intParam("page", 1), r.intParam("count", 10)));
+            p.addProperty("total_count", orgs.size());
+            return Reply.ok(p);
+        });
+        s.form("event/competitionList", r -> competitions(d, r));
+        s.form("event/competitionDetail", r -> competitionDetail(d, r));
+        s.form("event/enroll", r -> enroll(d, r));
+        s.form("event/worksList", r -> {
+            String id = str(match(d, r), "id");
+            List<JsonObject> works = new ArrayList<JsonObject>();
+            for (JsonObject w : d.all("match_works")) if (id.equals(str(w, "_match_id"))) works.add(w);
+            return data(Data.page(works, r.intParam("page", 1), r.intParam("count", 10)));
+        });
+        s.form("FamousTeacher/all_list", r -> {
+            List<JsonObject> courses = d.all("wechat_courses");
+            Collections.sort(courses, Data.byNumDesc("start_time"));
+            JsonObject p = new JsonObject();
+            p.add("list", Data.page(courses, r.intParam("page", 1), r.intParam("count", 10)));
+            return Reply.ok(p);
+        });
+        s.form("famous_teacher/getOneCourse", r -> {
+            JsonObject c = d.find("wechat_courses", "id", r.require("id"));
+            if (c == null) return Reply.fail(Reply.ERR_NOT_FOUND, "课程不存在");
+            JsonObject p = new JsonObject();
+            p.add("data", Data.pub(c));
+            return Reply.ok(p);
+        });
+    }
+
+    /** Competitions and events (type_id 5), the newest first. */
+    static Reply competitions(Data d, Request r) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject m : d.all("matches")) if (!r.has("type_id") || r.opt("type_id").equals(str(m, "type_id"))) out.add(m);
+        Collections.sort(out, Data.byNumDesc("sTime"));
+        JsonObject p = new JsonObject();
+        p.add("data", Data.page(out, r.intParam("page", 1), r.intParam("count", 10)));
+        p.addProperty("totalCount", out.size());
+        p.addProperty("allCount", d.list("matches").size());
+        return Reply.ok(p);
+    }
+
+    static JsonObject match(Data d, Request r) {
+        JsonObject m = d.find("matches", "id", r.require("competition_id"));
+        if (m == null) throw new Reply.Fail(Reply.fail(Reply.ERR_NOT_FOUND, "活动不存在"));
+        return m;
+    }
+
+    /** A competition with its details; is_enroll for the member of the session. */
+    static Reply competitionDetail(Data d, Request r) {
+        JsonObject m = match(d, r);
+        JsonObject o = Data.pub(m);
+        JsonObject more = d.find("match_details", "_match_id", str(m, "id"));
+        if (more != null) for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : Data.pub(more).entrySet()) o.add(e.getKey(), e.getValue());
+        JsonObject u = d.sessionUser(r);
+        boolean enrolled = false;
+        for (JsonObject e : d.all("match_enrolls")) {
+            if (u != null && str(e, "event_id").equals(str(m, "id")) && str(e, "uid").equals(str(u, "uid"))) enrolled = true;
+        }
+        o.addProperty("is_enroll", enrolled ? "1" : "0");
+        JsonObject p = new JsonObject();
+        p.add("data", o);
+        return Reply.ok(p);
+    }
+
+    /** Sign up (mobile, [username], [uid]) for a competition or event that has not ended. */
+    static Reply enroll(Data d, Request r) {
+        String id = r.require("event_id");
+        JsonObject m = d.find("matches", "id", id);
+        if (m == null) return Reply.fail(Reply.ERR_NOT_FOUND, "活动不存在");
+        String mobile = r.require("mobile");
+        if (!mobile.matches("1\\d{10}")) return Reply.fail(Reply.ERR_PARAM, "手机号不正确");
+        if (num(m, "eTime") < Data.nowSec()) return Reply.fail(Reply.ERR_DONE, "活动已结束");
+        for (JsonObject e : d.all("match_enrolls")) {
+            if (str(e, "event_id").equals(id) && str(e, "mobile").equals(mobile)) return Reply.fail(Reply.ERR_DONE, "已经报过名了");
+        }
+        JsonObject e = new JsonObject();
+        e.addProperty("event_id", id);
+        e.addProperty("mobile", mobile);
+        e.addProperty("username", r.opt("username"));
+        e.addProperty("uid", r.opt("uid"));
+        d.list("match_enrolls").add(e);
+        JsonObject p = new JsonObject();
+        p.addProperty("message", "报名成功");
+        return Reply.ok(p);
+    }
+
+    /** How many entries of each category searchEntry shows. */
+    static final int SEARCH_SHOWN = 3;
+
+    static Reply data(JsonArray items) {
+        JsonObject p = new JsonObject();
+        p.add("data", items);
+        return Reply.ok(p);
+    }
+
+    /** The items whose field contains the keyword (case-insensitive). */
+    static List<JsonObject> named(List<JsonObject> items, String field, String keyword) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject o : items) if (str(o, field).toLowerCase().contains(keyword.toLowerCase())) out.add(o);
+        return out;
+    }
+
+    /** Entries of one category (null: any), whose name contains the keyword ("": any). */
+    static List<JsonObject> entries(Data d, String category, String keyword) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject e : named(d.all("encyclopedia_entries"), "name", keyword)) {
+            if (category == null || category.equals(str(e, "_category_id"))) out.add(e);
+        }
+        return out;
+    }
+
+    /** Matching entries grouped by category: the first few of each, with the category's total. */
+    static Reply searchEntry(Data d, String name) {
+        JsonArray groups = new JsonArray();
+        for (JsonObject c : d.all("encyclopedia_categories")) {
+            List<JsonObject> found = entries(d, str(c, "id"), name);
+            if (found.isEmpty()) continue;
+            JsonObject g = new JsonObject();
+            g.addProperty("catagory_id", str(c, "id"));
+            g.addProperty("catagory_name", str(c, "name"));
+            g.addProperty("total_count", found.size());
+            g.add("data", first(found, SEARCH_SHOWN));
+            groups.add(g);
+        }
+        return data(groups);
     }
 
     /** The first enabled ad; of its pictures the one nearest the screen's shape, then its width. */

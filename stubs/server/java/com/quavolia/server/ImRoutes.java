@@ -22,6 +22,9 @@ import static com.quavolia.server.Data.str;
  * cursor), oldest first; the cursor moves to the newest answered</li>
  * <li>GET /files/{name} -> a stored picture</li>
  * </ul>
+ * Group chats (conversations with "_gid", see {@link MsgRoutes}) are never answered to a "unique" request. The server
+ * itself sends the group notices ("type":"system", {@link #systemMessage}) over a conversation of the receiver's own,
+ * "sys-" + client id.
  */
 public class ImRoutes {
 
@@ -54,10 +57,11 @@ public class ImRoutes {
         c.add("members", members);
         if (Data.flag(r.json, "unique")) {
             for (JsonObject old : d.all("im_conversations")) {
-                if (!Data.flag(old, "transient") && members(old).equals(members(c))) return Reply.json(200, Data.pub(old));
+                if (Data.flag(old, "transient") || old.has("_gid") || Data.flag(old, "_system")) continue;
+                if (members(old).equals(members(c))) return Reply.json(200, Data.pub(old));
             }
         }
-        c.addProperty("id", "v" + (d.list("im_conversations").size() + 1));
+        c.addProperty("id", nextId(d, "im_conversations", "v"));
         c.addProperty("name", r.opt("name"));
         c.add("attrs", r.json.has("attrs") && r.json.get("attrs").isJsonObject() ? r.json.get("attrs") : new JsonObject());
         c.addProperty("transient", Data.flag(r.json, "transient"));
@@ -72,13 +76,7 @@ public class ImRoutes {
         String from = r.require("from");
         if (!members(c).contains(from)) return Reply.error(403, from + " is not a member of " + str(c, "id"));
         String type = r.require("type");
-        JsonObject m = new JsonObject();
-        m.addProperty("id", "m" + (d.list("im_messages").size() + 1));
-        m.addProperty("conversation", str(c, "id"));
-        m.addProperty("from", from);
-        long last = 0; // timestamps strictly increase over all messages
-        for (JsonObject old : d.all("im_messages")) last = Math.max(last, num(old, "timestamp"));
-        m.addProperty("timestamp", Math.max(Data.now(), last + 1));
+        JsonObject m = newMessage(d, str(c, "id"), from);
         m.addProperty("type", type);
         if (type.equals("text")) {
             m.addProperty("text", r.require("text"));
@@ -109,6 +107,62 @@ public class ImRoutes {
         m.add("attrs", r.json.has("attrs") && r.json.get("attrs").isJsonObject() ? r.json.get("attrs") : new JsonObject());
         d.list("im_messages").add(m);
         return Reply.json(200, Data.pub(m));
+    }
+
+    /** A message with id, conversation, sender and timestamp (strictly increasing over all messages), not stored yet. */
+    static JsonObject newMessage(Data d, String conversation, String from) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", nextId(d, "im_messages", "m"));
+        m.addProperty("conversation", conversation);
+        m.addProperty("from", from);
+        long last = 0;
+        for (JsonObject old : d.all("im_messages")) last = Math.max(last, num(old, "timestamp"));
+        m.addProperty("timestamp", Math.max(Data.now(), last + 1));
+        return m;
+    }
+
+    /** "v" + n / "m" + n: one more than the largest n of the list. */
+    static String nextId(Data d, String list, String prefix) {
+        long max = 0;
+        for (JsonObject o : d.all(list)) {
+            String id = str(o, "id");
+            try {
+                if (id.startsWith(prefix)) max = Math.max(max, Long.parseLong(id.substring(prefix.length())));
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return prefix + (max + 1);
+    }
+
+    /**
+     * A group notice from the server to {@code to}: {type "system", attrs {conversation_id: the group chat},
+     * sys_message_type, message_info, uid (the user it is about), gid}, as AVIMSystemMessage reads it.
+     */
+    static void systemMessage(Data d, String to, String type, String info, String aboutClient, JsonObject group) {
+        String channel = "sys-" + to;
+        if (d.find("im_conversations", "id", channel) == null) {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", channel);
+            JsonArray members = new JsonArray();
+            members.add(to);
+            c.add("members", members);
+            c.addProperty("name", "");
+            c.add("attrs", new JsonObject());
+            c.addProperty("transient", false);
+            c.addProperty("_creator", "system");
+            c.addProperty("_system", true);
+            d.list("im_conversations").add(c);
+        }
+        JsonObject m = newMessage(d, channel, "system");
+        m.addProperty("type", "system");
+        JsonObject attrs = new JsonObject();
+        attrs.addProperty("conversation_id", str(group, "conversation_id"));
+        m.add("attrs", attrs);
+        m.addProperty("sys_message_type", type);
+        m.addProperty("message_info", info);
+        m.addProperty("uid", Long.parseLong(aboutClient.substring(1)));
+        m.addProperty("gid", num(group, "id"));
+        d.list("im_messages").add(m);
     }
 
     static Reply poll(Data d, Request r) {

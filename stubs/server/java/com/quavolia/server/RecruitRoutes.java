@@ -1,6 +1,7 @@
 package com.quavolia.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -16,12 +17,26 @@ import static com.quavolia.server.Data.str;
  * -> {data: [RecruitJobItem]}</li>
  * <li>company/companyList (page, count) -> {data: [RecruitCompany]}</li>
  * <li>company/search (key_word, type 1 = jobs with the filters above | 2 = companies; page, count) -> {data: [...]}</li>
+ * <li>company/getJobTitleList -> JobList {top_title_list, visual_design_list: [{name}]}</li>
+ * <li>company/getHotSearch -> {data: {job_hot_words, company_hot_words: [{type, key_word}]}}</li>
+ * <li>company/jobDetail (id[, uid]) -> {data: JobDetail} (is_delivery: uid has sent a résumé to the job)</li>
+ * <li>company/companyDetail (id[, uid]) -> {data: CompanyInfo} (is_delivery: uid has sent a résumé to the company)</li>
+ * <li>company/recruits (id, page, count) -> {data: [RecruitJobItem]}, the company's jobs</li>
+ * <li>forum/companyHotTopics (id, page, count[, session_id]) -> {forumList: [ForumItem]}, the posts asking the company
+ * (at_type 2 with the company in atUids)</li>
+ * <li>company/isUserInfoComplete (session_id | uid) -> ProfileComplete {isComplete, message}: a résumé needs the
+ * profile fields of {@link #RESUME_FIELDS}</li>
+ * <li>company/sendResume (uid, job_id | companyId) -> EntityWrapper; once per job / company</li>
  * </ul>
+ * Job and company details beyond the list fields are kept in job_details / company_details by id.
  * "全部" as a filter value means no filter (the app leaves it out, except for some pickers).
  */
 public class RecruitRoutes {
     static final String[] JOB_FILTERS = {"education", "type_of_job", "work_experience", "salary"};
     static final String[] COMPANY_FILTERS = {"industry", "scale"};
+    /** Profile fields a résumé needs, with the name the answer gives a missing one. */
+    static final String[][] RESUME_FIELDS = {{"name", "姓名"}, {"sex", "性别"}, {"birthday", "出生日期"},
+            {"mobile", "手机号"}, {"email", "邮箱"}, {"college", "学校"}, {"major", "专业"}};
 
     static void register(Server s, final Data d) {
         s.form("public/bannerlist", r -> {
@@ -53,6 +68,114 @@ public class RecruitRoutes {
             }
             return list(out, r);
         });
+        s.form("company/getJobTitleList", r -> Reply.ok(Data.pub(d.obj("job_titles"))));
+        s.form("company/getHotSearch", r -> {
+            JsonObject words = d.obj("recruit_hot_words");
+            JsonObject data = new JsonObject();
+            data.add("job_hot_words", hotWords(words, "jobs", "1"));
+            data.add("company_hot_words", hotWords(words, "companies", "2"));
+            JsonObject p = new JsonObject();
+            p.add("data", data);
+            return Reply.ok(p);
+        });
+        s.form("company/jobDetail", r -> {
+            JsonObject j = d.find("jobs", "id", r.require("id"));
+            if (j == null) return Reply.fail(Reply.ERR_NOT_FOUND, "职位不存在");
+            JsonObject o = job(d, j);
+            JsonObject more = d.obj("job_details").getAsJsonObject(str(j, "id"));
+            if (more != null) for (java.util.Map.Entry<String, JsonElement> e : more.entrySet()) o.add(e.getKey(), e.getValue());
+            o.addProperty("is_delivery", delivered(d, r.opt("uid"), "job:" + str(j, "id")));
+            JsonObject p = new JsonObject();
+            p.add("data", o);
+            return Reply.ok(p);
+        });
+        s.form("company/companyDetail", r -> {
+            JsonObject c = d.find("companies", "id", r.require("id"));
+            if (c == null) return Reply.fail(Reply.ERR_NOT_FOUND, "公司不存在");
+            JsonObject o = Data.pub(c);
+            JsonObject more = d.obj("company_details").getAsJsonObject(str(c, "id"));
+            if (more != null) for (java.util.Map.Entry<String, JsonElement> e : more.entrySet()) o.add(e.getKey(), e.getValue());
+            o.addProperty("is_delivery", delivered(d, r.opt("uid"), "company:" + str(c, "id")));
+            JsonObject p = new JsonObject();
+            p.add("data", o);
+            return Reply.ok(p);
+        });
+        s.form("company/recruits", r -> {
+            String id = r.require("id");
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject j : HomeRoutes.jobs(d)) if (str(j.getAsJsonObject("companyInfo"), "id").equals(id)) out.add(j);
+            return list(out, r);
+        });
+        s.form("forum/companyHotTopics", r -> {
+            String id = r.require("id");
+            JsonObject viewer = d.sessionUser(r);
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject post : d.all("posts")) {
+                if (!str(post, "at_type").equals("2") && !str(post, "_at_type").equals("2")) continue;
+                String uids = str(post, "atUids").isEmpty() ? str(post, "_atUids") : str(post, "atUids");
+                if (!java.util.Arrays.asList(uids.split(",")).contains(id)) continue;
+                out.add(CommunityRoutes.post(d, post, viewer == null ? null : str(viewer, "uid")));
+            }
+            java.util.Collections.sort(out, Data.byNumDesc("create_time"));
+            JsonObject p = new JsonObject();
+            p.add("forumList", Data.page(out, r.intParam("page", 1), r.intParam("count", 10)));
+            p.addProperty("total_count", out.size());
+            return Reply.ok(p);
+        });
+        s.form("company/isUserInfoComplete", r -> {
+            JsonObject u = r.has("session_id") ? d.requireUser(r) : d.user(r.require("uid"));
+            if (u == null) return Reply.fail(Reply.ERR_ACCOUNT, "用户不存在");
+            String missing = missingResumeFields(u);
+            JsonObject p = new JsonObject();
+            p.addProperty("isComplete", missing.isEmpty());
+            p.addProperty("message", missing.isEmpty() ? "资料已完善" : "投递简历前请先完善" + missing);
+            return Reply.ok(p);
+        });
+        s.form("company/sendResume", r -> {
+            JsonObject u = d.user(r.require("uid"));
+            if (u == null) return Reply.fail(Reply.ERR_ACCOUNT, "用户不存在");
+            String key;
+            if (r.has("job_id")) {
+                if (d.find("jobs", "id", r.opt("job_id")) == null) return Reply.fail(Reply.ERR_NOT_FOUND, "职位不存在");
+                key = "job:" + r.opt("job_id");
+            } else {
+                if (d.find("companies", "id", r.require("companyId")) == null) return Reply.fail(Reply.ERR_NOT_FOUND, "公司不存在");
+                key = "company:" + r.opt("companyId");
+            }
+            if (!missingResumeFields(u).isEmpty()) return Reply.fail(Reply.ERR_PARAM, "简历资料不完整");
+            if (Data.contains(Data.arr(u, "_deliveries"), key)) return Reply.fail(Reply.ERR_DONE, "已经投递过了");
+            Data.arr(u, "_deliveries").add(key);
+            JsonObject p = new JsonObject();
+            p.addProperty("message", "投递成功");
+            return Reply.ok(p);
+        });
+    }
+
+    static JsonArray hotWords(JsonObject words, String key, String type) {
+        JsonArray out = new JsonArray();
+        if (words.has(key)) {
+            for (JsonElement w : words.getAsJsonArray(key)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("type", type);
+                o.addProperty("key_word", w.getAsString());
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    static boolean delivered(Data d, String uid, String key) {
+        JsonObject u = d.user(uid);
+        return u != null && Data.contains(Data.arr(u, "_deliveries"), key);
+    }
+
+    /** The names of the résumé fields the user has left empty, joined by "、" ("" when none). */
+    static String missingResumeFields(JsonObject u) {
+        StringBuilder out = new StringBuilder();
+        for (String[] f : RESUME_FIELDS) {
+            if (str(u, f[0]).isEmpty()) out.append(out.length() > 0 ? "、" : "").append(f[1]);
+        }
+        return out.toString();
     }
 
     /** One page (page, count) of the items as {data: [...]}. */

@@ -36,6 +36,7 @@ public class Server {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGO4c+cOAAUgAo8ZwTRnAAAAAElFTkSuQmCC");
 
     public interface Handler {
+        /** The answer; null when the request is not this route's kind (the next matching route answers). */
         Reply handle(Request r) throws Exception;
     }
 
@@ -75,13 +76,22 @@ public class Server {
 
     public Server() {
         AccountRoutes.register(this, data);
+        WatchRoutes.register(this, data); // before CourseRoutes: the history's type=private list
         HomeRoutes.register(this, data);
+        HomeInfoRoutes.register(this, data);
         RecruitRoutes.register(this, data);
         CommunityRoutes.register(this, data);
         OrgRoutes.register(this, data);
+        OrgDetailRoutes.register(this, data);
+        CourseRoutes.register(this, data);
+        OrderRoutes.register(this, data);
+        UniversityRoutes.register(this, data);
         MineRoutes.register(this, data);
         ImRoutes.register(this, data);
+        MsgRoutes.register(this, data);
         StatsRoutes.register(this, data);
+        StartRoutes.register(this, data);
+        DiscoveryRoutes.register(this, data); // last: its shared routes answer only where no area file does
         route(FORM_HOST, "GET", "/uploads/{name}", new Handler() {
             public Reply handle(Request r) {
                 return new Reply(200, "image/png", PNG);
@@ -158,7 +168,8 @@ public class Server {
             if (route.matches(r, target)) {
                 synchronized (data) {
                     try {
-                        return route.handler.handle(r);
+                        Reply reply = route.handler.handle(r);
+                        if (reply != null) return reply;
                     } catch (Reply.Fail f) {
                         return f.reply;
                     }

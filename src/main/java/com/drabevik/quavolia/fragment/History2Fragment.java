@@ -92,7 +92,7 @@ public class History2Fragment extends Fragment implements IHistory2View {
     hi_layout.setTotalCount(totalCount);
     watchHistory_list.clear();
     // The watch history is re-read from WatchHistoryApi on every page.
-    watchHistory_list = WatchHistoryApi.getCourseHistory();
+    watchHistory_list.addAll(WatchHistoryApi.getCourseHistory());
     // isClear replaces the courses. Otherwise the page is appended after the existing ones.
     if (isClear) {
       list.clear();

@@ -54,7 +54,7 @@ public class OrgHomeSearchTypeFragment extends BaseLoadFragment {
 
             @Override
             public Object onLoad(int currentPage, int action) throws Exception {
-                return NetManager.getOrgSearchList("1",tag,name);
+                return NetManager.getOrgSearchList(String.valueOf(currentPage),tag,name);
             }
 
         }, 3) {
@@ -214,7 +214,7 @@ public class OrgHomeSearchTypeFragment extends BaseLoadFragment {
         Action action1 = (Action) getSerializable();
         final String name= action1.getString("name");
         final String type= action1.getString("type");
-        // Requests with "1", the same first-page request as onLoad.
+        // Requests page "1"; the adapter asks for the pages after it.
         return NetManager.getOrgSearchList("1",type,name);
     }
 }

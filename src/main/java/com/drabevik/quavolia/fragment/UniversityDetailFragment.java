@@ -355,7 +355,10 @@ public class UniversityDetailFragment extends BaseLoadFragment {
             Fragment f = getChildFragmentManager().findFragmentByTag("UniversityDetailPhotoFragment");
             if(f==null){
                 UniversityDetailPhotoFragment detailPhotoFragment = new UniversityDetailPhotoFragment();
-                detailPhotoFragment.setSerializable(universityDetail.id);
+                // The photo fragment reads the id from the "id" key of an Action.
+                Action photoAction = new Action();
+                photoAction.put("id", universityDetail.id);
+                detailPhotoFragment.setSerializable(photoAction);
                 getChildFragmentManager().beginTransaction().add(R.id.contentPhoto,detailPhotoFragment,"UniversityDetailPhotoFragment").commit();
             }
             return;

@@ -839,7 +839,7 @@ public final class NetManager {
         UserEntityWrapper response = gson.fromJson(reslut, new TypeToken<UserEntityWrapper>() {
         }.getType());
         User user = response.getUserInfo();
-        if (user == null || !TextUtils.isEmpty(user.getUid())) throw new NullPointerException();
+        if (user == null || TextUtils.isEmpty(user.getUid())) throw new NullPointerException();
         // The requested uid is written onto both the user and its info object.
         user.getInfo().setUid(uid);
         user.setUid(uid);

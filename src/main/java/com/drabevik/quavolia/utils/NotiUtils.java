@@ -22,13 +22,8 @@ public class NotiUtils {
 
 		//群id不为空或0时，使用群id
 		Integer groupId = convers.getGroupId();
-		// A group id of 0 counts as no group; otherwise the group id replaces the other client's
-		// id for the lookup.
-		if(groupId!=null && groupId!=0){
-			targetId = groupId.toString();
-		}
 		// The notification is built only after the lookup succeeds; on failure nothing is shown.
-		LeanUserApi.getLeanUser(targetId, new ApiListener<SnsUser>() {
+		ApiListener<SnsUser> listener = new ApiListener<SnsUser>() {
 			@Override
 			public void onSuccess(SnsUser t) {
 				Intent intent;
@@ -65,7 +60,14 @@ public class NotiUtils {
 			public void onFaile() {
 				
 			}
-		});
+		};
+		// A group id of 0 counts as no group; otherwise the group (its name and avatar) is looked
+		// up instead of the other client.
+		if(groupId!=null && groupId!=0){
+			LeanUserApi.getLeanUserByGroup(groupId, listener);
+		}else{
+			LeanUserApi.getLeanUser(targetId, listener);
+		}
 	}
 	public static void closeNoti(Long id){
 		if(manager != null)

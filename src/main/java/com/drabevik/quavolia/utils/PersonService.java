@@ -13,8 +13,8 @@ import java.util.List;
 /**
  * Reads the shortcut-key lists bundled as XML.
  * <p>
- * The software list (ED_SoftwareShortcuts.xml) holds one &lt;name&gt; per software:
- * {@code <softwares><software><name>PS</name></software>...</softwares>}.
+ * The software list (ED_SoftwareShortcuts.xml) holds one &lt;software&gt; per software, its text the name:
+ * {@code <softwares><software>Photoshop</software>...</softwares>}.
  * <p>
  * Each software's list (&lt;name&gt;.xml) holds one &lt;key&gt; per shortcut:
  * {@code <keys><key><index>fuzhi</index><title>复制</title><value>Ctrl+C</value></key>...</keys>},
@@ -23,7 +23,7 @@ import java.util.List;
 public class PersonService {
 
     /**
-     * The text of every &lt;name&gt; element, in document order.
+     * The text of every &lt;software&gt; element, in document order.
      */
     public static List<String> getPersons(InputStream inputStream) throws Exception {
         List<String> names = new ArrayList<String>();
@@ -31,7 +31,7 @@ public class PersonService {
         parser.setInput(inputStream, "UTF-8");
         int event = parser.getEventType();
         while (event != XmlPullParser.END_DOCUMENT) {
-            if (event == XmlPullParser.START_TAG && "name".equals(parser.getName())) {
+            if (event == XmlPullParser.START_TAG && "software".equals(parser.getName())) {
                 names.add(parser.nextText().trim());
             }
             event = parser.next();

@@ -2,12 +2,13 @@ package com.drabevik.quavolia.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * ImageView whose height always equals its width, for picture grids.
+ * Picture whose height always equals its width, for picture grids. A Fresco view, as view_product_item's
+ * picture is also read as a SimpleDraweeView (ProductGridView).
  */
-public class SquareImageView extends ImageView {
+public class SquareImageView extends SimpleDraweeView {
 
     public SquareImageView(Context context) {
         super(context);

@@ -1,5 +1,6 @@
 package com.quavolia.model.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.quavolia.model.entity.CoursesListWrapper;
@@ -234,8 +235,8 @@ public class OrgApi {
 
     /**
      * The query is built by hand, with every pair starting with "&", and appended straight onto
-     * HELP_FIND_ORG. For example, name "A", city "B" and phone "1" give
-     * "&username=A&city_name=B&phone_num=1".
+     * HELP_FIND_ORG; the values are URL-encoded (typed text may hold "&" or non-ASCII). For example,
+     * name "A", city "B" and phone "1" give "&username=A&city_name=B&phone_num=1".
      */
     public static void doFindOrg(String city, String name, String phone, String content, ApiListener<EntityWrapper> listener) {
         HashMap<String, String> params = new HashMap<>();
@@ -244,15 +245,15 @@ public class OrgApi {
         // added.
         if (!TextUtils.isEmpty(name)) {
             stringBuffer.append("&username=");
-            stringBuffer.append(name);
+            stringBuffer.append(Uri.encode(name));
         }
         stringBuffer.append("&city_name=");
-        stringBuffer.append(city);
+        stringBuffer.append(Uri.encode(city));
         stringBuffer.append("&phone_num=");
-        stringBuffer.append(phone);
+        stringBuffer.append(Uri.encode(phone));
         if (!TextUtils.isEmpty(content)) {
             stringBuffer.append("&content=");
-            stringBuffer.append(content);
+            stringBuffer.append(Uri.encode(content));
         }
         ApiUtils.doGet(Config.HELP_FIND_ORG + stringBuffer.toString(), EntityWrapper.class, listener);
     }

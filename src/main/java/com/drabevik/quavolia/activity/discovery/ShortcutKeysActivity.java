@@ -192,10 +192,10 @@ public class ShortcutKeysActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Returns false for input that is only digits (the empty string included) or exactly one ASCII
-	 * letter, and true for anything else. The field isChinese, which getView uses to choose the
-	 * highlight string, is set only for those two cases (false) or for exactly one CJK character
-	 * (true); any other input leaves its previous value.
+	 * Returns false for input that is only digits (the empty string included) or only ASCII letters
+	 * (pinyin or a key name such as "ctrl"), and true for anything else. The field isChinese, which
+	 * getView uses to choose the highlight string, is set for those two cases (false) or for input
+	 * of CJK characters only (true); any other input leaves its previous value.
 	 */
 	public boolean isChinese(String txt){
 		// 判断中文还是英文、数字；其他输入按中文搜索，但不改变高亮方式
@@ -205,12 +205,12 @@ public class ShortcutKeysActivity extends BaseActivity implements
 		if (m.matches()) {
 			isChinese = false;
 		} else {
-			Pattern p2 = Pattern.compile("[a-zA-Z]");
+			Pattern p2 = Pattern.compile("[a-zA-Z]*");
 			Matcher m2 = p2.matcher(txt);
 			if (m2.matches()) {
 				isChinese = false;
 			} else {
-				Pattern p3 = Pattern.compile("[\u4e00-\u9fa5]");
+				Pattern p3 = Pattern.compile("[\u4e00-\u9fa5]*");
 				Matcher m3 = p3.matcher(txt);
 				if (m3.matches()) {
 					isChinese = true;

@@ -1,0 +1,130 @@
+package com.drabevik.quavolia.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.drabevik.quavolia.R;
+import com.drabevik.quavolia.Screens;
+import com.drabevik.quavolia.activity.GenericActivity;
+import com.drabevik.quavolia.activity.MainActivity;
+import com.drabevik.quavolia.activity.forum.ForumDetailActivity;
+import com.drabevik.quavolia.activity.menu.MsgDeatilActivity;
+import com.drabevik.quavolia.activity.topline.ToplineDetailActivity;
+import com.drabevik.quavolia.activity.user.PushMessgaeActivity;
+import com.drabevik.quavolia.Accounts;
+import com.lib.quavolia.hilistview.HiListLayout;
+import com.quavolia.server.TestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+
+/** The message centre of the mine tab: reply, @ and like notices, and the system push notices. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        TestServer.ensureStarted();
+        Chats.clear();
+        Accounts.logIn();
+        main = Chats.keep(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    @After
+    public void tearDown() {
+        Chats.close();
+    }
+
+    private Activity messageCentre() {
+        main.findViewById(R.id.llMine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ll_my_notice).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Chats.keep(Robolectric.buildActivity(GenericActivity.class, intent).setup());
+    }
+
+    @Test
+    public void repliesMentionsAndLikesOfTheMembersPostsAreListed() {
+        Activity centre = messageCentre();
+
+        centre.findViewById(R.id.ll_reply_num).performClick();
+        MsgDeatilActivity replies = Chats.keep(Robolectric.buildActivity(MsgDeatilActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup());
+        List<String> texts = Chats.waitFor(replies, "配色不错，主色可以再饱和一点");
+        // newest first: 王同学's reply came after 李老师's
+        assertTrue(texts.toString(), texts.indexOf("学习了") < texts.indexOf("配色不错，主色可以再饱和一点"));
+        assertTrue(texts.contains("@张小设"));
+
+        centre.findViewById(R.id.ll_msg_at).performClick();
+        MsgDeatilActivity mentions = Chats.keep(Robolectric.buildActivity(MsgDeatilActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup());
+        Chats.waitFor(mentions, "王同学向你提问");
+
+        centre.findViewById(R.id.ll_msg_good).performClick();
+        MsgDeatilActivity likes = Chats.keep(Robolectric.buildActivity(MsgDeatilActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup());
+        texts = Chats.waitFor(likes, "赞了你的提问");
+        assertTrue(texts.contains("李老师"));
+        assertTrue(texts.contains("王同学"));
+
+        // a notice opens its post
+        ListView list = ((HiListLayout) replies.findViewById(R.id.msg_center_listView)).getList_view();
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
+        Intent post = shadowOf(replies).getNextStartedActivity();
+        assertEquals(ForumDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("1", post.getStringExtra("POSTID"));
+    }
+
+    @Test
+    public void aPushIsStoredListedAndOpensItsScreenByType() throws Exception {
+        JPushInterface.deliverNotification(RuntimeEnvironment.getApplication(), "UI设计趋势：2024年的五个关键词",
+                "{\"type\":\"article\",\"id\":\"101\"}");
+        // a push with nothing to open is not listed
+        JPushInterface.deliverNotification(RuntimeEnvironment.getApplication(), "今晚八点直播", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        // tapping the push's notification opens the list
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PushMessgaeActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        Activity centre = messageCentre();
+
+        centre.findViewById(R.id.ll_msg_system).performClick();
+        PushMessgaeActivity pushes = Chats.keep(Robolectric.buildActivity(PushMessgaeActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup());
+        List<String> texts = Screens.texts(pushes);
+        assertTrue(texts.toString(), texts.contains("UI设计趋势：2024年的五个关键词"));
+        assertFalse(texts.contains("今晚八点直播"));
+
+        ListView list = (ListView) pushes.findViewById(R.id.hi_layout);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.ll_item).performClick();
+        Intent article = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ToplineDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("101", article.getStringExtra("id"));
+    }
+}

@@ -1,0 +1,128 @@
+package com.drabevik.quavolia.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.drabevik.quavolia.Accounts;
+import com.drabevik.quavolia.R;
+import com.drabevik.quavolia.activity.InformationFlowActivity;
+import com.drabevik.quavolia.activity.MainActivity;
+import com.drabevik.quavolia.activity.course.CourseDetailActivity;
+import com.drabevik.quavolia.activity.menu.MainSearchActivity;
+import com.drabevik.quavolia.activity.topline.ToplineDetailActivity;
+import com.drabevik.quavolia.holder.HomeBannerDataHolder;
+import com.drabevik.quavolia.holder.HomeFlowTwoDataHolder;
+import com.drabevik.quavolia.holder.MainFiveEntranceDataHolder;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quavolia.server.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+
+/** The information flow (articles and videos), searching it, and reading an article. */
+@RunWith(RobolectricTestRunner.class)
+public class InformationFlowTest {
+
+    @Before
+    public void setUp() {
+        TestServer.ensureStarted();
+        HomeScreens.freshInstall();
+    }
+
+    /** From the home tab's information entrance, with the recommended articles shown. */
+    private static InformationFlowActivity openFlow() {
+        MainActivity main = HomeScreens.openHome();
+        HomeScreens.row(main, HomeScreens.feed(main), MainFiveEntranceDataHolder.class)
+                .findViewById(R.id.ivInformation).performClick();
+        InformationFlowActivity flow = HomeScreens.next(main, InformationFlowActivity.class);
+        HomeScreens.waitShows(flow, "2024年UI设计趋势盘点");
+        return flow;
+    }
+
+    private static PullToRefreshListView list(InformationFlowActivity flow, int container) {
+        return HomeScreens.find(flow.findViewById(container), PullToRefreshListView.class);
+    }
+
+
+    @Test
+    public void videoTabListsCoursesByType() {
+        InformationFlowActivity flow = openFlow();
+        flow.findViewById(R.id.tvVideoTab).performClick();
+        HomeScreens.waitShows(flow, "UI设计 | AI绘图入门");
+        assertTrue(HomeScreens.shows(flow, "平面设计 | 海报设计实战"));
+        assertTrue(HomeScreens.shows(flow, "全部"));
+
+        HomeScreens.row(flow, list(flow, R.id.contentVideo).getRefreshableView(),
+                com.drabevik.quavolia.holder.HomeCaseContentDataHolder.class).performClick();
+        Intent course = shadowOf(flow).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("1", course.getStringExtra("ARG_ID"));
+    }
+
+    @Test
+    public void searchingTheFlowFindsArticlesAndVideos() {
+        InformationFlowActivity flow = openFlow();
+        flow.findViewById(R.id.btnSearch).performClick();
+        MainSearchActivity articles = HomeScreens.next(flow, MainSearchActivity.class);
+        ((EditText) articles.findViewById(R.id.org_edit)).setText("排版");
+        HomeScreens.waitShows(articles, "海报排版的五个原则");
+        assertFalse(HomeScreens.shows(articles, "2024年UI设计趋势盘点"));
+        RecyclerView found = (RecyclerView) articles.findViewById(R.id.recyclerView);
+        found.getChildAt(0).findViewById(R.id.ll_headline).performClick();
+        Intent article = shadowOf(articles).getNextStartedActivity();
+        assertEquals(ToplineDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("102", article.getStringExtra("id"));
+
+        flow.findViewById(R.id.tvVideoTab).performClick();
+        flow.findViewById(R.id.btnSearch).performClick();
+        MainSearchActivity videos = HomeScreens.next(flow, MainSearchActivity.class);
+        ((EditText) videos.findViewById(R.id.org_edit)).setText("海报");
+        HomeScreens.waitShows(videos, "海报设计实战");
+        assertFalse(HomeScreens.shows(videos, "AI绘图入门"));
+    }
+
+    @Test
+    public void readingAnArticleLikingAndCommentingOnIt() {
+        Accounts.logIn();
+        InformationFlowActivity flow = openFlow();
+        HomeScreens.row(flow, list(flow, R.id.contentRecommend).getRefreshableView(), HomeFlowTwoDataHolder.class)
+                .findViewById(R.id.ll_headline).performClick(); // the first two-picture row: 海报排版的五个原则
+        ToplineDetailActivity article = HomeScreens.next(flow, ToplineDetailActivity.class);
+        HomeScreens.waitPage(article, "http://portal.example/article/102");
+        assertTrue(HomeScreens.shows(article, "资讯详情"));
+        View likes = article.findViewById(R.id.tv_like_num);
+        assertEquals("1", ((android.widget.TextView) likes).getText().toString());
+
+        article.findViewById(R.id.iv_islike).performClick();
+        HomeScreens.waitText(article, R.id.tv_like_num, "2");
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+
+        article.findViewById(R.id.tv_content).performClick();
+        ((EditText) article.findViewById(R.id.et_content)).setText("排版讲得很清楚");
+        article.findViewById(R.id.tv_sendMsg).performClick();
+        HomeScreens.waitText(article, R.id.tv_message_num, "1");
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRecommendBannerOpensItsArticle() {
+        InformationFlowActivity flow = openFlow();
+        View banner = HomeScreens.row(flow, list(flow, R.id.contentRecommend).getRefreshableView(),
+                HomeBannerDataHolder.class);
+        ((ViewPager) banner.findViewById(R.id.tv_viewpager)).getChildAt(0).performClick();
+        HomeScreens.waitPage(HomeScreens.next(flow, ToplineDetailActivity.class), "http://portal.example/article/105");
+    }
+}

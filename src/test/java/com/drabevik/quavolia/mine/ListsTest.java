@@ -1,0 +1,159 @@
+package com.drabevik.quavolia.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.drabevik.quavolia.R;
+import com.drabevik.quavolia.Screens;
+import com.drabevik.quavolia.Waits;
+import com.drabevik.quavolia.activity.GenericActivity;
+import com.drabevik.quavolia.activity.MainActivity;
+import com.drabevik.quavolia.activity.user.HistoryActivity;
+import com.drabevik.quavolia.activity.user.PersonalPageActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quavolia.model.api.WatchHistoryApi;
+import com.quavolia.model.entity.WatchHistory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/** The mine tab's lists: contacts (fans, follows, teachers), my comments, favourites, watch history. */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+
+    @Before
+    public void setUp() {
+        Flow.freshStart();
+    }
+
+    @After
+    public void tearDown() {
+        Flow.closeAll();
+    }
+
+    /** The visible row list of a BaseLoadFragment screen (its pull-to-refresh list "lv"). */
+    private static ListView rows(android.app.Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.lv)).getRefreshableView();
+    }
+
+    @Test
+    public void contactsCountAndListFansFollowsAndTeachersAndAFollowEnds() {
+        Members.logIn401();
+        MainActivity main = Flow.mineTab();
+        main.findViewById(R.id.ll_my_contact).performClick();
+        ActivityController<GenericActivity> contacts = Flow.open(GenericActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+        GenericActivity book = contacts.get();
+        Waits.until("the counts", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "(1)".equals(((android.widget.TextView) book.findViewById(R.id.tv_contact_like)).getText().toString());
+            }
+        });
+        assertEquals("(1)", ((android.widget.TextView) book.findViewById(R.id.tv_contact_fans)).getText().toString());
+        assertEquals("(0)", ((android.widget.TextView) book.findViewById(R.id.tv_contact_group)).getText().toString());
+
+        book.findViewById(R.id.ll_contact_fans).performClick();
+        GenericActivity fans = Flow.next(book, GenericActivity.class);
+        Flow.untilShown(fans, "微信用户小周");
+        assertTrue(Screens.texts(fans).contains("我的粉丝"));
+
+        book.findViewById(R.id.ll_contact_teacher).performClick();
+        GenericActivity teachers = Flow.next(book, GenericActivity.class);
+        Flow.untilShown(teachers, "李老师");
+
+        book.findViewById(R.id.ll_contact_like).performClick();
+        GenericActivity follows = Flow.next(book, GenericActivity.class);
+        Flow.untilShown(follows, "微信用户小周");
+        ListView list = rows(follows);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.follow_list_follow).performClick();
+        Flow.answerDialog(null);
+        Flow.untilToast("已取消关注");
+
+        contacts.pause().resume();
+        Waits.until("the follow count to drop", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "(0)".equals(((android.widget.TextView) book.findViewById(R.id.tv_contact_like)).getText().toString());
+            }
+        });
+    }
+
+
+    @Test
+    public void favouritesOfEachKindAndAnArticleRemoved() {
+        Members.logIn401();
+        MainActivity main = Flow.mineTab();
+        main.findViewById(R.id.ll_my_collect).performClick();
+        final GenericActivity favourites = Flow.next(main, GenericActivity.class);
+        Flow.untilShown(favourites, "平面设计 | Photoshop入门精讲");
+
+        favourites.findViewById(R.id.llArticle).performClick();
+        Flow.untilShown(favourites, "2024年UI设计趋势盘点");
+        assertTrue(Screens.texts(favourites).contains("设计师如何做好作品集"));
+        favourites.findViewById(R.id.llOrg).performClick();
+        Flow.untilShown(favourites, "江城设计学院");
+        favourites.findViewById(R.id.llUniversity).performClick();
+        Flow.untilShown(favourites, "伦敦艺术大学");
+        favourites.findViewById(R.id.llCourse).performClick();
+        Flow.untilShown(favourites, "UI设计就业班");
+
+        // the newest favourite first; a long press on it (row 1, under the list's header) removes it
+        favourites.findViewById(R.id.llArticle).performClick();
+        ListView articles = ((PullToRefreshListView) favourites.findViewById(R.id.contentArticle)
+                .findViewById(R.id.lv)).getRefreshableView();
+        articles.getOnItemLongClickListener().onItemLongClick(articles, null, 1, 1);
+        Flow.answerDialog(null);
+        Waits.until("the article to go", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !Screens.texts(favourites).contains("设计师如何做好作品集");
+            }
+        });
+        assertTrue(Screens.texts(favourites).contains("2024年UI设计趋势盘点"));
+    }
+
+    @Test
+    public void watchHistoryListsTheCoursesWatchedAndIsCleared() {
+        // watched earlier, in a course's screen (CourseDetailActivity keeps it so)
+        WatchHistory watched = new WatchHistory();
+        watched.setCourseId(31);
+        watched.setCourseName("Photoshop入门精讲");
+        watched.setImg("http://app.example/uploads/video_31.png");
+        watched.setType("平面设计");
+        watched.setTime(System.currentTimeMillis());
+        WatchHistoryApi.saveHistory(watched);
+
+        MainActivity main = Flow.mineTab();
+        main.findViewById(R.id.ll_my_course).performClick();
+        HistoryActivity history = Flow.next(main, HistoryActivity.class);
+        Flow.untilShown(history, "平面设计 | Photoshop入门精讲");
+
+        // the organisations' video courses, each marked watched or not
+        history.findViewById(R.id.rb_2).performClick();
+        Flow.untilShown(history, "未观看");
+        boolean watchedMarked = false;
+        for (String t : Screens.texts(history)) {
+            watchedMarked |= t.startsWith("观看至");
+        }
+        assertTrue(Screens.texts(history).toString(), watchedMarked);
+        assertTrue(Screens.texts(history).contains("平面设计 | 李老师"));
+
+        history.findViewById(R.id.rb_1).performClick();
+        Flow.click(history, "清空");
+        Flow.answerDialog(null);
+        Flow.untilShown(history, "暂无播放历史");
+        assertFalse(Screens.texts(history).contains("平面设计 | Photoshop入门精讲"));
+    }
+}

@@ -1,0 +1,222 @@
+package com.drabevik.quavolia.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.drabevik.quavolia.Accounts;
+import com.drabevik.quavolia.R;
+import com.drabevik.quavolia.Screens;
+import com.drabevik.quavolia.Waits;
+import com.drabevik.quavolia.activity.MainActivity;
+import com.drabevik.quavolia.activity.menu.AboutActivity;
+import com.drabevik.quavolia.activity.menu.FeedBackActivity;
+import com.drabevik.quavolia.activity.menu.PreferencesActivity;
+import com.drabevik.quavolia.activity.menu.QRCodeActivity;
+import com.drabevik.quavolia.activity.menu.StartActivity;
+import com.drabevik.quavolia.activity.menu.VideoPreferencesActivity;
+import com.drabevik.quavolia.activity.user.GalleryActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.lib.quavolia.duiba.CreditActivity;
+import com.quavolia.model.utils.API;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/** The points mall, and the settings screen: feedback, my QR code, clearing the cache, video toggles, about; the gallery. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Before
+    public void setUp() {
+        Flow.freshStart();
+    }
+
+    @After
+    public void tearDown() {
+        Flow.closeAll();
+    }
+
+    private static PreferencesActivity settings(MainActivity main) {
+        main.findViewById(R.id.ll_my_set).performClick();
+        return Flow.next(main, PreferencesActivity.class);
+    }
+
+    @Test
+    public void pointsMallOpensOnceTheTokenIsConfirmed() {
+        Accounts.logIn();
+        MainActivity main = Flow.mineTab();
+        Flow.untilShown(main, "120");
+        main.findViewById(R.id.tv_my_integral).performClick();
+        Waits.until("the mall to open", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(main).peekNextStartedActivity() != null;
+            }
+        });
+        CreditActivity mall = Flow.next(main, CreditActivity.class);
+        assertEquals(API.duiba, shadowOf(webView(mall.getWindow().getDecorView())).getLastLoadedUrl());
+        assertTrue(CreditActivity.creditsListener != null);
+    }
+
+    private static android.webkit.WebView webView(View v) {
+        if (v instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView w = webView(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void feedbackWithoutALogInNeedsAContactAndIsKept() {
+        PreferencesActivity settings = settings(Flow.mineTab());
+        settings.findViewById(R.id.setting_feedback).performClick();
+        FeedBackActivity feedback = Flow.next(settings, FeedBackActivity.class);
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.ll_feed_phone).getVisibility());
+        feedback.findViewById(R.id.tv_feed_submit).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((TextView) feedback.findViewById(R.id.et_feed_content)).setText("收藏的视频希望能离线观看");
+        feedback.findViewById(R.id.tv_feed_submit).performClick();
+        assertEquals("联系方式不能为空", ShadowToast.getTextOfLatestToast());
+        ((TextView) feedback.findViewById(R.id.et_feed_phone)).setText("13900001111");
+        feedback.findViewById(R.id.tv_feed_submit).performClick();
+        Flow.untilToast("感谢您的反馈");
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void myQrCodeCarriesTheMembersAddressAndIsShared() throws Exception {
+        Accounts.logIn();
+        PreferencesActivity settings = settings(Flow.mineTab());
+        settings.findViewById(R.id.profile_qr_code).performClick();
+        QRCodeActivity qr = Flow.next(settings, QRCodeActivity.class);
+        assertTrue(Screens.texts(qr).contains("张小设"));
+        ImageView code = (ImageView) qr.findViewById(R.id.qrCodeImageView);
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        assertEquals("quavolia://account/detailinfo?uid=1", text);
+
+        code.performClick();
+        Flow.click(qr, "分享");
+        Flow.untilLogged("OnekeyShare", "扫描二维码关注我");
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesIt() throws Exception {
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_cache_1.jpg");
+        FileOutputStream out = new FileOutputStream(cached);
+        out.write(new byte[5 * 1024]);
+        out.close();
+        PreferencesActivity settings = settings(Flow.mineTab());
+        TextView size = (TextView) settings.findViewById(R.id.setting_clear_cache);
+        assertNotEquals("0K", size.getText().toString());
+        size.performClick();
+        android.app.Dialog window = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        window.findViewById(R.id.clear_cache).performClick();
+        assertEquals("0K", size.getText().toString());
+        assertFalse(cached.exists());
+        assertFalse(window.isShowing());
+    }
+
+    @Test
+    public void videoTogglesAreKept() {
+        PreferencesActivity settings = settings(Flow.mineTab());
+        settings.findViewById(R.id.setting_video_setting).performClick();
+        VideoPreferencesActivity video = Flow.next(settings, VideoPreferencesActivity.class);
+        assertTrue(Screens.texts(video).contains("耳机插入时恢复播放"));
+        CheckBox headphone = (CheckBox) video.findViewById(R.id.preference_resume_when_headphone)
+                .findViewById(R.id.toggle_preference_checkbox);
+        CheckBox autoPlay = (CheckBox) video.findViewById(R.id.preference_auto_play)
+                .findViewById(R.id.toggle_preference_checkbox);
+        assertFalse(headphone.isChecked());
+        assertTrue(autoPlay.isChecked());
+        headphone.performClick();
+        autoPlay.performClick();
+
+        settings.findViewById(R.id.setting_video_setting).performClick();
+        VideoPreferencesActivity again = Flow.next(settings, VideoPreferencesActivity.class);
+        assertTrue(((CheckBox) again.findViewById(R.id.preference_resume_when_headphone)
+                .findViewById(R.id.toggle_preference_checkbox)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.preference_auto_play)
+                .findViewById(R.id.toggle_preference_checkbox)).isChecked());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndTheGuideEndsOnItsLastPage() {
+        PreferencesActivity settings = settings(Flow.mineTab());
+        settings.findViewById(R.id.setting_about).performClick();
+        AboutActivity about = Flow.next(settings, AboutActivity.class);
+        boolean version = false;
+        for (String t : Screens.texts(about)) {
+            version |= t.startsWith("android v");
+        }
+        assertTrue(Screens.texts(about).toString(), version);
+        about.findViewById(R.id.about_introduce).performClick();
+        StartActivity guide = Flow.next(about, StartActivity.class);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.main_viewpager);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        View enter = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.enter_btn);
+        View last = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View b = pager.getChildAt(i).findViewById(R.id.enter_btn);
+            if (b.getVisibility() == View.VISIBLE) {
+                last = b;
+            }
+        }
+        assertTrue(last != null || enter != null);
+        last.performClick();
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void galleryHeartKeepsAPicture() {
+        Members.logIn401();
+        final GalleryActivity gallery = Flow.open(GalleryActivity.class, null).get();
+        final android.support.v7.widget.RecyclerView grid =
+                (android.support.v7.widget.RecyclerView) gallery.findViewById(R.id.rv_list);
+        Waits.until("the pictures", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2; // the recommended ones
+            }
+        });
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(0).findViewById(R.id.iv_collect).performClick();
+        Flow.untilLogged("volley", "收藏成功");
+    }
+}

@@ -1,0 +1,127 @@
+package com.drabevik.quavolia.recruit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.drabevik.quavolia.R;
+import com.drabevik.quavolia.Screens;
+import com.drabevik.quavolia.activity.GenericActivity;
+import com.drabevik.quavolia.activity.MainActivity;
+import com.quavolia.hirecycleview.LMListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The recruit tab: the job list, its four filters, the company list. */
+@RunWith(RobolectricTestRunner.class)
+public class RecruitTabTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        Ui.fresh();
+        main = Ui.open(MainActivity.class, null);
+        main.findViewById(R.id.llRecruit).performClick();
+        Ui.waitFor(main, "UI设计师");
+    }
+
+    @After
+    public void tearDown() {
+        Ui.closeAll();
+    }
+
+    @Test
+    public void recruitTabListsTheJobsOfTheCurrentCity() {
+        List<String> texts = Screens.texts(main);
+        assertTrue(texts.contains("光谷互动科技"));
+        assertTrue(texts.contains("武汉 | 本科 | 1-3年 | UI设计"));
+        assertTrue(texts.contains("室内设计师"));
+        assertFalse("a job in 北京", texts.contains("平面设计师"));
+    }
+
+    @Test
+    public void choosingACityShowsItsJobs() {
+        Ui.rowHaving(jobList(), R.id.rlAddress).findViewById(R.id.rlAddress).performClick();
+        GenericActivity picker = Ui.next(GenericActivity.class);
+        Ui.waitFor(picker, "当前选择城市：武汉");
+        Ui.tapRow((android.widget.AdapterView<?>) picker.findViewById(R.id.org_hotcity), "北京");
+        assertTrue(picker.isFinishing());
+
+        Ui.waitFor(main, "平面设计师");
+        assertFalse(Screens.texts(main).contains("UI设计师"));
+        assertTrue(Screens.texts(main).contains("北京"));
+    }
+
+    @Test
+    public void choosingAPositionShowsItsJobs() {
+        Ui.rowHaving(jobList(), R.id.rlPosition).findViewById(R.id.rlPosition).performClick();
+        GenericActivity picker = Ui.next(GenericActivity.class);
+        Ui.waitFor(picker, "室内设计师");
+        Ui.viewWith(picker.getWindow().getDecorView(), "室内设计师").performClick();
+        assertTrue(picker.isFinishing());
+
+        Ui.waitGone(main, "UI设计师");
+        assertTrue(Screens.texts(main).contains("江南装饰设计工程"));
+    }
+
+    @Test
+    public void jobRequirementsNarrowTheJobs() {
+        Ui.rowHaving(jobList(), R.id.rlPositionDemand).findViewById(R.id.rlPositionDemand).performClick();
+        GenericActivity picker = Ui.next(GenericActivity.class);
+        Ui.viewWith(picker.findViewById(R.id.flEducation), "本科").performClick();
+        picker.findViewById(R.id.tvRight).performClick();
+        assertTrue(picker.isFinishing());
+
+        Ui.waitGone(main, "交互设计实习生");
+        List<String> texts = Screens.texts(main);
+        assertTrue(texts.contains("UI设计师"));
+        assertFalse(texts.contains("室内设计师"));
+    }
+
+    @Test
+    public void companyRequirementsNarrowTheJobs() {
+        Ui.rowHaving(jobList(), R.id.rlCompanyDemand).findViewById(R.id.rlCompanyDemand).performClick();
+        GenericActivity picker = Ui.next(GenericActivity.class);
+        Ui.viewWith(picker.getWindow().getDecorView(), "建筑装饰").performClick();
+        picker.findViewById(R.id.tvRight).performClick();
+        assertTrue(picker.isFinishing());
+
+        Ui.waitGone(main, "UI设计师");
+        assertTrue(Screens.texts(main).contains("室内设计师"));
+    }
+
+    @Test
+    public void companyTabListsTheCompaniesAndLoadsTheNextPage() {
+        main.findViewById(R.id.tvCompanyTab).performClick();
+        Ui.waitFor(main, "北辰广告传媒");
+        assertTrue(Screens.texts(main).contains("UI设计师,交互设计实习生"));
+        assertFalse("16 companies, 15 a page", Screens.texts(main).contains("九眼桥游戏"));
+
+        Ui.scrollToEnd(lm("RecruitCompanyFragment"));
+        Ui.waitFor(main, "九眼桥游戏");
+    }
+
+    private ListView jobList() {
+        return list("RecruitPositionFragment");
+    }
+
+    private ListView list(String tab) {
+        return lm(tab).getRefreshableView();
+    }
+
+    private LMListView lm(String tab) {
+        Fragment recruit = main.getSupportFragmentManager().findFragmentByTag("RecruitFragment");
+        Fragment f = recruit.getChildFragmentManager().findFragmentByTag(tab);
+        return (LMListView) f.getView().findViewById(R.id.lv);
+    }
+}

@@ -83,7 +83,8 @@ public class HomeInfoRoutes {
             return Reply.ok(p);
         });
         s.form("Organization/appGetCoursesList", r -> {
-            if (!r.has("type_id")) return null; // an organisation's or a course's courses: not the flow's
+            // the flow's video courses (by type_id); an organisation's or a course's courses are other areas' forms
+            if (!r.has("type_id") || r.has("organization_id") || r.has("id")) return null;
             List<JsonObject> out = new ArrayList<JsonObject>();
             String type = r.opt("type_id");
             for (JsonObject c : d.all("case_courses")) {

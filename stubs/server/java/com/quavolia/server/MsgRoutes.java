@@ -19,7 +19,7 @@ import static com.quavolia.server.Data.str;
  * the user, likes of the user's posts, posts that name the user (&lt;user id='uid' .../&gt; in the content)</li>
  * <li>GET api.app.example /v1/org/student/{uid:uid:...}/profiles -> LeanUserList {data: [{uid, nickname, avatar}]}</li>
  * <li>GET /v1/im/user/{clientId}/groups -> UserGroupList {data: [{id, group_name, group_avatar}]} (the client's
- * groups); /v1/im/groups and /v1/im/org/{id}/groups (page, per_page) the same for all groups / an org's groups</li>
+ * groups); /v1/im/groups (page, per_page) the same for all groups</li>
  * <li>GET /v1/im/group/{id}[?client_id=] -> GroupDetail {is_exist_in_group, data: {group_info, group_member_info}}</li>
  * <li>POST /v1/im/user/{clientId}/group/{id}/join_group_notification -> DoJoinGroup {message}: the request goes to
  * the group's admins as an IM notice "user_join_group_apply"</li>
@@ -45,12 +45,6 @@ public class MsgRoutes {
         s.route(Server.V1_HOST, "GET", "/v1/im/groups", r -> {
             d.requireToken(r);
             return groupList(d.all("groups"), r.intParam("page", 1), r.intParam("per_page", 15));
-        });
-        s.route(Server.V1_HOST, "GET", "/v1/im/org/{id}/groups", r -> {
-            d.requireToken(r);
-            List<JsonObject> org = new ArrayList<JsonObject>();
-            for (JsonObject g : d.all("groups")) if (str(g, "organization_id").equals(r.pathParams.get("id"))) org.add(g);
-            return groupList(org, r.intParam("page", 1), r.intParam("per_page", 15));
         });
         s.route(Server.V1_HOST, "GET", "/v1/im/group/{id}", r -> groupDetail(d, r));
         s.route(Server.V1_HOST, "POST", "/v1/im/user/{client}/group/{id}/join_group_notification", r -> join(d, r));

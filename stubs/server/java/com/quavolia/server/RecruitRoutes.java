@@ -23,7 +23,7 @@ import static com.quavolia.server.Data.str;
  * <li>company/companyDetail (id[, uid]) -> {data: CompanyInfo} (is_delivery: uid has sent a résumé to the company)</li>
  * <li>company/recruits (id, page, count) -> {data: [RecruitJobItem]}, the company's jobs</li>
  * <li>forum/companyHotTopics (id, page, count[, session_id]) -> {forumList: [ForumItem]}, the posts asking the company
- * (at_type 2 with the company in atUids)</li>
+ * (sent with at_type 2 and the company in atUids)</li>
  * <li>company/isUserInfoComplete (session_id | uid) -> ProfileComplete {isComplete, message}: a résumé needs the
  * profile fields of {@link #RESUME_FIELDS}</li>
  * <li>company/sendResume (uid, job_id | companyId) -> EntityWrapper; once per job / company</li>
@@ -111,9 +111,8 @@ public class RecruitRoutes {
             JsonObject viewer = d.sessionUser(r);
             List<JsonObject> out = new ArrayList<JsonObject>();
             for (JsonObject post : d.all("posts")) {
-                if (!str(post, "at_type").equals("2") && !str(post, "_at_type").equals("2")) continue;
-                String uids = str(post, "atUids").isEmpty() ? str(post, "_atUids") : str(post, "atUids");
-                if (!java.util.Arrays.asList(uids.split(",")).contains(id)) continue;
+                if (!str(post, "_at_type").equals("2")) continue; // kept by Forum/dopost (CommunityRoutes)
+                if (!java.util.Arrays.asList(str(post, "_atUids").split(",")).contains(id)) continue;
                 out.add(CommunityRoutes.post(d, post, viewer == null ? null : str(viewer, "uid")));
             }
             java.util.Collections.sort(out, Data.byNumDesc("create_time"));

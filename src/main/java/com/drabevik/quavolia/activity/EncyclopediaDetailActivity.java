@@ -68,7 +68,7 @@ public class EncyclopediaDetailActivity extends FragmentActivity {
                         }
                         EncyclopediaDetailFragment fragment = new EncyclopediaDetailFragment();
                         fragment.setSerializable(id);
-                        getSupportFragmentManager().beginTransaction().add(R.id.encyclopediaWrap, fragment, "EncyclopediaDetailFragment").commit();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.encyclopediaWrap, fragment, "EncyclopediaDetailFragment").commit();
                     }
                 });
                 if (window.isShowing()) {

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.drabevik.quavolia.R;
@@ -121,7 +122,7 @@ public class MessageCenterTest {
         assertFalse(texts.contains("今晚八点直播"));
 
         ListView list = (ListView) pushes.findViewById(R.id.hi_layout);
-        android.view.View row = list.getAdapter().getView(0, null, list);
+        View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.ll_item).performClick();
         Intent article = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ToplineDetailActivity.class.getName(), article.getComponent().getClassName());

@@ -16,6 +16,7 @@ import com.drabevik.quavolia.activity.WebViewActivity;
 import com.drabevik.quavolia.holder.EncyclopediaDataHolder;
 import com.drabevik.quavolia.holder.EncyclopediaSearchMoreDataHolder;
 import com.drabevik.quavolia.holder.MainFiveEntranceDataHolder;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavolia.hirecycleview.GenericAdapter;
 import com.quavolia.server.TestServer;
 
@@ -63,18 +64,17 @@ public class EncyclopediaTest {
         categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 1);
         HomeScreens.waitShows(encyclopedia, "互补色");
         HomeScreens.assertShows(encyclopedia, "设计理论");
+        assertFalse(HomeScreens.shows(encyclopedia, "钢笔工具路径")); // the other category's list is gone
 
         // an entry: its page
-        HomeScreens.row(encyclopedia, lastList(encyclopedia), EncyclopediaDataHolder.class).performClick();
+        HomeScreens.row(encyclopedia, entries(encyclopedia), EncyclopediaDataHolder.class).performClick();
         WebViewActivity page = HomeScreens.next(encyclopedia, WebViewActivity.class);
         HomeScreens.assertShows(page, "互补色");
     }
 
-    /** The entry list of the category shown last (a new category's lists are added over the old ones). */
-    private static ListView lastList(EncyclopediaDetailActivity encyclopedia) {
-        java.util.List<android.support.v4.app.Fragment> shown = encyclopedia.getSupportFragmentManager().getFragments();
-        android.support.v4.app.Fragment detail = shown.get(shown.size() - 1);
-        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) detail.getChildFragmentManager()
+    private static ListView entries(EncyclopediaDetailActivity encyclopedia) {
+        return ((PullToRefreshListView) encyclopedia.getSupportFragmentManager()
+                .findFragmentByTag("EncyclopediaDetailFragment").getChildFragmentManager()
                 .findFragmentByTag("EncyclopediaFragment").getView().findViewById(R.id.lv)).getRefreshableView();
     }
 

@@ -61,7 +61,6 @@ public class HomeFeedTest {
         assertEquals(R.drawable.home_information_icon_red, informationIcon(main));
 
         // pull to refresh: the feed is asked for again with the time it was last loaded, so no more badge
-        HomeScreens.settle();
         HomeScreens.pull((PullToRefreshListView) main.findViewById(R.id.lv));
         Waits.until("the refreshed feed", new Callable<Boolean>() {
             @Override
@@ -119,5 +118,23 @@ public class HomeFeedTest {
         });
         CreditActivity mall = HomeScreens.next(main, CreditActivity.class);
         assertEquals(API.duiba, shadowOf(HomeScreens.find(mall.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theServerRemembersTodaysCheckIn() {
+        Accounts.logIn();
+        MainActivity main = HomeScreens.openHome();
+        main.findViewById(R.id.iv_sign).performClick();
+        Waits.until("the check-in", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+
+        // the app installed again and the member signed in: the server says today's check-in is done
+        HomeScreens.freshInstall();
+        Accounts.logIn();
+        assertEquals(View.GONE, HomeScreens.openHome().findViewById(R.id.iv_sign).getVisibility());
     }
 }

@@ -36,7 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /** The home tests' own helpers: open the home tab, reach a row of a list, follow a started screen. */
 final class HomeScreens {
@@ -57,11 +56,6 @@ final class HomeScreens {
         DBOpenHelper.createDataBaseHelper(RuntimeEnvironment.getApplication());
     }
 
-    /** Lets the time pass that the screens wait before they switch on pull to refresh. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-    }
-
     /**
      * The user's pull to refresh on the list, as the library ends that gesture: the list shows it is refreshing
      * and its refresh listener (the screen's) is told.
@@ -73,31 +67,26 @@ final class HomeScreens {
         listener.onRefresh(list);
     }
 
-    /** Measures and lays the screen out, as a frame of the display would. */
-    static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    /** The user scrolls the list down to its end, and lets go there (where the next page is asked for). */
-    static void scrollToEnd(Activity activity, ListView list) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle(); // the window lays the list out
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 600, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 540, 600 - i * 10, 0));
+    /** The user drags the list up till its end shows, and lets go there (where the next page is asked for). */
+    static void scrollToEnd(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            dragUp(list);
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 540, 500, 0));
+        dragUp(list);
     }
 
-    /** Measures and lays out a view that is not part of the screen (a popup window's content). */
-    static void layoutView(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        v.layout(0, 0, 1080, v.getMeasuredHeight());
+    /** One slow drag of a finger from the list's bottom to its top. */
+    private static void dragUp(ListView list) {
+        int x = list.getWidth() / 2;
+        int bottom = list.getHeight() - 5;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, bottom - i * (bottom - 5) / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the text view shows the text. */
@@ -217,6 +206,22 @@ final class HomeScreens {
                 }
             }
         }
+    }
+
+    /** The text view in the tree that shows the text. */
+    static TextView withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The first view of the class in the tree. */

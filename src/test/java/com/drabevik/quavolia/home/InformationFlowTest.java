@@ -56,6 +56,28 @@ public class InformationFlowTest {
         return HomeScreens.find(flow.findViewById(container), PullToRefreshListView.class);
     }
 
+    @Test
+    public void articleFlowPagesAndItsTabWindowSwitchesColumns() {
+        InformationFlowActivity flow = openFlow();
+        HomeScreens.assertShows(flow, "设计资讯");
+        HomeScreens.assertShows(flow, "包装设计案例赏析");
+        assertFalse(HomeScreens.shows(flow, "插画师的一天"));
+
+        // 12 a page (11 articles and an ad): scrolling to the end brings the two oldest articles
+        HomeScreens.scrollToEnd(list(flow, R.id.contentRecommend).getRefreshableView());
+        HomeScreens.waitShows(flow, "交互原型工具对比");
+        HomeScreens.assertShows(flow, "插画师的一天");
+
+        // the tab window: picking a column shows that column's articles
+        flow.findViewById(R.id.ll_down).performClick();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the window lays out its tabs
+        HomeScreens.withText(window.getContentView().findViewById(R.id.rcv_local), "行业动态").performClick();
+        assertFalse(window.isShowing());
+        HomeScreens.waitShows(flow, "设计行业薪资报告");
+        assertFalse(HomeScreens.shows(flow, "2024年UI设计趋势盘点"));
+    }
 
     @Test
     public void videoTabListsCoursesByType() {

@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.drabevik.quavolia.Accounts;
 import com.drabevik.quavolia.R;
-import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.Waits;
 import com.drabevik.quavolia.activity.GenericActivity;
 import com.drabevik.quavolia.activity.LoginCenterActivity;
@@ -34,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -214,6 +214,54 @@ public class AccountTest {
         assertEquals("changed1", AccountApi.getLocalAccount().getPassword());
     }
 
+    @Test
+    public void logOutEndsTheSessionAndTheHeaderAsksToLogIn() {
+        Accounts.logIn();
+        MainActivity main = Flow.mineTab();
+        Flow.untilShown(main, "张小设");
+        // the start logs the stored account in again (a second log-in answer): the session the app then holds
+        Waits.until("the start's log-in", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int answers = 0;
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("volley")) {
+                    answers += item.msg.startsWith("body:") && item.msg.contains("\"session_id\"") ? 1 : 0;
+                }
+                return answers >= 2;
+            }
+        });
+        main.findViewById(R.id.ll_my_set).performClick();
+        PreferencesActivity settings = Flow.next(main, PreferencesActivity.class);
+        settings.findViewById(R.id.profile_logout).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        final String session = UserApi.getSessionId();
+        confirm.findViewById(R.id.confirm).performClick();
+        assertTrue(settings.isFinishing());
+        assertFalse(AccountApi.isLogin());
+        Flow.untilShown(main, "登录/注册");
+        assertEquals(View.GONE, main.findViewById(R.id.tvEditInfo).getVisibility());
+
+        // once the log-out has reached the server, the old session no longer opens the member's data
+        Flow.untilLogged("volley", "已退出登录");
+        final EntityWrapper[] answer = new EntityWrapper[1];
+        ProfileApi.getUserInfo(session, new ApiListener<EntityWrapper>() {
+            @Override
+            public void onSuccess(EntityWrapper o) {
+                answer[0] = o;
+            }
+
+            @Override
+            public void onFaile() {
+            }
+        });
+        Waits.until("the profile answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer[0] != null;
+            }
+        });
+        assertFalse(answer[0].isSuccess());
+    }
 
     private static Callable<Boolean> started(final Activity from) {
         return new Callable<Boolean>() {

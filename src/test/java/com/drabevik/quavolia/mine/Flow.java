@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,9 +41,8 @@ final class Flow {
      * application Robolectric makes for each test).
      */
     static void freshStart() {
-        ShadowLog.stream = System.out; // TODO remove
         TestServer.ensureStarted();
-        PrefUtil.getPref().edit().clear().commit();
+        PrefUtil.removeAll();
         SMSSDK.unregisterAllEventHandler();
     }
 
@@ -61,6 +61,16 @@ final class Flow {
      * app's events (a screen left open would still answer the next test's events).
      */
     static void closeAll() {
+        // answers still on their way (the server answers in milliseconds) arrive now, not in the next test
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = OPENED.size() - 1; i >= 0; i--) {
             ActivityController<?> c = OPENED.get(i);
             if (!c.get().isDestroyed()) {
@@ -139,12 +149,16 @@ final class Flow {
     }
 
     static void untilShown(final Activity activity, final String text) {
-        Waits.until("\"" + text + "\" on " + activity.getClass().getSimpleName(), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screens.texts(activity).contains(text);
-            }
-        });
+        try {
+            Waits.until("\"" + text + "\" on " + activity.getClass().getSimpleName(), new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return Screens.texts(activity).contains(text);
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; it shows " + Screens.texts(activity), e);
+        }
     }
 
     static void untilToast(final String text) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.drabevik.quavolia.R;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** The mine tab's lists: contacts (fans, follows, teachers), my comments, favourites, watch history. */
@@ -90,6 +88,18 @@ public class ListsTest {
         });
     }
 
+    @Test
+    public void myCommentsListThePostsTheMemberCommentedOn() {
+        Members.logIn("13800000002", "abcdef");
+        MainActivity main = Flow.mineTab();
+        main.findViewById(R.id.civ_my_photo).performClick();
+        PersonalPageActivity page = Flow.next(main, PersonalPageActivity.class);
+        Flow.untilShown(page, "我的评论");
+        page.findViewById(R.id.tvQuestion).performClick();
+        GenericActivity comments = Flow.next(page, GenericActivity.class);
+        Flow.untilShown(comments, "#每日一练#今天的练习：扁平风格图标一组，求大家指点配色");
+        assertTrue(Screens.texts(comments).contains("#作品集怎么做#作品集到底放几个项目合适？老师们给点建议"));
+    }
 
     @Test
     public void favouritesOfEachKindAndAnArticleRemoved() {

@@ -1,5 +1,7 @@
 package com.drabevik.quavolia.mine;
 
+import android.text.TextUtils;
+
 import com.drabevik.quavolia.Waits;
 import com.quavolia.model.api.AccountApi;
 import com.quavolia.model.api.LoginApi;
@@ -66,21 +68,12 @@ final class Members {
     private static void save(Account account, LoginWrapper login) {
         AccountApi.saveLocalAccount(account);
         UserApi.saveLocalUserInfo(login);
-        final boolean[] token = new boolean[1];
-        TokenApi.getToken(new ApiListener<com.quavolia.model.entity.Token>() {
-            @Override
-            public void onSuccess(com.quavolia.model.entity.Token o) {
-                token[0] = true;
-            }
-
-            @Override
-            public void onFaile() {
-            }
-        });
+        // stored by whichever token request ends first (the app cancels a pending request to the same URL)
+        TokenApi.getToken();
         Waits.until("the token", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return token[0];
+                return !TextUtils.isEmpty(AccountApi.getLocalToken());
             }
         });
     }

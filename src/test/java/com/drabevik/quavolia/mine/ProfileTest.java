@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -34,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -99,10 +97,6 @@ public class ProfileTest {
             }
         });
         return answer[0];
-    }
-
-    private static int count(final Activity a, final int listId) {
-        return ((android.widget.AdapterView<?>) a.findViewById(listId)).getAdapter().getCount();
     }
 
     private static void untilCount(final Activity a, final int listId, final int n) {

@@ -36,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +114,8 @@ public class SettingsTest {
 
     @Test
     public void myQrCodeCarriesTheMembersAddressAndIsShared() throws Exception {
+        // a device with its storage card in: sharing saves the code there first
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Accounts.logIn();
         PreferencesActivity settings = settings(Flow.mineTab());
         settings.findViewById(R.id.profile_qr_code).performClick();
@@ -131,6 +132,8 @@ public class SettingsTest {
         code.performClick();
         Flow.click(qr, "分享");
         Flow.untilLogged("OnekeyShare", "扫描二维码关注我");
+        assertTrue(new File(android.os.Environment.getExternalStorageDirectory(),
+                "quavolia/image_save/QRcode_MyQrCode.jpg").exists());
     }
 
     @Test
@@ -188,35 +191,50 @@ public class SettingsTest {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.main_viewpager);
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3);
-        View enter = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.enter_btn);
-        View last = null;
+        // only the last page has the button that leaves the guide
+        View enter = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             View b = pager.getChildAt(i).findViewById(R.id.enter_btn);
             if (b.getVisibility() == View.VISIBLE) {
-                last = b;
+                assertTrue(enter == null);
+                enter = b;
             }
         }
-        assertTrue(last != null || enter != null);
-        last.performClick();
+        enter.performClick();
         assertTrue(guide.isFinishing());
     }
 
-    @Test
-    public void galleryHeartKeepsAPicture() {
-        Members.logIn401();
-        final GalleryActivity gallery = Flow.open(GalleryActivity.class, null).get();
+    /** The gallery's pictures (the recommended ones), laid out as on a phone. */
+    private static android.support.v7.widget.RecyclerView gallery() {
+        GalleryActivity gallery = Flow.open(GalleryActivity.class, null).get();
         final android.support.v7.widget.RecyclerView grid =
                 (android.support.v7.widget.RecyclerView) gallery.findViewById(R.id.rv_list);
         Waits.until("the pictures", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2; // the recommended ones
+                return grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2;
             }
         });
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
+        return grid;
+    }
+
+    private static int heart(android.support.v7.widget.RecyclerView grid) {
+        ImageView heart = (ImageView) grid.getChildAt(0).findViewById(R.id.iv_collect);
+        return shadowOf(heart.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void galleryHeartKeepsAPicture() {
+        Members.logIn401();
+        android.support.v7.widget.RecyclerView grid = gallery();
+        assertEquals(R.drawable.icon_like, heart(grid));
         grid.getChildAt(0).findViewById(R.id.iv_collect).performClick();
         Flow.untilLogged("volley", "收藏成功");
+
+        // opened again, the gallery shows the picture kept
+        assertEquals(R.drawable.icon_like_press, heart(gallery()));
     }
 }

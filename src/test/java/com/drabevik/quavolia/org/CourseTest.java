@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -123,6 +122,25 @@ public class CourseTest {
         OrgUi.waitFor(again, "您已预约");
     }
 
+    @Test
+    public void videoCoursesOfAnOrganisationOpenTheCoursePlayer() {
+        OrgDetailActivity org = OrgDetailTest.openOrg(1, "江城设计学院");
+        org.findViewById(R.id.ivVideoIcon).performClick();
+        OrgCoursesListActivity list = OrgUi.next(org, OrgCoursesListActivity.class);
+        OrgUi.waitFor(list, "Sketch界面设计实战");
+        OrgUi.tapText(list, "Photoshop入门精讲");
+        final CourseDetailActivity course = OrgUi.next(list, CourseDetailActivity.class);
+        OrgUi.waitFor(course, "Photoshop入门精讲");
+        OrgUi.waitFor(course, "江城设计学院");
+
+        OrgUi.waitUntil("the video address", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                course.findViewById(R.id.iv_play).performClick();
+                return course.findViewById(R.id.video_view).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
 
     @Test
     public void promotionRowOpensThePromotionPage() {

@@ -91,6 +91,20 @@ public class OrderTest {
         OrgUi.waitFor(orders, "待付款");
         assertTrue(OrgUi.shows(orders, "去付款"));
         assertEquals(3, OrgUi.rows(orders)); // the new order above the two the member had
+
+        OrgUi.tapText(orders, "去付款"); // paying later from the list: unpaid again, only the payment closes
+        final PayOrderActivity again = OrgUi.next(orders, PayOrderActivity.class);
+        again.findViewById(R.id.llAliPay).performClick();
+        again.findViewById(R.id.btnSubmit).performClick();
+        OrgUi.waitUntil("the second payment's end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return again.isFinishing();
+            }
+        });
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertFalse(orders.isFinishing());
+        assertTrue(OrgUi.shows(orders, "待付款"));
     }
 
     @Test

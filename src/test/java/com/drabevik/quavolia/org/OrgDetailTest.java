@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -103,6 +103,23 @@ public class OrgDetailTest {
         Intent play = OrgUi.nextIntent(gallery);
         assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://media.example/org/1/intro.mp4", play.getStringExtra("url"));
+    }
+
+    @Test
+    public void aStudyAbroadOrganisationHasItsPlanTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrgDetailActivity.class);
+        intent.putExtra("orgId", 3);
+        final OrgDetailActivity detail = Robolectric.buildActivity(OrgDetailActivity.class, intent).setup().get();
+        OrgUi.waitFor(detail, "留学计划");
+        assertTrue(OrgUi.shows(detail, "京华艺术留学工作室"));
+        detail.findViewById(R.id.rlClass).performClick();
+        OrgUi.waitUntil("the plan page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                WebView plan = (WebView) detail.findViewById(R.id.details_webview);
+                return plan != null && "http://portal.example/org/3/plan".equals(shadowOf(plan).getLastLoadedUrl());
+            }
+        });
     }
 
     @Test

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.Screens;
+import com.drabevik.quavolia.Waits;
 import com.drabevik.quavolia.activity.GenericActivity;
 import com.drabevik.quavolia.activity.MainActivity;
+import com.drabevik.quavolia.activity.WebViewActivity;
+import com.quavolia.hirecycleview.GenericAutoRefreshAdapter;
 import com.quavolia.hirecycleview.LMListView;
 
 import org.junit.After;
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** The recruit tab: the job list, its four filters, the company list. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,16 +48,22 @@ public class RecruitTabTest {
     }
 
     @Test
-    public void recruitTabListsTheJobsOfTheCurrentCity() {
+    public void recruitTabListsTheJobsOfTheCurrentCityUnderItsBanner() {
         List<String> texts = Screens.texts(main);
         assertTrue(texts.contains("光谷互动科技"));
         assertTrue(texts.contains("武汉 | 本科 | 1-3年 | UI设计"));
         assertTrue(texts.contains("室内设计师"));
         assertFalse("a job in 北京", texts.contains("平面设计师"));
+
+        ViewPager banner = (ViewPager) lm("RecruitPositionFragment").findViewById(R.id.tv_viewpager);
+        banner.getChildAt(0).performClick();
+        Intent page = Ui.nextIntent();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://portal.example/recruit/spring", page.getStringExtra("url"));
     }
 
     @Test
-    public void choosingACityShowsItsJobs() {
+    public void choosingACityShowsItsJobsAlsoAfterARefresh() {
         Ui.rowHaving(jobList(), R.id.rlAddress).findViewById(R.id.rlAddress).performClick();
         GenericActivity picker = Ui.next(GenericActivity.class);
         Ui.waitFor(picker, "当前选择城市：武汉");
@@ -60,6 +73,19 @@ public class RecruitTabTest {
         Ui.waitFor(main, "平面设计师");
         assertFalse(Screens.texts(main).contains("UI设计师"));
         assertTrue(Screens.texts(main).contains("北京"));
+
+        final GenericAutoRefreshAdapter adapter = (GenericAutoRefreshAdapter)
+                ((HeaderViewListAdapter) jobList().getAdapter()).getWrappedAdapter();
+        final Object lastRow = adapter.queryDataHolder(adapter.getCount() - 1);
+        adapter.onRefresh(lm("RecruitPositionFragment")); // what the list calls when pulled down and let go
+        Waits.until("the refreshed list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter.getCount() > 0 && adapter.queryDataHolder(adapter.getCount() - 1) != lastRow;
+            }
+        });
+        assertTrue("a refresh keeps the city", Screens.texts(main).contains("平面设计师"));
+        assertFalse(Screens.texts(main).contains("UI设计师"));
     }
 
     @Test

@@ -10,11 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -185,8 +185,15 @@ public class ToolboxTest {
         tool("图库");
         GalleryActivity gallery = Ui.next(GalleryActivity.class);
         Ui.waitFor(gallery, "音乐App界面");
-        assertTrue("recommended first", Screens.texts(gallery).contains("极简海报练习"));
-        assertFalse(Screens.texts(gallery).contains("城市夜景插画"));
+        assertTrue(Screens.texts(gallery).contains("极简海报练习"));
+        assertFalse("only recommended pictures", Screens.texts(gallery).contains("城市夜景插画"));
+
+        gallery.findViewById(R.id.rlyt_classify_tab).performClick();
+        PopupWindow categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Ui.tapRow((AdapterView<?>) categories.getContentView().findViewById(R.id.lv_tab_gallery), "UI设计");
+        Ui.waitGone(gallery, "极简海报练习");
+        assertTrue(Screens.texts(gallery).contains("音乐App界面"));
+        assertTrue(Screens.texts(gallery).contains("UI设计"));
     }
 
     private void openToolbox() {

@@ -166,16 +166,21 @@ final class Ui {
     /** The row of {@code list} that shows {@code text}, laid out as on the screen (its inner lists filled). */
     static View laidOutRow(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, (ViewGroup) list);
-            row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            row.layout(0, 0, 1080, row.getMeasuredHeight());
+            View row = laidOut(list.getAdapter().getView(i, null, (ViewGroup) list));
             if (shows(row, text)) {
                 return row;
             }
         }
         fail("no row shows \"" + text + "\"");
         return null;
+    }
+
+    /** {@code row} measured and laid out at the screen's width, as a list would. */
+    static View laidOut(View row) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 1080, row.getMeasuredHeight());
+        return row;
     }
 
     /** A tap on the item of an inner RecyclerView that holds {@code view}. */

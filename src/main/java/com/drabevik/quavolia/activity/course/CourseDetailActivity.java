@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -66,6 +67,10 @@ public class CourseDetailActivity extends BaseFragmentActivity implements ICours
     private String mTag;
     private boolean mIsFavorite;
     private OrgCourseDetail mCourseDetail;
+    /**
+     * Whether the detail page was given mCourseDetail while on screen (it fills its views only then).
+     */
+    private boolean mDetailShown;
     /**
      * Stream address of the course's first video; null until the server has answered.
      */
@@ -129,6 +134,16 @@ public class CourseDetailActivity extends BaseFragmentActivity implements ICours
             public int getCount() {
                 return 2;
             }
+
+            @Override
+            public void finishUpdate(ViewGroup container) {
+                super.finishUpdate(container);
+                // A detail that came before the pager put the detail page on screen is handed over now.
+                if (!mDetailShown && mCourseDetail != null && isDetailPageShown()) {
+                    mDetailShown = true;
+                    mDetailFragment.setDetailDate(mCourseDetail, 0);
+                }
+            }
         });
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -170,6 +185,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements ICours
      */
     private void loadCourse() {
         mCourseDetail = null;
+        mDetailShown = false;
         mVideoUrl = null;
         mVideoId = 0;
         showCover();
@@ -272,6 +288,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements ICours
             mCourseTitle = courseDetail.getTitle();
             mTitleView.setText(mCourseTitle);
         }
+        mDetailShown = isDetailPageShown();
         mDetailFragment.setDetailDate(courseDetail, 0);
         if (mRecommendFragment.isAdded() && !TextUtils.equals(mCourseId, mRecommendFragment.getSearchTypeId())) {
             mRecommendFragment.setSearchTypeId(mCourseId);
@@ -286,6 +303,11 @@ public class CourseDetailActivity extends BaseFragmentActivity implements ICours
             }
             mPresenter.getCourseUrl(videoId);
         }
+    }
+
+    private boolean isDetailPageShown() {
+        View page = mDetailFragment.getView();
+        return page != null && page.getParent() != null;
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.activity.menu.LoginActivity;
 import com.drabevik.quavolia.activity.user.ProfileActivity;
-import com.drabevik.quavolia.network.CompanyApi;
+import com.quavolia.model.api.CompanyApi;
 import com.drabevik.quavolia.network.entity.Company;
 import com.quavolia.model.entity.EntityWrapper;
 import com.quavolia.model.entity.ProfileComplete;

@@ -67,4 +67,14 @@ public class CourseApi {
         }
     }
 
+    public static void getCourseList(int type_id, String sort, int page, int pageSize, ApiListener<CoursesListWrapper> listener) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("page", String.valueOf(page));
+        params.put("count", String.valueOf(pageSize));
+        if (sort != null) {
+            params.put("order", sort);
+        }
+        params.put("type_id", String.valueOf(type_id));
+        ApiUtils.doPost(Config.BASE_API_URL + "/Course/listCourses", params, CoursesListWrapper.class, listener);
+    }
 }

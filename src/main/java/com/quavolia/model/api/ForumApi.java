@@ -2,7 +2,13 @@ package com.quavolia.model.api;
 
 import android.text.TextUtils;
 
+import com.drabevik.quavolia.network.entity.ForumDetailItemWrapper;
+import com.drabevik.quavolia.network.entity.ForumTypeWrapper;
+import com.drabevik.quavolia.network.entity.HeadLineListWrapper;
+import com.drabevik.quavolia.network.entity.StatInfoWrapper;
 import com.quavolia.model.entity.EntityWrapper;
+import com.quavolia.model.entity.ForumDetailTeacherWrapper;
+import com.quavolia.model.entity.ForumListWrapper;
 import com.quavolia.model.entity.ForumRecommend;
 import com.quavolia.model.entity.HeadLineItemWrapper;
 import com.quavolia.model.entity.ThumbListWapper;
@@ -92,4 +98,87 @@ public class ForumApi {
         HiApiUtils.doPost(API.host + "/v1/follow/follow_user", jsonObject, ForumRecommend.class, listener);
     }
 
+    /**
+     * 获取论坛数据
+     */
+    public static void loadForumList(int field_type, int page, int count, ApiListener<ForumListWrapper> listener) {
+        HashMap<String, String> params = new HashMap<>();
+        if (AccountApi.isLogin()) {
+            params.put("session_id", UserApi.getSessionId());
+        }
+        params.put("show_adv", "true");
+        params.put("order", "reply");//topic:发帖时间;reply:回复时间
+        params.put("field_type", String.valueOf(field_type));
+        params.put("page", String.valueOf(page));
+        params.put("count", String.valueOf(count));
+        ApiUtils.doPost(Config.BASE_API_URL + "/forum/forumfilter", params, ForumListWrapper.class, listener);
+    }
+
+    /**
+     * 获取论坛头条信息
+     */
+    public static void loadHeadLine(ApiListener<HeadLineListWrapper> listener) {
+        ApiUtils.doPost(Config.BASE_API_URL + "/forum/forumTopPost", new HashMap<String, String>(), HeadLineListWrapper.class, listener);
+    }
+
+    /**
+     * 获取各种统计信息
+     */
+    public static void loadStatinfo(ApiListener<StatInfoWrapper> listener) {
+        ApiUtils.doPost(Config.BASE_API_URL + "/public/statinfo", StatInfoWrapper.class, listener);
+    }
+
+    public static void loadForumTypes(ApiListener<ForumTypeWrapper> listener) {
+        ApiUtils.doPost(Config.BASE_API_URL + "/Forum/forumType", ForumTypeWrapper.class, listener);
+    }
+
+    /**
+     * 获取问答详情数据
+     */
+    public static void getForumDetailList(String forumId, ApiListener<ForumDetailItemWrapper> listener) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("post_id", forumId);
+        putSessionId(params);
+        ApiUtils.doPost(Config.BASE_API_URL + "/forum/getPostDetail", params, ForumDetailItemWrapper.class, listener);
+    }
+
+    /**
+     * 获取教师回答列表
+     */
+    public static void getTeacherAnserList(String forumId, int page, ApiListener<ForumDetailTeacherWrapper> listener) {
+        getReplyList("/forum/teacherReplyList", forumId, page, listener);
+    }
+
+    /**
+     * 获取问题讨论列表
+     */
+    public static void getQuestionDiscussList(String forumId, int page, ApiListener<ForumDetailTeacherWrapper> listener) {
+        getReplyList("/forum/studentReplyList", forumId, page, listener);
+    }
+
+    private static void getReplyList(String path, String forumId, int page, ApiListener<ForumDetailTeacherWrapper> listener) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("post_id", forumId);
+        params.put("page", page + "");
+        params.put("count", "20");
+        putSessionId(params);
+        ApiUtils.doPost(Config.BASE_API_URL + path, params, ForumDetailTeacherWrapper.class, listener);
+    }
+
+    private static void putSessionId(HashMap<String, String> params) {
+        String sessionId = UserApi.getSessionId();
+        if (!TextUtils.isEmpty(sessionId)) {
+            params.put("session_id", sessionId);
+        }
+    }
+
+    /**
+     * 关注
+     */
+    public static void doFocus(String uid, int focus, ApiListener<EntityWrapper> listener) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("session_id", UserApi.getSessionId());
+        ApiUtils.doPost(focus == 0 ? Config.USER_FOLLOW_USER : Config.USER_UNFOLLOW_USER, params, EntityWrapper.class, listener);
+    }
 }

@@ -1,5 +1,6 @@
 package com.quavolia.model.api;
 
+import com.drabevik.quavolia.network.entity.HiWorksListWrapper;
 import com.quavolia.model.entity.DeleteExperienceWrapper;
 import com.quavolia.model.entity.EntityWrapper;
 import com.quavolia.model.entity.WorkExtinfoWrapper;
@@ -66,5 +67,9 @@ public class WorkApi {
         param.put("session_id", session_id);
         param.put("id",""+id);
         ApiUtils.doPost(Config.DELETE_EXPERIENCE,param, DeleteExperienceWrapper.class,listener);
+    }
+
+    public static void getTopWorks(ApiListener listener){
+        ApiUtils.doPost(Config.BASE_API_URL + "/Hiworks/topDownload", HiWorksListWrapper.class, listener);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.activity.BaseActivity;
-import com.drabevik.quavolia.network.ForumApi;
+import com.quavolia.model.api.ForumApi;
 import com.drabevik.quavolia.network.entity.ForumTypeItem;
 import com.drabevik.quavolia.network.entity.ForumTypeWrapper;
 import com.quavolia.model.utils.ApiListener;

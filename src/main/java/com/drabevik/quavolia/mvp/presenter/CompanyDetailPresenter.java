@@ -9,7 +9,7 @@ import com.drabevik.quavolia.activity.discovery.CompanyDetailActivity;
 import com.drabevik.quavolia.activity.user.ProfileActivity;
 import com.drabevik.quavolia.mvp.ipresenter.ICompanyDetailPresenter;
 import com.drabevik.quavolia.mvp.iview.ICompanyDetailView;
-import com.drabevik.quavolia.network.CompanyApi;
+import com.quavolia.model.api.CompanyApi;
 import com.drabevik.quavolia.network.entity.Company;
 import com.drabevik.quavolia.network.entity.CompanyDetailWrapper;
 import com.quavolia.model.entity.EntityWrapper;

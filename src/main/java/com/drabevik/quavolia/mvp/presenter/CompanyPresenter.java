@@ -2,7 +2,7 @@ package com.drabevik.quavolia.mvp.presenter;
 
 import com.drabevik.quavolia.mvp.ipresenter.ICompanyPresenter;
 import com.drabevik.quavolia.mvp.iview.ICompanyView;
-import com.drabevik.quavolia.network.CompanyApi;
+import com.quavolia.model.api.CompanyApi;
 import com.drabevik.quavolia.network.entity.Company;
 import com.drabevik.quavolia.network.entity.CompanyBannerItem;
 import com.drabevik.quavolia.network.entity.CompanyBannerWrapper;

@@ -2,7 +2,7 @@ package com.drabevik.quavolia.mvp.presenter;
 
 import com.drabevik.quavolia.mvp.ipresenter.ICoursePresenter;
 import com.drabevik.quavolia.mvp.iview.ICourseView;
-import com.drabevik.quavolia.network.CourseApi;
+import com.quavolia.model.api.CourseApi;
 import com.quavolia.model.entity.CourseItem;
 import com.quavolia.model.entity.CourseTypeItem;
 import com.quavolia.model.entity.CoursesListWrapper;

@@ -2,7 +2,7 @@ package com.drabevik.quavolia.mvp.presenter;
 
 import com.drabevik.quavolia.mvp.ipresenter.IForumDetailPresenter;
 import com.drabevik.quavolia.mvp.iview.IForumDetailView;
-import com.drabevik.quavolia.network.ForumApi;
+import com.quavolia.model.api.ForumApi;
 import com.quavolia.model.entity.EntityWrapper;
 import com.drabevik.quavolia.network.entity.ForumDetailItemWrapper;
 import com.quavolia.model.entity.ForumDetailTeacherWrapper;

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.drabevik.quavolia.mvp.ipresenter.IForumPresenter;
 import com.drabevik.quavolia.mvp.iview.IForumView;
-import com.drabevik.quavolia.network.ForumApi;
+import com.quavolia.model.api.ForumApi;
 import com.quavolia.model.entity.ForumItem;
 import com.quavolia.model.entity.ForumListWrapper;
 import com.drabevik.quavolia.network.entity.ForumTypeItem;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.drabevik.quavolia.QuavoliaApplication;
 import com.drabevik.quavolia.mvp.ipresenter.IRecruitmentPresenter;
 import com.drabevik.quavolia.mvp.iview.IRecruitmentView;
-import com.drabevik.quavolia.network.CompanyApi;
+import com.quavolia.model.api.CompanyApi;
 import com.drabevik.quavolia.network.entity.RecruitmentWrapper;
 import com.quavolia.model.utils.ApiListener;
 

@@ -29,8 +29,25 @@ public final class Accounts {
     public static LoginWrapper logIn() {
         // PrefUtil keeps its preferences in a static field: start from none
         PrefUtil.removeAll();
+        return logIn(PHONE, PASSWORD);
+    }
+
+    /** A member of the data by phone and password, stored as the log-in screen stores it. */
+    public static LoginWrapper logIn(String phone, String password) {
+        LoginWrapper login = answer(phone, password);
+        Account account = new Account();
+        account.setAccountType(200);
+        account.setAccount(phone);
+        account.setPassword(password);
+        account.setLoginTime(System.currentTimeMillis() / 1000);
+        store(account, login);
+        return login;
+    }
+
+    /** The server's answer to a log-in with this phone and password. */
+    public static LoginWrapper answer(String phone, String password) {
         final LoginWrapper[] login = new LoginWrapper[1];
-        LoginApi.login(PHONE, PASSWORD, null, new ApiListener<LoginWrapper>() {
+        LoginApi.login(phone, password, null, new ApiListener<LoginWrapper>() {
             @Override
             public void onSuccess(LoginWrapper o) {
                 login[0] = o;
@@ -46,13 +63,13 @@ public final class Accounts {
                 return login[0] != null;
             }
         });
-        Account account = new Account();
-        account.setAccountType(200);
-        account.setAccount(PHONE);
-        account.setPassword(PASSWORD);
-        account.setLoginTime(System.currentTimeMillis() / 1000);
+        return login[0];
+    }
+
+    /** Stores the account, the profile of its log-in and then the token. */
+    public static void store(Account account, LoginWrapper login) {
         AccountApi.saveLocalAccount(account);
-        UserApi.saveLocalUserInfo(login[0]);
+        UserApi.saveLocalUserInfo(login);
         // stored by whichever token request ends first: the app cancels a pending request to the
         // same URL when another starts (a screen of an earlier test may still be asking)
         TokenApi.getToken();
@@ -62,6 +79,5 @@ public final class Accounts {
                 return !TextUtils.isEmpty(AccountApi.getLocalToken());
             }
         });
-        return login[0];
     }
 }

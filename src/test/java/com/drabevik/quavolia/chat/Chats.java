@@ -5,14 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +15,7 @@ import android.widget.TextView;
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
+import com.drabevik.quavolia.DevicePictures;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.Screens;
 import com.quavolia.sns.utils.SnsActivitty;
@@ -42,7 +37,6 @@ import com.quavolia.sns.utils.SnsApi;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
@@ -282,8 +276,7 @@ final class Chats {
 
     /** The system gallery (MediaStore) holds this picture: the row a picked picture's URI points to. */
     static void galleryHas(File picture) {
-        GalleryProvider.sPath = picture.getPath();
-        Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
+        DevicePictures.holds(picture.getPath());
     }
 
     /** Whether a chat bubble shows the picture of this URL. */
@@ -340,42 +333,5 @@ final class Chats {
             }
         }
         return out;
-    }
-
-    /** The gallery's MediaStore rows: every picked image is the one picture given. */
-    public static class GalleryProvider extends ContentProvider {
-        static String sPath;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{sPath});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

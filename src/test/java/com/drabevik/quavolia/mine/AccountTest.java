@@ -20,7 +20,6 @@ import com.drabevik.quavolia.activity.menu.ChangePasswordActivity;
 import com.drabevik.quavolia.activity.menu.LoginActivity;
 import com.drabevik.quavolia.activity.menu.PreferencesActivity;
 import com.quavolia.model.api.AccountApi;
-import com.quavolia.model.api.LoginApi;
 import com.quavolia.model.api.ProfileApi;
 import com.quavolia.model.api.UserApi;
 import com.quavolia.model.entity.EntityWrapper;
@@ -173,25 +172,9 @@ public class AccountTest {
         Flow.untilToast("提交成功");
         assertTrue(bind.isFinishing());
 
-        final LoginWrapper[] login = new LoginWrapper[1];
-        LoginApi.login("13700000402", "bound402", null, new ApiListener<LoginWrapper>() {
-            @Override
-            public void onSuccess(LoginWrapper o) {
-                login[0] = o;
-            }
-
-            @Override
-            public void onFaile() {
-            }
-        });
-        Waits.until("the log-in answer", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login[0] != null;
-            }
-        });
-        assertTrue(login[0].isSuccess());
-        assertEquals("微信用户小周", login[0].getName());
+        LoginWrapper login = Accounts.answer("13700000402", "bound402");
+        assertTrue(login.isSuccess());
+        assertEquals("微信用户小周", login.getName());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.drabevik.quavolia.Accounts;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.Waits;
@@ -90,7 +91,7 @@ public class ListsTest {
 
     @Test
     public void myCommentsListThePostsTheMemberCommentedOn() {
-        Members.logIn("13800000002", "abcdef");
+        Accounts.logIn("13800000002", "abcdef"); // the teacher 李老师
         MainActivity main = Flow.mineTab();
         main.findViewById(R.id.civ_my_photo).performClick();
         PersonalPageActivity page = Flow.next(main, PersonalPageActivity.class);

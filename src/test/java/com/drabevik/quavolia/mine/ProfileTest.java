@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.drabevik.quavolia.Accounts;
+import com.drabevik.quavolia.DevicePictures;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.Waits;

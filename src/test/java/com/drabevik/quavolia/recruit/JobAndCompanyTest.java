@@ -83,7 +83,7 @@ public class JobAndCompanyTest {
 
     @Test
     public void anIncompleteProfileLeadsToTheProfileEditor() {
-        Members.logInWithoutEmail();
+        Accounts.logIn("13800000003", "654321"); // uid 3: the profile lacks an e-mail address
         GenericActivity job = openJob("平面设计师"); // the member lives in 北京
         job.findViewById(R.id.tvSend).performClick();
         Waits.until("the profile dialog", new Callable<Boolean>() {

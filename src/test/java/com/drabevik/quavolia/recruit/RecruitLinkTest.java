@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.drabevik.quavolia.Accounts;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.activity.MainActivity;
@@ -35,7 +36,7 @@ public class RecruitLinkTest {
 
     @Test
     public void theRecruitmentLinkOpensTheJobsOfWuhanWhereverTheMemberLives() {
-        Members.logInWithoutEmail(); // lives in 北京: the recruit tab would show 北京's jobs
+        Accounts.logIn("13800000003", "654321"); // uid 3: the profile lacks an e-mail address // lives in 北京: the recruit tab would show 北京's jobs
         MainActivity main = Ui.open(MainActivity.class, null);
         GotoPageUtil.gotoPageNew(main, "quavolia://recruitment", "");
 

@@ -1,4 +1,4 @@
-package com.drabevik.quavolia.mine;
+package com.drabevik.quavolia;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Base64;
 
-/** The device's media store holding one picture (a small PNG in the app's files), as the album shows it. */
+/** The device's media store holding one picture (a small PNG in the app's files, or one a test gives), as the album shows it. */
 public class DevicePictures extends ContentProvider {
 
     static final byte[] PNG = Base64.getDecoder().decode(
@@ -24,14 +24,19 @@ public class DevicePictures extends ContentProvider {
     static String path;
 
     /** Puts one picture on the device and answers its path. */
-    static String install() throws IOException {
+    public static String install() throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM_0001.png");
         FileOutputStream out = new FileOutputStream(file);
         out.write(PNG);
         out.close();
-        path = file.getPath();
-        Robolectric.setupContentProvider(DevicePictures.class, MediaStore.AUTHORITY);
+        holds(file.getPath());
         return path;
+    }
+
+    /** The media store holds the picture at this path: the row a picked picture's URI points to. */
+    public static void holds(String picture) {
+        path = picture;
+        Robolectric.setupContentProvider(DevicePictures.class, MediaStore.AUTHORITY);
     }
 
     @Override

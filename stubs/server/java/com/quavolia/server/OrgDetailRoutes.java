@@ -44,6 +44,8 @@ import static com.quavolia.server.Data.str;
  * booking shows in enrollList and as is_enroll</li>
  * <li>organization/getServicePhoneNum -> ServicePhone {phone_num}</li>
  * <li>POST api.app.example /v1/file (multipart, field image) -> UploadImage {image: [url]}</li>
+ * <li>POST api.app.example /v1/org/{id}/sign/{uid} -> {org_id, uid, create_time}: the member signs in at the
+ * organisation (its sign-in QR code holds this path with uid 0, which the app replaces); only for oneself</li>
  * </ul>
  */
 public class OrgDetailRoutes {
@@ -61,6 +63,17 @@ public class OrgDetailRoutes {
             JsonObject p = new JsonObject();
             p.add("data", Data.page(ofOrg(d, "org_news", r.opt("id")), r.intParam("page", 1), r.intParam("per_page", 30)));
             return Reply.v1(p);
+        });
+        s.route(Server.V1_HOST, "POST", "/v1/org/{id}/sign/{uid}", r -> {
+            String uid = OrderRoutes.member(d, r);
+            if (!uid.equals(r.require("uid"))) return Reply.v1Error(403, Reply.V1_ACCOUNT, "只能为自己签到");
+            if (d.find("orgs", "id", r.require("id")) == null) return Reply.v1Error(404, Reply.V1_NOT_FOUND, "机构不存在");
+            JsonObject sign = new JsonObject();
+            sign.addProperty("org_id", r.require("id"));
+            sign.addProperty("uid", uid);
+            sign.addProperty("create_time", Data.nowSec());
+            d.list("org_signs").add(sign);
+            return Reply.v1(sign);
         });
         s.form("Organization/enrollList", r -> {
             String orgId = requireOrg(d, r.require("organization_id")).get("id").getAsString();

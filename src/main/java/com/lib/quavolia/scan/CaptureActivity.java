@@ -15,11 +15,13 @@ import android.widget.Toast;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.activity.user.PersonalPageActivity;
 import com.drabevik.quavolia.utils.GotoPageUtil;
+import com.quavolia.model.api.OrgSignApi;
 
 /**
  * 扫一扫。相机在这里用不了（没有设备），所以这是一个代替的页面：说明相机不可用，
  * 可以手动输入二维码的内容；确定后按扫描结果处理：用户二维码（QRCodeActivity生成的
- * quavolia://account/detailinfo?uid=）打开个人主页，应用内链接交给GotoPageUtil，网页链接在应用内打开
+ * quavolia://account/detailinfo?uid=）打开个人主页，机构签到码（v1接口路径，uid处为0）交给OrgSignApi签到，
+ * 应用内链接交给GotoPageUtil，网页链接在应用内打开
  */
 public class CaptureActivity extends Activity implements View.OnClickListener {
 
@@ -77,6 +79,10 @@ public class CaptureActivity extends Activity implements View.OnClickListener {
             Intent intent = new Intent(this, PersonalPageActivity.class);
             intent.putExtra(PersonalPageActivity.UID, uid);
             startActivity(intent);
+            return true;
+        }
+        if (result.startsWith("/v1/")) {
+            OrgSignApi.sign(result);
             return true;
         }
         try {

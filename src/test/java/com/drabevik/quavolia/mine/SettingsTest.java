@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lib.quavolia.duiba.CreditActivity;
+import com.lib.quavolia.scan.CaptureActivity;
 import com.quavolia.model.utils.API;
 
 import org.junit.After;
@@ -134,6 +136,20 @@ public class SettingsTest {
         Flow.untilLogged("OnekeyShare", "扫描二维码关注我");
         assertTrue(new File(android.os.Environment.getExternalStorageDirectory(),
                 "quavolia/image_save/QRcode_MyQrCode.jpg").exists());
+    }
+
+    @Test
+    public void scanningAnOrganisationsSignInCodeSignsTheMemberIn() {
+        Accounts.logIn();
+        PreferencesActivity settings = settings(Flow.mineTab());
+        settings.findViewById(R.id.profile_qr_code).performClick();
+        QRCodeActivity qr = Flow.next(settings, QRCodeActivity.class);
+        Flow.click(qr, "扫一扫");
+        CaptureActivity scan = Flow.next(qr, CaptureActivity.class);
+        // the code holds uid 0, which stands for whoever scans it; the server takes a sign-in only for oneself
+        ((EditText) scan.findViewById(R.id.et_scan_result)).setText("/v1/org/4/sign/0/");
+        scan.findViewById(R.id.btn_scan_ok).performClick();
+        Flow.untilToast("签到成功");
     }
 
     @Test

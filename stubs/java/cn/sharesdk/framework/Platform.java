@@ -1,7 +1,7 @@
 /*
  * Stand-in for ShareSDK's cn.sharesdk.framework.Platform (share and third-party sign-in,
- * can't be had here). No platform can be reached: authorize() and showUser() answer the
- * listener with onCancel on the main looper, so a third-party sign-in ends as cancelled.
+ * can't be had here). No platform can be reached: showUser() answers the listener with
+ * onCancel on the main looper, so a third-party sign-in ends as cancelled.
  */
 package cn.sharesdk.framework;
 
@@ -11,7 +11,6 @@ import android.os.Looper;
 
 public class Platform {
 
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
 
     private final String mName;
@@ -32,10 +31,6 @@ public class Platform {
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         mListener = listener;
-    }
-
-    public void authorize() {
-        answerCancel(ACTION_AUTHORIZING);
     }
 
     public void showUser(String account) {

@@ -4,7 +4,7 @@
  * class and its superclasses (up to the first java./javax./android. class), keyed by the boxed
  * parameter type and the tag; post(event, tag) reaches every subscription of that tag whose type
  * is the event's class, one of its superclasses or one of its interfaces. Subscribers are held
- * weakly; ThreadMode.MAIN always goes through the main looper, even from the main thread.
+ * weakly; every event is delivered through the main looper, even when posted on the main thread.
  */
 package org.simple.eventbus;
 
@@ -67,7 +67,7 @@ public final class EventBus {
                         continue;
                     }
                     EventType eventType = new EventType(convertType(paramsTypeClass[0]), annotation.tag());
-                    subscribe(eventType, new Subscription(subscriber, method, annotation.mode()));
+                    subscribe(eventType, new Subscription(subscriber, method));
                 }
                 clazz = clazz.getSuperclass();
             }
@@ -111,10 +111,6 @@ public final class EventBus {
         }
     }
 
-    public void post(Object event) {
-        post(event, EventType.DEFAULT_TAG);
-    }
-
     public void post(Object event, String tag) {
         if (event == null) {
             Log.e(TAG, "The event object is null");
@@ -151,23 +147,12 @@ public final class EventBus {
     }
 
     private void deliver(final Subscription subscription, final Object event) {
-        if (subscription.threadMode == ThreadMode.POST) {
-            handleEvent(subscription, event);
-        } else if (subscription.threadMode == ThreadMode.ASYNC) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    handleEvent(subscription, event);
-                }
-            }, "AsyncEventHandler").start();
-        } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    handleEvent(subscription, event);
-                }
-            });
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                handleEvent(subscription, event);
+            }
+        });
     }
 
     private void handleEvent(Subscription subscription, Object event) {
@@ -214,12 +199,10 @@ public final class EventBus {
     private static final class Subscription {
         final WeakReference<Object> subscriber;
         final Method method;
-        final ThreadMode threadMode;
 
-        Subscription(Object subscriber, Method method, ThreadMode threadMode) {
+        Subscription(Object subscriber, Method method) {
             this.subscriber = new WeakReference<Object>(subscriber);
             this.method = method;
-            this.threadMode = threadMode;
         }
 
         @Override

@@ -6,24 +6,12 @@ package org.simple.eventbus;
 
 public final class EventType {
 
-    /** The tag of post(event) and of @Subscriber without a tag. */
-    public static final String DEFAULT_TAG = "default_tag";
-
     Class<?> paramClass;
-    public String tag = DEFAULT_TAG;
-
-    public EventType(Class<?> aClass) {
-        this(aClass, DEFAULT_TAG);
-    }
+    public String tag;
 
     public EventType(Class<?> aClass, String aTag) {
         paramClass = aClass;
         tag = aTag;
-    }
-
-    @Override
-    public String toString() {
-        return "EventType [paramClass=" + paramClass.getName() + ", tag=" + tag + "]";
     }
 
     @Override

@@ -13,7 +13,5 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface Subscriber {
 
-    String tag() default EventType.DEFAULT_TAG;
-
-    ThreadMode mode() default ThreadMode.MAIN;
+    String tag();
 }

@@ -2,37 +2,21 @@ package com.quavolia.Util;
 
 import android.content.Context;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
 
 /**
  * Asks the system media scanner to index one saved file, so it shows up in the gallery.
  */
-public class MediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
-    private MediaScannerConnection mConnection;
-    private String mPath;
-    private String mMimeType;
+public class MediaScanner {
+    private Context mContext;
 
     public MediaScanner(Context context) {
-        mConnection = new MediaScannerConnection(context.getApplicationContext(), this);
+        mContext = context.getApplicationContext();
     }
 
     /**
-     * Connects to the scanner and scans path once connected; the connection closes after the
-     * scan.
+     * Connects to the scanner, scans path and closes the connection again.
      */
     public void scanFile(String path, String mimeType) {
-        mPath = path;
-        mMimeType = mimeType;
-        mConnection.connect();
-    }
-
-    @Override
-    public void onMediaScannerConnected() {
-        mConnection.scanFile(mPath, mMimeType);
-    }
-
-    @Override
-    public void onScanCompleted(String path, Uri uri) {
-        mConnection.disconnect();
+        MediaScannerConnection.scanFile(mContext, new String[]{path}, new String[]{mimeType}, null);
     }
 }

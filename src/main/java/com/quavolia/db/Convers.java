@@ -20,10 +20,6 @@ public class Convers {
     public Convers() {
     }
 
-    public Convers(Long id) {
-        this.id = id;
-    }
-
     public Convers(Long id, String clientId, String conversationId, String otherClientId, Integer groupId, Boolean isSystem, Boolean isSilent, int unReadCount, String lastMsg, Long lastMsgTime) {
         this.id = id;
         this.clientId = clientId;

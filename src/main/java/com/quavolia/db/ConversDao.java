@@ -33,10 +33,6 @@ public class ConversDao extends AbstractDao<Convers, Long> {
     };
 
 
-    public ConversDao(DaoConfig config) {
-        super(config);
-    }
-
     public ConversDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

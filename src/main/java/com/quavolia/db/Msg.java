@@ -24,10 +24,6 @@ public class Msg {
     public Msg() {
     }
 
-    public Msg(Long id) {
-        this.id = id;
-    }
-
     public Msg(Long id, String msgId, String conversationId, String clientId, String senderId, String type, String content, String picUrl, Integer picW, Integer picH, String localPicPath, int state, long updateTime, Boolean isRead) {
         this.id = id;
         this.msgId = msgId;

@@ -15,10 +15,6 @@ public class PushMessages {
     public PushMessages() {
     }
 
-    public PushMessages(Long id) {
-        this.id = id;
-    }
-
     public PushMessages(Long id, String type, String messageId, String content, Long createTime) {
         this.id = id;
         this.type = type;

@@ -28,10 +28,6 @@ public class PushMessagesDao extends AbstractDao<PushMessages, Long> {
     };
 
 
-    public PushMessagesDao(DaoConfig config) {
-        super(config);
-    }
-
     public PushMessagesDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

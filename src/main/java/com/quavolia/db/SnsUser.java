@@ -14,10 +14,6 @@ public class SnsUser {
     public SnsUser() {
     }
 
-    public SnsUser(Long id) {
-        this.id = id;
-    }
-
     public SnsUser(Long id, String clientId, String nickname, String avatar) {
         this.id = id;
         this.clientId = clientId;

@@ -27,10 +27,6 @@ public class SnsUserDao extends AbstractDao<SnsUser, Long> {
     };
 
 
-    public SnsUserDao(DaoConfig config) {
-        super(config);
-    }
-
     public SnsUserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -18,10 +18,6 @@ public class SystemMsg {
     public SystemMsg() {
     }
 
-    public SystemMsg(Long id) {
-        this.id = id;
-    }
-
     public SystemMsg(Long id, String clientId, String uid, int gid, String type, String msgInfo, int state, Long updateTime) {
         this.id = id;
         this.clientId = clientId;

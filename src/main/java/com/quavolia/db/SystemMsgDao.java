@@ -31,10 +31,6 @@ public class SystemMsgDao extends AbstractDao<SystemMsg, Long> {
     };
 
 
-    public SystemMsgDao(DaoConfig config) {
-        super(config);
-    }
-
     public SystemMsgDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

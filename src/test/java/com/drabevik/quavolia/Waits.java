@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.util.concurrent.Callable;
 
 /** Idles the main looper until an answer from another thread has come, with a bounded wait. */
@@ -29,5 +31,15 @@ public final class Waits {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Idles until the latest toast shows {@code text}. */
+    public static void untilToast(final String text) {
+        until("the toast \"" + text + "\"", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 }

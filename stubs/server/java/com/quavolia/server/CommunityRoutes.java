@@ -54,11 +54,7 @@ public class CommunityRoutes {
 
     static void register(Server s, final Data d) {
         s.form("forum/forumfilter", r -> forumFilter(d, r));
-        s.form("forum/getBannerList", r -> {
-            JsonObject p = new JsonObject();
-            p.add("data", HomeRoutes.banners(d, "forum_" + r.require("show_pos")));
-            return Reply.ok(p);
-        });
+        s.form("forum/getBannerList", r -> OrgRoutes.banner(d, "forum_" + r.require("show_pos")));
         s.route(Server.V1_HOST, "GET", "/v1/follow/recommend_users", r -> recommendUsers(d, r));
         s.route(Server.V1_HOST, "GET", "/v1/topic/hot", r -> {
             d.requireToken(r);
@@ -113,20 +109,10 @@ public class CommunityRoutes {
             return Reply.ok(p);
         });
         s.form("Forum/uploadpicture", r -> {
-            byte[] picture = MineRoutes.part(r, "files");
-            if (picture == null) return null; // the mine tab's upload (part "image")
-            JsonObject u = d.requireUser(r);
-            if (picture.length == 0) return Reply.fail(Reply.ERR_PARAM, "请选择图片");
-            String id = d.nextId("pictures", "id");
-            String name = "picture_" + id + ".jpg";
-            d.files.put(name, picture);
-            JsonObject pic = new JsonObject();
-            pic.addProperty("id", id);
-            pic.addProperty("src", "http://app.example/uploads/" + name);
-            pic.addProperty("_uid", str(u, "uid"));
-            d.list("pictures").add(pic);
+            if (MineRoutes.part(r, "files") == null) return null; // the mine tab's upload (part "image")
+            JsonObject pic = MineRoutes.picture(d, r, "files");
             JsonObject p = new JsonObject();
-            p.addProperty("pictures", id);
+            p.addProperty("pictures", str(pic, "id"));
             p.addProperty("image", str(pic, "src"));
             return Reply.ok(p);
         });
@@ -210,11 +196,6 @@ public class CommunityRoutes {
         return null;
     }
 
-    static JsonObject postOfReply(Data d, JsonObject reply) {
-        for (JsonObject p : d.all("posts")) if (Data.objects(arr(p, "_replies")).contains(reply)) return p;
-        return null;
-    }
-
     static boolean isTeacher(Data d, String uid) {
         return num(d.user(uid), "group") == 6;
     }
@@ -258,16 +239,7 @@ public class CommunityRoutes {
         } else {
             return Reply.fail(Reply.ERR_PARAM, "type不正确");
         }
-        JsonArray likers = arr(target, "_supporters");
-        if (on == Data.contains(likers, me)) return Reply.fail(Reply.ERR_DONE, on ? "已经赞过了" : "还没有赞过");
-        if (on) {
-            likers.add(me);
-        } else {
-            for (int i = likers.size() - 1; i >= 0; i--) if (likers.get(i).getAsString().equals(me)) likers.remove(i);
-        }
-        JsonObject p = new JsonObject();
-        p.addProperty("message", on ? "点赞成功" : "已取消赞");
-        return Reply.ok(p);
+        return OrgDetailRoutes.toggle(arr(target, "_supporters"), me, on, "点赞成功", "已取消赞", "已经赞过了", "还没有赞过");
     }
 
     static Reply likers(Data d, Request r) {
@@ -502,8 +474,7 @@ public class CommunityRoutes {
 
     static Reply forumFilter(Data d, Request r) {
         String circle = r.require("circle_type");
-        JsonObject viewer = d.sessionUser(r);
-        String viewerId = viewer == null ? null : str(viewer, "uid");
+        String viewerId = viewerId(d, r);
         String major = r.opt("major");
         List<JsonObject> posts = new ArrayList<JsonObject>();
         List<JsonObject> recommended = new ArrayList<JsonObject>();

@@ -95,8 +95,7 @@ public class DiscoveryRoutes {
     static Reply findUsers(Data d, Request r) {
         String group = r.require("group");
         String keywords = r.opt("keywords");
-        JsonObject viewer = d.sessionUser(r);
-        String viewerId = viewer == null ? null : str(viewer, "uid");
+        String viewerId = CommunityRoutes.viewerId(d, r);
         final boolean byFans = r.opt("tab").equals("fans");
         List<JsonObject> users = new ArrayList<JsonObject>();
         for (JsonObject u : d.all("users")) {
@@ -140,15 +139,6 @@ public class DiscoveryRoutes {
         String uid = r.require("uid");
         if (d.user(uid) == null) return Reply.fail(Reply.ERR_NOT_FOUND, "用户不存在");
         if (uid.equals(str(me, "uid"))) return Reply.fail(Reply.ERR_PARAM, "不能关注自己");
-        JsonArray following = Data.arr(me, "_following");
-        if (on == Data.contains(following, uid)) return Reply.fail(Reply.ERR_DONE, on ? "已经关注过了" : "还没有关注");
-        if (on) {
-            following.add(uid);
-        } else {
-            for (int i = following.size() - 1; i >= 0; i--) if (following.get(i).getAsString().equals(uid)) following.remove(i);
-        }
-        JsonObject p = new JsonObject();
-        p.addProperty("message", on ? "关注成功" : "已取消关注");
-        return Reply.ok(p);
+        return OrgDetailRoutes.toggle(Data.arr(me, "_following"), uid, on, "关注成功", "已取消关注", "已经关注过了", "还没有关注");
     }
 }

@@ -197,17 +197,7 @@ public class HomeInfoRoutes {
         JsonObject a = article(d, r);
         JsonArray set = favourite ? Data.arr(u, "_favorites") : Data.arr(a, "_supporters");
         String value = favourite ? favourite(a) : str(u, "uid");
-        boolean has = Data.contains(set, value);
         String what = favourite ? "收藏" : "点赞";
-        if (on && has) return Reply.fail(Reply.ERR_DONE, "已经" + what + "过了");
-        if (!on && !has) return Reply.fail(Reply.ERR_DONE, "还没有" + what);
-        if (on) {
-            set.add(value);
-        } else {
-            for (int i = set.size() - 1; i >= 0; i--) if (set.get(i).getAsString().equals(value)) set.remove(i);
-        }
-        JsonObject p = new JsonObject();
-        p.addProperty("message", (on ? "" : "取消") + what + "成功");
-        return Reply.ok(p);
+        return OrgDetailRoutes.toggle(set, value, on, what + "成功", "取消" + what + "成功", "已经" + what + "过了", "还没有" + what);
     }
 }

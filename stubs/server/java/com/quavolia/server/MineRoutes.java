@@ -32,7 +32,7 @@ import static com.quavolia.server.Data.str;
  * EntityWrapper; user/deleteWorkExperience (session_id, id) -> DeleteExperienceWrapper {isdelete}</li>
  * <li>company/highlightsList -> LightWrapper; company/softwareSkillsList, company/jobnamelist -> SoftwareWrapper</li>
  * <li>school/school (provinceid) -> SchoolWrapper {data, totalcount}: the résumé's school picker, which reads the
- * count (the provinces and schools are the first-run picker's, StartRoutes)</li>
+ * count, and the first-run picker's (its provinces and schools are StartRoutes' data)</li>
  * <li>GET user/preview_resume_h5&amp;session_id -> the résumé as an HTML page</li>
  * <li>user/getAddressBookStatistics (session_id) -> ContactStatisticsWrapper {data {fans_count, follow_count,
  * teacher_count, group_count}}</li>
@@ -65,7 +65,7 @@ public class MineRoutes {
         s.form("user/getProfile", r -> r.has("uid") ? null : profile(d, d.requireUser(r)));
         s.form("user/uploadAvatar", r -> {
             JsonObject u = d.requireUser(r);
-            String url = store(d, r, "avatar_" + str(u, "uid"));
+            String url = store(d, r, "image", "avatar_" + str(u, "uid"));
             u.addProperty("avatar_url", url);
             u.addProperty("avatar128_url", url);
             JsonObject p = new JsonObject();
@@ -74,15 +74,8 @@ public class MineRoutes {
             return Reply.ok(p);
         });
         s.form("Forum/uploadpicture", r -> {
-            JsonObject u = d.requireUser(r);
-            String id = d.nextId("pictures", "id");
-            JsonObject pic = new JsonObject();
-            pic.addProperty("id", id);
-            pic.addProperty("src", store(d, r, "picture_" + id));
-            pic.addProperty("_uid", str(u, "uid"));
-            d.list("pictures").add(pic);
             JsonObject p = new JsonObject();
-            p.addProperty("pictures", id);
+            p.addProperty("pictures", str(picture(d, r, "image"), "id"));
             return Reply.ok(p);
         });
         s.form("user/userProfileWorks", r -> {
@@ -119,9 +112,9 @@ public class MineRoutes {
             p.addProperty("isdelete", true);
             return Reply.ok(p);
         });
-        s.form("company/highlightsList", r -> data(d.list("highlights")));
-        s.form("company/softwareSkillsList", r -> data(d.list("software_skills")));
-        s.form("company/jobnamelist", r -> data(d.list("job_names")));
+        s.form("company/highlightsList", r -> OrgRoutes.data(d.all("highlights")));
+        s.form("company/softwareSkillsList", r -> OrgRoutes.data(d.all("software_skills")));
+        s.form("company/jobnamelist", r -> OrgRoutes.data(d.all("job_names")));
         s.form("school/school", r -> {
             String province = r.require("provinceid");
             List<JsonObject> out = new ArrayList<JsonObject>();
@@ -157,7 +150,7 @@ public class MineRoutes {
             String id = r.require("favorite_id");
             JsonArray set = arr(u, "_favorites");
             if (!Data.contains(set, id)) return Reply.fail(Reply.ERR_NOT_FOUND, "收藏不存在");
-            for (int i = set.size() - 1; i >= 0; i--) if (set.get(i).getAsString().equals(id)) set.remove(i);
+            MsgRoutes.remove(set, id);
             JsonObject p = new JsonObject();
             p.addProperty("message", "取消收藏成功");
             return Reply.ok(p);
@@ -172,19 +165,10 @@ public class MineRoutes {
         JsonObject u = d.requireUser(r);
         JsonObject item = d.find("inspirations", "id", r.require("id"));
         if (item == null) return Reply.fail(Reply.ERR_NOT_FOUND, "作品不存在");
-        JsonArray set = arr(item, "_favorites");
-        String uid = str(u, "uid");
-        boolean has = Data.contains(set, uid);
-        if (on == has) return Reply.fail(Reply.ERR_DONE, on ? "已经收藏过了" : "还没有收藏");
-        if (on) {
-            set.add(uid);
-        } else {
-            for (int i = set.size() - 1; i >= 0; i--) if (set.get(i).getAsString().equals(uid)) set.remove(i);
-        }
+        Reply reply = OrgDetailRoutes.toggle(arr(item, "_favorites"), str(u, "uid"), on,
+                "收藏成功", "取消收藏成功", "已经收藏过了", "还没有收藏");
         item.addProperty("favorite_count", String.valueOf(num(item, "favorite_count") + (on ? 1 : -1)));
-        JsonObject p = new JsonObject();
-        p.addProperty("message", on ? "收藏成功" : "取消收藏成功");
-        return Reply.ok(p);
+        return reply;
     }
 
     static Reply setProfile(Data d, Request r) {
@@ -248,12 +232,6 @@ public class MineRoutes {
             if (str(e.getAsJsonObject(), "value").isEmpty()) throw new IllegalArgumentException("no value");
         }
         return a;
-    }
-
-    static Reply data(JsonArray items) {
-        JsonObject p = new JsonObject();
-        p.add("data", Data.pub(items));
-        return Reply.ok(p);
     }
 
     static List<JsonObject> works(Data d, String uid) {
@@ -350,8 +328,7 @@ public class MineRoutes {
         String uid = r.require("uid");
         JsonObject owner = d.user(uid);
         if (owner == null) return Reply.fail(Reply.ERR_NOT_FOUND, "用户不存在");
-        JsonObject viewer = d.sessionUser(r);
-        String viewerId = viewer == null ? null : str(viewer, "uid");
+        String viewerId = CommunityRoutes.viewerId(d, r);
         List<JsonObject> users = new ArrayList<JsonObject>();
         for (JsonObject x : d.all("users")) {
             String xid = str(x, "uid");
@@ -430,11 +407,23 @@ public class MineRoutes {
         return Reply.ok(p);
     }
 
-    // ---- multipart uploads (the app's AsyncHttpClient posts the file as the part "image") ----------
+    // ---- multipart uploads (the app's AsyncHttpClient posts the file as a part: "image", or "files" on the post screen)
 
-    /** Keeps the request's "image" part under a new name and answers its URL; without one: "请选择图片". */
-    static String store(Data d, Request r, String prefix) {
-        byte[] image = part(r, "image");
+    /** A picture the member uploads as the request's part {@code field}, kept in pictures. */
+    static JsonObject picture(Data d, Request r, String field) {
+        JsonObject u = d.requireUser(r);
+        String id = d.nextId("pictures", "id");
+        JsonObject pic = new JsonObject();
+        pic.addProperty("id", id);
+        pic.addProperty("src", store(d, r, field, "picture_" + id));
+        pic.addProperty("_uid", str(u, "uid"));
+        d.list("pictures").add(pic);
+        return pic;
+    }
+
+    /** Keeps the request's part {@code field} under a new name and answers its URL; without one: "请选择图片". */
+    static String store(Data d, Request r, String field, String prefix) {
+        byte[] image = part(r, field);
         if (image == null || image.length == 0) throw new Reply.Fail(Reply.fail(Reply.ERR_PARAM, "请选择图片"));
         String name = prefix + "_" + d.counter("upload") + ".jpg";
         d.files.put(name, image);

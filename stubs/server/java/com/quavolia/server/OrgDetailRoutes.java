@@ -337,7 +337,7 @@ public class OrgDetailRoutes {
         return reply;
     }
 
-    /** Adds / removes a value of a user's set; doing it twice is answered as done. */
+    /** Adds / removes a value of a set (favourites, follows, likers); doing it twice is answered as done. */
     static Reply toggle(JsonArray set, String value, boolean on, String okOn, String okOff, String doneOn, String doneOff) {
         boolean has = Data.contains(set, value);
         if (on && has) throw new Reply.Fail(Reply.fail(Reply.ERR_DONE, doneOn));

@@ -108,12 +108,12 @@ public class RecruitRoutes {
         });
         s.form("forum/companyHotTopics", r -> {
             String id = r.require("id");
-            JsonObject viewer = d.sessionUser(r);
+            String viewer = CommunityRoutes.viewerId(d, r);
             List<JsonObject> out = new ArrayList<JsonObject>();
             for (JsonObject post : d.all("posts")) {
                 if (!str(post, "_at_type").equals("2")) continue; // kept by Forum/dopost (CommunityRoutes)
                 if (!java.util.Arrays.asList(str(post, "_atUids").split(",")).contains(id)) continue;
-                out.add(CommunityRoutes.post(d, post, viewer == null ? null : str(viewer, "uid")));
+                out.add(CommunityRoutes.post(d, post, viewer));
             }
             java.util.Collections.sort(out, Data.byNumDesc("create_time"));
             JsonObject p = new JsonObject();

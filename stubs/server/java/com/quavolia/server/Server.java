@@ -22,8 +22,6 @@ import java.util.concurrent.ThreadFactory;
  * Routes are added by the area classes ({@link AccountRoutes}, {@link HomeRoutes}, ...): {@code form("user/login",
  * handler)} for the form API, {@code route(host, "GET", "/v1/topic/{id}", handler)} for the others. Patterns match
  * segment by segment, case-insensitively, {name} capturing a segment into {@link Request#pathParams}.
- * <p>
- * Run alone: {@code java -cp <test-classes>:<gson.jar> com.quavolia.server.Server [port]}.
  */
 public class Server {
     public static final String FORM_HOST = "app.example";
@@ -71,8 +69,6 @@ public class Server {
 
     public final Data data = new Data();
     private final List<Route> routes = new ArrayList<Route>();
-    private HttpServer http;
-    private ExecutorService executor;
 
     public Server() {
         AccountRoutes.register(this, data);
@@ -109,8 +105,8 @@ public class Server {
     }
 
     public void start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
-        executor = Executors.newCachedThreadPool(new ThreadFactory() {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "quavolia-server");
                 t.setDaemon(true);
@@ -135,16 +131,6 @@ public class Server {
             }
         });
         http.start();
-    }
-
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
-    public void stop() {
-        if (http != null) http.stop(0);
-        if (executor != null) executor.shutdownNow();
-        http = null;
     }
 
     /** Back to the data file's contents (sessions, tokens, posts, messages ... all as seeded). */
@@ -185,11 +171,5 @@ public class Server {
         List<String> out = new ArrayList<String>();
         for (String s : path.trim().split("/")) if (!s.trim().isEmpty()) out.add(s.trim());
         return out.toArray(new String[0]);
-    }
-
-    public static void main(String[] args) throws IOException {
-        Server s = new Server();
-        s.start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
-        System.out.println("quavolia server on 127.0.0.1:" + s.port());
     }
 }

@@ -5,14 +5,12 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.quavolia.server.Data.str;
-
 /**
  * First run (form API): the school the new user picks.
  * <ul>
  * <li>school/province/ -> ProvinceWrapper {data: [Province]}</li>
  * <li>school/hot_school -> {data: [School]}, the hot schools</li>
- * <li>school/school/ (provinceid) -> {data: [School]}, the schools of that province</li>
+ * <li>school/school/ (provinceid) -> {data: [School]}, the schools of that province: answered by MineRoutes</li>
  * </ul>
  */
 public class StartRoutes {
@@ -22,12 +20,6 @@ public class StartRoutes {
         s.form("school/hot_school", r -> {
             List<JsonObject> out = new ArrayList<JsonObject>();
             for (JsonObject o : d.all("schools")) if (Data.flag(o, "_hot")) out.add(o);
-            return list(out);
-        });
-        s.form("school/school", r -> {
-            String province = r.require("provinceid");
-            List<JsonObject> out = new ArrayList<JsonObject>();
-            for (JsonObject o : d.all("schools")) if (str(o, "_province_id").equals(province)) out.add(o);
             return list(out);
         });
     }

@@ -143,8 +143,7 @@ public class UniversityRoutes {
 
     static Reply favourite(Data d, Request r, boolean on) {
         JsonObject user = d.requireUser(r);
-        JsonObject u = d.find("universities", "id", r.require("university_id"));
-        if (u == null) return Reply.fail(Reply.ERR_NOT_FOUND, "学校不存在");
+        JsonObject u = requireUniversity(d, r, r.require("university_id"));
         return OrgDetailRoutes.toggle(Data.arr(user, "_favorites"), "university:" + str(u, "id"), on,
                 "收藏成功", "取消收藏成功", "已经收藏过了", "还没有收藏");
     }

@@ -129,8 +129,8 @@ public class ForumDetailFragment extends BaseLoadFragment {
 					// Refreshing reruns onLoad, and onHandleHolder rebuilds every row from the new
 					// ForumDetail.
 					lv.setRefreshing(true);
-					// the pull-to-refresh library built here (2.1.1) calls no refresh listener
-					// from setRefreshing, so the list is asked to reload itself
+					// The pull-to-refresh library built here (2.1.1) calls no refresh listener
+					// from setRefreshing, so the list is asked to reload itself.
 					mAdapter.onRefresh(lv);
 				}
 			}

@@ -6,12 +6,12 @@ import com.drabevik.quavolia.network.entity.CompanyBannerWrapper;
 import com.drabevik.quavolia.network.entity.CompanyDetailWrapper;
 import com.drabevik.quavolia.network.entity.CompanyFiltrateWrapper;
 import com.drabevik.quavolia.network.entity.CompanyListWrapper;
-import com.quavolia.model.entity.EntityWrapper;
-import com.quavolia.model.entity.ForumListWrapper;
-import com.quavolia.model.entity.ProfileComplete;
+import com.drabevik.quavolia.network.entity.EntityWrapper;
+import com.drabevik.quavolia.network.entity.ForumListWrapper;
+import com.drabevik.quavolia.network.entity.ProfileComplete;
 import com.drabevik.quavolia.network.entity.RecruitmentWrapper;
-import com.quavolia.model.utils.ApiListener;
-import com.quavolia.model.utils.ApiUtils;
+import com.drabevik.quavolia.network.utils.ApiListener;
+import com.drabevik.quavolia.network.utils.ApiUtils;
 import com.drabevik.quavolia.utils.DataManager;
 
 import java.util.HashMap;

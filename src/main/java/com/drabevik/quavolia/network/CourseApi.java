@@ -1,9 +1,9 @@
 package com.drabevik.quavolia.network;
 
-import com.quavolia.model.entity.CoursesListWrapper;
-import com.quavolia.model.entity.CoursesTypeWrapper;
-import com.quavolia.model.utils.ApiListener;
-import com.quavolia.model.utils.ApiUtils;
+import com.drabevik.quavolia.network.entity.CoursesListWrapper;
+import com.drabevik.quavolia.network.entity.CoursesTypeWrapper;
+import com.drabevik.quavolia.network.utils.ApiListener;
+import com.drabevik.quavolia.network.utils.ApiUtils;
 
 import java.util.HashMap;
 

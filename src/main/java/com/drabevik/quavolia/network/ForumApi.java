@@ -2,16 +2,16 @@ package com.drabevik.quavolia.network;
 
 import android.text.TextUtils;
 
-import com.quavolia.model.entity.EntityWrapper;
+import com.drabevik.quavolia.network.entity.EntityWrapper;
 import com.drabevik.quavolia.network.entity.ForumDetailItemWrapper;
-import com.quavolia.model.entity.ForumDetailTeacherWrapper;
-import com.quavolia.model.entity.ForumListWrapper;
+import com.drabevik.quavolia.network.entity.ForumDetailTeacherWrapper;
+import com.drabevik.quavolia.network.entity.ForumListWrapper;
 import com.drabevik.quavolia.network.entity.ForumTypeWrapper;
 import com.drabevik.quavolia.network.entity.HeadLineListWrapper;
 import com.drabevik.quavolia.network.entity.StatInfoWrapper;
-import com.quavolia.model.entity.ThumbListWapper;
-import com.quavolia.model.utils.ApiListener;
-import com.quavolia.model.utils.ApiUtils;
+import com.drabevik.quavolia.network.entity.ThumbListWapper;
+import com.drabevik.quavolia.network.utils.ApiListener;
+import com.drabevik.quavolia.network.utils.ApiUtils;
 import com.drabevik.quavolia.utils.DataManager;
 
 import java.util.HashMap;

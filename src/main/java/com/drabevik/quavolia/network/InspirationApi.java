@@ -1,9 +1,9 @@
 package com.drabevik.quavolia.network;
 
-import com.quavolia.model.entity.EntityWrapper;
-import com.quavolia.model.entity.InspirationDetailWrapper;
+import com.drabevik.quavolia.network.entity.EntityWrapper;
+import com.drabevik.quavolia.network.entity.InspirationDetailWrapper;
 import com.drabevik.quavolia.network.entity.InspirationFavorite;
-import com.quavolia.model.entity.InspirationImgListWrapper;
+import com.drabevik.quavolia.network.entity.InspirationImgListWrapper;
 import com.drabevik.quavolia.network.entity.InspirationWrapper;
 import com.drabevik.quavolia.network.utils.ApiListener;
 import com.drabevik.quavolia.network.utils.ApiUtils;

@@ -1,6 +1,6 @@
 package com.drabevik.quavolia.network;
 
-import com.quavolia.model.entity.CheckInWrapper;
+import com.drabevik.quavolia.network.entity.CheckInWrapper;
 import com.drabevik.quavolia.network.utils.ApiListener;
 import com.drabevik.quavolia.network.utils.ApiUtils;
 

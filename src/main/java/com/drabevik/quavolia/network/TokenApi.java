@@ -3,11 +3,11 @@ package com.drabevik.quavolia.network;
 import android.text.TextUtils;
 
 import com.drabevik.quavolia.QuavoliaApplication;
-import com.quavolia.model.entity.Token;
+import com.drabevik.quavolia.network.entity.Token;
 import com.drabevik.quavolia.network.hiutils.HiApiUtils;
 import com.drabevik.quavolia.network.utils.ApiListener;
-import com.quavolia.model.utils.ImeilUtil;
-import com.quavolia.model.utils.PrefUtil;
+import com.drabevik.quavolia.utils.ImeilUtil;
+import com.drabevik.quavolia.utils.PrefUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

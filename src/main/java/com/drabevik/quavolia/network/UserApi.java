@@ -1,13 +1,13 @@
 package com.drabevik.quavolia.network;
 
-import com.quavolia.model.entity.DeleteProductWrapper;
-import com.quavolia.model.entity.EntityWrapper;
-import com.quavolia.model.entity.LightWrapper;
-import com.quavolia.model.entity.ProductWrapper;
+import com.drabevik.quavolia.network.entity.DeleteProductWrapper;
+import com.drabevik.quavolia.network.entity.EntityWrapper;
+import com.drabevik.quavolia.network.entity.LightWrapper;
+import com.drabevik.quavolia.network.entity.ProductWrapper;
 import com.drabevik.quavolia.network.entity.Province;
 import com.drabevik.quavolia.network.entity.School;
-import com.quavolia.model.entity.SelfInfoWrapper;
-import com.quavolia.model.entity.SoftwareWrapper;
+import com.drabevik.quavolia.network.entity.SelfInfoWrapper;
+import com.drabevik.quavolia.network.entity.SoftwareWrapper;
 import com.drabevik.quavolia.network.utils.ApiListener;
 import com.drabevik.quavolia.network.utils.ApiUtils;
 

@@ -1,11 +1,11 @@
 package com.drabevik.quavolia.network;
 
-import com.quavolia.model.entity.DeleteExperienceWrapper;
-import com.quavolia.model.entity.EntityWrapper;
+import com.drabevik.quavolia.network.entity.DeleteExperienceWrapper;
+import com.drabevik.quavolia.network.entity.EntityWrapper;
 import com.drabevik.quavolia.network.entity.HiWorksListWrapper;
-import com.quavolia.model.entity.WorkExtinfoWrapper;
-import com.quavolia.model.utils.ApiListener;
-import com.quavolia.model.utils.ApiUtils;
+import com.drabevik.quavolia.network.entity.WorkExtinfoWrapper;
+import com.drabevik.quavolia.network.utils.ApiListener;
+import com.drabevik.quavolia.network.utils.ApiUtils;
 import com.drabevik.quavolia.utils.DataManager;
 
 import java.util.HashMap;

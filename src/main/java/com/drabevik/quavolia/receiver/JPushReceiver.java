@@ -13,20 +13,14 @@ import com.drabevik.quavolia.activity.user.PushMessgaeActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
- * 极光推送的消息：收到的推送（通知或自定义消息）存进推送消息列表（PushMessgaeActivity），
+ * 极光推送的消息：收到的推送通知存进推送消息列表（PushMessgaeActivity），
  * 点开通知时打开该列表。推送的附加字段为JSON：{"type":"course_video","id":"12"}，
  * type 为 course_video / article / competition / forum_post / top_post（见PushMessagesAdapter）
  */
 public class JPushReceiver extends BroadcastReceiver {
-
-    // Actions and extras of the JPush SDK (JPushInterface.ACTION_* / EXTRA_*).
-    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
-    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
-    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
-    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -35,11 +29,9 @@ public class JPushReceiver extends BroadcastReceiver {
             return;
         }
         String action = intent.getAction();
-        if (ACTION_NOTIFICATION_RECEIVED.equals(action)) {
-            savePushMessage(bundle.getString(EXTRA_ALERT), bundle.getString(EXTRA_EXTRA));
-        } else if (ACTION_MESSAGE_RECEIVED.equals(action)) {
-            savePushMessage(bundle.getString(EXTRA_MESSAGE), bundle.getString(EXTRA_EXTRA));
-        } else if (ACTION_NOTIFICATION_OPENED.equals(action)) {
+        if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(action)) {
+            savePushMessage(bundle.getString(JPushInterface.EXTRA_ALERT), bundle.getString(JPushInterface.EXTRA_EXTRA));
+        } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
             Intent listIntent = new Intent(context, PushMessgaeActivity.class);
             listIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(listIntent);

@@ -1,8 +1,6 @@
 package com.drabevik.quavolia.utils;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 /**
  * 设备与应用信息
@@ -13,11 +11,7 @@ public class DeviceUtil {
      * The versionName of this app, or "" when it can't be read.
      */
     public static String getAppVersionName(Context context) {
-        try {
-            PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return pi.versionName == null ? "" : pi.versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        String versionName = Tools.getVersionName(context);
+        return versionName == null ? "" : versionName;
     }
 }

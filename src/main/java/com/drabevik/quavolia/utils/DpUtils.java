@@ -11,7 +11,6 @@ public class DpUtils {
      * Rounds to the nearest pixel: 3dp at density 1.5 gives 5px.
      */
     public static int dip2px(Context context, float dipValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dipValue * scale + 0.5f);
+        return UiUtil.dip2px(context, dipValue);
     }
 }

@@ -1,6 +1,5 @@
 package com.drabevik.quavolia.utils;
 
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
@@ -9,10 +8,10 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
  * loadingComplete() says the page has arrived.
  */
 public abstract class PullUpRefreshScollListener extends RecyclerView.OnScrollListener {
-    private RecyclerView.LayoutManager mLayoutManager;
+    private StaggeredGridLayoutManager mLayoutManager;
     private boolean mLoading = false;
 
-    public PullUpRefreshScollListener(RecyclerView.LayoutManager layoutManager) {
+    public PullUpRefreshScollListener(StaggeredGridLayoutManager layoutManager) {
         mLayoutManager = layoutManager;
     }
 
@@ -31,18 +30,11 @@ public abstract class PullUpRefreshScollListener extends RecyclerView.OnScrollLi
     }
 
     private int getLastVisiblePosition() {
-        if (mLayoutManager instanceof StaggeredGridLayoutManager) {
-            int[] last = ((StaggeredGridLayoutManager) mLayoutManager).findLastVisibleItemPositions(null);
-            int max = -1;
-            for (int position : last) {
-                max = Math.max(max, position);
-            }
-            return max;
+        int max = -1;
+        for (int position : mLayoutManager.findLastVisibleItemPositions(null)) {
+            max = Math.max(max, position);
         }
-        if (mLayoutManager instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) mLayoutManager).findLastVisibleItemPosition();
-        }
-        return -1;
+        return max;
     }
 
     /**

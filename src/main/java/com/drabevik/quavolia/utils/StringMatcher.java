@@ -13,9 +13,6 @@ public class StringMatcher {
         if (value == null || keyword == null || keyword.length() == 0) {
             return false;
         }
-        if (keyword.length() > value.length()) {
-            return false;
-        }
         return value.toLowerCase().contains(keyword.toLowerCase());
     }
 }

@@ -19,17 +19,8 @@ public class AutoTextView extends TextView {
     private float mMaxTextSize;
     private final Paint mTestPaint = new Paint();
 
-    public AutoTextView(Context context) {
-        super(context);
-        init();
-    }
-
     public AutoTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         mMaxTextSize = getTextSize();
         setSingleLine(true);
     }

@@ -27,10 +27,6 @@ public class AutoVerticalScrollView extends ViewSwitcher {
     private int mType;
     private List<OnPageChangeListener> mListeners = new ArrayList<OnPageChangeListener>();
 
-    public AutoVerticalScrollView(Context context) {
-        super(context);
-    }
-
     public AutoVerticalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutoVerticalScrollView);

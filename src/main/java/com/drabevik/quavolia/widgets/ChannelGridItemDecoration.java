@@ -3,8 +3,9 @@ package com.drabevik.quavolia.widgets;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
 import android.view.View;
+
+import com.drabevik.quavolia.utils.DpUtils;
 
 /**
  * Even gaps between the cells of the tab grid: half a gap on each side of every cell, so
@@ -15,8 +16,7 @@ public class ChannelGridItemDecoration extends RecyclerView.ItemDecoration {
     private final int mHalfGap;
 
     public ChannelGridItemDecoration(Context context) {
-        mHalfGap = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, GAP_DP,
-                context.getResources().getDisplayMetrics()) / 2);
+        mHalfGap = DpUtils.dip2px(context, GAP_DP) / 2;
     }
 
     @Override

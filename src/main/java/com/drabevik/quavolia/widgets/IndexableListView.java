@@ -27,18 +27,8 @@ public class IndexableListView extends ListView {
     private final Paint mPreviewTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float mDensity;
 
-    public IndexableListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public IndexableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public IndexableListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 
@@ -61,11 +51,6 @@ public class IndexableListView extends ListView {
     public void setFastScrollEnabled(boolean enabled) {
         mIndexEnabled = enabled;
         invalidate();
-    }
-
-    @Override
-    public boolean isFastScrollEnabled() {
-        return mIndexEnabled;
     }
 
     private Object[] getSections() {

@@ -17,10 +17,6 @@ public class MultiDirectionSlidingDrawer extends FrameLayout {
     private boolean mExpanded = false;
     private OnDrawerCloseListener mOnDrawerCloseListener;
 
-    public MultiDirectionSlidingDrawer(Context context) {
-        super(context);
-    }
-
     public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

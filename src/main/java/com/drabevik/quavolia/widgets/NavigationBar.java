@@ -38,11 +38,6 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
         void onButtonClick(int button);
     }
 
-    public NavigationBar(Context context) {
-        super(context);
-        init(context);
-    }
-
     public NavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

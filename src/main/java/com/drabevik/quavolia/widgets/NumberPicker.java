@@ -15,11 +15,6 @@ public class NumberPicker extends FrameLayout {
     private android.widget.NumberPicker mPicker;
     private EditText mInputText;
 
-    public NumberPicker(Context context) {
-        super(context);
-        init(context);
-    }
-
     public NumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

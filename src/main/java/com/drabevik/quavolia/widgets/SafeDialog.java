@@ -11,10 +11,6 @@ import android.content.ContextWrapper;
  */
 public class SafeDialog extends Dialog {
 
-    public SafeDialog(Context context) {
-        super(context);
-    }
-
     public SafeDialog(Context context, int theme) {
         super(context, theme);
     }

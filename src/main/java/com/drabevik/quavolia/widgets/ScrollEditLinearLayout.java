@@ -16,10 +16,6 @@ public class ScrollEditLinearLayout extends LinearLayout {
     private ScrollView mParentScrollview;
     private EditText mEditText;
 
-    public ScrollEditLinearLayout(Context context) {
-        super(context);
-    }
-
     public ScrollEditLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

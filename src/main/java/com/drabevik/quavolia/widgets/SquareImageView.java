@@ -10,16 +10,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
  */
 public class SquareImageView extends SimpleDraweeView {
 
-    public SquareImageView(Context context) {
-        super(context);
-    }
-
     public SquareImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SquareImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -23,11 +23,6 @@ public class SwipeLayout extends FrameLayout {
     private int mOffset = 0;
     private boolean mIsDragable = true;
 
-    public SwipeLayout(Context context) {
-        super(context);
-        init();
-    }
-
     public SwipeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

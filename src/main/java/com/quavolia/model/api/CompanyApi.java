@@ -92,7 +92,7 @@ public class CompanyApi {
             params.put("session_id", session_id);
         }
         params.put("id", id);
-        ApiUtils.doPost(Config.BASE_API_URL + "/forum/companyHotTopics", params, ForumListWrapper.class, listener);
+        ApiUtils.doPost(Config.COMPANY_HOT_TOPIC, params, ForumListWrapper.class, listener);
     }
 
     /**
@@ -142,6 +142,6 @@ public class CompanyApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", "1");
         params.put("count", "5");
-        ApiUtils.doPost(Config.BASE_API_URL + "/public/bannerlist", params, CompanyBannerWrapper.class, listener);
+        ApiUtils.doPost(Config.COMPANY_BANNER, params, CompanyBannerWrapper.class, listener);
     }
 }

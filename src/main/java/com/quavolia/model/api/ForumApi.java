@@ -111,21 +111,21 @@ public class ForumApi {
         params.put("field_type", String.valueOf(field_type));
         params.put("page", String.valueOf(page));
         params.put("count", String.valueOf(count));
-        ApiUtils.doPost(Config.BASE_API_URL + "/forum/forumfilter", params, ForumListWrapper.class, listener);
+        ApiUtils.doPost(Config.FORUM_filter_URL, params, ForumListWrapper.class, listener);
     }
 
     /**
      * 获取论坛头条信息
      */
     public static void loadHeadLine(ApiListener<HeadLineListWrapper> listener) {
-        ApiUtils.doPost(Config.BASE_API_URL + "/forum/forumTopPost", new HashMap<String, String>(), HeadLineListWrapper.class, listener);
+        ApiUtils.doPost(Config.HEADLINE, new HashMap<String, String>(), HeadLineListWrapper.class, listener);
     }
 
     /**
      * 获取各种统计信息
      */
     public static void loadStatinfo(ApiListener<StatInfoWrapper> listener) {
-        ApiUtils.doPost(Config.BASE_API_URL + "/public/statinfo", StatInfoWrapper.class, listener);
+        ApiUtils.doPost(Config.PUBLIC_STATINFO, StatInfoWrapper.class, listener);
     }
 
     public static void loadForumTypes(ApiListener<ForumTypeWrapper> listener) {
@@ -139,30 +139,30 @@ public class ForumApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("post_id", forumId);
         putSessionId(params);
-        ApiUtils.doPost(Config.BASE_API_URL + "/forum/getPostDetail", params, ForumDetailItemWrapper.class, listener);
+        ApiUtils.doPost(Config.QUESTION_DETAIL_URL, params, ForumDetailItemWrapper.class, listener);
     }
 
     /**
      * 获取教师回答列表
      */
     public static void getTeacherAnserList(String forumId, int page, ApiListener<ForumDetailTeacherWrapper> listener) {
-        getReplyList("/forum/teacherReplyList", forumId, page, listener);
+        getReplyList(Config.TEACHER_ANSWER_URL, forumId, page, listener);
     }
 
     /**
      * 获取问题讨论列表
      */
     public static void getQuestionDiscussList(String forumId, int page, ApiListener<ForumDetailTeacherWrapper> listener) {
-        getReplyList("/forum/studentReplyList", forumId, page, listener);
+        getReplyList(Config.QUESTION_DISCUSS_URL, forumId, page, listener);
     }
 
-    private static void getReplyList(String path, String forumId, int page, ApiListener<ForumDetailTeacherWrapper> listener) {
+    private static void getReplyList(String url, String forumId, int page, ApiListener<ForumDetailTeacherWrapper> listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("post_id", forumId);
         params.put("page", page + "");
         params.put("count", "20");
         putSessionId(params);
-        ApiUtils.doPost(Config.BASE_API_URL + path, params, ForumDetailTeacherWrapper.class, listener);
+        ApiUtils.doPost(url, params, ForumDetailTeacherWrapper.class, listener);
     }
 
     private static void putSessionId(HashMap<String, String> params) {

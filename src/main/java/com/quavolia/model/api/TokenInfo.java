@@ -7,14 +7,7 @@ import java.io.Serializable;
  */
 public class TokenInfo implements Serializable
 {
-	private String token;
-
 	private long expire_in;
-
-	public String getToken()
-	{
-		return token;
-	}
 
 	public long getExpire_in()
 	{

@@ -70,6 +70,6 @@ public class WorkApi {
     }
 
     public static void getTopWorks(ApiListener listener){
-        ApiUtils.doPost(Config.BASE_API_URL + "/Hiworks/topDownload", HiWorksListWrapper.class, listener);
+        ApiUtils.doPost(Config.HIWORK_LIST_URL, HiWorksListWrapper.class, listener);
     }
 }

@@ -34,8 +34,4 @@ public class EntityWrapper implements Serializable {
     public String getMessage() {
         return message;
     }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 }

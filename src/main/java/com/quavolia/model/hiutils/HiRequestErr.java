@@ -14,20 +14,16 @@ import java.io.IOException;
  * turns an error body into this; HiApiUtils reads the code (1002 and 1003 mean the token has to
  * be fetched again).
  * <p>
- * Read through its own adapter, so Gson only looks at these two fields and not at Throwable's.
+ * Read through its own adapter, so Gson only looks at "code" and "message" and not at Throwable's
+ * fields; the message is kept as the exception's message.
  */
 @JsonAdapter(HiRequestErr.Adapter.class)
 public class HiRequestErr extends VolleyError {
     private int code;
-    private String message;
-
-    public HiRequestErr() {
-    }
 
     public HiRequestErr(int code, String message) {
         super(message);
         this.code = code;
-        this.message = message;
     }
 
     public int getCode() {
@@ -35,13 +31,8 @@ public class HiRequestErr extends VolleyError {
     }
 
     @Override
-    public String getMessage() {
-        return message;
-    }
-
-    @Override
     public String toString() {
-        return "HiRequestErr{code=" + code + ", message=" + message + "}";
+        return "HiRequestErr{code=" + code + ", message=" + getMessage() + "}";
     }
 
     static class Adapter extends TypeAdapter<HiRequestErr> {
@@ -53,7 +44,7 @@ public class HiRequestErr extends VolleyError {
             }
             out.beginObject();
             out.name("code").value(value.code);
-            out.name("message").value(value.message);
+            out.name("message").value(value.getMessage());
             out.endObject();
         }
 

@@ -22,7 +22,6 @@ public class AVIMSystemMessage extends AVIMTypedMessage {
     /**
      * Values of getSysMessageType.
      */
-    public static final String TYPE_JOIN_GROUP_APPLY = "user_join_group_apply";
     public static final String TYPE_ADDED_TO_GROUP = SystemMsgData.type_added_to_group;
     public static final String TYPE_REMOVED_FROM_GROUP = SystemMsgData.type_removed_from_group;
     public static final String TYPE_GROUP_BEEN_DISMISSED = SystemMsgData.type_group_been_dismissed;
@@ -86,12 +85,8 @@ public class AVIMSystemMessage extends AVIMTypedMessage {
         return attrs;
     }
 
-    public void setAttrs(Map<String, Object> attrs) {
-        this.attrs = attrs;
-    }
-
     /**
-     * One of the TYPE_* values.
+     * One of the TYPE_* values, or "user_join_group_apply" for a request to join.
      */
     public String getSysMessageType() {
         return data.getSys_message_type();

@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.drabevik.quavolia.Accounts;
+import com.drabevik.quavolia.DevicePictures;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.Waits;
@@ -89,15 +90,16 @@ public class ChatTest {
         });
 
         MyChatActivity list = chatList();
-        List<String> texts = Chats.waitFor(list, "王同学", "李老师", "群消息");
+        Screens.waitFor(list, "王同学", "李老师", "群消息");
+        List<String> texts = Screens.texts(list);
         assertTrue(texts.toString(), texts.indexOf("王同学") < texts.indexOf("李老师"));
         assertTrue(texts.indexOf("王同学") < texts.indexOf("群消息"));
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.fragment_conversation_srl_view);
-        List<String> teacher = Chats.texts(Chats.row(rows, "李老师"));
+        List<String> teacher = Screens.textsIn(Chats.row(rows, "李老师"));
         assertTrue(teacher.toString(), teacher.contains("下周三晚上有直播课，记得来听"));
         assertTrue(teacher.contains("2"));
-        assertTrue(Chats.texts(Chats.row(rows, "王同学")).contains("1"));
-        assertTrue(Chats.texts(Chats.row(rows, "群消息")).contains("王同学申请加入UI设计交流群"));
+        assertTrue(Screens.textsIn(Chats.row(rows, "王同学")).contains("1"));
+        assertTrue(Screens.textsIn(Chats.row(rows, "群消息")).contains("王同学申请加入UI设计交流群"));
 
         // opening a conversation reads it
         Chats.row(rows, "李老师").findViewById(R.id.root).performClick();
@@ -111,7 +113,7 @@ public class ChatTest {
             @Override
             public Boolean call() {
                 Screens.texts(shownList);
-                return !Chats.texts(Chats.row(shown, "李老师")).contains("2");
+                return !Screens.textsIn(Chats.row(shown, "李老师")).contains("2");
             }
         });
     }
@@ -126,7 +128,7 @@ public class ChatTest {
         send(chat, "我的手机13912345678");
         assertEquals("非法输入", ShadowToast.getTextOfLatestToast());
         send(chat, "老师好，我想报名作品集课程");
-        Chats.waitFor(chat, "老师好，我想报名作品集课程");
+        Screens.waitFor(chat, "老师好，我想报名作品集课程");
         Waits.until("the message stored as sent", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -145,7 +147,7 @@ public class ChatTest {
         assertEquals(1, atTheOther.size());
 
         Chats.sendAs("c3", conversId, "可以的，周末来面谈吧", "王同学");
-        Chats.waitFor(chat, "可以的，周末来面谈吧", "王同学");
+        Screens.waitFor(chat, "可以的，周末来面谈吧", "王同学");
         Msg reply = MsgApi.getAll("c1", conversId).get(1);
         assertEquals("c3", reply.getSenderId());
         assertTrue(reply.getIsRead());
@@ -154,17 +156,17 @@ public class ChatTest {
     @Test
     public void picturesGoBothWays() throws Exception {
         MyChatActivity list = chatList();
-        Chats.waitFor(list, "李老师");
+        Screens.waitFor(list, "李老师");
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.fragment_conversation_srl_view);
         Chats.row(rows, "李老师").findViewById(R.id.root).performClick();
         final SnsActivitty chat = Chats.keep(Robolectric.buildActivity(SnsActivitty.class,
                 shadowOf(list).getNextStartedActivity()).setup());
-        Chats.waitFor(chat, "你好，作品集的问题可以随时问我", "下周三晚上有直播课，记得来听");
+        Screens.waitFor(chat, "你好，作品集的问题可以随时问我", "下周三晚上有直播课，记得来听");
 
         // the member picks a picture from the gallery
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File picture = Chats.picture(chat, 64, 48);
-        Chats.galleryHas(picture);
+        DevicePictures.holds(picture.getPath());
         chat.findViewById(R.id.iv_send_pic).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -214,7 +216,7 @@ public class ChatTest {
         Chats.request("DELETE", "http://api.app.example/v1/im/group/3/member/c1", "tk-seed-2");
 
         send(chat, "老师，这周作业什么时候交？");
-        Chats.waitFor(chat, "老师，这周作业什么时候交？", "重发");
+        Screens.waitFor(chat, "老师，这周作业什么时候交？", "重发");
         for (JSONObject m : Chats.received("c2")) {
             assertFalse(m.toString(), "老师，这周作业什么时候交？".equals(m.optString("text")));
         }

@@ -9,13 +9,10 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
-import com.drabevik.quavolia.DevicePictures;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.Screens;
 import com.quavolia.sns.utils.SnsActivitty;
@@ -115,17 +112,6 @@ final class Chats {
     static <T extends android.app.Activity> T keep(ActivityController<T> controller) {
         sControllers.add(controller);
         return controller.get();
-    }
-
-    /** Idles until the screen shows all these texts; what it then shows. */
-    static List<String> waitFor(final Activity activity, final String... texts) {
-        Waits.until(Arrays.toString(texts), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screens.texts(activity).containsAll(Arrays.asList(texts));
-            }
-        });
-        return Screens.texts(activity);
     }
 
     /** The member's IM log-in as the log-in screen makes it; the messages waiting for c1 arrive and are stored. */
@@ -274,11 +260,6 @@ final class Chats {
         return file;
     }
 
-    /** The system gallery (MediaStore) holds this picture: the row a picked picture's URI points to. */
-    static void galleryHas(File picture) {
-        DevicePictures.holds(picture.getPath());
-    }
-
     /** Whether a chat bubble shows the picture of this URL. */
     static boolean imageShown(Activity chat, String url) {
         Screens.texts(chat);
@@ -295,43 +276,11 @@ final class Chats {
     /** The row of a list that shows this text. */
     static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
+            if (Screens.textsIn(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row shows " + text);
     }
 
-    /** The first view of this class in the tree (depth first). */
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The visible texts of a view. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<String>();
-        if (v.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-            out.add(((TextView) v).getText().toString().trim());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
-    }
 }

@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -74,34 +73,31 @@ public class GroupsTest {
         contacts.findViewById(R.id.ll_contact_group).performClick();
         GenericActivity groups = Chats.keep(Robolectric.buildActivity(GenericActivity.class,
                 shadowOf(contacts).getNextStartedActivity()).setup());
-        List<String> texts = Chats.waitFor(groups, "UI设计交流群", "平面设计学习群");
+        Screens.waitFor(groups, "UI设计交流群", "平面设计学习群");
+        List<String> texts = Screens.texts(groups);
         assertFalse(texts.contains("作品集答疑群"));
 
-        ListView list = Chats.find(groups.getWindow().getDecorView(), ListView.class);
+        ListView list = Screens.find(groups.getWindow().getDecorView(), ListView.class);
         int row = list.getHeaderViewsCount() + 1;
         list.getAdapter().getView(row, null, list).performClick();
         Intent detailIntent = shadowOf(groups).getNextStartedActivity();
         assertEquals(3, detailIntent.getIntExtra("groupId", 0));
         GroupDetailActivity detail = Chats.keep(Robolectric.buildActivity(GroupDetailActivity.class, detailIntent).setup());
-        texts = Chats.waitFor(detail, "平面设计学习群", "2人", "李老师", "每周一次作业点评", "发送消息");
+        Screens.waitFor(detail, "平面设计学习群", "2人", "李老师", "每周一次作业点评", "发送消息");
+        texts = Screens.texts(detail);
 
         detail.findViewById(R.id.ll_group_member).performClick();
         GroupMemberActivity members = Chats.keep(Robolectric.buildActivity(GroupMemberActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup());
-        Chats.waitFor(members, "群成员", "李老师", "张小设");
+        Screens.waitFor(members, "群成员", "李老师", "张小设");
     }
 
     @Test
     public void askingToJoinAGroupReachesItsAdmin() throws Exception {
         GroupDetailActivity detail = group(2);
-        Chats.waitFor(detail, "作品集答疑群", "申请加入");
+        Screens.waitFor(detail, "作品集答疑群", "申请加入");
         detail.findViewById(R.id.tv_sendMsg).performClick();
-        Waits.until("the answer", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "申请已发送，请等待群主审核".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        Waits.untilToast("申请已发送，请等待群主审核");
         assertTrue(Screens.texts(detail).contains("申请加群"));
         List<JSONObject> atTheAdmin = Chats.received("c2");
         JSONObject request = atTheAdmin.get(atTheAdmin.size() - 1);
@@ -112,12 +108,7 @@ public class GroupsTest {
 
         // asking again sends nothing new
         detail.findViewById(R.id.tv_sendMsg).performClick();
-        Waits.until("the second answer", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "已经申请过了，请等待群主审核".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        Waits.untilToast("已经申请过了，请等待群主审核");
         assertEquals(atTheAdmin.size(), Chats.received("c2").size());
     }
 
@@ -129,20 +120,20 @@ public class GroupsTest {
         main.findViewById(R.id.ll_my_chat).performClick();
         MyChatActivity chats = Chats.keep(Robolectric.buildActivity(MyChatActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup());
-        Chats.waitFor(chats, "群消息");
+        Screens.waitFor(chats, "群消息");
         Chats.row((RecyclerView) chats.findViewById(R.id.fragment_conversation_srl_view), "群消息")
                 .findViewById(R.id.root).performClick();
         Intent intent = shadowOf(chats).getNextStartedActivity();
         assertEquals(SystemMsgActivity.class.getName(), intent.getComponent().getClassName());
         final SystemMsgActivity requests = Chats.keep(Robolectric.buildActivity(SystemMsgActivity.class, intent).setup());
-        Chats.waitFor(requests, "群消息", "王同学", "王同学申请加入UI设计交流群", "同意");
+        Screens.waitFor(requests, "群消息", "王同学", "王同学申请加入UI设计交流群", "同意");
 
         final View row = Chats.row((RecyclerView) requests.findViewById(R.id.recyclerView), "王同学");
         row.findViewById(R.id.tv_state).performClick();
         Waits.until("the acceptance", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Chats.texts(row).contains("已同意");
+                return Screens.textsIn(row).contains("已同意");
             }
         });
         assertEquals(SystemMsgApi.msg_state_tongyi, SystemMsgApi.getAllByClientId("c1").get(0).getState());
@@ -150,14 +141,14 @@ public class GroupsTest {
         JSONObject added = atTheNewMember.get(atTheNewMember.size() - 1);
         assertEquals("added_to_group", added.getString("sys_message_type"));
         assertEquals("v2", added.getJSONObject("attrs").getString("conversation_id"));
-        Chats.waitFor(group(1), "UI设计交流群", "3人");
+        Screens.waitFor(group(1), "UI设计交流群", "3人");
     }
 
     @Test
     public void aMemberSilencesTheGroupChatAndLeaves() {
         Chats.openIm();
         GroupDetailActivity detail = group(3);
-        Chats.waitFor(detail, "发送消息");
+        Screens.waitFor(detail, "发送消息");
         detail.findViewById(R.id.tv_sendMsg).performClick();
         Intent chatIntent = shadowOf(detail).getNextStartedActivity();
         final SnsActivitty chat = Chats.keep(Robolectric.buildActivity(SnsActivitty.class, chatIntent).setup());
@@ -181,17 +172,17 @@ public class GroupsTest {
         assertTrue(settings.isFinishing());
         assertTrue(chat.isFinishing());
         assertNull(ConversApi.get("c1", "v4"));
-        Chats.waitFor(group(3), "1人", "申请加入");
+        Screens.waitFor(group(3), "1人", "申请加入");
     }
 
     @Test
     public void theAdminRemovesAMember() throws Exception {
         GroupDetailActivity detail = group(1);
-        Chats.waitFor(detail, "UI设计交流群", "2人");
+        Screens.waitFor(detail, "UI设计交流群", "2人");
         detail.findViewById(R.id.ll_group_member).performClick();
         final GroupMemberActivity members = Chats.keep(Robolectric.buildActivity(GroupMemberActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup());
-        Chats.waitFor(members, "张小设", "李老师");
+        Screens.waitFor(members, "张小设", "李老师");
 
         Chats.row((RecyclerView) members.findViewById(R.id.srl_view), "李老师").findViewById(R.id.tv_delete).performClick();
         assertFalse(Screens.texts(members).contains("李老师"));
@@ -202,6 +193,6 @@ public class GroupsTest {
                 return "removed_from_group".equals(got.get(got.size() - 1).optString("sys_message_type"));
             }
         });
-        Chats.waitFor(group(1), "UI设计交流群", "1人");
+        Screens.waitFor(group(1), "UI设计交流群", "1人");
     }
 }

@@ -71,7 +71,8 @@ public class MessageCenterTest {
         centre.findViewById(R.id.ll_reply_num).performClick();
         MsgDeatilActivity replies = Chats.keep(Robolectric.buildActivity(MsgDeatilActivity.class,
                 shadowOf(centre).getNextStartedActivity()).setup());
-        List<String> texts = Chats.waitFor(replies, "配色不错，主色可以再饱和一点");
+        Screens.waitFor(replies, "配色不错，主色可以再饱和一点");
+        List<String> texts = Screens.texts(replies);
         // newest first: 王同学's reply came after 李老师's
         assertTrue(texts.toString(), texts.indexOf("学习了") < texts.indexOf("配色不错，主色可以再饱和一点"));
         assertTrue(texts.contains("@张小设"));
@@ -79,12 +80,13 @@ public class MessageCenterTest {
         centre.findViewById(R.id.ll_msg_at).performClick();
         MsgDeatilActivity mentions = Chats.keep(Robolectric.buildActivity(MsgDeatilActivity.class,
                 shadowOf(centre).getNextStartedActivity()).setup());
-        Chats.waitFor(mentions, "王同学向你提问");
+        Screens.waitFor(mentions, "王同学向你提问");
 
         centre.findViewById(R.id.ll_msg_good).performClick();
         MsgDeatilActivity likes = Chats.keep(Robolectric.buildActivity(MsgDeatilActivity.class,
                 shadowOf(centre).getNextStartedActivity()).setup());
-        texts = Chats.waitFor(likes, "赞了你的提问");
+        Screens.waitFor(likes, "赞了你的提问");
+        texts = Screens.texts(likes);
         assertTrue(texts.contains("李老师"));
         assertTrue(texts.contains("王同学"));
 

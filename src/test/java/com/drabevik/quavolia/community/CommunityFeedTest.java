@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import com.drabevik.quavolia.Accounts;
 import com.drabevik.quavolia.R;
+import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.Waits;
 import com.drabevik.quavolia.activity.MainActivity;
 import com.drabevik.quavolia.activity.forum.AdvertiseActivity;
@@ -63,7 +64,7 @@ public class CommunityFeedTest {
     static MainActivity openCommunity() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.llCommunity).performClick();
-        Lists.waitFor(main, POST_1);
+        Screens.waitShows(main, POST_1);
         return main;
     }
 
@@ -71,10 +72,10 @@ public class CommunityFeedTest {
     public void recommendedTabShowsTheRecommendedPostsAndHotTopics() {
         MainActivity main = openCommunity();
 
-        assertTrue(Lists.shows(main, POST_2));
-        assertTrue(Lists.shows(main, "#每日一练#"));
-        assertTrue(Lists.shows(main, "更多话题"));
-        assertFalse(Lists.shows(main, POST_3));
+        assertTrue(Screens.shows(main, POST_2));
+        assertTrue(Screens.shows(main, "#每日一练#"));
+        assertTrue(Screens.shows(main, "更多话题"));
+        assertFalse(Screens.shows(main, POST_3));
     }
 
     @Test
@@ -82,14 +83,14 @@ public class CommunityFeedTest {
         MainActivity main = openCommunity();
 
         ((View) main.findViewById(R.id.tvNew).getParent()).performClick();
-        Lists.waitFor(main, POST_3);
-        assertTrue(Lists.shows(main, "练习打卡第1天"));
-        assertFalse(Lists.shows(main, "最早的一帖"));
+        Screens.waitShows(main, POST_3);
+        assertTrue(Screens.shows(main, "练习打卡第1天"));
+        assertFalse(Screens.shows(main, "最早的一帖"));
 
         // the list's last row comes into view
         ((GenericAutoRefreshAdapter) Lists.adapter(Lists.list(main))).onLastItemVisible();
-        Lists.waitFor(main, "最早的一帖：第一次发帖，请多关照");
-        assertTrue(Lists.shows(main, POST_3));
+        Screens.waitShows(main, "最早的一帖：第一次发帖，请多关照");
+        assertTrue(Screens.shows(main, POST_3));
     }
 
     @Test
@@ -106,14 +107,14 @@ public class CommunityFeedTest {
         synchronized (data) {
             data.list("posts").add(post);
         }
-        assertFalse(Lists.shows(main, "刚刚发布的推荐帖"));
+        assertFalse(Screens.shows(main, "刚刚发布的推荐帖"));
 
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS); // pulling is on after 2 s
         ListView list = Lists.list(main);
         // the user pulls the list down and lets go: the list calls its refresh listener
         ((GenericAutoRefreshAdapter) Lists.adapter(list)).onRefresh((PullToRefreshListView) list.getParent().getParent());
-        Lists.waitFor(main, "刚刚发布的推荐帖");
-        assertTrue(Lists.shows(main, POST_1));
+        Screens.waitShows(main, "刚刚发布的推荐帖");
+        assertTrue(Screens.shows(main, POST_1));
     }
 
     @Test
@@ -122,7 +123,7 @@ public class CommunityFeedTest {
         Thread.sleep(600); // the tabs count taps from half a second after the community tab opens
         View newest = (View) main.findViewById(R.id.tvNew).getParent();
         newest.performClick();
-        Lists.waitFor(main, POST_3);
+        Screens.waitShows(main, POST_3);
         ListView list = Lists.list(main);
         list.setSelection(30);
         Lists.list(main);
@@ -140,9 +141,9 @@ public class CommunityFeedTest {
         Accounts.logIn(); // follows 李老师
 
         ((View) main.findViewById(R.id.tvAttention).getParent()).performClick();
-        Lists.waitFor(main, POST_3);
-        assertFalse(Lists.shows(main, POST_2));
-        assertFalse(Lists.shows(main, "您还没有关注的人"));
+        Screens.waitShows(main, POST_3);
+        assertFalse(Screens.shows(main, POST_2));
+        assertFalse(Screens.shows(main, "您还没有关注的人"));
     }
 
     @Test
@@ -150,9 +151,9 @@ public class CommunityFeedTest {
         MainActivity main = openCommunity();
 
         ((View) main.findViewById(R.id.tvAttention).getParent()).performClick();
-        Lists.waitFor(main, "您还没有关注的人");
-        assertTrue(Lists.shows(main, POST_2));
-        assertTrue(Lists.texts(Lists.row(main, POST_2)).contains("关注"));
+        Screens.waitShows(main, "您还没有关注的人");
+        assertTrue(Screens.shows(main, POST_2));
+        assertTrue(Screens.textsIn(Lists.row(main, POST_2)).contains("关注"));
     }
 
     @Test
@@ -176,7 +177,7 @@ public class CommunityFeedTest {
         Waits.until("the feed of UI设计 only", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Lists.shows(main, POST_1) && !Lists.shows(main, POST_2);
+                return Screens.shows(main, POST_1) && !Screens.shows(main, POST_2);
             }
         });
         assertFalse(window.isShowing());
@@ -236,7 +237,7 @@ public class CommunityFeedTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AdvertiseActivity.class.getName(), next.getComponent().getClassName());
         AdvertiseActivity ad = Robolectric.buildActivity(AdvertiseActivity.class, next).setup().get();
-        assertTrue(Lists.shows(ad, "UI设计就业班限时优惠"));
+        assertTrue(Screens.shows(ad, "UI设计就业班限时优惠"));
         WebView page = (WebView) ad.findViewById(R.id.ad_webView);
         assertEquals("http://portal.example/adv/forum/1", shadowOf(page).getLastLoadedUrl());
     }
@@ -250,7 +251,7 @@ public class CommunityFeedTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ForumDetailActivity.class.getName(), next.getComponent().getClassName());
         ForumDetailActivity post = Robolectric.buildActivity(ForumDetailActivity.class, next).setup().get();
-        Lists.waitFor(post, "配色不错，主色可以再饱和一点");
+        Screens.waitShows(post, "配色不错，主色可以再饱和一点");
     }
 
     static String text(View row, int id) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.drabevik.quavolia.Accounts;
 import com.drabevik.quavolia.R;
+import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.Waits;
 import com.drabevik.quavolia.activity.MainActivity;
 import com.drabevik.quavolia.activity.forum.ForumDetailActivity;
@@ -63,7 +64,7 @@ public class CommunityPostTest {
         intent.putExtra("community", Data.str(post, "community"));
         intent.putExtra("UID", Data.str(post, "_uid"));
         ForumDetailActivity screen = Robolectric.buildActivity(ForumDetailActivity.class, intent).setup().get();
-        Lists.waitFor(screen, text);
+        Screens.waitShows(screen, text);
         return screen;
     }
 
@@ -79,14 +80,14 @@ public class CommunityPostTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ForumDetailActivity.class.getName(), next.getComponent().getClassName());
         ForumDetailActivity screen = Robolectric.buildActivity(ForumDetailActivity.class, next).setup().get();
-        Lists.waitFor(screen, "配色不错，主色可以再饱和一点");
+        Screens.waitShows(screen, "配色不错，主色可以再饱和一点");
 
-        assertTrue(Lists.shows(screen, "帖子详情"));
-        assertTrue(Lists.shows(screen, CommunityFeedTest.POST_1));
-        assertTrue(Lists.shows(screen, "名师"));
-        assertTrue(Lists.shows(screen, "谢谢老师，我再调一下")); // the author's reply to the teacher
-        assertTrue(Lists.shows(screen, "讨论"));
-        assertTrue(Lists.shows(screen, "学习了"));
+        assertTrue(Screens.shows(screen, "帖子详情"));
+        assertTrue(Screens.shows(screen, CommunityFeedTest.POST_1));
+        assertTrue(Screens.shows(screen, "名师"));
+        assertTrue(Screens.shows(screen, "谢谢老师，我再调一下")); // the author's reply to the teacher
+        assertTrue(Screens.shows(screen, "讨论"));
+        assertTrue(Screens.shows(screen, "学习了"));
         View likes = Lists.row(screen, ForumDetailSupportDataHolder.class);
         assertEquals("2", CommunityFeedTest.text(likes, R.id.atv_support));
     }
@@ -127,11 +128,11 @@ public class CommunityPostTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ThumbListActivity.class.getName(), next.getComponent().getClassName());
         ThumbListActivity likers = Robolectric.buildActivity(ThumbListActivity.class, next).setup().get();
-        Lists.waitFor(likers, "王同学");
+        Screens.waitShows(likers, "王同学");
 
-        assertTrue(Lists.shows(likers, "赞过的人"));
-        assertTrue(Lists.shows(likers, "李老师"));
-        assertFalse(Lists.shows(likers, "张小设"));
+        assertTrue(Screens.shows(likers, "赞过的人"));
+        assertTrue(Screens.shows(likers, "李老师"));
+        assertFalse(Screens.shows(likers, "张小设"));
     }
 
     @Test
@@ -143,7 +144,7 @@ public class CommunityPostTest {
         reply.editText.setText("我觉得五个刚好");
         reply.editText.onEditorAction(EditorInfo.IME_ACTION_SEND);
 
-        Lists.waitFor(screen, "我觉得五个刚好");
+        Screens.waitShows(screen, "我觉得五个刚好");
         JsonObject sent = replies("2").get(replies("2").size() - 1);
         assertEquals("1", Data.str(sent, "uid"));
         assertEquals("我觉得五个刚好", Data.str(sent, "content"));
@@ -159,8 +160,8 @@ public class CommunityPostTest {
         reply.editText.setText("饱和度调好了，老师再看看");
         reply.editText.onEditorAction(EditorInfo.IME_ACTION_SEND);
 
-        Lists.waitFor(screen, "饱和度调好了，老师再看看");
-        assertTrue(Lists.shows(screen, "谢谢老师，我再调一下"));
+        Screens.waitShows(screen, "饱和度调好了，老师再看看");
+        assertTrue(Screens.shows(screen, "谢谢老师，我再调一下"));
         JsonObject lzl = TestServer.server().data.find("forum_lzl", "content", "饱和度调好了，老师再看看");
         assertEquals("1", Data.str(lzl, "_reply_id"));
         assertEquals("2", Data.str(lzl, "to_uid"));
@@ -189,7 +190,7 @@ public class CommunityPostTest {
         assertEquals("1", Data.str(sent, "uid"));
         JsonObject sound = TestServer.server().data.find("sounds", "id", Data.str(sent, "_sound"));
         assertTrue(Data.num(sound, "duration") >= 1); // held 1.5 s
-        Lists.waitFor(screen, Data.str(sound, "duration") + "\"");
+        Screens.waitShows(screen, Data.str(sound, "duration") + "\"");
     }
 
     static MotionEvent touch(int action) {

@@ -11,6 +11,7 @@ import android.widget.GridView;
 
 import com.drabevik.quavolia.Accounts;
 import com.drabevik.quavolia.R;
+import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.activity.GenericActivity;
 import com.drabevik.quavolia.activity.MainActivity;
 import com.drabevik.quavolia.activity.forum.PostTopicActivity;
@@ -41,7 +42,7 @@ public class CommunityTopicTest {
         GridView grid = (GridView) Lists.row(main, TopicSubjectDataHolder.class).findViewById(R.id.gv);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
-            if (Lists.texts(cell).contains(text)) {
+            if (Screens.textsIn(cell).contains(text)) {
                 cell.performClick();
                 return;
             }
@@ -55,7 +56,7 @@ public class CommunityTopicTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SubjectDetailActivity.class.getName(), next.getComponent().getClassName());
         SubjectDetailActivity topic = Robolectric.buildActivity(SubjectDetailActivity.class, next).setup().get();
-        Lists.waitFor(topic, "每天一张练习稿，坚持就是进步");
+        Screens.waitShows(topic, "每天一张练习稿，坚持就是进步");
         return topic;
     }
 
@@ -63,8 +64,8 @@ public class CommunityTopicTest {
     public void aHotTopicOnTheFeedOpensItsPageWithItsPosts() {
         SubjectDetailActivity topic = openTopicFromTheFeed();
 
-        assertTrue(Lists.shows(topic, CommunityFeedTest.POST_1));
-        assertFalse(Lists.shows(topic, CommunityFeedTest.POST_2));
+        assertTrue(Screens.shows(topic, CommunityFeedTest.POST_1));
+        assertFalse(Screens.shows(topic, CommunityFeedTest.POST_2));
     }
 
     @Test
@@ -73,16 +74,16 @@ public class CommunityTopicTest {
         clickHotTopicCell(main, "更多话题");
         GenericActivity all = Robolectric.buildActivity(GenericActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        Lists.waitFor(all, "#求职经验#");
-        assertTrue(Lists.shows(all, "全部话题"));
-        assertTrue(Lists.shows(all, "热门话题"));
-        assertTrue(Lists.shows(all, "#作品集怎么做#"));
-        assertTrue(Lists.shows(all, "其他话题"));
+        Screens.waitShows(all, "#求职经验#");
+        assertTrue(Screens.shows(all, "全部话题"));
+        assertTrue(Screens.shows(all, "热门话题"));
+        assertTrue(Screens.shows(all, "#作品集怎么做#"));
+        assertTrue(Screens.shows(all, "其他话题"));
 
         Lists.row(all, "#求职经验#").performClick();
         SubjectDetailActivity topic = Robolectric.buildActivity(SubjectDetailActivity.class,
                 shadowOf(all).getNextStartedActivity()).setup().get();
-        Lists.waitFor(topic, "面试、简历、作品集");
+        Screens.waitShows(topic, "面试、简历、作品集");
     }
 
     @Test

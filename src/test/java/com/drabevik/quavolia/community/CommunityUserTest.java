@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.drabevik.quavolia.Accounts;
 import com.drabevik.quavolia.R;
+import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.activity.GenericActivity;
 import com.drabevik.quavolia.activity.MainActivity;
 import com.drabevik.quavolia.activity.user.PersonalPageActivity;
@@ -43,7 +44,7 @@ public class CommunityUserTest {
         intent.putExtra("ARG_UID", uid);
         intent.putExtra("title", name);
         PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
-        Lists.waitFor(page, text);
+        Screens.waitShows(page, text);
         return page;
     }
 
@@ -59,14 +60,14 @@ public class CommunityUserTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PersonalPageActivity.class.getName(), next.getComponent().getClassName());
         PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, next).setup().get();
-        Lists.waitFor(page, CommunityFeedTest.POST_2);
+        Screens.waitShows(page, CommunityFeedTest.POST_2);
 
         View info = Lists.page(Lists.row(page, PersonalInfoDataHolder.class), R.id.viewPager, 0);
         assertEquals("王同学", CommunityFeedTest.text(info, R.id.tvName));
         assertEquals("关注 0", CommunityFeedTest.text(info, R.id.tvAttentionNum));
         assertEquals("粉丝 1", CommunityFeedTest.text(info, R.id.tvFansNum));
-        assertTrue(Lists.shows(page, "TA的评论"));
-        assertFalse(Lists.shows(page, CommunityFeedTest.POST_1));
+        assertTrue(Screens.shows(page, "TA的评论"));
+        assertFalse(Screens.shows(page, CommunityFeedTest.POST_1));
     }
 
     @Test
@@ -94,16 +95,16 @@ public class CommunityUserTest {
         info.findViewById(R.id.tvAttentionNum).performClick();
         GenericActivity following = Robolectric.buildActivity(GenericActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
-        Lists.waitFor(following, "王同学");
-        assertTrue(Lists.shows(following, "TA的关注"));
-        assertTrue(Lists.shows(following, "张小设"));
+        Screens.waitShows(following, "王同学");
+        assertTrue(Screens.shows(following, "TA的关注"));
+        assertTrue(Screens.shows(following, "张小设"));
 
         info.findViewById(R.id.tvFansNum).performClick();
         GenericActivity fans = Robolectric.buildActivity(GenericActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
-        Lists.waitFor(fans, "张小设");
-        assertTrue(Lists.shows(fans, "TA的粉丝"));
-        assertFalse(Lists.shows(fans, "王同学"));
+        Screens.waitShows(fans, "张小设");
+        assertTrue(Screens.shows(fans, "TA的粉丝"));
+        assertFalse(Screens.shows(fans, "王同学"));
     }
 
     @Test
@@ -114,8 +115,8 @@ public class CommunityUserTest {
         page.findViewById(R.id.tvQuestion).performClick();
         GenericActivity commented = Robolectric.buildActivity(GenericActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
-        Lists.waitFor(commented, CommunityFeedTest.POST_1); // 王同学: 学习了
-        assertTrue(Lists.shows(commented, CommunityFeedTest.POST_2)); // his reply to 李老师's answer
-        assertFalse(Lists.shows(commented, CommunityFeedTest.POST_3));
+        Screens.waitShows(commented, CommunityFeedTest.POST_1); // 王同学: 学习了
+        assertTrue(Screens.shows(commented, CommunityFeedTest.POST_2)); // his reply to 李老师's answer
+        assertFalse(Screens.shows(commented, CommunityFeedTest.POST_3));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.drabevik.quavolia.Accounts;
 import com.drabevik.quavolia.R;
+import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.Waits;
 import com.drabevik.quavolia.activity.GenericActivity;
 import com.drabevik.quavolia.activity.MainActivity;
@@ -96,7 +97,7 @@ public class CommunityWriteTest {
         screen.findViewById(R.id.btnTopic).performClick();
         GenericActivity topics = Robolectric.buildActivity(GenericActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
-        Lists.waitFor(topics, "#每日一练#");
+        Screens.waitShows(topics, "#每日一练#");
         Lists.row(topics, "#每日一练#").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(topics.isFinishing());
@@ -104,7 +105,7 @@ public class CommunityWriteTest {
         screen.findViewById(R.id.btnUser).performClick();
         GenericActivity follows = Robolectric.buildActivity(GenericActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
-        Lists.waitFor(follows, "李老师"); // the one the member follows
+        Screens.waitShows(follows, "李老师"); // the one the member follows
         Lists.row(follows, "李老师").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(follows.isFinishing());
@@ -151,7 +152,7 @@ public class CommunityWriteTest {
         CommunityPostTest.holdFor(1500);
         record.dispatchTouchEvent(CommunityPostTest.touch(MotionEvent.ACTION_UP));
         voice.getContentView().findViewById(R.id.voice_finish_btn).performClick();
-        assertTrue(Lists.shows(screen, "1\""));
+        assertTrue(Screens.shows(screen, "1\""));
 
         int before = posts().size();
         Lists.withText(screen, "发送").performClick();

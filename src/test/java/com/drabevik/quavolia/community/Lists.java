@@ -7,45 +7,16 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drabevik.quavolia.Screens;
-import com.drabevik.quavolia.Waits;
 import com.quavolia.hirecycleview.DataHolder;
 import com.quavolia.hirecycleview.GenericAdapter;
 import com.quavolia.model.entity.ForumItem;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The list a screen shows and its rows, for clicking on them as the user would. */
 final class Lists {
 
     private Lists() {
-    }
-
-    /** Whether some visible text of the screen contains {@code text}. */
-    static boolean shows(Activity activity, String text) {
-        for (String t : Screens.texts(activity)) {
-            if (t.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    static void waitFor(final Activity activity, final String text) {
-        try {
-            Waits.until("\"" + text + "\" on " + activity.getClass().getSimpleName(), new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return shows(activity, text);
-                }
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; the screen shows " + Screens.texts(activity));
-        }
     }
 
     /** The list on screen (the one whose views are all visible). */
@@ -91,8 +62,8 @@ final class Lists {
         ListView list = list(activity);
         GenericAdapter adapter = adapter(list);
         for (int i = 0; i < adapter.getCount(); i++) {
-            View row = laidOut(adapter.getView(i, null, list));
-            for (String t : texts(row)) {
+            View row = Screens.laidOut(adapter.getView(i, null, list));
+            for (String t : Screens.textsIn(row)) {
                 if (t.contains(text)) {
                     return row;
                 }
@@ -109,7 +80,7 @@ final class Lists {
             DataHolder holder = adapter.queryDataHolder(i);
             if (kind.isInstance(holder) && holder.getData() instanceof ForumItem
                     && postId.equals(((ForumItem) holder.getData()).getPost_id())) {
-                return laidOut(adapter.getView(i, null, list));
+                return Screens.laidOut(adapter.getView(i, null, list));
             }
         }
         throw new AssertionError("no " + kind.getSimpleName() + " row for post " + postId);
@@ -121,18 +92,10 @@ final class Lists {
         GenericAdapter adapter = adapter(list);
         for (int i = 0; i < adapter.getRealCount(); i++) {
             if (kind.isInstance(adapter.queryDataHolder(i))) {
-                return laidOut(adapter.getView(i, null, list));
+                return Screens.laidOut(adapter.getView(i, null, list));
             }
         }
         throw new AssertionError("no " + kind.getSimpleName() + " row");
-    }
-
-    /** The row measured and placed as the list would (a pager in it then makes its pages). */
-    private static View laidOut(View row) {
-        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        row.layout(0, 0, 1080, row.getMeasuredHeight());
-        return row;
     }
 
     /** Page {@code i} of a pager in a row, made as the pager makes the page it shows. */
@@ -145,7 +108,7 @@ final class Lists {
     static void click(View row) {
         View target = clickable(row);
         if (target == null) {
-            throw new AssertionError("nothing in the row takes a click: " + texts(row));
+            throw new AssertionError("nothing in the row takes a click: " + Screens.textsIn(row));
         }
         target.performClick();
     }
@@ -168,48 +131,10 @@ final class Lists {
     /** The visible view of the screen (popups and sheets included) that shows exactly {@code text}. */
     static View withText(Activity activity, String text) {
         Screens.texts(activity);
-        View v = withText(activity.getWindow().getDecorView(), text);
+        View v = Screens.withText(activity.getWindow().getDecorView(), text);
         if (v == null) {
             throw new AssertionError("nothing shows \"" + text + "\"");
         }
         return v;
-    }
-
-    private static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View c = withText(((ViewGroup) v).getChildAt(i), text);
-                if (c != null) {
-                    return c;
-                }
-            }
-        }
-        return null;
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<String>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-            out.add(((TextView) v).getText().toString().trim());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 }

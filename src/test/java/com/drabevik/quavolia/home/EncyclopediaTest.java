@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.drabevik.quavolia.R;
+import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.activity.EncyclopediaDetailActivity;
 import com.drabevik.quavolia.activity.EncyclopediaSearchActivity;
 import com.drabevik.quavolia.activity.MainActivity;
@@ -48,23 +49,23 @@ public class EncyclopediaTest {
         EncyclopediaDetailActivity encyclopedia = open();
         // the first category, its first subcategory chosen
         HomeScreens.assertShows(encyclopedia, "设计软件");
-        HomeScreens.waitShows(encyclopedia, "调整图层");
+        Screens.waitShows(encyclopedia, "调整图层");
         HomeScreens.assertShows(encyclopedia, "图层蒙版");
         HomeScreens.assertShows(encyclopedia, "Illustrator");
 
         // another subcategory
         ListView subcategories = (ListView) encyclopedia.findViewById(R.id.lvCountry);
         subcategories.performItemClick(subcategories.getAdapter().getView(1, null, subcategories), 1, 1);
-        HomeScreens.waitShows(encyclopedia, "钢笔工具路径");
+        Screens.waitShows(encyclopedia, "钢笔工具路径");
 
         // another category, from the title's window
         encyclopedia.findViewById(R.id.tvTitle).performClick();
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView categories = (ListView) window.getContentView().findViewById(R.id.lv);
         categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 1);
-        HomeScreens.waitShows(encyclopedia, "互补色");
+        Screens.waitShows(encyclopedia, "互补色");
         HomeScreens.assertShows(encyclopedia, "设计理论");
-        assertFalse(HomeScreens.shows(encyclopedia, "钢笔工具路径")); // the other category's list is gone
+        assertFalse(Screens.shows(encyclopedia, "钢笔工具路径")); // the other category's list is gone
 
         // an entry: its page
         HomeScreens.row(encyclopedia, entries(encyclopedia), EncyclopediaDataHolder.class).performClick();
@@ -86,13 +87,13 @@ public class EncyclopediaTest {
         EditText input = (EditText) search.findViewById(R.id.org_edit);
         input.setText("色");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        HomeScreens.waitShows(search, "色彩构成");
+        Screens.waitShows(search, "色彩构成");
         HomeScreens.assertShows(search, "冷暖色");
-        assertFalse(HomeScreens.shows(search, "色彩对比")); // the fourth: behind "more"
+        assertFalse(Screens.shows(search, "色彩对比")); // the fourth: behind "more"
 
-        ListView results = HomeScreens.find(search.findViewById(R.id.fl_content), ListView.class);
+        ListView results = Screens.find(search.findViewById(R.id.fl_content), ListView.class);
         HomeScreens.row(search, results, EncyclopediaSearchMoreDataHolder.class).performClick();
-        HomeScreens.waitShows(search, "色彩对比");
+        Screens.waitShows(search, "色彩对比");
         // the last page came: no "more" row any longer
         GenericAdapter rows = (GenericAdapter) results.getAdapter();
         for (int i = 0; i < rows.getRealCount(); i++) {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.drabevik.quavolia.Accounts;
 import com.drabevik.quavolia.R;
+import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.activity.GenericActivity;
 import com.drabevik.quavolia.activity.MainActivity;
 import com.drabevik.quavolia.activity.WebViewActivity;
@@ -42,7 +43,7 @@ public class HomeEntrancesTest {
     }
 
     private static ListView list(android.view.View in) {
-        return HomeScreens.find(in, PullToRefreshListView.class).getRefreshableView();
+        return Screens.find(in, PullToRefreshListView.class).getRefreshableView();
     }
 
     @Test
@@ -52,13 +53,13 @@ public class HomeEntrancesTest {
         HomeScreens.row(main, HomeScreens.feed(main), MainFiveEntranceDataHolder.class)
                 .findViewById(R.id.ivActivity).performClick();
         GenericActivity all = HomeScreens.next(main, GenericActivity.class);
-        HomeScreens.waitShows(all, "江城UI设计挑战赛");
+        Screens.waitShows(all, "江城UI设计挑战赛");
         HomeScreens.assertShows(all, "全部活动");
 
         // the events tab lists the offline events only
         all.findViewById(R.id.rlActivity).performClick();
-        HomeScreens.waitShows(all, "设计师线下沙龙：作品集分享");
-        assertFalse(HomeScreens.shows(all, "江城UI设计挑战赛"));
+        Screens.waitShows(all, "设计师线下沙龙：作品集分享");
+        assertFalse(Screens.shows(all, "江城UI设计挑战赛"));
         HomeScreens.row(all, list(all.findViewById(R.id.activityLayout)), MatchListDataHolder.class).performClick();
 
         MatchDetailActivity event = HomeScreens.next(all, MatchDetailActivity.class);
@@ -79,9 +80,9 @@ public class HomeEntrancesTest {
         HomeScreens.assertShows(competition, "比赛详情");
 
         competition.findViewById(R.id.rlWork).performClick();
-        HomeScreens.waitShows(competition, "城市记忆");
+        Screens.waitShows(competition, "城市记忆");
         HomeScreens.assertShows(competition, "二十四节气");
-        assertFalse(HomeScreens.shows(competition, "记账App重设计")); // another competition's
+        assertFalse(Screens.shows(competition, "记账App重设计")); // another competition's
         HomeScreens.row(competition, list(competition.findViewById(R.id.workContent)), MatchWorkHolder.class).performClick();
         HomeScreens.waitPage(HomeScreens.next(competition, WebViewActivity.class), "http://portal.example/event/1/work/1");
     }
@@ -91,7 +92,7 @@ public class HomeEntrancesTest {
         MainActivity main = HomeScreens.openHome();
         HomeScreens.row(main, HomeScreens.feed(main), MainWeChatClassDataHolder.class).performClick();
         GenericActivity classroom = HomeScreens.next(main, GenericActivity.class);
-        HomeScreens.waitShows(classroom, "配色的秘密");
+        Screens.waitShows(classroom, "配色的秘密");
         HomeScreens.assertShows(classroom, "作品集排版实战");
         HomeScreens.assertShows(classroom, "微信名师课堂");
 
@@ -106,12 +107,12 @@ public class HomeEntrancesTest {
         HomeScreens.row(main, HomeScreens.feed(main), MainFiveEntranceDataHolder.class)
                 .findViewById(R.id.ivBox).performClick();
         GenericActivity box = HomeScreens.next(main, GenericActivity.class);
-        HomeScreens.waitShows(box, "海报排版练习题"); // hot materials
+        Screens.waitShows(box, "海报排版练习题"); // hot materials
         HomeScreens.assertShows(box, "百宝箱");
 
         HomeScreens.row(main, HomeScreens.feed(main), MainHotWordDataHolder.class).findViewById(R.id.ivFile).performClick();
         HiWorkActivity library = HomeScreens.next(main, HiWorkActivity.class);
-        HomeScreens.waitShows(library, "UI设计题库");
+        Screens.waitShows(library, "UI设计题库");
         ListView categories = (ListView) library.findViewById(R.id.hilistview);
         categories.performItemClick(categories.getAdapter().getView(2, null, categories), 2, 2); // after the header
         Intent detail = shadowOf(library).peekNextStartedActivity();

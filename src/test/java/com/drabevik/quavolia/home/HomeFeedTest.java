@@ -117,7 +117,7 @@ public class HomeFeedTest {
             }
         });
         CreditActivity mall = HomeScreens.next(main, CreditActivity.class);
-        assertEquals(API.duiba, shadowOf(HomeScreens.find(mall.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        assertEquals(API.duiba, shadowOf(Screens.find(mall.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
 
     @Test

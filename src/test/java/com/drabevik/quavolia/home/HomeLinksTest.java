@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.drabevik.quavolia.R;
+import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.activity.GenericActivity;
 import com.drabevik.quavolia.activity.MainActivity;
 import com.drabevik.quavolia.activity.WebViewActivity;
@@ -47,17 +48,17 @@ public class HomeLinksTest {
         // hot word: the entry is fetched by its id, its name becomes the title and its page is shown
         tapTicker(main, R.id.avSv);
         GenericActivity entry = HomeScreens.next(main, GenericActivity.class);
-        HomeScreens.waitShows(entry, "图层蒙版");
+        Screens.waitShows(entry, "图层蒙版");
         assertEquals("http://portal.example/encyclopedia/1",
-                shadowOf(HomeScreens.find(entry.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+                shadowOf(Screens.find(entry.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 
         // overseas newsflash: its page under "招生快报"
         tapTicker(main, R.id.avSvSchool);
         WebViewActivity news = HomeScreens.next(main, WebViewActivity.class);
-        assertTrue(HomeScreens.shows(news, "招生快报"));
+        assertTrue(Screens.shows(news, "招生快报"));
         // (the web screen tells the site it is the app)
         assertEquals("http://tutor.example/app.php/overseas/newsflash_page/id/1/user-agent/quavolia-app",
-                shadowOf(HomeScreens.find(news.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+                shadowOf(Screens.find(news.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 
         // community newsflash: the newest post
         tapTicker(main, R.id.avSvCommunity);
@@ -82,6 +83,6 @@ public class HomeLinksTest {
         pager.getChildAt(1).performClick();
         WebViewActivity web = HomeScreens.next(main, WebViewActivity.class);
         assertEquals("http://portal.example/event/1",
-                shadowOf(HomeScreens.find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+                shadowOf(Screens.find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
 }

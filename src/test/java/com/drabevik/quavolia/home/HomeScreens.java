@@ -104,7 +104,7 @@ final class HomeScreens {
         Waits.until(url, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                android.webkit.WebView page = find(activity.getWindow().getDecorView(), android.webkit.WebView.class);
+                android.webkit.WebView page = Screens.find(activity.getWindow().getDecorView(), android.webkit.WebView.class);
                 return page != null && url.equals(shadowOf(page).getLastLoadedUrl());
             }
         });
@@ -113,7 +113,7 @@ final class HomeScreens {
     /** MainActivity on its home tab, once the feed's lower sections (added a moment later) are in. */
     static MainActivity openHome() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitShows(main, "UI设计就业班");
+        Screens.waitShows(main, "UI设计就业班");
         return main;
     }
 
@@ -122,28 +122,10 @@ final class HomeScreens {
         return ((PullToRefreshListView) main.findViewById(R.id.lv)).getRefreshableView();
     }
 
-    static boolean shows(Activity activity, String text) {
-        for (String shown : Screens.texts(activity)) {
-            if (shown.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     static void assertShows(Activity activity, String text) {
-        if (!shows(activity, text)) {
+        if (!Screens.shows(activity, text)) {
             fail(text + " not in " + Screens.texts(activity));
         }
-    }
-
-    static void waitShows(final Activity activity, final String text) {
-        Waits.until(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(activity, text);
-            }
-        });
     }
 
     /**
@@ -216,22 +198,6 @@ final class HomeScreens {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 TextView found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The first view of the class in the tree. */
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), cls);
                 if (found != null) {
                     return found;
                 }

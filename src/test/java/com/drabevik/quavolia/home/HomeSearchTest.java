@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.drabevik.quavolia.R;
+import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.activity.GenericActivity;
 import com.drabevik.quavolia.activity.MainActivity;
 import com.drabevik.quavolia.activity.MainTagSearchActivity;
@@ -73,9 +74,9 @@ public class HomeSearchTest {
             EditText input = (EditText) search.findViewById(R.id.org_edit);
             input.setText((String) SEARCHES[i][0]);
             input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            HomeScreens.waitShows(search, (String) SEARCHES[i][1]);
+            Screens.waitShows(search, (String) SEARCHES[i][1]);
 
-            PullToRefreshListView results = HomeScreens.find(search.getWindow().getDecorView(), PullToRefreshListView.class);
+            PullToRefreshListView results = Screens.find(search.getWindow().getDecorView(), PullToRefreshListView.class);
             HomeScreens.row(search, results.getRefreshableView(), (Class<?>) SEARCHES[i][2]).performClick();
             Intent opened = shadowOf(search).getNextStartedActivity();
             assertNotNull(SEARCHES[i][1] + " opens a screen", opened);
@@ -94,6 +95,6 @@ public class HomeSearchTest {
         EditText input = (EditText) search.findViewById(R.id.org_edit);
         input.setText("透视");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        HomeScreens.waitShows(search, "没有找到您想要的内容哦~");
+        Screens.waitShows(search, "没有找到您想要的内容哦~");
     }
 }

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.drabevik.quavolia.Accounts;
 import com.drabevik.quavolia.R;
+import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.activity.InformationFlowActivity;
 import com.drabevik.quavolia.activity.MainActivity;
 import com.drabevik.quavolia.activity.course.CourseDetailActivity;
@@ -48,12 +49,12 @@ public class InformationFlowTest {
         HomeScreens.row(main, HomeScreens.feed(main), MainFiveEntranceDataHolder.class)
                 .findViewById(R.id.ivInformation).performClick();
         InformationFlowActivity flow = HomeScreens.next(main, InformationFlowActivity.class);
-        HomeScreens.waitShows(flow, "2024年UI设计趋势盘点");
+        Screens.waitShows(flow, "2024年UI设计趋势盘点");
         return flow;
     }
 
     private static PullToRefreshListView list(InformationFlowActivity flow, int container) {
-        return HomeScreens.find(flow.findViewById(container), PullToRefreshListView.class);
+        return Screens.find(flow.findViewById(container), PullToRefreshListView.class);
     }
 
     @Test
@@ -61,11 +62,11 @@ public class InformationFlowTest {
         InformationFlowActivity flow = openFlow();
         HomeScreens.assertShows(flow, "设计资讯");
         HomeScreens.assertShows(flow, "包装设计案例赏析");
-        assertFalse(HomeScreens.shows(flow, "插画师的一天"));
+        assertFalse(Screens.shows(flow, "插画师的一天"));
 
         // 12 a page (11 articles and an ad): scrolling to the end brings the two oldest articles
         HomeScreens.scrollToEnd(list(flow, R.id.contentRecommend).getRefreshableView());
-        HomeScreens.waitShows(flow, "交互原型工具对比");
+        Screens.waitShows(flow, "交互原型工具对比");
         HomeScreens.assertShows(flow, "插画师的一天");
 
         // the tab window: picking a column shows that column's articles
@@ -75,17 +76,17 @@ public class InformationFlowTest {
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the window lays out its tabs
         HomeScreens.withText(window.getContentView().findViewById(R.id.rcv_local), "行业动态").performClick();
         assertFalse(window.isShowing());
-        HomeScreens.waitShows(flow, "设计行业薪资报告");
-        assertFalse(HomeScreens.shows(flow, "2024年UI设计趋势盘点"));
+        Screens.waitShows(flow, "设计行业薪资报告");
+        assertFalse(Screens.shows(flow, "2024年UI设计趋势盘点"));
     }
 
     @Test
     public void videoTabListsCoursesByType() {
         InformationFlowActivity flow = openFlow();
         flow.findViewById(R.id.tvVideoTab).performClick();
-        HomeScreens.waitShows(flow, "UI设计 | AI绘图入门");
-        assertTrue(HomeScreens.shows(flow, "平面设计 | 海报设计实战"));
-        assertTrue(HomeScreens.shows(flow, "全部"));
+        Screens.waitShows(flow, "UI设计 | AI绘图入门");
+        assertTrue(Screens.shows(flow, "平面设计 | 海报设计实战"));
+        assertTrue(Screens.shows(flow, "全部"));
 
         HomeScreens.row(flow, list(flow, R.id.contentVideo).getRefreshableView(),
                 com.drabevik.quavolia.holder.HomeCaseContentDataHolder.class).performClick();
@@ -100,8 +101,8 @@ public class InformationFlowTest {
         flow.findViewById(R.id.btnSearch).performClick();
         MainSearchActivity articles = HomeScreens.next(flow, MainSearchActivity.class);
         ((EditText) articles.findViewById(R.id.org_edit)).setText("排版");
-        HomeScreens.waitShows(articles, "海报排版的五个原则");
-        assertFalse(HomeScreens.shows(articles, "2024年UI设计趋势盘点"));
+        Screens.waitShows(articles, "海报排版的五个原则");
+        assertFalse(Screens.shows(articles, "2024年UI设计趋势盘点"));
         RecyclerView found = (RecyclerView) articles.findViewById(R.id.recyclerView);
         found.getChildAt(0).findViewById(R.id.ll_headline).performClick();
         Intent article = shadowOf(articles).getNextStartedActivity();
@@ -112,8 +113,8 @@ public class InformationFlowTest {
         flow.findViewById(R.id.btnSearch).performClick();
         MainSearchActivity videos = HomeScreens.next(flow, MainSearchActivity.class);
         ((EditText) videos.findViewById(R.id.org_edit)).setText("海报");
-        HomeScreens.waitShows(videos, "海报设计实战");
-        assertFalse(HomeScreens.shows(videos, "AI绘图入门"));
+        Screens.waitShows(videos, "海报设计实战");
+        assertFalse(Screens.shows(videos, "AI绘图入门"));
     }
 
     @Test
@@ -124,7 +125,7 @@ public class InformationFlowTest {
                 .findViewById(R.id.ll_headline).performClick(); // the first two-picture row: 海报排版的五个原则
         ToplineDetailActivity article = HomeScreens.next(flow, ToplineDetailActivity.class);
         HomeScreens.waitPage(article, "http://portal.example/article/102");
-        assertTrue(HomeScreens.shows(article, "资讯详情"));
+        assertTrue(Screens.shows(article, "资讯详情"));
         View likes = article.findViewById(R.id.tv_like_num);
         assertEquals("1", ((android.widget.TextView) likes).getText().toString());
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.drabevik.quavolia.Accounts;
 import com.drabevik.quavolia.R;
+import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.Waits;
 import com.drabevik.quavolia.activity.GenericActivity;
 import com.drabevik.quavolia.activity.LoginCenterActivity;
@@ -69,7 +70,7 @@ public class AccountTest {
         type(center, R.id.edAccount, Accounts.PHONE);
         type(center, R.id.edPwd, "654321");
         center.findViewById(R.id.btnLogin).performClick();
-        Flow.untilToast("该账号不存在或密码错误");
+        Waits.untilToast("该账号不存在或密码错误");
         assertFalse(AccountApi.isLogin());
 
         type(center, R.id.edPwd, Accounts.PASSWORD);
@@ -77,7 +78,7 @@ public class AccountTest {
         Flow.untilFinishing(center);
         assertTrue(AccountApi.isLogin());
         assertTrue(login.isFinishing());
-        Flow.untilShown(main, "张小设");
+        Screens.waitFor(main, "张小设");
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvEditInfo).getVisibility());
     }
 
@@ -87,7 +88,7 @@ public class AccountTest {
         for (int id : new int[]{R.id.qq, R.id.wechat, R.id.weibo}) {
             ShadowToast.reset();
             login.findViewById(id).performClick();
-            Flow.untilToast("您已取消授权");
+            Waits.untilToast("您已取消授权");
         }
         assertFalse(AccountApi.isLogin());
         assertFalse(login.isFinishing());
@@ -102,7 +103,7 @@ public class AccountTest {
         type(one, R.id.edAccount, Accounts.PHONE);
         one.findViewById(R.id.cbAgree).performClick();
         one.findViewById(R.id.btnLogin).performClick();
-        Flow.untilToast("手机号已被使用");
+        Waits.untilToast("手机号已被使用");
 
         type(one, R.id.edAccount, "13912345678");
         one.findViewById(R.id.btnLogin).performClick();
@@ -112,7 +113,7 @@ public class AccountTest {
         type(two, R.id.edVerificationCode, code.equals("0000") ? "1111" : "0000");
         type(two, R.id.edNewPwd, "secret9");
         two.findViewById(R.id.btnOk).performClick();
-        Flow.untilToast("验证码无效");
+        Waits.untilToast("验证码无效");
         assertFalse(AccountApi.isLogin());
 
         type(two, R.id.edVerificationCode, code);
@@ -122,7 +123,7 @@ public class AccountTest {
         assertTrue(one.isFinishing());
         assertTrue(login.isFinishing());
         assertEquals("13912345678", UserApi.getLocalUserInfo().getMobile());
-        Flow.untilShown(main, UserApi.getLocalUserInfo().getName());
+        Screens.waitFor(main, UserApi.getLocalUserInfo().getName());
         assertTrue(UserApi.getLocalUserInfo().getName().startsWith("新用户"));
     }
 
@@ -135,14 +136,14 @@ public class AccountTest {
         LoginCenterActivity reset = Flow.next(center, LoginCenterActivity.class);
         type(reset, R.id.edAccount, "13900000000");
         reset.findViewById(R.id.tvVerificationCode).performClick();
-        Flow.untilToast("请输入有效的手机号");
+        Waits.untilToast("请输入有效的手机号");
 
         type(reset, R.id.edAccount, Accounts.PHONE);
         reset.findViewById(R.id.tvVerificationCode).performClick();
         type(reset, R.id.edVerificationCode, Flow.smsCode(Accounts.PHONE));
         type(reset, R.id.edNewPwd, "newpass1");
         reset.findViewById(R.id.btnOk).performClick();
-        Flow.untilToast("密码重置成功");
+        Waits.untilToast("密码重置成功");
         assertTrue(reset.isFinishing());
 
         // the log-in screen below now holds the number and the new password
@@ -158,10 +159,10 @@ public class AccountTest {
         MainActivity main = Flow.mineTab();
         main.findViewById(R.id.tv_my_integral).performClick();
         GenericActivity bind = Flow.next(main, GenericActivity.class);
-        Flow.untilShown(bind, "完善资料");
+        Screens.waitFor(bind, "完善资料");
         type(bind, R.id.edAccount, Accounts.PHONE);
         bind.findViewById(R.id.tvVerificationCode).performClick();
-        Flow.untilToast("该手机号已注册");
+        Waits.untilToast("该手机号已注册");
 
         type(bind, R.id.edAccount, "13700000402");
         bind.findViewById(R.id.tvVerificationCode).performClick();
@@ -169,7 +170,7 @@ public class AccountTest {
         type(bind, R.id.edNewPwd, "bound402");
         bind.findViewById(R.id.cbAgree).performClick();
         bind.findViewById(R.id.btnOk).performClick();
-        Flow.untilToast("提交成功");
+        Waits.untilToast("提交成功");
         assertTrue(bind.isFinishing());
 
         LoginWrapper login = Accounts.answer("13700000402", "bound402");
@@ -188,11 +189,11 @@ public class AccountTest {
         type(change, R.id.change_pswd_phone, "1234567");
         type(change, R.id.change_pswd_password, "changed1");
         change.findViewById(R.id.change_pswd_submit).performClick();
-        Flow.untilToast("旧密码有误");
+        Waits.untilToast("旧密码有误");
 
         type(change, R.id.change_pswd_phone, Accounts.PASSWORD);
         change.findViewById(R.id.change_pswd_submit).performClick();
-        Flow.untilToast("密码修改成功");
+        Waits.untilToast("密码修改成功");
         assertTrue(change.isFinishing());
         assertEquals("changed1", AccountApi.getLocalAccount().getPassword());
     }
@@ -201,7 +202,7 @@ public class AccountTest {
     public void logOutEndsTheSessionAndTheHeaderAsksToLogIn() {
         Accounts.logIn();
         MainActivity main = Flow.mineTab();
-        Flow.untilShown(main, "张小设");
+        Screens.waitFor(main, "张小设");
         // the start logs the stored account in again (a second log-in answer): the session the app then holds
         Waits.until("the start's log-in", new Callable<Boolean>() {
             @Override
@@ -221,7 +222,7 @@ public class AccountTest {
         confirm.findViewById(R.id.confirm).performClick();
         assertTrue(settings.isFinishing());
         assertFalse(AccountApi.isLogin());
-        Flow.untilShown(main, "登录/注册");
+        Screens.waitFor(main, "登录/注册");
         assertEquals(View.GONE, main.findViewById(R.id.tvEditInfo).getVisibility());
 
         // once the log-out has reached the server, the old session no longer opens the member's data

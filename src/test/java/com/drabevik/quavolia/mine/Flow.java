@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.Screens;
@@ -23,13 +22,12 @@ import cn.smssdk.SMSSDK;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Steps the mine tests share: the mine tab, the screen a click opened, waiting for a text or a toast. */
+/** Steps the mine tests share: the mine tab, the screen a click opened, clicking a text, answering a dialog. */
 final class Flow {
 
     private Flow() {
@@ -108,30 +106,11 @@ final class Flow {
         Waits.until("\"" + text + "\" to click on " + activity.getClass().getSimpleName(), new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                v[0] = find(activity.getWindow().getDecorView(), text);
+                v[0] = Screens.withText(activity.getWindow().getDecorView(), text);
                 return v[0] != null;
             }
         });
         v[0].performClick();
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the left (back) button of a NavigationBar. */
@@ -146,28 +125,6 @@ final class Flow {
             ((android.widget.EditText) dialog.findViewById(R.id.content)).setText(text);
         }
         dialog.findViewById(R.id.confirm).performClick();
-    }
-
-    static void untilShown(final Activity activity, final String text) {
-        try {
-            Waits.until("\"" + text + "\" on " + activity.getClass().getSimpleName(), new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return Screens.texts(activity).contains(text);
-                }
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; it shows " + Screens.texts(activity), e);
-        }
-    }
-
-    static void untilToast(final String text) {
-        Waits.until("the toast \"" + text + "\"", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     static void untilFinishing(final Activity activity) {

@@ -65,20 +65,20 @@ public class ListsTest {
 
         book.findViewById(R.id.ll_contact_fans).performClick();
         GenericActivity fans = Flow.next(book, GenericActivity.class);
-        Flow.untilShown(fans, "微信用户小周");
+        Screens.waitFor(fans, "微信用户小周");
         assertTrue(Screens.texts(fans).contains("我的粉丝"));
 
         book.findViewById(R.id.ll_contact_teacher).performClick();
         GenericActivity teachers = Flow.next(book, GenericActivity.class);
-        Flow.untilShown(teachers, "李老师");
+        Screens.waitFor(teachers, "李老师");
 
         book.findViewById(R.id.ll_contact_like).performClick();
         GenericActivity follows = Flow.next(book, GenericActivity.class);
-        Flow.untilShown(follows, "微信用户小周");
+        Screens.waitFor(follows, "微信用户小周");
         ListView list = rows(follows);
         list.getAdapter().getView(1, null, list).findViewById(R.id.follow_list_follow).performClick();
         Flow.answerDialog(null);
-        Flow.untilToast("已取消关注");
+        Waits.untilToast("已取消关注");
 
         contacts.pause().resume();
         Waits.until("the follow count to drop", new Callable<Boolean>() {
@@ -95,10 +95,10 @@ public class ListsTest {
         MainActivity main = Flow.mineTab();
         main.findViewById(R.id.civ_my_photo).performClick();
         PersonalPageActivity page = Flow.next(main, PersonalPageActivity.class);
-        Flow.untilShown(page, "我的评论");
+        Screens.waitFor(page, "我的评论");
         page.findViewById(R.id.tvQuestion).performClick();
         GenericActivity comments = Flow.next(page, GenericActivity.class);
-        Flow.untilShown(comments, "#每日一练#今天的练习：扁平风格图标一组，求大家指点配色");
+        Screens.waitFor(comments, "#每日一练#今天的练习：扁平风格图标一组，求大家指点配色");
         assertTrue(Screens.texts(comments).contains("#作品集怎么做#作品集到底放几个项目合适？老师们给点建议"));
     }
 
@@ -108,17 +108,17 @@ public class ListsTest {
         MainActivity main = Flow.mineTab();
         main.findViewById(R.id.ll_my_collect).performClick();
         final GenericActivity favourites = Flow.next(main, GenericActivity.class);
-        Flow.untilShown(favourites, "平面设计 | Photoshop入门精讲");
+        Screens.waitFor(favourites, "平面设计 | Photoshop入门精讲");
 
         favourites.findViewById(R.id.llArticle).performClick();
-        Flow.untilShown(favourites, "2024年UI设计趋势盘点");
+        Screens.waitFor(favourites, "2024年UI设计趋势盘点");
         assertTrue(Screens.texts(favourites).contains("设计师如何做好作品集"));
         favourites.findViewById(R.id.llOrg).performClick();
-        Flow.untilShown(favourites, "江城设计学院");
+        Screens.waitFor(favourites, "江城设计学院");
         favourites.findViewById(R.id.llUniversity).performClick();
-        Flow.untilShown(favourites, "伦敦艺术大学");
+        Screens.waitFor(favourites, "伦敦艺术大学");
         favourites.findViewById(R.id.llCourse).performClick();
-        Flow.untilShown(favourites, "UI设计就业班");
+        Screens.waitFor(favourites, "UI设计就业班");
 
         // the newest favourite first; a long press on it (row 1, under the list's header) removes it
         favourites.findViewById(R.id.llArticle).performClick();
@@ -149,11 +149,11 @@ public class ListsTest {
         MainActivity main = Flow.mineTab();
         main.findViewById(R.id.ll_my_course).performClick();
         HistoryActivity history = Flow.next(main, HistoryActivity.class);
-        Flow.untilShown(history, "平面设计 | Photoshop入门精讲");
+        Screens.waitFor(history, "平面设计 | Photoshop入门精讲");
 
         // the organisations' video courses, each marked watched or not
         history.findViewById(R.id.rb_2).performClick();
-        Flow.untilShown(history, "未观看");
+        Screens.waitFor(history, "未观看");
         boolean watchedMarked = false;
         for (String t : Screens.texts(history)) {
             watchedMarked |= t.startsWith("观看至");
@@ -164,7 +164,7 @@ public class ListsTest {
         history.findViewById(R.id.rb_1).performClick();
         Flow.click(history, "清空");
         Flow.answerDialog(null);
-        Flow.untilShown(history, "暂无播放历史");
+        Screens.waitFor(history, "暂无播放历史");
         assertFalse(Screens.texts(history).contains("平面设计 | Photoshop入门精讲"));
     }
 }

@@ -65,7 +65,7 @@ public class ProfileTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<ProfileActivity> c = Flow.open(ProfileActivity.class, intent);
-        Flow.untilShown(c.get(), UserApi.getLocalUserInfo().getName());
+        Screens.waitFor(c.get(), UserApi.getLocalUserInfo().getName());
         return c;
     }
 
@@ -114,7 +114,7 @@ public class ProfileTest {
     public void headerShowsTheStoredProfileAndTheNameEditedInTheResume() {
         Accounts.logIn();
         MainActivity main = Flow.mineTab();
-        Flow.untilShown(main, "张小设");
+        Screens.waitFor(main, "张小设");
         assertTrue(Screens.texts(main).containsAll(Arrays.asList("设计新人", "120")));
 
         ProfileActivity profile = resume(main).get();
@@ -122,16 +122,16 @@ public class ProfileTest {
         Flow.answerDialog("九个字的名字太长了呀");
         assertEquals("输入昵称长度不能大于8", ShadowToast.getTextOfLatestToast());
         Flow.answerDialog("小设同学");
-        Flow.untilShown(profile, "小设同学");
+        Screens.waitFor(profile, "小设同学");
         Flow.navBack(profile, R.id.navigation_bar);
-        Flow.untilShown(main, "小设同学");
+        Screens.waitFor(main, "小设同学");
         assertEquals("小设同学", serverProfile().getName());
     }
 
     @Test
     public void resumeShowsTheSavedFieldsAndTakesASexAndASchool() {
         ProfileActivity profile = resumeOf401().get();
-        Flow.untilShown(profile, "光谷互动");
+        Screens.waitFor(profile, "光谷互动");
         assertTrue(Screens.texts(profile).containsAll(Arrays.asList("男", "1996-08-12", "chen@app.example", "江汉大学",
                 "视觉传达", "UI设计师", "手绘功底扎实", "2个标签", "13800000401", "江城广告")));
 
@@ -140,7 +140,7 @@ public class ProfileTest {
         ((android.widget.RadioButton) ((android.view.ViewGroup) radio.findViewById(R.id.radio_group_container))
                 .getChildAt(1)).setChecked(true);
         radio.findViewById(R.id.confirm).performClick();
-        Flow.untilShown(profile, "女");
+        Screens.waitFor(profile, "女");
 
         profile.findViewById(R.id.profile_college).performClick();
         PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -160,7 +160,7 @@ public class ProfileTest {
             }
         });
         schools.performItemClick(null, 1, 1);
-        Flow.untilShown(profile, "华中科技大学");
+        Screens.waitFor(profile, "华中科技大学");
         SelfInfoWrapper saved = serverProfile();
         assertEquals("f", saved.getSex());
     }
@@ -208,7 +208,7 @@ public class ProfileTest {
         untilCount(select, R.id.gv_pics, 1);
         GridView grid = (GridView) select.findViewById(R.id.gv_pics);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_mutiselect_image).performClick();
-        Flow.untilShown(select, "已选择了1张图片");
+        Screens.waitFor(select, "已选择了1张图片");
         select.findViewById(R.id.btn_ok).performClick();
         Waits.until("the compress question", new Callable<Boolean>() {
             @Override
@@ -233,18 +233,18 @@ public class ProfileTest {
         ProfileActivity profile = c.get();
         profile.findViewById(R.id.profile_my_highlights).performClick();
         MyShinningActivity lights = Flow.next(profile, MyShinningActivity.class);
-        Flow.untilShown(lights, "学习能力强");
+        Screens.waitFor(lights, "学习能力强");
         android.view.ViewGroup flow = (android.view.ViewGroup) lights.findViewById(R.id.flow_lights);
         assertEquals(5, flow.getChildCount()); // four of the list and the member's own "会做饭"
         Flow.click(lights, "学习能力强");
         lights.findViewById(R.id.iv_add).performClick();
         Flow.answerDialog("会摄影");
         Flow.navBack(lights, R.id.nav_bar);
-        Flow.untilToast("保存成功");
+        Waits.untilToast("保存成功");
         assertTrue(lights.isFinishing());
 
         backToFront(c);
-        Flow.untilShown(profile, "4个标签");
+        Screens.waitFor(profile, "4个标签");
         assertEquals(4, serverProfile().getLightspot().size());
     }
 
@@ -252,7 +252,7 @@ public class ProfileTest {
     public void workExperienceIsAddedAndDeleted() {
         ActivityController<ProfileActivity> c = resumeOf401();
         ProfileActivity profile = c.get();
-        Flow.untilShown(profile, "光谷互动");
+        Screens.waitFor(profile, "光谷互动");
         profile.findViewById(R.id.profile_add_experience).performClick();
         WorkingExperienceActivity add = Flow.next(profile, WorkingExperienceActivity.class);
         add.findViewById(R.id.profile_submit).performClick();
@@ -271,7 +271,7 @@ public class ProfileTest {
         Flow.untilFinishing(add);
 
         backToFront(c);
-        Flow.untilShown(profile, "楚天设计");
+        Screens.waitFor(profile, "楚天设计");
         assertTrue(Screens.texts(profile).contains("2008-2012"));
 
         ListView rows = (ListView) profile.findViewById(R.id.profile_extinfo_work);
@@ -295,7 +295,7 @@ public class ProfileTest {
     @Test
     public void previewShowsTheResumePageAndSharesIt() throws Exception {
         ProfileActivity profile = resumeOf401().get();
-        Flow.untilShown(profile, "视觉传达");
+        Screens.waitFor(profile, "视觉传达");
         Flow.click(profile, "预览");
         PreViewActivity preview = Flow.next(profile, PreViewActivity.class);
         String url = shadowOf((android.webkit.WebView) preview.findViewById(R.id.preview_webview)).getLastLoadedUrl();

@@ -69,7 +69,7 @@ public class SettingsTest {
     public void pointsMallOpensOnceTheTokenIsConfirmed() {
         Accounts.logIn();
         MainActivity main = Flow.mineTab();
-        Flow.untilShown(main, "120");
+        Screens.waitFor(main, "120");
         main.findViewById(R.id.tv_my_integral).performClick();
         Waits.until("the mall to open", new Callable<Boolean>() {
             @Override
@@ -78,23 +78,8 @@ public class SettingsTest {
             }
         });
         CreditActivity mall = Flow.next(main, CreditActivity.class);
-        assertEquals(API.duiba, shadowOf(webView(mall.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(API.duiba, shadowOf(Screens.find(mall.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
         assertTrue(CreditActivity.creditsListener != null);
-    }
-
-    private static android.webkit.WebView webView(View v) {
-        if (v instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.webkit.WebView w = webView(((android.view.ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -110,7 +95,7 @@ public class SettingsTest {
         assertEquals("联系方式不能为空", ShadowToast.getTextOfLatestToast());
         ((TextView) feedback.findViewById(R.id.et_feed_phone)).setText("13900001111");
         feedback.findViewById(R.id.tv_feed_submit).performClick();
-        Flow.untilToast("感谢您的反馈");
+        Waits.untilToast("感谢您的反馈");
         assertTrue(feedback.isFinishing());
     }
 
@@ -149,7 +134,7 @@ public class SettingsTest {
         // the code holds uid 0, which stands for whoever scans it; the server takes a sign-in only for oneself
         ((EditText) scan.findViewById(R.id.et_scan_result)).setText("/v1/org/4/sign/0/");
         scan.findViewById(R.id.btn_scan_ok).performClick();
-        Flow.untilToast("签到成功");
+        Waits.untilToast("签到成功");
     }
 
     @Test

@@ -81,10 +81,6 @@ final class OrgUi {
         tap(activity.getWindow().getDecorView(), null, id);
     }
 
-    static void tapText(View root, String text) {
-        tap(root, text, 0);
-    }
-
     private static void tap(View root, String text, int id) {
         shadowOf(Looper.getMainLooper()).idle(); // what was committed or posted before the tap
         Activity activity = activityOf(root);
@@ -139,9 +135,7 @@ final class OrgUi {
                 if (row == null) {
                     continue;
                 }
-                row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                row.layout(0, 0, 1080, row.getMeasuredHeight());
+                Screens.laidOut(row);
                 View hit = find(row, text, id);
                 if (hit != null) {
                     if (!clickUpTo(hit, row)) {

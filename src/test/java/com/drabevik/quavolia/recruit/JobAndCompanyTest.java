@@ -118,31 +118,26 @@ public class JobAndCompanyTest {
     public void aCompanyShowsItsHomeJobsAndTopicsAndTakesAResume() {
         Accounts.logIn();
         openRecruitTab();
-        Ui.waitFor(main, "UI设计师");
+        Screens.waitFor(main, "UI设计师");
         main.findViewById(R.id.tvCompanyTab).performClick();
-        Ui.waitFor(main, "北辰广告传媒");
+        Screens.waitFor(main, "北辰广告传媒");
         Ui.row(list("RecruitCompanyFragment"), "光谷互动科技").performClick();
         GenericActivity company = Ui.next(GenericActivity.class);
-        Ui.waitFor(company, "专注移动互联网产品的设计与研发，服务超过百家企业客户。");
+        Screens.waitFor(company, "专注移动互联网产品的设计与研发，服务超过百家企业客户。");
         assertTrue(Screens.texts(company).contains("年终奖"));
         assertTrue(Screens.texts(company).contains("武汉市东湖高新区光谷软件园A座"));
 
         ListView lv = ((LMListView) company.findViewById(R.id.lv)).getRefreshableView();
         View tabs = Ui.rowHaving(lv, R.id.rlCareer);
         tabs.findViewById(R.id.rlCareer).performClick();
-        Ui.waitFor(company, "交互设计实习生");
+        Screens.waitFor(company, "交互设计实习生");
         tabs.findViewById(R.id.rlTopic).performClick();
-        Ui.waitFor(company, "暂无相关话题");
+        Screens.waitFor(company, "暂无相关话题");
         assertEquals(View.VISIBLE, company.findViewById(R.id.tvQuestion).getVisibility());
 
         final TextView send = (TextView) Ui.rowHaving(lv, R.id.tvSend).findViewById(R.id.tvSend);
         send.performClick();
-        Waits.until("the résumé sent", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "投递成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        Waits.untilToast("投递成功");
         assertEquals("已投递", send.getText().toString());
     }
 
@@ -181,7 +176,7 @@ public class JobAndCompanyTest {
     private GenericActivity openCompanyOf(GenericActivity job) {
         job.findViewById(R.id.rlCompanyDetail).performClick();
         GenericActivity company = Ui.next(GenericActivity.class);
-        Ui.waitFor(company, "专注移动互联网产品的设计与研发，服务超过百家企业客户。");
+        Screens.waitFor(company, "专注移动互联网产品的设计与研发，服务超过百家企业客户。");
         return company;
     }
 
@@ -193,7 +188,7 @@ public class JobAndCompanyTest {
         if (main == null) {
             openRecruitTab();
         }
-        Ui.waitFor(main, name);
+        Screens.waitFor(main, name);
         Ui.row(list("RecruitPositionFragment"), name).performClick();
         final GenericActivity job = Ui.next(GenericActivity.class);
         Waits.until("the job page", new Callable<Boolean>() {

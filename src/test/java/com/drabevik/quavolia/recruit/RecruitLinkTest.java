@@ -41,12 +41,12 @@ public class RecruitLinkTest {
         GotoPageUtil.gotoPageNew(main, "quavolia://recruitment", "");
 
         RecruitActivity recruit = Ui.next(RecruitActivity.class);
-        Ui.waitFor(recruit, "UI设计师");
+        Screens.waitFor(recruit, "UI设计师");
         assertTrue(Screens.texts(recruit).contains("室内设计师"));
         assertFalse(Screens.texts(recruit).contains("平面设计师"));
 
         recruit.findViewById(R.id.tvCompanyTab).performClick();
-        Ui.waitFor(recruit, "北辰广告传媒");
+        Screens.waitFor(recruit, "北辰广告传媒");
 
         recruit.findViewById(R.id.btnSearch).performClick();
         Intent search = Ui.nextIntent();

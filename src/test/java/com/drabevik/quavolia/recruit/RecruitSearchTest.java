@@ -37,10 +37,10 @@ public class RecruitSearchTest {
         Ui.fresh();
         MainActivity main = Ui.open(MainActivity.class, null);
         main.findViewById(R.id.llRecruit).performClick();
-        Ui.waitFor(main, "UI设计师");
+        Screens.waitFor(main, "UI设计师");
         main.findViewById(R.id.btnSearch).performClick();
         search = Ui.next(RecruitSearchActivity.class);
-        Ui.waitFor(search, "实习生");
+        Screens.waitFor(search, "实习生");
     }
 
     @After
@@ -52,7 +52,7 @@ public class RecruitSearchTest {
     public void aHotWordFindsItsJobs() {
         Ui.viewWith(search.findViewById(R.id.fLayout), "UI设计").performClick();
 
-        Ui.waitFor(search, "光谷互动科技");
+        Screens.waitFor(search, "光谷互动科技");
         List<String> texts = Screens.texts(search);
         assertTrue(texts.contains("武汉 | 本科 | 1-3年 | UI设计"));
         assertFalse(texts.contains("交互设计实习生"));
@@ -66,10 +66,10 @@ public class RecruitSearchTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.flCompany).performClick();
         assertEquals("公司", ((TextView) search.findViewById(R.id.tvMenu)).getText().toString());
-        Ui.waitFor(search, "北辰广告");
+        Screens.waitFor(search, "北辰广告");
 
         type("北辰");
-        Ui.waitFor(search, "北辰广告传媒");
+        Screens.waitFor(search, "北辰广告传媒");
         assertTrue(Screens.texts(search).contains("广告传媒 | 500人以上"));
         assertFalse(Screens.texts(search).contains("光谷互动科技"));
     }
@@ -77,23 +77,23 @@ public class RecruitSearchTest {
     @Test
     public void theResultsFollowAnotherCity() {
         type("设计师");
-        Ui.waitFor(search, "室内设计师");
+        Screens.waitFor(search, "室内设计师");
         assertTrue(Screens.texts(search).contains("UI设计师"));
         assertFalse(Screens.texts(search).contains("平面设计师"));
 
         search.findViewById(R.id.searchContent).findViewById(R.id.rlAddress).performClick();
         GenericActivity picker = Ui.next(GenericActivity.class);
-        Ui.waitFor(picker, "当前选择城市：武汉");
+        Screens.waitFor(picker, "当前选择城市：武汉");
         Ui.tapRow((AdapterView<?>) picker.findViewById(R.id.org_hotcity), "北京");
 
-        Ui.waitFor(search, "平面设计师");
+        Screens.waitFor(search, "平面设计师");
         assertFalse(Screens.texts(search).contains("UI设计师"));
     }
 
     @Test
     public void aWordThatFindsNothingSaysSo() {
         type("厨师");
-        Ui.waitFor(search, "没有找到您想要的内容哦~");
+        Screens.waitFor(search, "没有找到您想要的内容哦~");
     }
 
     private void type(String word) {

@@ -39,7 +39,7 @@ public class RecruitTabTest {
         Ui.fresh();
         main = Ui.open(MainActivity.class, null);
         main.findViewById(R.id.llRecruit).performClick();
-        Ui.waitFor(main, "UI设计师");
+        Screens.waitFor(main, "UI设计师");
     }
 
     @After
@@ -66,11 +66,11 @@ public class RecruitTabTest {
     public void choosingACityShowsItsJobsAlsoAfterARefresh() {
         Ui.rowHaving(jobList(), R.id.rlAddress).findViewById(R.id.rlAddress).performClick();
         GenericActivity picker = Ui.next(GenericActivity.class);
-        Ui.waitFor(picker, "当前选择城市：武汉");
+        Screens.waitFor(picker, "当前选择城市：武汉");
         Ui.tapRow((android.widget.AdapterView<?>) picker.findViewById(R.id.org_hotcity), "北京");
         assertTrue(picker.isFinishing());
 
-        Ui.waitFor(main, "平面设计师");
+        Screens.waitFor(main, "平面设计师");
         assertFalse(Screens.texts(main).contains("UI设计师"));
         assertTrue(Screens.texts(main).contains("北京"));
 
@@ -92,7 +92,7 @@ public class RecruitTabTest {
     public void choosingAPositionShowsItsJobs() {
         Ui.rowHaving(jobList(), R.id.rlPosition).findViewById(R.id.rlPosition).performClick();
         GenericActivity picker = Ui.next(GenericActivity.class);
-        Ui.waitFor(picker, "室内设计师");
+        Screens.waitFor(picker, "室内设计师");
         Ui.viewWith(picker.getWindow().getDecorView(), "室内设计师").performClick();
         assertTrue(picker.isFinishing());
 
@@ -129,12 +129,12 @@ public class RecruitTabTest {
     @Test
     public void companyTabListsTheCompaniesAndLoadsTheNextPage() {
         main.findViewById(R.id.tvCompanyTab).performClick();
-        Ui.waitFor(main, "北辰广告传媒");
+        Screens.waitFor(main, "北辰广告传媒");
         assertTrue(Screens.texts(main).contains("UI设计师,交互设计实习生"));
         assertFalse("16 companies, 15 a page", Screens.texts(main).contains("九眼桥游戏"));
 
         Ui.scrollToEnd(lm("RecruitCompanyFragment"));
-        Ui.waitFor(main, "九眼桥游戏");
+        Screens.waitFor(main, "九眼桥游戏");
     }
 
     private ListView jobList() {

@@ -86,7 +86,7 @@ public class ToolboxTest {
         openToolbox();
         tool("Hi作业");
         HiWorkActivity bank = Ui.next(HiWorkActivity.class);
-        Ui.waitFor(bank, "UI设计题库");
+        Screens.waitFor(bank, "UI设计题库");
         ListView list = (ListView) bank.findViewById(R.id.hilistview);
         String files = ((TextView) Ui.row(list, "UI设计题库").findViewById(R.id.filesTextView)).getText().toString();
         assertEquals("2" + bank.getString(R.string.hi_concern), files);
@@ -103,7 +103,7 @@ public class ToolboxTest {
         openToolbox();
         tool("快捷键");
         ShortcutKeysActivity keys = Ui.next(ShortcutKeysActivity.class);
-        Ui.waitFor(keys, "保存 / Ctrl+S");
+        Screens.waitFor(keys, "保存 / Ctrl+S");
         assertTrue(Screens.texts(keys).contains("撤销 / Ctrl+Z"));
 
         ((EditText) keys.findViewById(R.id.searchEditText)).setText("chexiao");
@@ -123,7 +123,7 @@ public class ToolboxTest {
         openToolbox();
         tool("设计黄页");
         GenericActivity pages = Ui.next(GenericActivity.class);
-        Ui.waitFor(pages, "字体仓库");
+        Screens.waitFor(pages, "字体仓库");
         assertTrue(Screens.texts(pages).contains("设计灵感"));
         assertTrue(Screens.texts(pages).contains("设计周刊"));
 
@@ -147,7 +147,7 @@ public class ToolboxTest {
         openToolbox();
         tool("认证讲师");
         AuthenticationActivity lecturers = Ui.next(AuthenticationActivity.class);
-        Ui.waitFor(lecturers, "李老师");
+        Screens.waitFor(lecturers, "李老师");
         List<String> texts = Screens.texts(lecturers);
         assertTrue(texts.contains("学校:华中科技大学"));
         assertTrue(texts.contains("专业:UI设计"));
@@ -160,21 +160,16 @@ public class ToolboxTest {
         openToolbox();
         tool("认证设计师");
         AuthenticationActivity designers = Ui.next(AuthenticationActivity.class);
-        Ui.waitFor(designers, "王同学");
+        Screens.waitFor(designers, "王同学");
         ListView list = listOf(designers);
         final FollowView follow = (FollowView) Ui.row(list, "王同学").findViewById(R.id.followView);
         assertEquals(FollowView.STATUS_NO_FOLLOW, follow.getStatus());
         follow.performClick();
-        Waits.until("the follow answer", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "关注成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        Waits.untilToast("关注成功");
 
         tool("认证设计师");
         AuthenticationActivity again = Ui.next(AuthenticationActivity.class);
-        Ui.waitFor(again, "王同学");
+        Screens.waitFor(again, "王同学");
         FollowView followed = (FollowView) Ui.row(listOf(again), "王同学").findViewById(R.id.followView);
         assertEquals("the server keeps the follow", FollowView.STATUS_CANCEL_FOLLOW, followed.getStatus());
     }
@@ -184,7 +179,7 @@ public class ToolboxTest {
         openToolbox();
         tool("图库");
         GalleryActivity gallery = Ui.next(GalleryActivity.class);
-        Ui.waitFor(gallery, "音乐App界面");
+        Screens.waitFor(gallery, "音乐App界面");
         assertTrue(Screens.texts(gallery).contains("极简海报练习"));
         assertFalse("only recommended pictures", Screens.texts(gallery).contains("城市夜景插画"));
 
@@ -212,7 +207,7 @@ public class ToolboxTest {
         });
         row[0].findViewById(R.id.ivBox).performClick();
         toolbox = Ui.next(GenericActivity.class);
-        Ui.waitFor(toolbox, "海报排版练习题");
+        Screens.waitFor(toolbox, "海报排版练习题");
     }
 
     private void tool(String name) {

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Steps the recruit and toolbox tests share: wait for a text, open the screen the last click started, find the
+ * Steps the recruit and toolbox tests share: wait for a text to go, open the screen the last click started, find the
  * list row showing a text. Screens opened here are closed by {@link #closeAll()} (their fragments leave the
  * app's event bus, which outlives a test).
  */
@@ -83,15 +83,6 @@ final class Ui {
             }
         }
         OPENED.clear();
-    }
-
-    static void waitFor(final Activity a, final String text) {
-        Waits.until("\"" + text + "\" on " + a.getClass().getSimpleName(), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screens.texts(a).contains(text);
-            }
-        });
     }
 
     /** Waits until the screen no longer shows {@code text} (a list reloading in place). */
@@ -166,21 +157,13 @@ final class Ui {
     /** The row of {@code list} that shows {@code text}, laid out as on the screen (its inner lists filled). */
     static View laidOutRow(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = laidOut(list.getAdapter().getView(i, null, (ViewGroup) list));
+            View row = Screens.laidOut(list.getAdapter().getView(i, null, (ViewGroup) list));
             if (shows(row, text)) {
                 return row;
             }
         }
         fail("no row shows \"" + text + "\"");
         return null;
-    }
-
-    /** {@code row} measured and laid out at the screen's width, as a list would. */
-    static View laidOut(View row) {
-        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        row.layout(0, 0, 1080, row.getMeasuredHeight());
-        return row;
     }
 
     /** A tap on the item of an inner RecyclerView that holds {@code view}. */

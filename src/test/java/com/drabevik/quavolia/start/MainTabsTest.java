@@ -3,7 +3,6 @@ package com.drabevik.quavolia.start;
 import com.drabevik.quavolia.Accounts;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.Screens;
-import com.drabevik.quavolia.Waits;
 import com.drabevik.quavolia.activity.MainActivity;
 import com.quavolia.server.TestServer;
 
@@ -13,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
@@ -23,19 +20,9 @@ public class MainTabsTest {
         TestServer.ensureStarted();
     }
 
-    private static void showsAfterTap(final MainActivity main, int tab, final String text) {
+    private static void showsAfterTap(MainActivity main, int tab, String text) {
         main.findViewById(tab).performClick();
-        Waits.until(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (String shown : Screens.texts(main)) {
-                    if (shown.contains(text)) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
+        Screens.waitShows(main, text);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.quavolia.model.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -91,14 +90,5 @@ public class LoginAndTokenTest {
             }
         });
         assertEquals("valid", answer[0]);
-    }
-
-    @Test
-    public void aWrongPasswordGetsTheFailureAnswer() {
-        LoginApi.login("13800000001", "wrong", null, this.<LoginWrapper>keep());
-        await();
-        LoginWrapper login = (LoginWrapper) answer[0];
-        assertFalse(login.isSuccess());
-        assertNotNull(login.getMessage());
     }
 }

@@ -1,7 +1,6 @@
 package com.drabevik.quavolia.activity.menu;
 
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.drabevik.quavolia.R;
@@ -20,10 +19,6 @@ public class ServiceAgreementActivity extends BaseActivity {
 
     private NavigationBar mNavBar;
     private WebView mWebView;
-
-    @Override
-    public void onClick(View v) {
-    }
 
     @Override
     public void getIntents() {

@@ -52,10 +52,6 @@ public class Company {
 		return slogan;
 	}
 
-	public void setSlogan(String slogan) {
-		this.slogan = slogan;
-	}
-
 	public String getCity() {
 		return city;
 	}
@@ -64,16 +60,8 @@ public class Company {
 		return location;
 	}
 
-	public void setLocation(String location) {
-		this.location = location;
-	}
-
 	public String getScale() {
 		return scale;
-	}
-
-	public void setScale(String scale) {
-		this.scale = scale;
 	}
 
 	public String getWebsite() {
@@ -82,10 +70,6 @@ public class Company {
 
 	public String getIntroduce() {
 		return introduce;
-	}
-
-	public void setIntroduce(String introduce) {
-		this.introduce = introduce;
 	}
 
 	public List<Mark> getMarks() {

@@ -22,23 +22,11 @@ public class CompanyBannerItem {
 		return img;
 	}
 
-	public void setImg(String img) {
-		this.img = img;
-	}
-
 	public String getContent_url() {
 		return content_url;
 	}
 
-	public void setContent_url(String content_url) {
-		this.content_url = content_url;
-	}
-
 	public String getShare_url() {
 		return share_url;
-	}
-
-	public void setShare_url(String share_url) {
-		this.share_url = share_url;
 	}
 }

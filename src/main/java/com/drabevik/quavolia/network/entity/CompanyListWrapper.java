@@ -17,23 +17,11 @@ public class CompanyListWrapper extends EntityWrapper {
 		return allCount;
 	}
 
-	public void setAllCount(int allCount) {
-		this.allCount = allCount;
-	}
-
 	public int getTotalCount() {
 		return totalCount;
 	}
 
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
-	}
-
 	public List<Company> getData() {
 		return data;
-	}
-
-	public void setData(List<Company> data) {
-		this.data = data;
 	}
 }

@@ -14,8 +14,4 @@ public class HiWorkCourseWrapper extends EntityWrapper {
 	public List<Category> getCategory() {
 		return category;
 	}
-
-	public void setCategory(List<Category> category) {
-		this.category = category;
-	}
 }

@@ -16,15 +16,7 @@ public class HiWorksListWrapper extends EntityWrapper {
 		return allCount;
 	}
 
-	public void setAllCount(int allCount) {
-		this.allCount = allCount;
-	}
-
 	public List<HiWorks> getData() {
 		return data;
-	}
-
-	public void setData(List<HiWorks> data) {
-		this.data = data;
 	}
 }

@@ -13,23 +13,11 @@ public class HomeCourseItem {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getTitle() {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getContent_url() {
 		return content_url;
-	}
-
-	public void setContent_url(String content_url) {
-		this.content_url = content_url;
 	}
 }

@@ -19,8 +19,4 @@ public class HotKey {
 	public String getIcon() {
 		return icon;
 	}
-
-	public void setIcon(String icon) {
-		this.icon = icon;
-	}
 }

@@ -16,15 +16,7 @@ public class RecruitmentWrapper extends EntityWrapper {
 		return totalCount;
 	}
 
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
-	}
-
 	public List<Recruitment> getData() {
 		return data;
-	}
-
-	public void setData(List<Recruitment> data) {
-		this.data = data;
 	}
 }

@@ -17,16 +17,8 @@ public class TeacherInfo {
 		return nickname;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
-	}
-
 	public String getAvatar256() {
 		return avatar256;
-	}
-
-	public void setAvatar256(String avatar256) {
-		this.avatar256 = avatar256;
 	}
 
 	public List<ExtInfo> getExtinfo() {

@@ -12,15 +12,7 @@ public class TeacherList {
 		return uid;
 	}
 
-	public void setUid(String uid) {
-		this.uid = uid;
-	}
-
 	public TeacherInfo getInfo() {
 		return info;
-	}
-
-	public void setInfo(TeacherInfo info) {
-		this.info = info;
 	}
 }

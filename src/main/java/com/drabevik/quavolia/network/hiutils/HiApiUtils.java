@@ -15,7 +15,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.drabevik.quavolia.QuavoliaApplication;
 import com.drabevik.quavolia.network.TokenApi;
-import com.quavolia.model.entity.Token;
+import com.drabevik.quavolia.network.entity.Token;
 import com.drabevik.quavolia.network.utils.ApiListener;
 
 import java.util.HashMap;

@@ -12,8 +12,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.drabevik.quavolia.QuavoliaApplication;
-import com.quavolia.model.entity.EntityWrapper;
-import com.quavolia.model.utils.GsonRequest2;
+import com.drabevik.quavolia.network.entity.EntityWrapper;
 
 import java.util.HashMap;
 import java.util.Map;

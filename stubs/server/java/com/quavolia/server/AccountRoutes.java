@@ -2,6 +2,9 @@ package com.quavolia.server;
 
 import com.google.gson.JsonObject;
 
+import java.security.SecureRandom;
+import java.util.Locale;
+
 import static com.quavolia.server.Data.arr;
 import static com.quavolia.server.Data.num;
 import static com.quavolia.server.Data.str;
@@ -17,16 +20,24 @@ import static com.quavolia.server.Data.str;
  * <li>POST app.example user/isMobileRegExist/mobile/{mobile} -> MobileWrapper {isExist}</li>
  * <li>POST app.example user/registerByMobile (mobile, password, group) -> RegisterWrapper {uid, timestamp}: a new
  * member, who then logs in with user/login</li>
- * <li>POST app.example user/resetPasswordByMobile/ (mobile, new_password, verify, client) -> EntityWrapper. The
- * code comes from the SMS service (Mob), which this server can't ask: it takes a code of Mob's form (4 digits).</li>
+ * <li>POST app.example user/resetPasswordByMobile/ (mobile, new_password, verify, client) -> EntityWrapper; verify
+ * is the code the SMS service last issued for the (Chinese) number</li>
  * <li>POST app.example user/changePassword/ (old_password, new_password, session_id) -> EntityWrapper</li>
  * <li>POST app.example user/logout (session_id) -> EntityWrapper; the session ends</li>
  * <li>POST app.example user/unRegisterDevicePushID (reg_id) -> EntityWrapper; pushes stop going to that device</li>
+ * </ul>
+ * It stands for the SMS service's server too, which the cn.smssdk stand-in asks (host sms.app.example, form posts;
+ * an error is HTTP 400 with the SDK's {status, detail}):
+ * <ul>
+ * <li>POST /code (country, phone) -> {text}: issues a new 4-digit code for the number; the answer is the text
+ * message the phone gets</li>
+ * <li>POST /verify (country, phone, code) -> {country, phone} when the code is the last one issued, else 468</li>
  * </ul>
  */
 public class AccountRoutes {
     /** accountType of the app for the third-party platforms of LoginApi.loginByThirdPlatform */
     static final String[] PLATFORMS = {"weixin", "qq", "weibo"};
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register(Server s, final Data d) {
         s.form("user/login", r -> login(d, r));
@@ -41,6 +52,21 @@ public class AccountRoutes {
         s.form("user/registerByMobile", r -> register(d, r));
         s.form("user/resetPasswordByMobile", r -> resetPassword(d, r));
         s.form("user/changePassword", r -> changePassword(d, r));
+        s.route(Server.SMS_HOST, "POST", "/code", r -> {
+            if (r.opt("phone").isEmpty()) return smsError(603, "请填写正确的手机号码");
+            String code = String.format(Locale.US, "%04d", RANDOM.nextInt(10000));
+            d.obj("sms_codes").addProperty(r.require("country") + "-" + r.opt("phone"), code);
+            JsonObject p = new JsonObject();
+            p.addProperty("text", "您的验证码是 " + code);
+            return Reply.json(200, p);
+        });
+        s.route(Server.SMS_HOST, "POST", "/verify", r -> {
+            if (!issued(d, r.require("country"), r.require("phone"), r.opt("code"))) return smsError(468, "验证码错误");
+            JsonObject p = new JsonObject();
+            p.addProperty("country", r.opt("country"));
+            p.addProperty("phone", r.opt("phone"));
+            return Reply.json(200, p);
+        });
         s.form("user/logout", r -> {
             d.requireUser(r);
             d.obj("sessions").remove(r.opt("session_id"));
@@ -90,11 +116,23 @@ public class AccountRoutes {
         String password = password(r, "new_password");
         JsonObject u = d.find("users", "mobile", mobile);
         if (u == null) return Reply.fail(Reply.ERR_ACCOUNT, "该手机号未注册");
-        if (!r.require("verify").matches("\\d{4}")) return Reply.fail(Reply.ERR_PARAM, "验证码无效");
+        if (!issued(d, "86", mobile, r.require("verify"))) return Reply.fail(Reply.ERR_PARAM, "验证码无效");
         u.addProperty("_password", password);
         JsonObject p = new JsonObject();
         p.addProperty("message", "密码重置成功");
         return Reply.ok(p);
+    }
+
+    /** Whether the code is the one the SMS service last issued for the number. */
+    static boolean issued(Data d, String country, String phone, String code) {
+        return code.equals(str(d.obj("sms_codes"), country + "-" + phone));
+    }
+
+    static Reply smsError(int status, String detail) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.addProperty("detail", detail);
+        return Reply.json(400, o);
     }
 
     static Reply changePassword(Data d, Request r) {

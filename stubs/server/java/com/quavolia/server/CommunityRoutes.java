@@ -3,9 +3,14 @@ package com.quavolia.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static com.quavolia.server.Data.arr;
 import static com.quavolia.server.Data.num;
@@ -22,6 +27,7 @@ import static com.quavolia.server.Data.str;
  * <li>GET api.app.example /v1/public/recomend_majors -> MajorWrapper {total_count, data: [Major]}</li>
  * <li>Forum/doSupport, Forum/undoSupport (session_id, type post | reply, id) -> EntityWrapper</li>
  * <li>forum/getPostDetail ([session_id], post_id) -> ForumDetailItemWrapper {data: ForumItem}</li>
+ * <li>forum/pushTopPostInfo (id) -> HeadLineItemWrapper {url: the post's page}</li>
  * <li>forum/getSupportDetailList ([session_id | uid], post_id, page, count) -> ThumbListWapper {data: [ThumbList],
  * totalCount}, newest liker first</li>
  * <li>forum/teacherReplyList (post_id, page, count, last_id: after that reply, 0 = from the first) and
@@ -78,6 +84,11 @@ public class CommunityRoutes {
             JsonObject p = requirePost(d, r.require("post_id"));
             JsonObject out = new JsonObject();
             out.add("data", post(d, p, viewerId(d, r)));
+            return Reply.ok(out);
+        });
+        s.form("forum/pushTopPostInfo", r -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("url", str(d.config(), "share_post_url") + str(requirePost(d, r.require("id")), "post_id"));
             return Reply.ok(out);
         });
         s.form("forum/getSupportDetailList", r -> likers(d, r));
@@ -407,7 +418,8 @@ public class CommunityRoutes {
             JsonObject i = new JsonObject();
             i.addProperty("thumb", str(pic, "src"));
             i.addProperty("src", str(pic, "src"));
-            i.addProperty("src_size", "800x600");
+            String src = str(pic, "src");
+            i.addProperty("src_size", size(d.files.get(src.substring(src.lastIndexOf('/') + 1))));
             img.add(i);
         }
         String sound = r.opt("sound");
@@ -562,6 +574,16 @@ public class CommunityRoutes {
         o.add("newly_comment", comment);
         o.addProperty("shareUrl", str(d.config(), "share_post_url") + str(p, "post_id"));
         return o;
+    }
+
+    /** The "width*height" of a stored picture, as the app reads an Img's src_size; "" when it is no image. */
+    static String size(byte[] picture) {
+        try {
+            BufferedImage image = picture == null ? null : ImageIO.read(new ByteArrayInputStream(picture));
+            return image == null ? "" : image.getWidth() + "*" + image.getHeight();
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     /** A topic in the Topic shape, post_count counted. */

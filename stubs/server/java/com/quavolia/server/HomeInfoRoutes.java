@@ -87,7 +87,7 @@ public class HomeInfoRoutes {
             if (!r.has("type_id") || r.has("organization_id") || r.has("id")) return null;
             List<JsonObject> out = new ArrayList<JsonObject>();
             String type = r.opt("type_id");
-            for (JsonObject c : d.all("case_courses")) {
+            for (JsonObject c : d.all("org_video_courses")) {
                 if (type.isEmpty() || type.equals("0") || type.equals(str(c, "_type_id"))) out.add(c);
             }
             Collections.sort(out, Data.byNumDesc(r.opt("order").equals("view") ? "viewCount" : "create_time"));
@@ -96,7 +96,7 @@ public class HomeInfoRoutes {
         s.form("organization/courseSearch", r -> {
             String key = r.require("key_words").toLowerCase();
             List<JsonObject> out = new ArrayList<JsonObject>();
-            for (JsonObject c : d.all("case_courses")) {
+            for (JsonObject c : d.all("org_video_courses")) {
                 if (str(c, "title").toLowerCase().contains(key) || str(c, "type").toLowerCase().contains(key)) out.add(c);
             }
             return courses(out, r);

@@ -76,7 +76,7 @@ public class HomeRoutes {
             List<JsonObject> orgs = named(d.all("orgs"), "name", r.require("name"));
             Collections.sort(orgs, Data.byNumDesc("followCount"));
             JsonObject p = new JsonObject();
-            p.add("list", Data.page(orgs, r.intParam("page", 1), r.intParam("count", 10)));
+            p.add("list", Data.page(OrgRoutes.listed(d, orgs), r.intParam("page", 1), r.intParam("count", 10)));
             p.addProperty("total_count", orgs.size());
             return Reply.ok(p);
         });
@@ -274,7 +274,9 @@ public class HomeRoutes {
         home.add("design_info", Data.pubAll(d.all("design_info")));
         home.add("design_course", Data.pubAll(d.all("design_course")));
         home.add("weixin_course_list", first(d.all("wechat_courses"), homeCount(d, "wechat")));
-        home.add("two_video_course", first(d.all("video_courses"), 2));
+        List<JsonObject> videoCourses = d.all("org_video_courses");
+        Collections.sort(videoCourses, Data.byNumDesc("create_time"));
+        home.add("two_video_course", first(videoCourses, 2));
         home.add("hot_course_List", first(d.all("hot_courses"), homeCount(d, "courses")));
         home.add("hot_video_List", first(d.all("online_videos"), homeCount(d, "videos")));
         // "1" (red badge): the information flow changed since the client last looked

@@ -12,7 +12,7 @@ import static com.quavolia.server.Data.num;
 import static com.quavolia.server.Data.str;
 
 /**
- * Chat, for the LeanCloud IM stand-in (stubs/java/com/avos/avoscloud/im/v2; contract /work/coord/im-routes.md),
+ * Chat, for the LeanCloud IM stand-in (stubs/java/com/avos/avoscloud/im/v2),
  * host im.app.example, JSON both ways, client ids "c" + uid:
  * <ul>
  * <li>POST /conversations {creator, members, name, attrs, transient, unique} -> {id, members, name, attrs}</li>

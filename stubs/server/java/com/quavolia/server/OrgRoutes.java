@@ -62,7 +62,7 @@ public class OrgRoutes {
             for (JsonObject o : d.all("orgs")) if (!r.has("city") || str(o, "_city").equals(r.opt("city"))) out.add(o);
             Collections.sort(out, Data.byNumDesc("followCount"));
             JsonObject p = new JsonObject();
-            p.add("list", Data.page(out, r.intParam("page", 1), r.intParam("count", 10)));
+            p.add("list", Data.page(listed(d, out), r.intParam("page", 1), r.intParam("count", 10)));
             p.addProperty("total_count", out.size());
             return Reply.ok(p);
         });
@@ -78,7 +78,7 @@ public class OrgRoutes {
             }
             Collections.sort(out, Data.byNumDesc("followCount"));
             JsonObject p = new JsonObject();
-            p.add("list", Data.page(out, r.intParam("page", 1), r.intParam("count", 10)));
+            p.add("list", Data.page(listed(d, out), r.intParam("page", 1), r.intParam("count", 10)));
             return Reply.ok(p);
         });
         s.form("teaching_course/data", r -> byMajor(d, r, "_course_types"));
@@ -102,6 +102,27 @@ public class OrgRoutes {
             return Reply.ok(p);
         });
         s.form("organization/searchOrgAndUniversity", r -> search(d, r));
+    }
+
+    /** An organisation as the lists show it, its courses (with their coupons) and coupons made from those records. */
+    static JsonObject listed(Data d, JsonObject org) {
+        JsonObject o = org.deepCopy();
+        JsonArray courses = new JsonArray(), rebates = new JsonArray();
+        for (JsonObject c : OrgDetailRoutes.ofOrg(d, "teaching_courses", str(org, "id"))) {
+            JsonObject course = CourseRoutes.hotItem(d, c);
+            course.addProperty("organization_id", num(org, "id"));
+            courses.add(course);
+            if (course.has("rebate_info")) rebates.add(course.get("rebate_info"));
+        }
+        o.add("teaching_course_list", courses);
+        o.add("rebate_list", rebates);
+        return o;
+    }
+
+    static List<JsonObject> listed(Data d, List<JsonObject> orgs) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject o : orgs) out.add(listed(d, o));
+        return out;
     }
 
     /** The org_details entry of an organisation (an empty one when it has none). */
@@ -139,6 +160,7 @@ public class OrgRoutes {
             if (k.size() == 0 || (r.has("type_id") && !Data.contains(k, r.opt("type_id")))) continue;
             if (!str(o, "_city").equals(city)) continue;
             if (r.opt("is_prelisten").equals("1") && num(o, "is_listen_preview") != 1) continue;
+            o = listed(d, o);
             if (r.opt("has_coupon").equals("1") && Data.arr(o, "rebate_list").size() == 0) continue;
             out.add(o);
         }
@@ -157,7 +179,7 @@ public class OrgRoutes {
             List<JsonObject> orgs = new ArrayList<JsonObject>();
             for (JsonObject o : d.all("orgs")) if (str(o, "name").contains(words)) orgs.add(o);
             Collections.sort(orgs, Data.byNumDesc("followCount"));
-            p.add("org_list", Data.page(orgs, page, count));
+            p.add("org_list", Data.page(listed(d, orgs), page, count));
         }
         if (type.isEmpty() || type.equals("university")) {
             List<JsonObject> unis = new ArrayList<JsonObject>();

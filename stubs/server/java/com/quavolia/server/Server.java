@@ -28,6 +28,7 @@ public class Server {
     public static final String V1_HOST = "api.app.example";
     public static final String STATS_HOST = "stats.app.example";
     public static final String IM_HOST = "im.app.example";
+    public static final String SMS_HOST = "sms.app.example";
 
     /** A 1x1 grey PNG, the picture behind every upload URL of the data (http://app.example/uploads/...). */
     static final byte[] PNG = Base64.getDecoder().decode(

@@ -97,10 +97,9 @@ public class MainTagSearchActivity extends BaseActivity2{
                         FragmentManager manager = getSupportFragmentManager();
                         MainTagSearchFragment fragment = new MainTagSearchFragment();
                         fragment.setSerializable(action);
-                        // The fragment is added, not replaced, under the tag
-                        // "MainTagSearchFragment" and receives the tag and query through the
-                        // Action.
-                        manager.beginTransaction().add(R.id.content,fragment,"MainTagSearchFragment").commit();
+                        // The fragment is put under the tag "MainTagSearchFragment" and receives
+                        // the tag and query through the Action.
+                        manager.beginTransaction().replace(R.id.content,fragment,"MainTagSearchFragment").commit();
                     }else {
                         UiUtil.ToastShort(MainTagSearchActivity.this,"请输入搜索内容");
                     }

@@ -334,7 +334,7 @@ public class ForumAdapter extends HiAdapter {
 		}
 		holder.supportCountTextView.setTag(item.getForum_id());
 		String timeStr;
-		if (!TextUtils.isEmpty(item.getLast_reply_time()) && !"0".equals(item.getLast_reply_time())) {
+		if (item.getLast_reply_time() != 0) {
 			if (item.getPos() != null) {
 				timeStr = item.getPos()
 						+ "/"

@@ -144,14 +144,18 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     private void showMemberProfile() {
 
-        // This runs for every refresh event. When signed out it only swaps the login prompt back
-        // in and returns early, leaving the name, avatar and credit tag as they were.
+        // This runs for every refresh event. When signed out it swaps the login prompt back in and
+        // shows no member's name, title, points or avatar.
         if (AccountApi.isLogin()) {
             tv_login_status.setVisibility(View.GONE);
             tvMyInfo.setVisibility(View.VISIBLE);
         } else {
             tv_login_status.setVisibility(View.VISIBLE);
             tvMyInfo.setVisibility(View.GONE);
+            tv_my_name.setText("");
+            tv_my_grade.setText("");
+            tv_my_integral.setText("");
+            civ_my_photo.setImageURI(Uri.parse("res://quavolia/2130838404"));
             return;
         }
 

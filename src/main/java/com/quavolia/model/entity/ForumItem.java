@@ -26,7 +26,7 @@ public class ForumItem implements Serializable
 
 	private String create_time;
 
-	private String last_reply_time;
+	private long last_reply_time;
 
 	/** 发帖位置 */
 	private String pos;
@@ -102,7 +102,7 @@ public class ForumItem implements Serializable
 		return create_time;
 	}
 
-	public String getLast_reply_time()
+	public long getLast_reply_time()
 	{
 		return last_reply_time;
 	}

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.Screens;
+import com.drabevik.quavolia.Waits;
+import com.drabevik.quavolia.activity.HeadLineDetailActivity;
 import com.drabevik.quavolia.activity.GenericActivity;
 import com.drabevik.quavolia.activity.MainActivity;
 import com.drabevik.quavolia.activity.forum.ForumDetailActivity;
@@ -34,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -99,12 +105,28 @@ public class MessageCenterTest {
         assertEquals("1", post.getStringExtra("POSTID"));
     }
 
+    /**
+     * What the push service does with a notification push from its server: a broadcast to the app's receivers,
+     * and a notification whose tap broadcasts that it was opened.
+     */
+    private static void push(int id, String alert, String extras) {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent received = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_ALERT, alert).putExtra(JPushInterface.EXTRA_EXTRA, extras);
+        app.sendBroadcast(received);
+        Intent opened = new Intent(received).setAction(JPushInterface.ACTION_NOTIFICATION_OPENED);
+        Notification notification = new Notification.Builder(app).setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentText(alert).setContentIntent(PendingIntent.getBroadcast(app, id, opened, PendingIntent.FLAG_IMMUTABLE))
+                .build();
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
+    }
+
     @Test
     public void aPushIsStoredListedAndOpensItsScreenByType() throws Exception {
-        JPushInterface.deliverNotification(RuntimeEnvironment.getApplication(), "UI设计趋势：2024年的五个关键词",
-                "{\"type\":\"article\",\"id\":\"101\"}");
+        push(1, "UI设计趋势：2024年的五个关键词", "{\"type\":\"article\",\"id\":\"101\"}");
         // a push with nothing to open is not listed
-        JPushInterface.deliverNotification(RuntimeEnvironment.getApplication(), "今晚八点直播", "{}");
+        push(2, "今晚八点直播", "{}");
+        push(3, "练习打卡第1天：今天画了一组线稿", "{\"type\":\"forum_post\",\"id\":\"101\"}");
         shadowOf(Looper.getMainLooper()).idle();
         // tapping the push's notification opens the list
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
@@ -124,10 +146,32 @@ public class MessageCenterTest {
         assertFalse(texts.contains("今晚八点直播"));
 
         ListView list = (ListView) pushes.findViewById(R.id.hi_layout);
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.ll_item).performClick();
+        openPush(list, "UI设计趋势：2024年的五个关键词");
         Intent article = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ToplineDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("101", article.getStringExtra("id"));
+
+        // a pushed post opens its page
+        openPush(list, "练习打卡第1天：今天画了一组线稿");
+        HeadLineDetailActivity post = Chats.keep(Robolectric.buildActivity(HeadLineDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup());
+        final WebView page = (WebView) post.findViewById(R.id.head_webView);
+        Waits.until("the post's page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "http://www.community.example/app.php/forum/detail/type/view/post_id/101".equals(shadowOf(page).getLastLoadedUrl());
+            }
+        });
+    }
+
+    private static void openPush(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (Screens.textsIn(row).contains(text)) {
+                row.findViewById(R.id.ll_item).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no push row shows " + text);
     }
 }

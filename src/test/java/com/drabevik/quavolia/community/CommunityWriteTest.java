@@ -40,10 +40,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /** Writing a post (PostTopicActivity): text, #topic#, @user, pictures, a recording, the draft. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,10 +128,8 @@ public class CommunityWriteTest {
     @Test
     public void aPictureAndARecordingGoUpWithThePost() throws Exception {
         PostTopicActivity screen = openFromTheTab();
-        File photo = folder.newFile("photo.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        out.write(new byte[2048]);
-        out.close();
+        File photo = folder.newFile("photo.png");
+        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", photo);
 
         final GridView grid = (GridView) screen.findViewById(R.id.gv);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0); // the "add" tile
@@ -159,6 +159,7 @@ public class CommunityWriteTest {
         waitUntilSent(screen);
         JsonObject post = posts().get(before);
         assertEquals(1, Data.arr(post, "img").size());
+        assertEquals("4*3", Data.str(Data.arr(post, "img").get(0).getAsJsonObject(), "src_size"));
         JsonObject sound = TestServer.server().data.find("sounds", "id", Data.str(post, "_sound"));
         assertEquals("1", Data.str(sound, "duration"));
     }

@@ -1,6 +1,7 @@
 package com.drabevik.quavolia.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,8 +94,12 @@ public class HomeSearchTest {
         grid.performItemClick(grid.getAdapter().getView(8, null, grid), 8, 8);
         MainTagSearchActivity search = HomeScreens.next(tags, MainTagSearchActivity.class);
         EditText input = (EditText) search.findViewById(R.id.org_edit);
+        input.setText("色");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.waitShows(search, "互补色");
         input.setText("透视");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Screens.waitShows(search, "没有找到您想要的内容哦~");
+        assertFalse("the first search's results are gone", Screens.shows(search, "互补色"));
     }
 }

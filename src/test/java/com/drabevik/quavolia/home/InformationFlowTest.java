@@ -90,9 +90,9 @@ public class InformationFlowTest {
 
         HomeScreens.row(flow, list(flow, R.id.contentVideo).getRefreshableView(),
                 com.drabevik.quavolia.holder.HomeCaseContentDataHolder.class).performClick();
-        Intent course = shadowOf(flow).getNextStartedActivity();
-        assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
-        assertEquals("1", course.getStringExtra("ARG_ID"));
+        CourseDetailActivity course = HomeScreens.next(flow, CourseDetailActivity.class);
+        assertEquals("1", course.getIntent().getStringExtra("ARG_ID"));
+        Screens.waitShows(course, "江城设计学院"); // the course's detail, with its organisation
     }
 
     @Test

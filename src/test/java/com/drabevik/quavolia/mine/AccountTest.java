@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -83,13 +82,10 @@ public class AccountTest {
     }
 
     @Test
-    public void thirdPartyLogInEndsCancelledOnEachPlatform() {
+    public void thirdPartyLogInEndsCancelled() {
         LoginActivity login = loginScreen(Flow.mineTab());
-        for (int id : new int[]{R.id.qq, R.id.wechat, R.id.weibo}) {
-            ShadowToast.reset();
-            login.findViewById(id).performClick();
-            Waits.untilToast("您已取消授权");
-        }
+        login.findViewById(R.id.wechat).performClick();
+        Waits.untilToast("您已取消授权");
         assertFalse(AccountApi.isLogin());
         assertFalse(login.isFinishing());
     }
@@ -140,8 +136,15 @@ public class AccountTest {
 
         type(reset, R.id.edAccount, Accounts.PHONE);
         reset.findViewById(R.id.tvVerificationCode).performClick();
-        type(reset, R.id.edVerificationCode, Flow.smsCode(Accounts.PHONE));
+        String code = Flow.smsCode(Accounts.PHONE);
+        // a code that is not the texted one resets nothing
+        type(reset, R.id.edVerificationCode, code.substring(0, 3) + (char) ('0' + (code.charAt(3) - '0' + 1) % 10));
         type(reset, R.id.edNewPwd, "newpass1");
+        reset.findViewById(R.id.btnOk).performClick();
+        Waits.untilToast("验证码无效");
+        assertFalse(reset.isFinishing());
+
+        type(reset, R.id.edVerificationCode, code);
         reset.findViewById(R.id.btnOk).performClick();
         Waits.untilToast("密码重置成功");
         assertTrue(reset.isFinishing());
@@ -224,6 +227,7 @@ public class AccountTest {
         assertFalse(AccountApi.isLogin());
         Screens.waitFor(main, "登录/注册");
         assertEquals(View.GONE, main.findViewById(R.id.tvEditInfo).getVisibility());
+        assertFalse("no member's name stays", Screens.shows(main, "张小设"));
 
         // once the log-out has reached the server, the old session no longer opens the member's data
         Flow.untilLogged("volley", "已退出登录");

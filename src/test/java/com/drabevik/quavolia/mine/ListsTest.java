@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import com.drabevik.quavolia.Accounts;
 import com.drabevik.quavolia.R;
@@ -12,16 +15,16 @@ import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.Waits;
 import com.drabevik.quavolia.activity.GenericActivity;
 import com.drabevik.quavolia.activity.MainActivity;
+import com.drabevik.quavolia.activity.course.CourseDetailActivity;
 import com.drabevik.quavolia.activity.user.HistoryActivity;
 import com.drabevik.quavolia.activity.user.PersonalPageActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.quavolia.model.api.WatchHistoryApi;
-import com.quavolia.model.entity.WatchHistory;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -137,14 +140,19 @@ public class ListsTest {
 
     @Test
     public void watchHistoryListsTheCoursesWatchedAndIsCleared() {
-        // watched earlier, in a course's screen (CourseDetailActivity keeps it so)
-        WatchHistory watched = new WatchHistory();
-        watched.setCourseId(31);
-        watched.setCourseName("Photoshop入门精讲");
-        watched.setImg("http://app.example/uploads/video_31.png");
-        watched.setType("平面设计");
-        watched.setTime(System.currentTimeMillis());
-        WatchHistoryApi.saveHistory(watched);
+        // watched earlier in the course's screen up to 1:05, then left
+        ActivityController<CourseDetailActivity> course = Robolectric.buildActivity(CourseDetailActivity.class,
+                new Intent().putExtra(CourseDetailActivity.ARG_ID, "31")).setup();
+        final CourseDetailActivity screen = course.get();
+        Waits.until("the video playing", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                screen.findViewById(R.id.iv_play).performClick();
+                return screen.findViewById(R.id.video_view).getVisibility() == View.VISIBLE;
+            }
+        });
+        ((VideoView) screen.findViewById(R.id.video_view)).seekTo(65000);
+        course.pause();
 
         MainActivity main = Flow.mineTab();
         main.findViewById(R.id.ll_my_course).performClick();
@@ -154,11 +162,7 @@ public class ListsTest {
         // the organisations' video courses, each marked watched or not
         history.findViewById(R.id.rb_2).performClick();
         Screens.waitFor(history, "未观看");
-        boolean watchedMarked = false;
-        for (String t : Screens.texts(history)) {
-            watchedMarked |= t.startsWith("观看至");
-        }
-        assertTrue(Screens.texts(history).toString(), watchedMarked);
+        assertTrue(Screens.texts(history).toString(), Screens.texts(history).contains("观看至1 : 5"));
         assertTrue(Screens.texts(history).contains("平面设计 | 李老师"));
 
         history.findViewById(R.id.rb_1).performClick();

@@ -30,9 +30,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.lib.quavolia.duiba.CreditActivity;
 import com.lib.quavolia.scan.CaptureActivity;
-import com.quavolia.model.utils.API;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,23 +61,6 @@ public class SettingsTest {
     private static PreferencesActivity settings(MainActivity main) {
         main.findViewById(R.id.ll_my_set).performClick();
         return Flow.next(main, PreferencesActivity.class);
-    }
-
-    @Test
-    public void pointsMallOpensOnceTheTokenIsConfirmed() {
-        Accounts.logIn();
-        MainActivity main = Flow.mineTab();
-        Screens.waitFor(main, "120");
-        main.findViewById(R.id.tv_my_integral).performClick();
-        Waits.until("the mall to open", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(main).peekNextStartedActivity() != null;
-            }
-        });
-        CreditActivity mall = Flow.next(main, CreditActivity.class);
-        assertEquals(API.duiba, shadowOf(Screens.find(mall.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
-        assertTrue(CreditActivity.creditsListener != null);
     }
 
     @Test

@@ -132,6 +132,21 @@ public class OrgHomeTest {
     }
 
     @Test
+    public void aSecondSearchShowsOnlyItsOwnResults() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.llTopFirst).performClick();
+        OrgSearchListActivity search = OrgUi.next(main, OrgSearchListActivity.class);
+        EditText edit = (EditText) search.findViewById(R.id.org_edit);
+        edit.setText("设计");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        OrgUi.waitFor(search, "江城设计学院");
+        edit.setText("光谷");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        OrgUi.waitFor(search, "光谷UI培训中心");
+        assertFalse(OrgUi.shows(search, "江城设计学院"));
+    }
+
+    @Test
     public void rankingTileListsTheOrganisationsOfThatKind() {
         openOrgTab();
         OrgUi.tapId(main, R.id.ivDraw);
@@ -144,10 +159,13 @@ public class OrgHomeTest {
 
     @Test
     public void classificationListsItsOrganisationsAndTheFilterWidensThem() {
+        // the course's price changed since the data was seeded: the list shows the course as it is now
+        TestServer.server().data.find("teaching_courses", "course_id", "1").addProperty("price", 5800);
         openOrgTab();
         OrgUi.tapText(main, "UI设计");
         ChooseMajorOrgListActivity list = OrgUi.next(main, ChooseMajorOrgListActivity.class);
         OrgUi.waitFor(list, "江城设计学院");
+        assertTrue(OrgUi.shows(list, "¥5800"));
         // with a free trial and coupons only (both filters on when opened)
         assertFalse(OrgUi.shows(list, "光谷UI培训中心"));
 

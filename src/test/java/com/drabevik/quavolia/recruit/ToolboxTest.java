@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -111,6 +113,16 @@ public class ToolboxTest {
         assertTrue(texts.contains("撤销 / Ctrl+Z"));
         assertFalse(texts.contains("保存 / Ctrl+S"));
 
+        // a key name: its rows show, marked where the name stands in the shown text
+        ((EditText) keys.findViewById(R.id.searchEditText)).setText("ctrl");
+        texts = Screens.texts(keys);
+        assertTrue(texts.contains("保存 / Ctrl+S"));
+        assertFalse(texts.contains("画笔工具 / B"));
+        Spanned shown = (Spanned) ((TextView) Ui.viewWith(Ui.row((ListView) keys.findViewById(R.id.listview), "保存"), "保存 / Ctrl+S")).getText();
+        ForegroundColorSpan[] marks = shown.getSpans(0, shown.length(), ForegroundColorSpan.class);
+        assertEquals("Ctrl", shown.subSequence(shown.getSpanStart(marks[1]), shown.getSpanEnd(marks[1])).toString());
+
+        ((EditText) keys.findViewById(R.id.searchEditText)).setText("chexiao");
         Ui.tapRow((AdapterView<?>) keys.findViewById(R.id.listview), "撤销");
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCopy).performClick();
         ClipboardManager clipboard = (ClipboardManager) keys.getSystemService(Context.CLIPBOARD_SERVICE);

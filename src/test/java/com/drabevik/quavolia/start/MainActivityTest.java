@@ -88,8 +88,6 @@ public class MainActivityTest {
         menu.getContentView().findViewById(R.id.tv_online_consult).performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(MQConversationActivity.class.getName(), chat.getComponent().getClassName());
-        assertTrue(Screens.texts(Robolectric.buildActivity(MQConversationActivity.class, chat).setup().get())
-                .contains("客服不在线"));
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * Stand-in for LeanCloud IM's com.avos.avoscloud.im.v2.AVIMClient (chat service, can't be had
  * here). Conversations and messages go through the project's server replacement at
- * http://im.app.example (routes in /work/coord/im-routes.md), with plain HttpURLConnection on
+ * http://im.app.example (its routes: the server's ImRoutes), with plain HttpURLConnection on
  * background threads and every callback on the main looper:
  * open() makes a first poll (GET /messages) and, once it answers, keeps polling every second,
  * handing the messages sent by others to the AVIMMessageManager handlers; close() stops that.

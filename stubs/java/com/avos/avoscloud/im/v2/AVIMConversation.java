@@ -1,7 +1,7 @@
 /*
  * Stand-in for LeanCloud IM's com.avos.avoscloud.im.v2.AVIMConversation (chat service, can't be
  * had here; see AVIMClient). sendMessage posts the message to the IM server replacement
- * (POST /conversations/{id}/messages, /work/coord/im-routes.md) on a background thread; the
+ * (POST /conversations/{id}/messages, see the server's ImRoutes) on a background thread; the
  * stored message it answers with gives the message its id, timestamp (and picture URL), and
  * the callback then runs on the main looper.
  */

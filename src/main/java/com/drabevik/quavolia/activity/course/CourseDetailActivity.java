@@ -165,6 +165,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements ICours
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                saveHistory(0);
                 showCover();
             }
         });
@@ -241,7 +242,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements ICours
         mVideoView.setVisibility(View.VISIBLE);
         mVideoView.setVideoURI(Uri.parse(mVideoUrl));
         mVideoView.start();
-        saveHistory();
+        saveHistory(mVideoView.getCurrentPosition());
     }
 
     private void showCover() {
@@ -251,9 +252,10 @@ public class CourseDetailActivity extends BaseFragmentActivity implements ICours
     }
 
     /**
-     * The watched course goes to the front of the watch history (see History1/History2).
+     * The watched course goes to the front of the watch history (see History1/History2), with the
+     * position reached in its video (0 when watched to the end).
      */
-    private void saveHistory() {
+    private void saveHistory(long position) {
         WatchHistory history = new WatchHistory();
         try {
             history.setCourseId(Integer.parseInt(mCourseId));
@@ -264,7 +266,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements ICours
         history.setCourseName(mCourseTitle);
         history.setImg(mCourseImg);
         history.setType(mCourseDetail == null ? null : mCourseDetail.getType());
-        history.setTime(System.currentTimeMillis());
+        history.setTime(position);
         WatchHistoryApi.saveHistory(history);
     }
 
@@ -345,6 +347,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements ICours
     protected void onPause() {
         super.onPause();
         if (mVideoView.isPlaying()) {
+            saveHistory(mVideoView.getCurrentPosition());
             mVideoView.pause();
         }
     }

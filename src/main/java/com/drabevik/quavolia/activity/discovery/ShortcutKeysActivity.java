@@ -418,32 +418,30 @@ public class ShortcutKeysActivity extends BaseActivity implements
 						+ iItems.get(position).getValue()));
 
 			} else {
-				// indexChar holds lowercase pinyin and value, and indexChinese holds title and
-				// value. The match offset is taken from whichever one isChinese selects, but only
-				// indexChinese is displayed.
-				String indexChar = iItems.get(position).getIndex().toLowerCase()+" / "+iItems.get(position).getValue().toLowerCase();
+				// indexChinese holds title and value, as shown; a Latin keyword (a key name, or
+				// pinyin that the shown text doesn't hold) is looked for in it ignoring case.
 				String indexChinese = iItems.get(position).getTitle()+" / "+iItems.get(position).getValue();
 				int keywordPosition;
 				if (isChinese) {
 					keywordPosition = indexChinese.indexOf(mCurrentKeyWord);
 				}else{
-					keywordPosition = indexChar.indexOf(mCurrentKeyWord);
+					keywordPosition = indexChinese.toLowerCase().indexOf(mCurrentKeyWord.toLowerCase());
 				}
+				SpannableStringBuilder keyWordStr = new SpannableStringBuilder(
+						indexChinese);
+				// Greys the title part. For a title "复制" and value "Ctrl+C", the text is "复制 /
+				// Ctrl+C" and the grey span covers 0 to 2.
+				keyWordStr.setSpan(
+						new ForegroundColorSpan(0xff727272), 0,
+						iItems.get(position).getTitle().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				if (keywordPosition > -1) {
-					SpannableStringBuilder keyWordStr = new SpannableStringBuilder(
-							indexChinese);
-					// Greys the title part. For a title "复制" and value "Ctrl+C", the text is "复制 /
-					// Ctrl+C" and the grey span covers 0 to 2.
-					keyWordStr.setSpan(
-							new ForegroundColorSpan(0xff727272), 0,
-							iItems.get(position).getTitle().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					keyWordStr.setSpan(
 							new ForegroundColorSpan(Color.rgb(0xff, 0, 0)),
 							keywordPosition, keywordPosition
 									+ mCurrentKeyWord.length(),
 							Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-					holder.mKeyTextView.setText(keyWordStr);
 				}
+				holder.mKeyTextView.setText(keyWordStr);
 			}
 		
 			// The background is set in both branches because recycled views may carry the

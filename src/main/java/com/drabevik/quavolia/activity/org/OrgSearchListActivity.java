@@ -53,9 +53,7 @@ public class OrgSearchListActivity extends BaseActivity2 {
 					if (!TextUtils.isEmpty(content)) {
 						OrgHomeSearchFragment orgHomeSearchFragment = new OrgHomeSearchFragment();
 						orgHomeSearchFragment.setSerializable(content);
-						// This uses add, not replace, so each search puts another results fragment
-						// into genericSearchWrap.
-						getSupportFragmentManager().beginTransaction().add(R.id.genericSearchWrap, orgHomeSearchFragment, "OrgHomeSearchFragment").commit();
+						getSupportFragmentManager().beginTransaction().replace(R.id.genericSearchWrap, orgHomeSearchFragment, "OrgHomeSearchFragment").commit();
 					} else {
 						UiUtil.ToastShort(OrgSearchListActivity.this,"请输入搜索内容");
 					}

@@ -72,7 +72,7 @@ public class CourseTest {
         WebView page = (WebView) course.findViewById(R.id.banner_webview);
         assertEquals("http://tutor.example/teaching_course/1/user-agent/quavolia-app", shadowOf(page).getLastLoadedUrl());
 
-        course.findViewById(R.id.rlDaGang).performClick(); // the outline
+        OrgUi.tapText(course, "课程大纲"); // the outline
         OrgUi.waitFor(course, "第二课 色彩与构成");
         assertTrue(OrgUi.shows(course, "1. 设计基础"));
         assertTrue(OrgUi.shows(course, "2. 界面设计"));
@@ -88,7 +88,7 @@ public class CourseTest {
         assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://media.example/course/1/lesson2.mp4", play.getStringExtra("url"));
 
-        course.findViewById(R.id.rlEvaluate).performClick(); // the course's own evaluations only
+        OrgUi.tapText(course, "课程评价"); // the course's own evaluations only
         OrgUi.waitFor(course, "老师很专业，课程安排合理");
         assertFalse(OrgUi.shows(course, "环境不错，交通方便"));
     }
@@ -176,7 +176,7 @@ public class CourseTest {
         assertTrue(OrgUi.shows(gift, "礼包细则: 价值300元的手绘工具套装"));
         ((EditText) gift.findViewById(R.id.et_name)).setText("张小设");
         ((EditText) gift.findViewById(R.id.et_phone)).setText(Accounts.PHONE);
-        gift.findViewById(R.id.tv_submit).performClick();
+        OrgUi.tapText(gift, "提交");
         final GiftBagActivity g = gift;
         OrgUi.waitUntil("the gift claimed", new Callable<Boolean>() {
             @Override

@@ -75,9 +75,9 @@ public class OrderTest {
         final PayOrderActivity pay = OrgUi.next(confirm, PayOrderActivity.class);
         assertTrue(OrgUi.shows(pay, "共1件, 合计199元"));
 
-        pay.findViewById(R.id.llWXPay).performClick(); // WeChat is not installed
+        OrgUi.tapText(pay, "微信支付"); // WeChat is not installed
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
-        pay.findViewById(R.id.llAliPay).performClick();
+        OrgUi.tapText(pay, "支付宝支付");
         pay.findViewById(R.id.btnSubmit).performClick();
         OrgUi.waitUntil("the payment's end", new Callable<Boolean>() {
             @Override
@@ -94,7 +94,7 @@ public class OrderTest {
 
         OrgUi.tapText(orders, "去付款"); // paying later from the list: unpaid again, only the payment closes
         final PayOrderActivity again = OrgUi.next(orders, PayOrderActivity.class);
-        again.findViewById(R.id.llAliPay).performClick();
+        OrgUi.tapText(again, "支付宝支付");
         again.findViewById(R.id.btnSubmit).performClick();
         OrgUi.waitUntil("the second payment's end", new Callable<Boolean>() {
             @Override
@@ -169,7 +169,7 @@ public class OrderTest {
         final GenericActivity coupon = OrgUi.next(coupons, GenericActivity.class);
         OrgUi.waitFor(coupon, "点击使用");
 
-        coupon.findViewById(R.id.rlInstruction).performClick();
+        OrgUi.tapText(coupon, "使用说明");
         GenericActivity instructions = OrgUi.next(coupon, GenericActivity.class);
         OrgUi.waitFor(instructions, "报名UI设计就业班时可用");
 

@@ -90,7 +90,7 @@ public class OrgDetailTest {
     @Test
     public void galleryShowsThePicturesAndPlaysThePromotionalVideo() {
         OrgDetailActivity detail = openOrg(1, "江城设计学院");
-        OrgUi.tapId(detail, R.id.rlEnvironment);
+        OrgUi.tapText(detail, "机构环境");
         final GenericActivity gallery = OrgUi.next(detail, GenericActivity.class);
         assertEquals("相册", ((TextView) gallery.findViewById(R.id.tvTitle)).getText().toString());
         OrgUi.waitUntil("the gallery", new Callable<Boolean>() {
@@ -112,7 +112,7 @@ public class OrgDetailTest {
         final OrgDetailActivity detail = Robolectric.buildActivity(OrgDetailActivity.class, intent).setup().get();
         OrgUi.waitFor(detail, "留学计划");
         assertTrue(OrgUi.shows(detail, "京华艺术留学工作室"));
-        detail.findViewById(R.id.rlClass).performClick();
+        OrgUi.tapText(detail, "留学计划");
         OrgUi.waitUntil("the plan page", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -140,7 +140,7 @@ public class OrgDetailTest {
     public void writingAnEvaluationWithAPictureAddsItToTheDetail() throws Exception {
         Accounts.logIn();
         OrgDetailActivity detail = openOrg(1, "江城设计学院");
-        OrgUi.tapId(detail, R.id.tv_evaluate);
+        OrgUi.tapText(detail, "我要评价");
         GenericActivity write = OrgUi.next(detail, GenericActivity.class);
         ((EditText) write.findViewById(R.id.etFeel)).setText("课程实用，老师负责");
         ((android.widget.RatingBar) write.findViewById(R.id.rbEvaluate)).setRating(4);
@@ -194,9 +194,9 @@ public class OrgDetailTest {
         OrgUi.waitFor(evaluation, "环境不错，交通方便");
         final TextView count = (TextView) evaluation.findViewById(R.id.tvCommentNum);
         assertEquals("0", count.getText().toString());
-        evaluation.findViewById(R.id.tvEvaluate).performClick();
+        OrgUi.tapText(evaluation, "写评论");
         ((EditText) evaluation.findViewById(R.id.edEvaluate)).setText("交通确实方便");
-        evaluation.findViewById(R.id.tvSend).performClick();
+        OrgUi.tapText(evaluation, "发送");
         OrgUi.waitUntil("the reply counted", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -212,7 +212,7 @@ public class OrgDetailTest {
     @Test
     public void evaluationsListTheirDetailAndReplies() {
         OrgDetailActivity detail = openOrg(1, "江城设计学院");
-        OrgUi.tapId(detail, R.id.ll_evaluate_list);
+        OrgUi.tapText(detail, "学员评价");
         GenericActivity list = OrgUi.next(detail, GenericActivity.class);
         OrgUi.waitFor(list, "环境不错，交通方便");
         assertTrue(OrgUi.shows(list, "老师很专业，课程安排合理"));
@@ -283,13 +283,13 @@ public class OrgDetailTest {
     @Test
     public void customerServiceOffersTheChatAndThePhone() {
         OrgDetailActivity detail = openOrg(1, "江城设计学院");
-        detail.findViewById(R.id.tv_service).performClick();
+        OrgUi.tapText(detail, "咨询");
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.tv_online_consult).performClick();
         MQConversationActivity chat = OrgUi.next(detail, MQConversationActivity.class);
         assertTrue(OrgUi.shows(chat, "客服不在线"));
 
-        detail.findViewById(R.id.tv_service).performClick();
+        OrgUi.tapText(detail, "咨询");
         menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.tv_phone_consult).performClick();
         Intent call = OrgUi.nextIntent(detail);

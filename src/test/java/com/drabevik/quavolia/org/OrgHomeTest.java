@@ -154,9 +154,9 @@ public class OrgHomeTest {
         list.findViewById(R.id.tvTitle).performClick();
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View content = window.getContentView();
-        content.findViewById(R.id.llAudition).performClick();
-        content.findViewById(R.id.llCoupons).performClick();
-        content.findViewById(R.id.tvSubmit).performClick();
+        ((View) Screens.withText(content, "可试听").getParent()).performClick();
+        ((View) Screens.withText(content, "有优惠").getParent()).performClick();
+        Screens.withText(content, "确定").performClick();
         OrgUi.waitFor(list, "光谷UI培训中心");
         assertTrue(OrgUi.shows(list, "江城设计学院"));
         assertFalse(window.isShowing());
@@ -172,11 +172,11 @@ public class OrgHomeTest {
         assertEquals("武汉", ((TextView) find.findViewById(R.id.tv_student_address)).getText().toString());
         ((EditText) find.findViewById(R.id.etStudentName)).setText("小明");
         ((EditText) find.findViewById(R.id.etStudentPhone)).setText("12345");
-        find.findViewById(R.id.tv_submit).performClick();
+        OrgUi.tapText(find, "提交");
         assertFalse(find.findViewById(R.id.tv_submit).isEnabled());
         ((EditText) find.findViewById(R.id.etStudentPhone)).setText("13912345678");
         ((EditText) find.findViewById(R.id.et_consult_content)).setText("想学室内设计");
-        find.findViewById(R.id.tv_submit).performClick();
+        OrgUi.tapText(find, "提交");
         final GenericActivity f = find;
         OrgUi.waitUntil("the request sent", new Callable<Boolean>() {
             @Override

@@ -76,6 +76,33 @@ final class OrgUi {
         tap(activity.getWindow().getDecorView(), text, 0);
     }
 
+    /** The first visible view of the tree hinting exactly {@code hint} (a picker showing its hint); fails if none does. */
+    static View withHint(View v, String hint) {
+        View hit = hinted(v, hint);
+        if (hit == null) {
+            fail("nothing hints \"" + hint + "\"");
+        }
+        return hit;
+    }
+
+    private static View hinted(View v, String hint) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getHint() != null && hint.equals(((TextView) v).getHint().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = hinted(((ViewGroup) v).getChildAt(i), hint);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Taps the visible view with the id (the first one, in tree order). */
     static void tapId(Activity activity, int id) {
         tap(activity.getWindow().getDecorView(), null, id);

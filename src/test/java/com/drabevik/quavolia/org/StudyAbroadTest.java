@@ -71,14 +71,14 @@ public class StudyAbroadTest {
         WebView home = (WebView) detail.findViewById(R.id.details_webview);
         assertEquals("http://tutor.example/university/12/user-agent/quavolia-app", shadowOf(home).getLastLoadedUrl());
 
-        detail.findViewById(R.id.rlPhoto).performClick();
+        OrgUi.tapText(detail, "相册");
         OrgUi.waitUntil("the photos", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return photoRows(detail) == 1;
             }
         });
-        detail.findViewById(R.id.rlOrg).performClick();
+        OrgUi.tapText(detail, "留学机构");
         OrgUi.waitFor(detail, "浦江设计留学中心");
         assertFalse(OrgUi.shows(detail, "京华艺术留学工作室"));
     }
@@ -105,9 +105,9 @@ public class StudyAbroadTest {
         final TextView apply = (TextView) detail.findViewById(R.id.tv_apply);
         apply.performClick();
         Dialog form = ShadowDialog.getLatestDialog();
-        form.findViewById(R.id.tvEducation).performClick();
+        OrgUi.withHint(form.getWindow().getDecorView(), "请选择学历").performClick();
         choose(ShadowDialog.getLatestDialog(), 2); // 本科
-        form.findViewById(R.id.tvMajor).performClick();
+        OrgUi.withHint(form.getWindow().getDecorView(), "请选择专业").performClick();
         choose(ShadowDialog.getLatestDialog(), 1); // 室内设计
         assertEquals("室内设计", ((TextView) form.findViewById(R.id.tvMajor)).getText().toString());
         ((TextView) form.findViewById(R.id.edName)).setText("张小设");

@@ -57,7 +57,7 @@ public class HomeEntrancesTest {
         HomeScreens.assertShows(all, "全部活动");
 
         // the events tab lists the offline events only
-        all.findViewById(R.id.rlActivity).performClick();
+        ((android.view.View) Screens.withText(all.getWindow().getDecorView(), "线下活动").getParent()).performClick();
         Screens.waitShows(all, "设计师线下沙龙：作品集分享");
         assertFalse(Screens.shows(all, "江城UI设计挑战赛"));
         HomeScreens.row(all, list(all.findViewById(R.id.activityLayout)), MatchListDataHolder.class).performClick();
@@ -65,7 +65,7 @@ public class HomeEntrancesTest {
         MatchDetailActivity event = HomeScreens.next(all, MatchDetailActivity.class);
         HomeScreens.waitPage(event, "http://portal.example/event/3");
         HomeScreens.assertShows(event, "活动详情");
-        event.findViewById(R.id.tvApply).performClick();
+        Screens.withText(event.getWindow().getDecorView(), "立即报名").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick(); // the member's number is filled in
         HomeScreens.waitText(event, R.id.tvApply, "您已报名");
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
@@ -79,7 +79,7 @@ public class HomeEntrancesTest {
         HomeScreens.waitPage(competition, "http://portal.example/event/1");
         HomeScreens.assertShows(competition, "比赛详情");
 
-        competition.findViewById(R.id.rlWork).performClick();
+        ((android.view.View) Screens.withText(competition.getWindow().getDecorView(), "参赛作品").getParent()).performClick();
         Screens.waitShows(competition, "城市记忆");
         HomeScreens.assertShows(competition, "二十四节气");
         assertFalse(Screens.shows(competition, "记账App重设计")); // another competition's

@@ -62,9 +62,9 @@ public class RecruitSearchTest {
 
     @Test
     public void theMenuSwitchesToCompaniesAndATypedWordFindsThem() {
-        search.findViewById(R.id.llMenu).performClick();
+        Ui.tapWord(search.getWindow().getDecorView(), "职位");
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.flCompany).performClick();
+        Ui.tapWord(menu.getContentView(), "公司");
         assertEquals("公司", ((TextView) search.findViewById(R.id.tvMenu)).getText().toString());
         Screens.waitFor(search, "北辰广告");
 

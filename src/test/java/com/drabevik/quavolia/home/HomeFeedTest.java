@@ -78,7 +78,7 @@ public class HomeFeedTest {
         assertTrue(HomeScreens.texts(row).contains("手绘效果图速成"));
         assertFalse(HomeScreens.texts(row).contains("平面设计全能班"));
 
-        row.findViewById(R.id.llRefresh).performClick();
+        ((View) Screens.withText(row, "换一批").getParent()).performClick();
         HomeScreens.draw(main); // the spin starts, and with it the request
         Waits.until("the next batch", new Callable<Boolean>() {
             @Override
@@ -109,7 +109,7 @@ public class HomeFeedTest {
         assertEquals(View.GONE, sign.getVisibility());
 
         // "exchange": the token is checked with the server, then the mall opens
-        ShadowDialog.getLatestDialog().findViewById(com.quavolia.lib.R.id.tv_exchange).performClick();
+        Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去积分商城兑换").performClick();
         Waits.until("the mall", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -65,7 +65,7 @@ public class HomeSearchTest {
     @Test
     public void eachCategoryFindsItsItemsAndOpensTheItemsScreen() {
         MainActivity main = HomeScreens.openHome();
-        main.findViewById(R.id.rlHome).performClick();
+        ((android.view.View) Screens.withText(main.getWindow().getDecorView(), "搜索课程、机构、职位").getParent()).performClick();
         ChooseSearchTagActivity tags = HomeScreens.next(main, ChooseSearchTagActivity.class);
         GridView grid = (GridView) tags.findViewById(R.id.gv);
         for (int i = 0; i < SEARCHES.length; i++) {
@@ -87,7 +87,7 @@ public class HomeSearchTest {
     @Test
     public void aKeywordWithoutResultsShowsTheEmptyPage() {
         MainActivity main = HomeScreens.openHome();
-        main.findViewById(R.id.rlHome).performClick();
+        ((android.view.View) Screens.withText(main.getWindow().getDecorView(), "搜索课程、机构、职位").getParent()).performClick();
         ChooseSearchTagActivity tags = HomeScreens.next(main, ChooseSearchTagActivity.class);
         GridView grid = (GridView) tags.findViewById(R.id.gv);
         grid.performItemClick(grid.getAdapter().getView(8, null, grid), 8, 8);

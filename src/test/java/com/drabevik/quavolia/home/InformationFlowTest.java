@@ -83,7 +83,7 @@ public class InformationFlowTest {
     @Test
     public void videoTabListsCoursesByType() {
         InformationFlowActivity flow = openFlow();
-        flow.findViewById(R.id.tvVideoTab).performClick();
+        Screens.withText(flow.getWindow().getDecorView(), "视频").performClick();
         Screens.waitShows(flow, "UI设计 | AI绘图入门");
         assertTrue(Screens.shows(flow, "平面设计 | 海报设计实战"));
         assertTrue(Screens.shows(flow, "全部"));
@@ -109,7 +109,7 @@ public class InformationFlowTest {
         assertEquals(ToplineDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("102", article.getStringExtra("id"));
 
-        flow.findViewById(R.id.tvVideoTab).performClick();
+        Screens.withText(flow.getWindow().getDecorView(), "视频").performClick();
         flow.findViewById(R.id.btnSearch).performClick();
         MainSearchActivity videos = HomeScreens.next(flow, MainSearchActivity.class);
         ((EditText) videos.findViewById(R.id.org_edit)).setText("海报");
@@ -135,7 +135,7 @@ public class InformationFlowTest {
 
         article.findViewById(R.id.tv_content).performClick();
         ((EditText) article.findViewById(R.id.et_content)).setText("排版讲得很清楚");
-        article.findViewById(R.id.tv_sendMsg).performClick();
+        Screens.withText(article.getWindow().getDecorView(), "发送").performClick();
         HomeScreens.waitText(article, R.id.tv_message_num, "1");
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
     }

@@ -61,7 +61,7 @@ public class ProfileTest {
 
     /** The résumé as the header's "编辑资料" opens it, once its profile has come. */
     private static ActivityController<ProfileActivity> resume(MainActivity main) {
-        main.findViewById(R.id.tvEditInfo).performClick();
+        Screens.withText(main.getWindow().getDecorView(), "编辑资料").performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<ProfileActivity> c = Flow.open(ProfileActivity.class, intent);

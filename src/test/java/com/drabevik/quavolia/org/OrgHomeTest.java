@@ -110,7 +110,7 @@ public class OrgHomeTest {
     @Test
     public void searchShowsOrganisationsUniversitiesAndCoursesAndTheirMoreLists() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.llTopFirst).performClick();
+        OrgUi.tapText(main, "搜索机构、院校、课程");
         OrgSearchListActivity search = OrgUi.next(main, OrgSearchListActivity.class);
         EditText edit = (EditText) search.findViewById(R.id.org_edit);
         edit.setText("设计");
@@ -134,7 +134,7 @@ public class OrgHomeTest {
     @Test
     public void rankingTileListsTheOrganisationsOfThatKind() {
         openOrgTab();
-        OrgUi.tapId(main, R.id.ivDraw);
+        OrgUi.tapText(main, "手绘机构排行榜");
         GenericActivity ranking = OrgUi.next(main, GenericActivity.class);
         OrgUi.waitFor(ranking, "光谷UI培训中心");
         assertEquals("手绘机构排行榜", ((TextView) ranking.findViewById(R.id.tvTitle)).getText().toString());
@@ -165,7 +165,7 @@ public class OrgHomeTest {
     @Test
     public void helpMeFindAnOrganisationSendsTheRequest() {
         openOrgTab();
-        OrgUi.tapId(main, R.id.ivfoundOrg);
+        OrgUi.tapText(main, "一键找机构");
         android.content.Intent intent = OrgUi.nextIntent(main);
         GenericActivity find = Robolectric.buildActivity(GenericActivity.class, intent).setup().get();
         OrgUi.waitFor(find, "2"); // people helped so far

@@ -54,7 +54,7 @@ public class StudyAbroadTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.llOrg).performClick();
         OrgUi.waitFor(main, "江城设计学院");
-        OrgUi.tapId(main, R.id.rlTwo);
+        OrgUi.tapText(main, "我要留学");
         GenericActivity abroad = OrgUi.next(main, GenericActivity.class);
         assertEquals("我要留学", ((TextView) abroad.findViewById(R.id.tvTitle)).getText().toString());
         OrgUi.waitFor(abroad, "皇家艺术学院");

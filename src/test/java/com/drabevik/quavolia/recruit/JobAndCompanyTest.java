@@ -119,7 +119,7 @@ public class JobAndCompanyTest {
         Accounts.logIn();
         openRecruitTab();
         Screens.waitFor(main, "UI设计师");
-        main.findViewById(R.id.tvCompanyTab).performClick();
+        Screens.withText(main.getWindow().getDecorView(), "公司").performClick();
         Screens.waitFor(main, "北辰广告传媒");
         Ui.row(list("RecruitCompanyFragment"), "光谷互动科技").performClick();
         GenericActivity company = Ui.next(GenericActivity.class);

@@ -128,7 +128,7 @@ public class RecruitTabTest {
 
     @Test
     public void companyTabListsTheCompaniesAndLoadsTheNextPage() {
-        main.findViewById(R.id.tvCompanyTab).performClick();
+        Screens.withText(main.getWindow().getDecorView(), "公司").performClick();
         Screens.waitFor(main, "北辰广告传媒");
         assertTrue(Screens.texts(main).contains("UI设计师,交互设计实习生"));
         assertFalse("16 companies, 15 a page", Screens.texts(main).contains("九眼桥游戏"));

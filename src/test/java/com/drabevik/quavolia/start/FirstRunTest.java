@@ -71,7 +71,7 @@ public class FirstRunTest {
 
         ChooseSexActivity sex = Robolectric.buildActivity(ChooseSexActivity.class,
                 next(guide, ChooseSexActivity.class)).setup().get();
-        sex.findViewById(R.id.tv_sex_man).performClick();
+        com.drabevik.quavolia.Screens.withText(sex.getWindow().getDecorView(), "男").performClick();
 
         ChooseMajorActivity major = Robolectric.buildActivity(ChooseMajorActivity.class,
                 next(sex, ChooseMajorActivity.class)).setup().get();

@@ -72,7 +72,7 @@ public class MainActivityTest {
     public void theCommunityTabBecomesThePostButton() {
         Accounts.logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.llCommunity).performClick();
+        ((android.view.View) Screens.withText(main.getWindow().getDecorView(), "社区").getParent()).performClick();
         assertTrue(Screens.texts(main).contains("发帖"));
         main.findViewById(R.id.ivPostTopic).performClick();
         Intent post = shadowOf(main).getNextStartedActivity();
@@ -83,7 +83,8 @@ public class MainActivityTest {
     @Test
     public void theStudyServiceMenuOpensTheCustomerServiceChat() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tvStudyService).performClick();
+        ((android.view.View) Screens.withText(main.getWindow().getDecorView(), "机构").getParent()).performClick(); // its title row holds 学习服务
+        Screens.withText(main.getWindow().getDecorView(), "学习服务").performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.tv_online_consult).performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();

@@ -1,7 +1,6 @@
 package com.drabevik.quavolia.start;
 
 import com.drabevik.quavolia.Accounts;
-import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.activity.MainActivity;
 import com.quavolia.server.TestServer;
@@ -20,8 +19,8 @@ public class MainTabsTest {
         TestServer.ensureStarted();
     }
 
-    private static void showsAfterTap(MainActivity main, int tab, String text) {
-        main.findViewById(tab).performClick();
+    private static void showsAfterTap(MainActivity main, String tab, String text) {
+        ((android.view.View) Screens.withText(main.getWindow().getDecorView(), tab).getParent()).performClick();
         Screens.waitShows(main, text);
     }
 
@@ -29,10 +28,10 @@ public class MainTabsTest {
     public void eachTabOpensWithItsFirstData() {
         Accounts.logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        showsAfterTap(main, R.id.llRecruit, "UI设计师");
-        showsAfterTap(main, R.id.llCommunity, "今天的练习：扁平风格图标一组");
-        showsAfterTap(main, R.id.llOrg, "江城设计学院");
-        showsAfterTap(main, R.id.llMine, "张小设");
-        showsAfterTap(main, R.id.llMain, "UI设计就业班");
+        showsAfterTap(main, "招聘", "UI设计师");
+        showsAfterTap(main, "社区", "今天的练习：扁平风格图标一组");
+        showsAfterTap(main, "机构", "江城设计学院");
+        showsAfterTap(main, "我的", "张小设");
+        showsAfterTap(main, "首页", "UI设计就业班");
     }
 }

@@ -110,6 +110,7 @@ public class OrgHomeTest {
     @Test
     public void searchShowsOrganisationsUniversitiesAndCoursesAndTheirMoreLists() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OrgUi.tapText(main, "机构"); // the search box is in the organisations tab's title row
         OrgUi.tapText(main, "搜索机构、院校、课程");
         OrgSearchListActivity search = OrgUi.next(main, OrgSearchListActivity.class);
         EditText edit = (EditText) search.findViewById(R.id.org_edit);

@@ -101,7 +101,7 @@ public class AccountTest {
         login.findViewById(R.id.btnRegister).performClick();
         LoginCenterActivity one = Flow.next(login, LoginCenterActivity.class);
         type(one, R.id.edAccount, Accounts.PHONE);
-        one.findViewById(R.id.cbAgree).performClick();
+        Flow.click(one, "我已阅读并同意");
         one.findViewById(R.id.btnLogin).performClick();
         Waits.untilToast("手机号已被使用");
 
@@ -132,14 +132,14 @@ public class AccountTest {
         LoginActivity login = loginScreen(Flow.mineTab());
         login.findViewById(R.id.btnLogin).performClick();
         LoginCenterActivity center = Flow.next(login, LoginCenterActivity.class);
-        center.findViewById(R.id.tvForget).performClick();
+        Flow.click(center, "忘记密码？");
         LoginCenterActivity reset = Flow.next(center, LoginCenterActivity.class);
         type(reset, R.id.edAccount, "13900000000");
-        reset.findViewById(R.id.tvVerificationCode).performClick();
+        Flow.click(reset, "获取验证码");
         Waits.untilToast("请输入有效的手机号");
 
         type(reset, R.id.edAccount, Accounts.PHONE);
-        reset.findViewById(R.id.tvVerificationCode).performClick();
+        Flow.click(reset, "获取验证码");
         type(reset, R.id.edVerificationCode, Flow.smsCode(Accounts.PHONE));
         type(reset, R.id.edNewPwd, "newpass1");
         reset.findViewById(R.id.btnOk).performClick();
@@ -161,14 +161,14 @@ public class AccountTest {
         GenericActivity bind = Flow.next(main, GenericActivity.class);
         Screens.waitFor(bind, "完善资料");
         type(bind, R.id.edAccount, Accounts.PHONE);
-        bind.findViewById(R.id.tvVerificationCode).performClick();
+        Flow.click(bind, "获取验证码");
         Waits.untilToast("该手机号已注册");
 
         type(bind, R.id.edAccount, "13700000402");
-        bind.findViewById(R.id.tvVerificationCode).performClick();
+        Flow.click(bind, "获取验证码");
         type(bind, R.id.edVerificationCode, Flow.smsCode("13700000402"));
         type(bind, R.id.edNewPwd, "bound402");
-        bind.findViewById(R.id.cbAgree).performClick();
+        Flow.click(bind, "我已阅读并同意");
         bind.findViewById(R.id.btnOk).performClick();
         Waits.untilToast("提交成功");
         assertTrue(bind.isFinishing());
@@ -182,9 +182,9 @@ public class AccountTest {
     public void passwordIsChangedOnlyWithTheRightOldOne() {
         Accounts.logIn();
         MainActivity main = Flow.mineTab();
-        main.findViewById(R.id.ll_my_set).performClick();
+        Flow.click(main, "设置");
         PreferencesActivity settings = Flow.next(main, PreferencesActivity.class);
-        settings.findViewById(R.id.profile_modify_password).performClick();
+        Flow.click(settings, "修改密码");
         ChangePasswordActivity change = Flow.next(settings, ChangePasswordActivity.class);
         type(change, R.id.change_pswd_phone, "1234567");
         type(change, R.id.change_pswd_password, "changed1");
@@ -214,9 +214,9 @@ public class AccountTest {
                 return answers >= 2;
             }
         });
-        main.findViewById(R.id.ll_my_set).performClick();
+        Flow.click(main, "设置");
         PreferencesActivity settings = Flow.next(main, PreferencesActivity.class);
-        settings.findViewById(R.id.profile_logout).performClick();
+        Flow.click(settings, "退出登录");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         final String session = UserApi.getSessionId();
         confirm.findViewById(R.id.confirm).performClick();

@@ -100,7 +100,10 @@ final class Flow {
         return open(type, intent).get();
     }
 
-    /** Clicks the first visible view of the activity's window that shows {@code text} (a bar button, a sheet button). */
+    /**
+     * Clicks the first visible view of the activity's window that shows {@code text} (a bar button, a sheet button,
+     * a row's label: then the row it labels).
+     */
     static void click(final Activity activity, final String text) {
         final View[] v = new View[1];
         Waits.until("\"" + text + "\" to click on " + activity.getClass().getSimpleName(), new Callable<Boolean>() {
@@ -110,7 +113,11 @@ final class Flow {
                 return v[0] != null;
             }
         });
-        v[0].performClick();
+        View at = v[0];
+        while (!at.isClickable() && at.getParent() instanceof View) {
+            at = (View) at.getParent();
+        }
+        (at.isClickable() ? at : v[0]).performClick();
     }
 
     /** Taps the left (back) button of a NavigationBar. */

@@ -50,7 +50,7 @@ public class ListsTest {
     public void contactsCountAndListFansFollowsAndTeachersAndAFollowEnds() {
         Members.logIn401();
         MainActivity main = Flow.mineTab();
-        main.findViewById(R.id.ll_my_contact).performClick();
+        Flow.click(main, "通讯录");
         ActivityController<GenericActivity> contacts = Flow.open(GenericActivity.class,
                 org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
         GenericActivity book = contacts.get();
@@ -106,7 +106,7 @@ public class ListsTest {
     public void favouritesOfEachKindAndAnArticleRemoved() {
         Members.logIn401();
         MainActivity main = Flow.mineTab();
-        main.findViewById(R.id.ll_my_collect).performClick();
+        Flow.click(main, "我的收藏");
         final GenericActivity favourites = Flow.next(main, GenericActivity.class);
         Screens.waitFor(favourites, "平面设计 | Photoshop入门精讲");
 
@@ -147,7 +147,7 @@ public class ListsTest {
         WatchHistoryApi.saveHistory(watched);
 
         MainActivity main = Flow.mineTab();
-        main.findViewById(R.id.ll_my_course).performClick();
+        Flow.click(main, "观看历史");
         HistoryActivity history = Flow.next(main, HistoryActivity.class);
         Screens.waitFor(history, "平面设计 | Photoshop入门精讲");
 

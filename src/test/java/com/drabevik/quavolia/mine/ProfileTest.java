@@ -169,7 +169,7 @@ public class ProfileTest {
     public void avatarPickedFromTheAlbumIsCroppedAndUploaded() {
         ProfileActivity profile = resumeOf401().get();
         String before = UserApi.getLocalUserInfo().getAvatar_url();
-        profile.findViewById(R.id.profile_avatar_layout).performClick();
+        Flow.click(profile, "头像");
         Flow.click(profile, "从相册中选择");
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

@@ -61,7 +61,7 @@ public class SettingsTest {
     }
 
     private static PreferencesActivity settings(MainActivity main) {
-        main.findViewById(R.id.ll_my_set).performClick();
+        Flow.click(main, "设置");
         return Flow.next(main, PreferencesActivity.class);
     }
 
@@ -85,16 +85,16 @@ public class SettingsTest {
     @Test
     public void feedbackWithoutALogInNeedsAContactAndIsKept() {
         PreferencesActivity settings = settings(Flow.mineTab());
-        settings.findViewById(R.id.setting_feedback).performClick();
+        Flow.click(settings, "意见反馈");
         FeedBackActivity feedback = Flow.next(settings, FeedBackActivity.class);
         assertEquals(View.VISIBLE, feedback.findViewById(R.id.ll_feed_phone).getVisibility());
-        feedback.findViewById(R.id.tv_feed_submit).performClick();
+        Flow.click(feedback, "提交");
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         ((TextView) feedback.findViewById(R.id.et_feed_content)).setText("收藏的视频希望能离线观看");
-        feedback.findViewById(R.id.tv_feed_submit).performClick();
+        Flow.click(feedback, "提交");
         assertEquals("联系方式不能为空", ShadowToast.getTextOfLatestToast());
         ((TextView) feedback.findViewById(R.id.et_feed_phone)).setText("13900001111");
-        feedback.findViewById(R.id.tv_feed_submit).performClick();
+        Flow.click(feedback, "提交");
         Waits.untilToast("感谢您的反馈");
         assertTrue(feedback.isFinishing());
     }
@@ -105,7 +105,7 @@ public class SettingsTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Accounts.logIn();
         PreferencesActivity settings = settings(Flow.mineTab());
-        settings.findViewById(R.id.profile_qr_code).performClick();
+        Flow.click(settings, "我的二维码");
         QRCodeActivity qr = Flow.next(settings, QRCodeActivity.class);
         assertTrue(Screens.texts(qr).contains("张小设"));
         ImageView code = (ImageView) qr.findViewById(R.id.qrCodeImageView);
@@ -127,7 +127,7 @@ public class SettingsTest {
     public void scanningAnOrganisationsSignInCodeSignsTheMemberIn() {
         Accounts.logIn();
         PreferencesActivity settings = settings(Flow.mineTab());
-        settings.findViewById(R.id.profile_qr_code).performClick();
+        Flow.click(settings, "我的二维码");
         QRCodeActivity qr = Flow.next(settings, QRCodeActivity.class);
         Flow.click(qr, "扫一扫");
         CaptureActivity scan = Flow.next(qr, CaptureActivity.class);
@@ -157,7 +157,7 @@ public class SettingsTest {
     @Test
     public void videoTogglesAreKept() {
         PreferencesActivity settings = settings(Flow.mineTab());
-        settings.findViewById(R.id.setting_video_setting).performClick();
+        Flow.click(settings, "视频设置");
         VideoPreferencesActivity video = Flow.next(settings, VideoPreferencesActivity.class);
         assertTrue(Screens.texts(video).contains("耳机插入时恢复播放"));
         CheckBox headphone = (CheckBox) video.findViewById(R.id.preference_resume_when_headphone)
@@ -169,7 +169,7 @@ public class SettingsTest {
         headphone.performClick();
         autoPlay.performClick();
 
-        settings.findViewById(R.id.setting_video_setting).performClick();
+        Flow.click(settings, "视频设置");
         VideoPreferencesActivity again = Flow.next(settings, VideoPreferencesActivity.class);
         assertTrue(((CheckBox) again.findViewById(R.id.preference_resume_when_headphone)
                 .findViewById(R.id.toggle_preference_checkbox)).isChecked());
@@ -180,7 +180,7 @@ public class SettingsTest {
     @Test
     public void aboutShowsTheVersionAndTheGuideEndsOnItsLastPage() {
         PreferencesActivity settings = settings(Flow.mineTab());
-        settings.findViewById(R.id.setting_about).performClick();
+        Flow.click(settings, "关于");
         AboutActivity about = Flow.next(settings, AboutActivity.class);
         boolean version = false;
         for (String t : Screens.texts(about)) {

@@ -63,16 +63,16 @@ public class ListsTest {
         assertEquals("(1)", ((android.widget.TextView) book.findViewById(R.id.tv_contact_fans)).getText().toString());
         assertEquals("(0)", ((android.widget.TextView) book.findViewById(R.id.tv_contact_group)).getText().toString());
 
-        book.findViewById(R.id.ll_contact_fans).performClick();
+        Flow.click(book, "粉丝");
         GenericActivity fans = Flow.next(book, GenericActivity.class);
         Screens.waitFor(fans, "微信用户小周");
         assertTrue(Screens.texts(fans).contains("我的粉丝"));
 
-        book.findViewById(R.id.ll_contact_teacher).performClick();
+        Flow.click(book, "名师");
         GenericActivity teachers = Flow.next(book, GenericActivity.class);
         Screens.waitFor(teachers, "李老师");
 
-        book.findViewById(R.id.ll_contact_like).performClick();
+        Flow.click(book, "关注");
         GenericActivity follows = Flow.next(book, GenericActivity.class);
         Screens.waitFor(follows, "微信用户小周");
         ListView list = rows(follows);
@@ -110,18 +110,18 @@ public class ListsTest {
         final GenericActivity favourites = Flow.next(main, GenericActivity.class);
         Screens.waitFor(favourites, "平面设计 | Photoshop入门精讲");
 
-        favourites.findViewById(R.id.llArticle).performClick();
+        Flow.click(favourites, "文章");
         Screens.waitFor(favourites, "2024年UI设计趋势盘点");
         assertTrue(Screens.texts(favourites).contains("设计师如何做好作品集"));
-        favourites.findViewById(R.id.llOrg).performClick();
+        Flow.click(favourites, "机构");
         Screens.waitFor(favourites, "江城设计学院");
-        favourites.findViewById(R.id.llUniversity).performClick();
+        Flow.click(favourites, "院校");
         Screens.waitFor(favourites, "伦敦艺术大学");
-        favourites.findViewById(R.id.llCourse).performClick();
+        Flow.click(favourites, "课程");
         Screens.waitFor(favourites, "UI设计就业班");
 
         // the newest favourite first; a long press on it (row 1, under the list's header) removes it
-        favourites.findViewById(R.id.llArticle).performClick();
+        Flow.click(favourites, "文章");
         ListView articles = ((PullToRefreshListView) favourites.findViewById(R.id.contentArticle)
                 .findViewById(R.id.lv)).getRefreshableView();
         articles.getOnItemLongClickListener().onItemLongClick(articles, null, 1, 1);
@@ -152,7 +152,7 @@ public class ListsTest {
         Screens.waitFor(history, "平面设计 | Photoshop入门精讲");
 
         // the organisations' video courses, each marked watched or not
-        history.findViewById(R.id.rb_2).performClick();
+        Flow.click(history, "课程视频");
         Screens.waitFor(history, "未观看");
         boolean watchedMarked = false;
         for (String t : Screens.texts(history)) {
@@ -161,7 +161,7 @@ public class ListsTest {
         assertTrue(Screens.texts(history).toString(), watchedMarked);
         assertTrue(Screens.texts(history).contains("平面设计 | 李老师"));
 
-        history.findViewById(R.id.rb_1).performClick();
+        Flow.click(history, "播放历史");
         Flow.click(history, "清空");
         Flow.answerDialog(null);
         Screens.waitFor(history, "暂无播放历史");

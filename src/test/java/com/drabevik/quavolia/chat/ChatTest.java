@@ -68,7 +68,7 @@ public class ChatTest {
     private MyChatActivity chatList() {
         main.findViewById(R.id.llMine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.ll_my_chat).performClick();
+        ((android.view.View) Screens.withText(main.getWindow().getDecorView(), "聊天").getParent()).performClick();
         return Chats.keep(Robolectric.buildActivity(MyChatActivity.class, shadowOf(main).getNextStartedActivity()).setup());
     }
 

@@ -67,10 +67,10 @@ public class GroupsTest {
     public void myGroupsListOpenTheirDetailAndMembers() {
         main.findViewById(R.id.llMine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.ll_my_contact).performClick();
+        ((android.view.View) Screens.withText(main.getWindow().getDecorView(), "通讯录").getParent()).performClick();
         GenericActivity contacts = Chats.keep(Robolectric.buildActivity(GenericActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup());
-        contacts.findViewById(R.id.ll_contact_group).performClick();
+        ((android.view.View) Screens.withText(contacts.getWindow().getDecorView(), "群组").getParent()).performClick();
         GenericActivity groups = Chats.keep(Robolectric.buildActivity(GenericActivity.class,
                 shadowOf(contacts).getNextStartedActivity()).setup());
         Screens.waitFor(groups, "UI设计交流群", "平面设计学习群");
@@ -117,7 +117,7 @@ public class GroupsTest {
         Chats.openIm();
         main.findViewById(R.id.llMine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.ll_my_chat).performClick();
+        ((android.view.View) Screens.withText(main.getWindow().getDecorView(), "聊天").getParent()).performClick();
         MyChatActivity chats = Chats.keep(Robolectric.buildActivity(MyChatActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup());
         Screens.waitFor(chats, "群消息");

@@ -59,7 +59,7 @@ public class MessageCenterTest {
     private Activity messageCentre() {
         main.findViewById(R.id.llMine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.ll_my_notice).performClick();
+        ((android.view.View) Screens.withText(main.getWindow().getDecorView(), "消息中心").getParent()).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Chats.keep(Robolectric.buildActivity(GenericActivity.class, intent).setup());
     }

@@ -238,7 +238,9 @@ public class ProfileTest {
         assertEquals(5, flow.getChildCount()); // four of the list and the member's own "会做饭"
         Flow.click(lights, "学习能力强");
         lights.findViewById(R.id.iv_add).performClick();
-        Flow.answerDialog("会摄影");
+        android.app.Dialog edit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) edit.findViewById(R.id.content)).setText("会摄影");
+        Screens.withText(edit.getWindow().getDecorView(), "确定").performClick();
         Flow.navBack(lights, R.id.nav_bar);
         Waits.untilToast("保存成功");
         assertTrue(lights.isFinishing());

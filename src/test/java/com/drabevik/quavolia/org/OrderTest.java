@@ -127,7 +127,7 @@ public class OrderTest {
         Accounts.logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.llMine).performClick();
-        OrgUi.tapId(main, R.id.ll_my_order);
+        OrgUi.tapText(main, "我的订单");
         GenericActivity orders = OrgUi.next(main, GenericActivity.class);
         OrgUi.waitFor(orders, "去使用");
         assertTrue(OrgUi.shows(orders, "去评价"));
@@ -161,7 +161,7 @@ public class OrderTest {
         Accounts.logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.llMine).performClick();
-        OrgUi.tapId(main, R.id.ll_my_coupon);
+        OrgUi.tapText(main, "抵扣券");
         GenericActivity coupons = OrgUi.next(main, GenericActivity.class);
         OrgUi.waitFor(coupons, "“UI设计就业班”专用");
         assertFalse(OrgUi.shows(coupons, "“平面设计精品班”专用")); // used: among the invalid ones

@@ -172,7 +172,7 @@ public class CommunityFeedTest {
             }
         }
         majors.performItemClick(null, ui, ui);
-        window.getContentView().findViewById(R.id.tvConfim).performClick();
+        Screens.withText(window.getContentView(), "确定").performClick();
 
         Waits.until("the feed of UI设计 only", new Callable<Boolean>() {
             @Override

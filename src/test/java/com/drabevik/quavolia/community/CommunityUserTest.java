@@ -82,7 +82,7 @@ public class CommunityUserTest {
         assertTrue(follows("1", "3"));
 
         info.findViewById(R.id.btnAttention).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick(); // 确定要取消关注吗？
+        Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick(); // 确定要取消关注吗？
         CommunityPostTest.waitForText(info, R.id.tvAttention, "关注");
         assertFalse(follows("1", "3"));
     }

@@ -151,7 +151,7 @@ public class CommunityWriteTest {
         record.dispatchTouchEvent(CommunityPostTest.touch(MotionEvent.ACTION_DOWN));
         CommunityPostTest.holdFor(1500);
         record.dispatchTouchEvent(CommunityPostTest.touch(MotionEvent.ACTION_UP));
-        voice.getContentView().findViewById(R.id.voice_finish_btn).performClick();
+        Screens.withText(voice.getContentView(), "完成").performClick();
         assertTrue(Screens.shows(screen, "1\""));
 
         int before = posts().size();
@@ -170,7 +170,7 @@ public class CommunityWriteTest {
         ((TopicEditText) screen.findViewById(R.id.edContent)).setText("还没写完的帖子");
 
         screen.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertTrue(screen.isFinishing());
 
         PostTopicActivity again = Robolectric.buildActivity(PostTopicActivity.class, opened).setup().get();

@@ -219,7 +219,7 @@ public class AccountTest {
         settings.findViewById(R.id.profile_logout).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         final String session = UserApi.getSessionId();
-        confirm.findViewById(R.id.confirm).performClick();
+        Screens.withText(confirm.getWindow().getDecorView(), "确定").performClick();
         assertTrue(settings.isFinishing());
         assertFalse(AccountApi.isLogin());
         Screens.waitFor(main, "登录/注册");

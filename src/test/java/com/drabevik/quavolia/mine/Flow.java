@@ -124,7 +124,8 @@ final class Flow {
         if (text != null) {
             ((android.widget.EditText) dialog.findViewById(R.id.content)).setText(text);
         }
-        dialog.findViewById(R.id.confirm).performClick();
+        View ok = com.drabevik.quavolia.Screens.withText(dialog.getWindow().getDecorView(), "确定");
+        (ok != null ? ok : dialog.findViewById(R.id.confirm)).performClick();
     }
 
     static void untilFinishing(final Activity activity) {

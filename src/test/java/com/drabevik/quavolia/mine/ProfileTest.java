@@ -139,7 +139,7 @@ public class ProfileTest {
         android.app.Dialog radio = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.RadioButton) ((android.view.ViewGroup) radio.findViewById(R.id.radio_group_container))
                 .getChildAt(1)).setChecked(true);
-        radio.findViewById(R.id.confirm).performClick();
+        Screens.withText(radio.getWindow().getDecorView(), "确定").performClick();
         Screens.waitFor(profile, "女");
 
         profile.findViewById(R.id.profile_college).performClick();

@@ -285,13 +285,13 @@ public class OrgDetailTest {
         OrgDetailActivity detail = openOrg(1, "江城设计学院");
         detail.findViewById(R.id.tv_service).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.tv_online_consult).performClick();
+        Screens.withText(menu.getContentView(), "立刻咨询").performClick();
         MQConversationActivity chat = OrgUi.next(detail, MQConversationActivity.class);
         assertTrue(OrgUi.shows(chat, "客服不在线"));
 
         detail.findViewById(R.id.tv_service).performClick();
         menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.tv_phone_consult).performClick();
+        Screens.withText(menu.getContentView(), "电话咨询").performClick();
         Intent call = OrgUi.nextIntent(detail);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:027-88880001", call.getDataString());

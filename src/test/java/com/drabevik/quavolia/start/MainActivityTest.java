@@ -85,7 +85,7 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tvStudyService).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.tv_online_consult).performClick();
+        Screens.withText(menu.getContentView(), "立刻咨询").performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(MQConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(Screens.texts(Robolectric.buildActivity(MQConversationActivity.class, chat).setup().get())

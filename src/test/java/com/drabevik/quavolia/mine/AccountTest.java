@@ -222,7 +222,7 @@ public class AccountTest {
         Flow.click(settings, "退出登录");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         final String session = UserApi.getSessionId();
-        confirm.findViewById(R.id.confirm).performClick();
+        Screens.withText(confirm.getWindow().getDecorView(), "确定").performClick();
         assertTrue(settings.isFinishing());
         assertFalse(AccountApi.isLogin());
         Screens.waitFor(main, "登录/注册");

@@ -86,7 +86,7 @@ public class MainActivityTest {
         ((android.view.View) Screens.withText(main.getWindow().getDecorView(), "机构").getParent()).performClick(); // its title row holds 学习服务
         Screens.withText(main.getWindow().getDecorView(), "学习服务").performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.tv_online_consult).performClick();
+        Screens.withText(menu.getContentView(), "立刻咨询").performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(MQConversationActivity.class.getName(), chat.getComponent().getClassName());
     }

@@ -131,6 +131,18 @@ public final class Screens {
         return null;
     }
 
+    /** A tap on the word {@code text} of the screen: the click goes to the view showing it or the nearest one around it that handles clicks. */
+    public static void tap(Activity activity, String text) {
+        View v = withText(activity.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("nothing shows \"" + text + "\"; the screen shows " + texts(activity));
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
     /** The first view of the class in the tree (depth first); null if there is none. */
     public static <T extends View> T find(View v, Class<T> cls) {
         if (cls.isInstance(v)) {

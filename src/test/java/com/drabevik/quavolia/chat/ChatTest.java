@@ -66,7 +66,7 @@ public class ChatTest {
     }
 
     private MyChatActivity chatList() {
-        main.findViewById(R.id.llMine).performClick();
+        Screens.tap(main, "我的");
         shadowOf(Looper.getMainLooper()).idle();
         ((android.view.View) Screens.withText(main.getWindow().getDecorView(), "聊天").getParent()).performClick();
         return Chats.keep(Robolectric.buildActivity(MyChatActivity.class, shadowOf(main).getNextStartedActivity()).setup());

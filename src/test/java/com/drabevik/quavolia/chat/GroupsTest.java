@@ -65,7 +65,7 @@ public class GroupsTest {
 
     @Test
     public void myGroupsListOpenTheirDetailAndMembers() {
-        main.findViewById(R.id.llMine).performClick();
+        Screens.tap(main, "我的");
         shadowOf(Looper.getMainLooper()).idle();
         ((android.view.View) Screens.withText(main.getWindow().getDecorView(), "通讯录").getParent()).performClick();
         GenericActivity contacts = Chats.keep(Robolectric.buildActivity(GenericActivity.class,
@@ -115,7 +115,7 @@ public class GroupsTest {
     @Test
     public void theAdminAcceptsAJoinRequest() throws Exception {
         Chats.openIm();
-        main.findViewById(R.id.llMine).performClick();
+        Screens.tap(main, "我的");
         shadowOf(Looper.getMainLooper()).idle();
         ((android.view.View) Screens.withText(main.getWindow().getDecorView(), "聊天").getParent()).performClick();
         MyChatActivity chats = Chats.keep(Robolectric.buildActivity(MyChatActivity.class,

@@ -63,7 +63,7 @@ public class MessageCenterTest {
     }
 
     private Activity messageCentre() {
-        main.findViewById(R.id.llMine).performClick();
+        Screens.tap(main, "我的");
         shadowOf(Looper.getMainLooper()).idle();
         ((android.view.View) Screens.withText(main.getWindow().getDecorView(), "消息中心").getParent()).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -63,7 +63,7 @@ public class CommunityFeedTest {
     /** MainActivity with the community tab open and its recommended posts shown. */
     static MainActivity openCommunity() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.llCommunity).performClick();
+        Screens.tap(main, "社区");
         Screens.waitShows(main, POST_1);
         return main;
     }

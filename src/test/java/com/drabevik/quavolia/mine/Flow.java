@@ -81,7 +81,7 @@ final class Flow {
     /** The app's main screen on its mine tab. */
     static MainActivity mineTab() {
         MainActivity main = open(MainActivity.class, null).get();
-        main.findViewById(R.id.llMine).performClick();
+        Screens.tap(main, "我的");
         Waits.until("the mine tab", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.drabevik.quavolia.Accounts;
 import com.drabevik.quavolia.R;
+import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.activity.GenericActivity;
 import com.drabevik.quavolia.activity.MainActivity;
 import com.drabevik.quavolia.activity.VideoActivity;
@@ -145,7 +146,7 @@ public class CourseTest {
     @Test
     public void promotionRowOpensThePromotionPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.llOrg).performClick();
+        Screens.tap(main, "机构");
         OrgUi.waitFor(main, "春季班报名立减500");
         OrgUi.tapText(main, "春季班报名立减500");
         final GenericActivity promotion = OrgUi.next(main, GenericActivity.class);

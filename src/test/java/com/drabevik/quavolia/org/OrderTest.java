@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.drabevik.quavolia.Accounts;
 import com.drabevik.quavolia.R;
+import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.activity.GenericActivity;
 import com.drabevik.quavolia.activity.MainActivity;
 import com.drabevik.quavolia.activity.PayOrderActivity;
@@ -126,7 +127,7 @@ public class OrderTest {
     public void myOrdersListTheMembersOrdersAndTheirDetail() {
         Accounts.logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.llMine).performClick();
+        Screens.tap(main, "我的");
         OrgUi.tapText(main, "我的订单");
         GenericActivity orders = OrgUi.next(main, GenericActivity.class);
         OrgUi.waitFor(orders, "去使用");
@@ -160,7 +161,7 @@ public class OrderTest {
     public void myCouponShowsItsCodeAndOnceScannedTheUseSucceeds() throws Exception {
         Accounts.logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.llMine).performClick();
+        Screens.tap(main, "我的");
         OrgUi.tapText(main, "抵扣券");
         GenericActivity coupons = OrgUi.next(main, GenericActivity.class);
         OrgUi.waitFor(coupons, "“UI设计就业班”专用");

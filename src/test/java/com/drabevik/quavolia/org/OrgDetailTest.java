@@ -59,7 +59,7 @@ public class OrgDetailTest {
     @Test
     public void orgRowOpensTheDetailWithItsHomeTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.llOrg).performClick();
+        Screens.tap(main, "机构");
         OrgUi.waitFor(main, "江城设计学院");
         OrgUi.tapText(main, "江城设计学院");
         OrgDetailActivity detail = OrgUi.next(main, OrgDetailActivity.class);

@@ -51,7 +51,7 @@ public class OrgHomeTest {
 
     private MainActivity openOrgTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.llOrg).performClick();
+        Screens.tap(main, "机构");
         OrgUi.waitFor(main, "江城设计学院");
         return main;
     }

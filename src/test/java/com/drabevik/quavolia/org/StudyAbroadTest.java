@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.drabevik.quavolia.Accounts;
 import com.drabevik.quavolia.R;
+import com.drabevik.quavolia.Screens;
 import com.drabevik.quavolia.activity.GenericActivity;
 import com.drabevik.quavolia.activity.MainActivity;
 import com.drabevik.quavolia.activity.org.UniversityDetailActivity;
@@ -52,7 +53,7 @@ public class StudyAbroadTest {
     @Test
     public void studyAbroadListsCountriesTheirUniversitiesAndADetail() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.llOrg).performClick();
+        Screens.tap(main, "机构");
         OrgUi.waitFor(main, "江城设计学院");
         OrgUi.tapText(main, "我要留学");
         GenericActivity abroad = OrgUi.next(main, GenericActivity.class);

@@ -202,7 +202,7 @@ public class JobAndCompanyTest {
 
     private void openRecruitTab() {
         main = Ui.open(MainActivity.class, null);
-        main.findViewById(R.id.llRecruit).performClick();
+        Screens.tap(main, "招聘");
     }
 
     private ListView list(String tab) {

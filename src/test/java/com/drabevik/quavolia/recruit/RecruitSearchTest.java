@@ -36,7 +36,7 @@ public class RecruitSearchTest {
     public void setUp() {
         Ui.fresh();
         MainActivity main = Ui.open(MainActivity.class, null);
-        main.findViewById(R.id.llRecruit).performClick();
+        Screens.tap(main, "招聘");
         Screens.waitFor(main, "UI设计师");
         main.findViewById(R.id.btnSearch).performClick();
         search = Ui.next(RecruitSearchActivity.class);

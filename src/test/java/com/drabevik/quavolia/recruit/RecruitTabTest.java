@@ -38,7 +38,7 @@ public class RecruitTabTest {
     public void setUp() {
         Ui.fresh();
         main = Ui.open(MainActivity.class, null);
-        main.findViewById(R.id.llRecruit).performClick();
+        Screens.tap(main, "招聘");
         Screens.waitFor(main, "UI设计师");
     }
 

@@ -131,13 +131,18 @@ public final class Screens {
         return null;
     }
 
-    /** A tap on the word {@code text} of the screen: the click goes to the view showing it or the nearest one around it that handles clicks. */
+    /** A tap on the word {@code text} of the screen (see {@link #tap(View, String)}). */
     public static void tap(Activity activity, String text) {
-        View v = withText(activity.getWindow().getDecorView(), text);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** A tap on the word {@code text} inside {@code root}: the click goes to the view showing it or the nearest one around it that handles clicks. */
+    public static void tap(View root, String text) {
+        View v = withText(root, text);
         if (v == null) {
-            throw new AssertionError("nothing shows \"" + text + "\"; the screen shows " + texts(activity));
+            throw new AssertionError("nothing shows \"" + text + "\"; it shows " + textsIn(root));
         }
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+        while (!v.hasOnClickListeners() && v != root && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         v.performClick();

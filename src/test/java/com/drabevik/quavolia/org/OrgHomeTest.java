@@ -130,17 +130,8 @@ public class OrgHomeTest {
         assertEquals("课程列表", ((TextView) courses.findViewById(R.id.tvTitle)).getText().toString());
         assertTrue(OrgUi.shows(courses, "UI设计就业班"));
         assertFalse(OrgUi.shows(courses, "江城设计学院"));
-    }
 
-    @Test
-    public void aSecondSearchShowsOnlyItsOwnResults() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.llTopFirst).performClick();
-        OrgSearchListActivity search = OrgUi.next(main, OrgSearchListActivity.class);
-        EditText edit = (EditText) search.findViewById(R.id.org_edit);
-        edit.setText("设计");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        OrgUi.waitFor(search, "江城设计学院");
+        // a second search shows only its own results
         edit.setText("光谷");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         OrgUi.waitFor(search, "光谷UI培训中心");

@@ -68,7 +68,7 @@ public class JobAndCompanyTest {
     public void sendingTheResumeToAJobWorksOnce() {
         Accounts.logIn();
         final GenericActivity job = openJob("UI设计师");
-        Ui.tapWord(job.getWindow().getDecorView(), "投递简历");
+        Screens.tap(job.getWindow().getDecorView(), "投递简历");
         Waits.until("the résumé sent", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -85,7 +85,7 @@ public class JobAndCompanyTest {
     public void anIncompleteProfileLeadsToTheProfileEditor() {
         Accounts.logIn("13800000003", "654321"); // uid 3: the profile lacks an e-mail address
         GenericActivity job = openJob("平面设计师"); // the member lives in 北京
-        Ui.tapWord(job.getWindow().getDecorView(), "投递简历");
+        Screens.tap(job.getWindow().getDecorView(), "投递简历");
         Waits.until("the profile dialog", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -104,7 +104,7 @@ public class JobAndCompanyTest {
     @Test
     public void sendingWithoutLoggingInOpensTheLogIn() {
         GenericActivity job = openJob("室内设计师");
-        Ui.tapWord(job.getWindow().getDecorView(), "投递简历");
+        Screens.tap(job.getWindow().getDecorView(), "投递简历");
         Waits.until("the log-in screen", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -129,9 +129,9 @@ public class JobAndCompanyTest {
 
         ListView lv = ((LMListView) company.findViewById(R.id.lv)).getRefreshableView();
         View tabs = Ui.rowHaving(lv, R.id.rlCareer);
-        Ui.tapWord(tabs, "热招职位");
+        Screens.tap(tabs, "热招职位");
         Screens.waitFor(company, "交互设计实习生");
-        Ui.tapWord(tabs, "相关话题");
+        Screens.tap(tabs, "相关话题");
         Screens.waitFor(company, "暂无相关话题");
         assertEquals(View.VISIBLE, company.findViewById(R.id.tvQuestion).getVisibility());
 
@@ -147,8 +147,8 @@ public class JobAndCompanyTest {
         GenericActivity job = openJob("UI设计师");
         GenericActivity company = openCompanyOf(job);
         View tabs = Ui.rowHaving(list(company), R.id.rlTopic);
-        Ui.tapWord(tabs, "相关话题");
-        Ui.tapWord(company.getWindow().getDecorView(), "我要提问");
+        Screens.tap(tabs, "相关话题");
+        Screens.tap(company.getWindow().getDecorView(), "我要提问");
 
         final PostTopicActivity post = Ui.next(PostTopicActivity.class);
         EditText text = (EditText) post.findViewById(R.id.edContent);
@@ -163,7 +163,7 @@ public class JobAndCompanyTest {
         });
 
         company = openCompanyOf(job);
-        Ui.tapWord(Ui.row(list(company), "相关话题"), "相关话题");
+        Screens.tap(Ui.row(list(company), "相关话题"), "相关话题");
         final GenericActivity shown = company;
         Waits.until("the question under the topics", new Callable<Boolean>() {
             @Override

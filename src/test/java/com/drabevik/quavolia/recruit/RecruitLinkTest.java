@@ -45,7 +45,7 @@ public class RecruitLinkTest {
         assertTrue(Screens.texts(recruit).contains("室内设计师"));
         assertFalse(Screens.texts(recruit).contains("平面设计师"));
 
-        Ui.tapWord(recruit.getWindow().getDecorView(), "公司");
+        Screens.tap(recruit.getWindow().getDecorView(), "公司");
         Screens.waitFor(recruit, "北辰广告传媒");
 
         recruit.findViewById(R.id.btnSearch).performClick();

@@ -62,9 +62,9 @@ public class RecruitSearchTest {
 
     @Test
     public void theMenuSwitchesToCompaniesAndATypedWordFindsThem() {
-        Ui.tapWord(search.getWindow().getDecorView(), "职位");
+        Screens.tap(search.getWindow().getDecorView(), "职位");
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Ui.tapWord(menu.getContentView(), "公司");
+        Screens.tap(menu.getContentView(), "公司");
         assertEquals("公司", ((TextView) search.findViewById(R.id.tvMenu)).getText().toString());
         Screens.waitFor(search, "北辰广告");
 

@@ -90,7 +90,7 @@ public class RecruitTabTest {
 
     @Test
     public void choosingAPositionShowsItsJobs() {
-        Ui.tapWord(Ui.row(jobList(), "期望职位"), "期望职位");
+        Screens.tap(Ui.row(jobList(), "期望职位"), "期望职位");
         GenericActivity picker = Ui.next(GenericActivity.class);
         Screens.waitFor(picker, "室内设计师");
         Ui.viewWith(picker.getWindow().getDecorView(), "室内设计师").performClick();
@@ -102,7 +102,7 @@ public class RecruitTabTest {
 
     @Test
     public void jobRequirementsNarrowTheJobs() {
-        Ui.tapWord(Ui.row(jobList(), "职位要求"), "职位要求");
+        Screens.tap(Ui.row(jobList(), "职位要求"), "职位要求");
         GenericActivity picker = Ui.next(GenericActivity.class);
         Ui.viewWith(picker.findViewById(R.id.flEducation), "本科").performClick();
         picker.findViewById(R.id.tvRight).performClick();
@@ -116,7 +116,7 @@ public class RecruitTabTest {
 
     @Test
     public void companyRequirementsNarrowTheJobs() {
-        Ui.tapWord(Ui.row(jobList(), "公司要求"), "公司要求");
+        Screens.tap(Ui.row(jobList(), "公司要求"), "公司要求");
         GenericActivity picker = Ui.next(GenericActivity.class);
         Ui.viewWith(picker.getWindow().getDecorView(), "建筑装饰").performClick();
         picker.findViewById(R.id.tvRight).performClick();

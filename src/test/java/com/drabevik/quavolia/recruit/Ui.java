@@ -188,15 +188,6 @@ final class Ui {
         return v;
     }
 
-    /** A tap on the word {@code text} inside {@code root}: the click goes to the view showing it or the nearest one around it that handles clicks. */
-    static void tapWord(View root, String text) {
-        View v = viewWith(root, text);
-        while (!v.hasOnClickListeners() && v != root && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
     private static View find(View v, String text) {
         if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
             return v;

@@ -20,7 +20,7 @@ public class MainTabsTest {
     }
 
     private static void showsAfterTap(MainActivity main, String tab, String text) {
-        ((android.view.View) Screens.withText(main.getWindow().getDecorView(), tab).getParent()).performClick();
+        Screens.tap(main, tab);
         Screens.waitShows(main, text);
     }
 

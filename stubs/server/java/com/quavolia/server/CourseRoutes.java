@@ -194,6 +194,7 @@ public class CourseRoutes {
         o.addProperty("id", str(c, "id"));
         o.addProperty("title", str(c, "title"));
         o.addProperty("type", str(c, "type"));
+        o.addProperty("img", str(c, "img"));
         o.addProperty("content", str(c, "content"));
         o.addProperty("update_time", num(c, "update_time"));
         o.addProperty("view_count", str(c, "viewCount"));

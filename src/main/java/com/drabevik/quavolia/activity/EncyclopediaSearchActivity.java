@@ -52,7 +52,7 @@ public class EncyclopediaSearchActivity extends BaseActivity2 {
                     String content = org_edit.getText().toString();
                     EncyclopediaSearchFragment fragment = new EncyclopediaSearchFragment();
                     fragment.setSerializable(content);
-                    getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment, "EncyclopediaSearchFragment").commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, fragment, "EncyclopediaSearchFragment").commit();
 
                     handled = true;
                 }

@@ -90,7 +90,7 @@ public abstract class ChatMsgHandler extends AVIMMessageHandler {
         }
         msg.setIsRead(true);
         msg.setId(MsgApi.add(msg));
-        saveOrUpdateConvers(msg.getConversationId(), msg.getSenderId(), getLastMsg(msg), true, false, 0);
+        saveOrUpdateConvers(msg.getConversationId(), msg.getSenderId(), getLastMsg(msg), true, false, 0, msg.getUpdateTime());
         onAddMsg(msg);
     }
 
@@ -102,7 +102,7 @@ public abstract class ChatMsgHandler extends AVIMMessageHandler {
             return;
         }
         MsgApi.add(msg);
-        saveOrUpdateConvers(msg.getConversationId(), msg.getSenderId(), getLastMsg(msg), false, false, 0);
+        saveOrUpdateConvers(msg.getConversationId(), msg.getSenderId(), getLastMsg(msg), false, false, 0, msg.getUpdateTime());
         EventBus.getDefault().post("", "unReadCountChange");
         EventBus.getDefault().post(msg.getConversationId(), "sendNoti");
     }
@@ -115,7 +115,8 @@ public abstract class ChatMsgHandler extends AVIMMessageHandler {
                 return;
             }
             msg.setId(MsgApi.add(msg));
-            saveOrUpdateConvers(msg.getConversationId(), null, msg.getContent(), false, false, systemMessage.getGid());
+            saveOrUpdateConvers(msg.getConversationId(), null, msg.getContent(), false, false, systemMessage.getGid(),
+                    msg.getUpdateTime());
             EventBus.getDefault().post(msg, "receiveSystemMsg");
             EventBus.getDefault().post("", "unReadCountChange");
             return;
@@ -132,7 +133,7 @@ public abstract class ChatMsgHandler extends AVIMMessageHandler {
         SystemMsgApi.add(systemMsg);
         String sysConversId = systemMessage.getConversationId();
         saveOrUpdateConvers(TextUtils.isEmpty(sysConversId) ? "system" : sysConversId, null,
-                systemMessage.getMessageInfo(), false, true, 0);
+                systemMessage.getMessageInfo(), false, true, 0, systemMessage.getTimestamp());
         if (AVIMSystemMessage.TYPE_REMOVED_FROM_GROUP.equals(systemMessage.getSysMessageType())
                 || AVIMSystemMessage.TYPE_GROUP_BEEN_DISMISSED.equals(systemMessage.getSysMessageType())) {
             // Drops the local chats of groups the user is no longer in.
@@ -181,6 +182,14 @@ public abstract class ChatMsgHandler extends AVIMMessageHandler {
      */
     public static void saveOrUpdateConvers(String conversId, String otherClientId, String lastMsg,
                                            boolean isRead, boolean isSystem, int gId) {
+        saveOrUpdateConvers(conversId, otherClientId, lastMsg, isRead, isSystem, gId, System.currentTimeMillis());
+    }
+
+    /**
+     * As above, for a message sent at {@code time} (milliseconds).
+     */
+    public static void saveOrUpdateConvers(String conversId, String otherClientId, String lastMsg,
+                                           boolean isRead, boolean isSystem, int gId, long time) {
         String clientId = UserApi.getClientId();
         Convers convers = isSystem ? ConversApi.getSysConvers(clientId) : ConversApi.get(clientId, conversId);
         boolean isNew = convers == null;
@@ -203,7 +212,7 @@ public abstract class ChatMsgHandler extends AVIMMessageHandler {
             convers.setGroupId(0);
         }
         convers.setLastMsg(lastMsg);
-        convers.setLastMsgTime(System.currentTimeMillis());
+        convers.setLastMsgTime(time);
         if (!isRead) {
             convers.setUnReadCount(convers.getUnReadCount() + 1);
         }

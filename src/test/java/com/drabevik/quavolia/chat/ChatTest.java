@@ -41,7 +41,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -98,6 +100,8 @@ public class ChatTest {
         List<String> teacher = Screens.textsIn(Chats.row(rows, "李老师"));
         assertTrue(teacher.toString(), teacher.contains("下周三晚上有直播课，记得来听"));
         assertTrue(teacher.contains("2"));
+        // the time its last message was sent, not the time it arrived
+        assertTrue(teacher.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1717300060000L))));
         assertTrue(Screens.textsIn(Chats.row(rows, "王同学")).contains("1"));
         assertTrue(Screens.textsIn(Chats.row(rows, "群消息")).contains("王同学申请加入UI设计交流群"));
 

@@ -99,5 +99,11 @@ public class EncyclopediaTest {
         for (int i = 0; i < rows.getRealCount(); i++) {
             assertFalse(rows.queryDataHolder(i) instanceof EncyclopediaSearchMoreDataHolder);
         }
+
+        // a new search replaces the results
+        input.setText("钢笔");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.waitShows(search, "钢笔工具路径");
+        assertFalse(Screens.shows(search, "冷暖色"));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import com.drabevik.quavolia.Accounts;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.Screens;
+import com.drabevik.quavolia.Waits;
 import com.drabevik.quavolia.activity.InformationFlowActivity;
 import com.drabevik.quavolia.activity.MainActivity;
 import com.drabevik.quavolia.activity.course.CourseDetailActivity;
@@ -24,6 +25,7 @@ import com.drabevik.quavolia.holder.HomeBannerDataHolder;
 import com.drabevik.quavolia.holder.HomeFlowTwoDataHolder;
 import com.drabevik.quavolia.holder.MainFiveEntranceDataHolder;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quavolia.model.api.WatchHistoryApi;
 import com.quavolia.server.TestServer;
 
 import org.junit.Before;
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
 
 /** The information flow (articles and videos), searching it, and reading an article. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +97,17 @@ public class InformationFlowTest {
         CourseDetailActivity course = HomeScreens.next(flow, CourseDetailActivity.class);
         assertEquals("1", course.getIntent().getStringExtra("ARG_ID"));
         Screens.waitShows(course, "江城设计学院"); // the course's detail, with its organisation
+
+        // the detail brings the cover, which the watch history keeps with the course
+        final CourseDetailActivity screen = course;
+        Waits.until("the video playing", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                screen.findViewById(R.id.iv_play).performClick();
+                return screen.findViewById(R.id.video_view).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("http://app.example/uploads/video_course_1.png", WatchHistoryApi.getHistory().get(0).getImg());
     }
 
     @Test

@@ -290,6 +290,10 @@ public class CourseDetailActivity extends BaseFragmentActivity implements ICours
             mCourseTitle = courseDetail.getTitle();
             mTitleView.setText(mCourseTitle);
         }
+        if (TextUtils.isEmpty(mCourseImg) && !TextUtils.isEmpty(courseDetail.getImg())) {
+            mCourseImg = courseDetail.getImg();
+            FrescoUtil.showImg(mCoverView, mCourseImg);
+        }
         mDetailShown = isDetailPageShown();
         mDetailFragment.setDetailDate(courseDetail, 0);
         if (mRecommendFragment.isAdded() && !TextUtils.equals(mCourseId, mRecommendFragment.getSearchTypeId())) {

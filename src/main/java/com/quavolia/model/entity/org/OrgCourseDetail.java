@@ -14,6 +14,9 @@ public class OrgCourseDetail implements Serializable
 
 	private String type;
 
+	/** 封面 */
+	private String img;
+
 	private String content;
 
 	/** 单位秒 */
@@ -44,6 +47,11 @@ public class OrgCourseDetail implements Serializable
 	public String getType()
 	{
 		return type;
+	}
+
+	public String getImg()
+	{
+		return img;
 	}
 
 	public String getContent()

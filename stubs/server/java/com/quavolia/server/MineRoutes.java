@@ -42,6 +42,8 @@ import static com.quavolia.server.Data.str;
  * favorite_id) -> EntityWrapper</li>
  * <li>public/suggest (session_id or contact, content) -> EntityWrapper; the feedback is kept</li>
  * <li>inspiration/doFavorite, inspiration/undoFavorite (session_id, id) -> EntityWrapper (the gallery's heart)</li>
+ * <li>GET api.app.example /v1/mall/duiba/index -> the points mall. The mall is an outside service that can't be
+ * had here: a plain page titled 积分商城 stands for it.</li>
  * </ul>
  * A member's favourites are kept as "kind:id" in its _favorites (see {@link #FAVOURITE_KINDS}).
  */
@@ -125,6 +127,9 @@ public class MineRoutes {
             return Reply.ok(p);
         });
         s.form("user/preview_resume_h5", r -> resumePage(d, d.requireUser(r)));
+        s.route(Server.V1_HOST, "GET", "/v1/mall/duiba/index", r -> new Reply(200, "text/html; charset=utf-8",
+                ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>积分商城</title></head><body><h1>积分商城</h1>"
+                        + "<p>积分商城由外部服务提供，这里是它的占位页面。</p></body></html>").getBytes(StandardCharsets.UTF_8)));
         s.form("user/getAddressBookStatistics", r -> {
             JsonObject u = d.requireUser(r);
             String uid = str(u, "uid");

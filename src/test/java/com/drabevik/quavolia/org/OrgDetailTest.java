@@ -79,7 +79,7 @@ public class OrgDetailTest {
         Intent page = OrgUi.nextIntent(detail);
         assertEquals("http://tutor.example/teacher/21", page.getStringExtra("url"));
 
-        OrgUi.tapId(detail, R.id.llTeachersStrength); // the card itself
+        OrgUi.tapText(detail, "师资力量"); // the card itself
         GenericActivity teachers = OrgUi.next(detail, GenericActivity.class);
         OrgUi.waitFor(teachers, "刘老师");
         assertEquals("师资力量", ((TextView) teachers.findViewById(R.id.tvTitle)).getText().toString());
@@ -125,7 +125,7 @@ public class OrgDetailTest {
     @Test
     public void studentWorksCardListsTheOrganisationsWorks() {
         OrgDetailActivity detail = openOrg(1, "江城设计学院");
-        OrgUi.tapId(detail, R.id.llStudentWorks);
+        OrgUi.tapText(detail, "学生作品");
         final GenericActivity works = OrgUi.next(detail, GenericActivity.class);
         assertEquals("学生作品", ((TextView) works.findViewById(R.id.tvTitle)).getText().toString());
         OrgUi.waitUntil("the works, two a row", new Callable<Boolean>() {

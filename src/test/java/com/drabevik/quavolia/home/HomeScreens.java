@@ -190,22 +190,6 @@ final class HomeScreens {
         }
     }
 
-    /** The text view in the tree that shows the text. */
-    static TextView withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Draws the screen once, as the display would: animations started on views begin then. */
     static void draw(Activity activity) {
         Screens.texts(activity);

@@ -78,7 +78,7 @@ public class InformationFlowTest {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(window.isShowing());
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the window lays out its tabs
-        HomeScreens.withText(window.getContentView().findViewById(R.id.rcv_local), "行业动态").performClick();
+        Screens.withText(window.getContentView().findViewById(R.id.rcv_local), "行业动态").performClick();
         assertFalse(window.isShowing());
         Screens.waitShows(flow, "设计行业薪资报告");
         assertFalse(Screens.shows(flow, "2024年UI设计趋势盘点"));

@@ -82,12 +82,14 @@ public class AlbumBrowserActivity extends BaseActivity {
 										setResult(RESULT_OK, intent);
 										finish();
 									} else {
+										int position = mViewPager.getCurrentItem();
 										adapter = new AlbumBrowserPagerAdapter(
 												AlbumBrowserActivity.this,
 												mAlbumList, null, null,
-												mViewPager.getCurrentItem());
+												position);
 										mViewPager.setAdapter(adapter);
 										adapter.notifyDataSetChanged();
+										mViewPager.setCurrentItem(position);
 										mNavBar.setTitle(mViewPager
 												.getCurrentItem()
 												+ 1

@@ -84,8 +84,10 @@ public class EncyclopediaDetailActivity extends FragmentActivity {
                 });
             }
         });
-        EncyclopediaDetailFragment fragment = new EncyclopediaDetailFragment();
-        fragment.setSerializable(id);
-        getSupportFragmentManager().beginTransaction().add(R.id.encyclopediaWrap, fragment, "EncyclopediaDetailFragment").commit();
+        if (savedInstanceState == null) {
+            EncyclopediaDetailFragment fragment = new EncyclopediaDetailFragment();
+            fragment.setSerializable(id);
+            getSupportFragmentManager().beginTransaction().add(R.id.encyclopediaWrap, fragment, "EncyclopediaDetailFragment").commit();
+        }
     }
 }

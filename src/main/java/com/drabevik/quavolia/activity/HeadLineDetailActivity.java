@@ -1,6 +1,7 @@
 package com.drabevik.quavolia.activity;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -33,6 +34,7 @@ public class HeadLineDetailActivity extends BaseActivity {
     private String id;
     private String mUrl;
     private String title;
+    private String mTrustedHost;
 
     private NavigationBar mBar;
     private WebView mWebView;
@@ -50,9 +52,11 @@ public class HeadLineDetailActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
-        // 添加动画
-        overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            // 添加动画
+            overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+        }
         return super.onKeyDown(keyCode, event);
 
     }
@@ -82,9 +86,15 @@ public class HeadLineDetailActivity extends BaseActivity {
 
     }
 
+    private boolean isTrustedPage() {
+        String url = mUrl;
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(mTrustedHost);
+    }
+
     @JavascriptInterface
     public String getUser_2() {
-        if (AccountApi.isLogin()) {
+        if (AccountApi.isLogin() && isTrustedPage()) {
             LoginWrapper entity = UserApi.getLocalUserInfo();
             if (entity != null) {
                 try {
@@ -130,6 +140,7 @@ public class HeadLineDetailActivity extends BaseActivity {
         });
         mWebView.getSettings().setJavaScriptEnabled(true);
         if (!TextUtils.isEmpty(mUrl)) {
+            mTrustedHost = Uri.parse(mUrl).getHost();
             if (mUrl.contains("quavolia")) {
                 mWebView.loadUrl(mUrl + "/user-agent/quavolia-app");
             } else {
@@ -141,6 +152,7 @@ public class HeadLineDetailActivity extends BaseActivity {
                 public void onSuccess(HeadLineItemWrapper headLineItemWrapper) {
                     if (headLineItemWrapper != null) {
                         mUrl = headLineItemWrapper.getUrl();
+                        mTrustedHost = TextUtils.isEmpty(mUrl) ? null : Uri.parse(mUrl).getHost();
                         if (!TextUtils.isEmpty(mUrl) && mUrl.contains("quavolia")) {
                             mWebView.loadUrl(mUrl + "/user-agent/quavolia-app");
                         } else {
@@ -159,7 +171,10 @@ public class HeadLineDetailActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-//                拦截按键事件，重新加载当前页面
+//                拦截刷新按键事件，重新加载当前页面
+                if (event.getKeyCode() != KeyEvent.KEYCODE_F5 || event.getAction() != KeyEvent.ACTION_UP) {
+                    return super.shouldOverrideKeyEvent(view, event);
+                }
                 if (!TextUtils.isEmpty(mUrl) && mUrl.contains("quavolia")) {
                     view.loadUrl(mUrl + "/user-agent/quavolia-app");
                 } else {

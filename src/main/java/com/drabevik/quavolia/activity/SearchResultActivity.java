@@ -115,7 +115,7 @@ public class SearchResultActivity extends BaseActivity {
                         requestDeleteFavourite(position, fav.getId());
                     }
                 });
-                return false;
+                return true;
             }
         });
 
@@ -135,7 +135,9 @@ public class SearchResultActivity extends BaseActivity {
     }
 
     private void requestFavouriteList() {
-        mRequestQueue = Volley.newRequestQueue(this);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
         final Map<String, String> params = new HashMap<String, String>();
         params.put("session_id", DataManager.getInstance().getMemberEntity().getSession_id());
         GsonRequest<FavouriteWrapper> request = new GsonRequest<FavouriteWrapper>(Request.Method.POST, "http://www.app.example/api.php?s=/user/listFavorite", FavouriteWrapper.class, new Response.Listener<FavouriteWrapper>() {
@@ -168,7 +170,9 @@ public class SearchResultActivity extends BaseActivity {
     }
 
     private void requestDeleteFavourite(final int position, String favouriteId) {
-        mRequestQueue = Volley.newRequestQueue(this);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
         final Map<String, String> params = new HashMap<String, String>();
         params.put("session_id", DataManager.getInstance().getMemberEntity().getSession_id());
         params.put("favorite_id", favouriteId);
@@ -189,6 +193,7 @@ public class SearchResultActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 mListView.onRefreshComplete();
+                UiUtils.ToastShort(SearchResultActivity.this, "删除失败");
             }
         }, this) {
             @Override
@@ -202,9 +207,17 @@ public class SearchResultActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
-            overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+            onBackPressed();
+            return true;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 }

@@ -68,7 +68,7 @@ public class WebActivity extends BaseActivity {
         oks.disableSSOWhenAuthorize();
         oks.setTitle("嘿设汇文章");
         oks.setTitleUrl(url);
-        oks.setText(mTitile + mUrl);
+        oks.setText((mTitile != null ? mTitile : "") + url);
         oks.setUrl(url);
         oks.setComment("");
         oks.setSite(getString(R.string.app_name));

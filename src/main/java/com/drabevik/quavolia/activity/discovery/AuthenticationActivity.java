@@ -268,7 +268,9 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
      */
     private void requestFindUser(String name) {
         final HashMap<String, String> params = new HashMap<String, String>();
-        mRequestQueue = Volley.newRequestQueue(this);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
         if (AccountApi.isLogin()) {
             params.put("session_id", UserApi.getSessionId());
         }
@@ -312,6 +314,9 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (mCurrentPage > 1) {
+                    mCurrentPage--;
+                }
                 hi_layout.loadComplete();
             }
         }, this) {
@@ -352,12 +357,24 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Hardware back finishes at once with the reverse slide animation.
+        // Hardware back first leaves search mode; otherwise it finishes with the reverse slide animation.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (isSearched) {
+                onBackPressed();
+                return true;
+            }
             finish();
             this.overridePendingTransition(R.anim.slide_left_in,
                     R.anim.slide_right_out);
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
     }
 }

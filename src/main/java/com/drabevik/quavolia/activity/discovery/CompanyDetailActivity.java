@@ -263,7 +263,7 @@ public class CompanyDetailActivity extends BaseFragmentActivity implements IComp
             tv_topic.setTextColor(tColor);
             v_topic.setVisibility(View.VISIBLE);
             lyt_question.setVisibility(View.VISIBLE);
-            infoAdapter.notifyDataSetChanged();
+            topicAdapter.notifyDataSetChanged();
             iCompanyPresenter.loadTopic(mCompanyId);
             break;
         }

@@ -351,6 +351,9 @@ public class CompanyListActivity extends BaseActivity implements ICompanyView {
 		public void run() {
 			synchronized (mViewpager) {
 				// Moves forward one page and wraps around. With 3 pages the order is 0, 1, 2, 0.
+				if (current == 0) {
+					return;
+				}
 				currentItem = (currentItem + 1) % current;
 				handler.sendEmptyMessage(0x0101);
 			}

@@ -79,6 +79,9 @@ public class HiWorkActivity extends BaseActivity {
     AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (position < mHiListView.getHeaderViewsCount()) {
+                return;
+            }
             Intent intent = new Intent(HiWorkActivity.this, HiWorkDetailActivity.class);
             // Subtracts one to skip the header row.
             intent.putExtra("id", ((WorkItem) mHiWorkListAdapter.getList().get(position - 1)).getId());
@@ -129,5 +132,13 @@ public class HiWorkActivity extends BaseActivity {
                     R.anim.slide_right_out);
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
     }
 }

@@ -92,8 +92,10 @@ public class HiWorkAddCourse extends Activity implements View.OnClickListener{
 	}
 
 	private void requsetAddCourse() {
-		// A new request queue is created for each submit.
-		mRequestQueue = Volley.newRequestQueue(this);
+		// The request queue is created on the first submit and reused afterwards.
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
 		String url = "http://www.appserver.example/api.php?s=/Course/userFeedBack";
 		final HashMap<String, String> params = new HashMap<String, String>();
 		// The values are read again from the fields and trimmed the same way as in onClick.
@@ -130,6 +132,15 @@ public class HiWorkAddCourse extends Activity implements View.OnClickListener{
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

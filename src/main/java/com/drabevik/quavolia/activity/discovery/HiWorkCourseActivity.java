@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -123,7 +124,7 @@ public class HiWorkCourseActivity extends Activity implements AdapterView.OnItem
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						
+						Toast.makeText(HiWorkCourseActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 				}, this) {
 
@@ -135,6 +136,14 @@ public class HiWorkCourseActivity extends Activity implements AdapterView.OnItem
 		};
 		mRequestQueue.add(request);
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 	}
 
 	@Override

@@ -153,6 +153,10 @@ public class MatchActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (page > 1 && MatchActivity.this.page == page) {
+                            MatchActivity.this.page = page - 1;
+                        }
+                        hiLayout.loadComplete();
                     }
                 }, this) {
             @Override
@@ -163,6 +167,14 @@ public class MatchActivity extends BaseActivity {
             }
         };
         mRequestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
     }
 
     @Override

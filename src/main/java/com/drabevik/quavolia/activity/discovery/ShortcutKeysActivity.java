@@ -174,12 +174,9 @@ public class ShortcutKeysActivity extends BaseActivity implements
 						}
 						
 					}
-					// When nothing matches, the adapter is not updated and keeps showing its
-					// previous rows.
-					if (mSearchKeysItem.size() > 0) {
-						mAddresAdapter.setListItems(mSearchKeysItem);
-						mAddresAdapter.setCurrentKeyword(inputtext);
-					}
+					// When nothing matches, the adapter is emptied.
+					mAddresAdapter.setListItems(mSearchKeysItem);
+					mAddresAdapter.setCurrentKeyword(inputtext);
 				}else{
 					// Empty text restores the full list, and a null keyword makes getView drop the
 					// highlighting.
@@ -247,6 +244,7 @@ public class ShortcutKeysActivity extends BaseActivity implements
 			if (persons.get(i).equalsIgnoreCase(showKey)) {
 				// This check happens before the listener is attached, so it does not load a list.
 				// The explicit load at the end of initWindow does that.
+				showIndex = i;
 				mRadio5.setChecked(true);
 			}
 			mRadio5.setTag(persons.get(i));
@@ -466,14 +464,14 @@ public class ShortcutKeysActivity extends BaseActivity implements
 					if (i == 0) {
 						for (int k = 0; k <= 9; k++) {
 							if (StringMatcher.match(
-									String.valueOf(mKeysItem.get(j).getIndex()
+									String.valueOf(iItems.get(j).getIndex()
 											.charAt(0)), String.valueOf(k))) {
 								return j;
 							}
 						}
 					} else {
 						if (StringMatcher.match(
-								String.valueOf(mKeysItem.get(j).getIndex()
+								String.valueOf(iItems.get(j).getIndex()
 										.charAt(0)),
 								String.valueOf(mSections.charAt(i)))) {
 							return j;

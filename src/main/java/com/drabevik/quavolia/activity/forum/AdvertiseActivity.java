@@ -52,7 +52,7 @@ public class AdvertiseActivity extends BaseActivity {
             Log.e("xxx", mUrl + "/user-agent/quavolia-app");
         } else {
             mWebView.loadUrl(mUrl);
-            Log.e("xxx", mUrl);
+            Log.e("xxx", String.valueOf(mUrl));
         }
     }
 

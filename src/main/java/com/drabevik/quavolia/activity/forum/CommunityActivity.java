@@ -245,14 +245,17 @@ public class CommunityActivity extends BaseActivity2{
             }
         });
 
-        // Recommend is the tab shown on start. Its fragment is added here under the same tag the
-        // recommend click handler checks, so a later click reuses it instead of adding another.
-        Action action = new Action();
-        action.put("major",majorId);
-        action.put("field_type","4");
-        CommunityRecommentFragment fragment = new CommunityRecommentFragment();
-        fragment.setSerializable(action);
-        getSupportFragmentManager().beginTransaction().add(R.id.contentRecommend,fragment,"CommunityRecommendFragment").commit();
+        // Recommend is the tab shown on start. Unless a restored one already holds it, its fragment
+        // is added here under the same tag the recommend click handler checks, so a later click
+        // reuses it instead of adding another.
+        if(getSupportFragmentManager().findFragmentByTag("CommunityRecommendFragment")==null){
+            Action action = new Action();
+            action.put("major",majorId);
+            action.put("field_type","4");
+            CommunityRecommentFragment fragment = new CommunityRecommentFragment();
+            fragment.setSerializable(action);
+            getSupportFragmentManager().beginTransaction().add(R.id.contentRecommend,fragment,"CommunityRecommendFragment").commit();
+        }
     }
 
 

@@ -431,10 +431,11 @@ public class QuestionsActivity extends BaseFragmentActivity implements IQuestion
                         path = uriToPath(uri);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
                 }
 
-                // If any step above throws, path keeps its last assigned value, possibly still
-                // null.
+                // If any step above throws, no photo is added.
                 mPostPhotoView.addPhoto(path);
                 refreshPicList();
             }

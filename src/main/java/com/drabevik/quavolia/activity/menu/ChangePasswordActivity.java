@@ -118,7 +118,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 if(null==tab) {
                     view.setTag(true);
                     ivOldPwdDel.setImageResource(R.drawable.login_pwd_eye_black);
-                    mOldPswdView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mOldPswdView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     if(!TextUtils.isEmpty(mOldPswdView.getText())){
                         mOldPswdView.setSelection(mOldPswdView.length());
                     }
@@ -141,7 +141,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 if(null==tab) {
                     view.setTag(true);
                     ivNewPwdDel.setImageResource(R.drawable.login_pwd_eye_black);
-                    mNewPswdView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mNewPswdView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     if(!TextUtils.isEmpty(mNewPswdView.getText())){
                         mNewPswdView.setSelection(mNewPswdView.length());
                     }
@@ -247,6 +247,9 @@ public class ChangePasswordActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
         if(null != mDialog && mDialog.isShowing()){
             mDialog.dismiss();
+        }
+        if(null != mRequestQueue){
+            mRequestQueue.stop();
         }
     }
 }

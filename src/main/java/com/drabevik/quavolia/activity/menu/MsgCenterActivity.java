@@ -126,8 +126,10 @@ public class MsgCenterActivity extends BaseActivity {
 							ForumDetailActivity.class);
 					intent.putExtra("POSTID", message.getDetailInfo()
 							.getPostInfo().getPost_id());
-					intent.putExtra("UID", message.getDetailInfo()
-							.getPostInfo().getUserInfo().getUid());
+					if (message.getDetailInfo().getPostInfo().getUserInfo() != null) {
+						intent.putExtra("UID", message.getDetailInfo()
+								.getPostInfo().getUserInfo().getUid());
+					}
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_right_in,
 							R.anim.slide_left_out);
@@ -197,6 +199,7 @@ public class MsgCenterActivity extends BaseActivity {
 			}
 		});
 
+		int checkedBefore = mRadioGroup.getCheckedRadioButtonId();
 		if (TYPE_REPLY.equals(type)) {
 			mRadioGroup.check(R.id.msg_center_comments);
 
@@ -206,13 +209,17 @@ public class MsgCenterActivity extends BaseActivity {
 			mRadioGroup.check(R.id.msg_center_praise);
 
 		}
-		requestMsg(type, mCurrentPage);
+		if (mRadioGroup.getCheckedRadioButtonId() == checkedBefore) {
+			requestMsg(type, mCurrentPage);
+		}
 
 	}
 
 	private void requestMsg(final String type, final int page) {
 		mProgressDialog = UiUtils.DialogSystemLoading(this);
-		mRequestQueue = Volley.newRequestQueue(this);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("session_id", DataManager.getInstance().getMemberEntity()
 				.getSession_id());
@@ -231,8 +238,10 @@ public class MsgCenterActivity extends BaseActivity {
 					public void onResponse(MessageWrapper response) {
 						mProgressDialog.dismiss();
 						Logger.logError("response : " + response);
-						System.out.println(response.getMessage()
-								+ "vvvvvvvvvvvvvvvvvvvvvvvvvv");
+						if (response != null) {
+							System.out.println(response.getMessage()
+									+ "vvvvvvvvvvvvvvvvvvvvvvvvvv");
+						}
 						if (response != null
 								&& response.getMessage_list() != null) {
 

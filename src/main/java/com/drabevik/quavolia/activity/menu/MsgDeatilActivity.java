@@ -135,7 +135,9 @@ public class MsgDeatilActivity extends BaseActivity {
                 }
                 Intent intent = new Intent(MsgDeatilActivity.this, ForumDetailActivity.class);
                 intent.putExtra("POSTID", item.getDetailInfo().getPostInfo().getPost_id());
-                intent.putExtra("UID", item.getDetailInfo().getPostInfo().getUserInfo().getUid());
+                if (item.getDetailInfo().getPostInfo().getUserInfo() != null) {
+                    intent.putExtra("UID", item.getDetailInfo().getPostInfo().getUserInfo().getUid());
+                }
                 // "group" is only added when the detail carries its own user info.
                 if (item.getDetailInfo().getUserInfo() != null) {
                     intent.putExtra("group", item.getDetailInfo().getUserInfo().getGroup());
@@ -147,7 +149,9 @@ public class MsgDeatilActivity extends BaseActivity {
     }
 
     private void requestMsg(final int page) {
-        mRequestQueue = Volley.newRequestQueue(this);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
         final HashMap<String, String> params = new HashMap<>();
         params.put("session_id", UserApi.getSessionId());
         params.put("types", type);
@@ -180,7 +184,11 @@ public class MsgDeatilActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.logError("ERROR" + error.getMessage());
-                // On error only the loading state ends; the list is kept.
+                // On error the loading state ends and a failed next page is requested again on the
+                // next scroll; the list is kept.
+                if (page > 1 && page == mCurrentPage) {
+                    mCurrentPage--;
+                }
                 hi_layout.loadComplete();
             }
         }, this) {

@@ -75,6 +75,17 @@ public class MyFavouriteActivity extends Activity implements IFavouriteView, Rad
 		courseListView.setMode(PullToRefreshBase.Mode.BOTH);
 		courseAdapter = new FavouriteAdapter(this);
 		courseListView.setAdapter(courseAdapter);
+		courseListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				iFavouritePresenter.loadFirstPageCourse();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				iFavouritePresenter.loadFirstPageCourse();
+			}
+		});
 
 
 		iFavouritePresenter.loadFirstPageCourse();

@@ -47,9 +47,9 @@ public class MyShinningActivity extends BaseActivity {
     private List<Light> allLights;
 
     /**
-     * Static, so one dialog reference is shared by every instance of this activity.
+     * The add dialog of this activity instance.
      */
-    private static AlertDialog editDialog;
+    private AlertDialog editDialog;
     private ImageView iv_add;
 
     private SafeProgressDialog mProgressDialog;
@@ -74,6 +74,9 @@ public class MyShinningActivity extends BaseActivity {
     @Override
     public void getIntents() {
         myLights = (List<Light>) getIntent().getSerializableExtra("light");
+        if (myLights == null) {
+            myLights = new ArrayList<>();
+        }
     }
 
     @Override

@@ -222,4 +222,12 @@ public class PreferencesActivity extends BaseActivity {
             mLogoutView.setVisibility(View.GONE);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }

@@ -41,8 +41,9 @@ public class CourseQuestionActivity extends FragmentActivity {
 		QuestionListFragment fragment = new QuestionListFragment();
 		// The fragment is added under the tag "QuestionListFragment", so it can be looked up later
 		// with findFragmentByTag.
-		getSupportFragmentManager().beginTransaction().add(R.id.genericWrap, fragment, "QuestionListFragment")
-				.commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.genericWrap, fragment, "QuestionListFragment")
+					.commit();
 	}
 	/**
 	 * Opens a BottomSelectWindow anchored to the tapped view. The selected key decides the action.
@@ -57,7 +58,11 @@ public class CourseQuestionActivity extends FragmentActivity {
 				// permission. Key 1 opens MQConversationActivity. Any other key does nothing.
 				if (key == 2) {
 					Intent attertation = new Intent("android.intent.action.CALL", Uri.parse("tel:4000000000"));
-					startActivity(attertation);
+					try {
+						startActivity(attertation);
+					} catch (SecurityException e) {
+						startActivity(new Intent("android.intent.action.DIAL", attertation.getData()));
+					}
 				} else if (key == 1) {
 					Intent intent = new Intent(CourseQuestionActivity.this, MQConversationActivity.class);
 					startActivity(intent);

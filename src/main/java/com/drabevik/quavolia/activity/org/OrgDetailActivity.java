@@ -26,7 +26,8 @@ public class OrgDetailActivity extends BaseActivity2 {
 
 		OrgDetailMainFragment fragment = new OrgDetailMainFragment();
 		fragment.setSerializable(String.valueOf(orgId));
-		getSupportFragmentManager().beginTransaction().add(R.id.mainContent, fragment, "OrgDetailMainFragment").commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.mainContent, fragment, "OrgDetailMainFragment").commit();
 	}
 
 	/**
@@ -39,7 +40,11 @@ public class OrgDetailActivity extends BaseActivity2 {
 		if(orgId ==0){
 			Uri uri = this.getIntent().getData();
 			if(uri != null){
-				orgId = Integer.parseInt(uri.getQueryParameter("id"));
+				try {
+					orgId = Integer.parseInt(uri.getQueryParameter("id"));
+				} catch (NumberFormatException e) {
+					orgId = 0;
+				}
 			}
 		}
 		// finish() only schedules closing, so 0 is still returned and onCreate goes on.

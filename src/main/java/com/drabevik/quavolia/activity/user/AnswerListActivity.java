@@ -173,6 +173,10 @@ public class AnswerListActivity extends BaseActivity
 					@Override
 					public void onResponse(ForumUserPostsWrapper response)
 					{
+						if (page > 1 && (response == null || response.getForumList() == null || response.getForumList().isEmpty()))
+						{
+							mCurrentPage = page - 1;
+						}
 						if (response != null)
 						{
 							if (response.getForumList() != null)
@@ -192,8 +196,8 @@ public class AnswerListActivity extends BaseActivity
 								mNoContentView.setVisibility(View.VISIBLE);
 								mListView.setVisibility(View.GONE);
 							}
-							mListView.onRefreshComplete();
 						}
+						mListView.onRefreshComplete();
 					}
 
 				}, new Response.ErrorListener()
@@ -202,6 +206,10 @@ public class AnswerListActivity extends BaseActivity
 					@Override
 					public void onErrorResponse(VolleyError error)
 					{
+						if (page > 1)
+						{
+							mCurrentPage = page - 1;
+						}
 						mListView.onRefreshComplete();
 					}
 

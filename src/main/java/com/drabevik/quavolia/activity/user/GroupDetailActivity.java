@@ -162,15 +162,16 @@ public class GroupDetailActivity extends BaseActivity2 {
         LeanUserApi.getGroupDetail(groupId, new ApiListener<GroupDetail>() {
             @Override
             public void onSuccess(GroupDetail groupDetail) {
+                // The spinner is turned off once a callback has run.
+                srlyt_content.setRefreshing(false);
                 getGroupDetail(groupDetail);
             }
             @Override
             public void onFaile() {
+                srlyt_content.setRefreshing(false);
+                Toast.makeText(GroupDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
-        // The spinner is turned off once getGroupDetail has been called, whether or not a callback
-        // has run yet.
-        srlyt_content.setRefreshing(false);
     }
 
     /**

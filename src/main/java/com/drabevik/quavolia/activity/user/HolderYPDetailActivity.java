@@ -21,6 +21,7 @@ import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.utils.FileUtils;
 import com.drabevik.quavolia.widgets.NavigationBar;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -84,8 +85,7 @@ public class HolderYPDetailActivity extends Activity {
         mWebview.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-                view.loadUrl(url);
-                return true;
+                return super.shouldOverrideKeyEvent(view, event);
             }
         });
 
@@ -104,7 +104,7 @@ public class HolderYPDetailActivity extends Activity {
             public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                 if ("QZone".equals(platform.getName())) {
                     paramsToShare.setImageUrl(null);
-                    paramsToShare.setImagePath(FileUtils.getImageDiskCachePath(url));
+                    paramsToShare.setImagePath(FileUtils.getImageDiskCachePath(imgUrl));
                 } else if ("SinaWeibo".equals(platform.getName())) {
                     String url = paramsToShare.getUrl();
                     String text = paramsToShare.getText();
@@ -119,12 +119,15 @@ public class HolderYPDetailActivity extends Activity {
         }
         if("".equals(imgUrl)){
             String folder = Environment.getExternalStorageDirectory() + "/quavolia";
-            String imagePath = folder + "quavolia_logo.png";
+            new File(folder).mkdirs();
+            String imagePath = folder + "/quavolia_logo.png";
             File file = new File(imagePath);
             if (!file.exists()) {
                 copyBigDataToSD(imagePath);
             }
-            oks.setImagePath(imagePath);
+            if (file.exists()) {
+                oks.setImagePath(imagePath);
+            }
         }else{
             oks.setImageUrl(imgUrl);
         }
@@ -144,9 +147,11 @@ public class HolderYPDetailActivity extends Activity {
      * @param strOutFileName 保存于手机内存中的目标路径和文件名
      */
     private void copyBigDataToSD(String strOutFileName) {
+        OutputStream myOutput = null;
+        InputStream myInput = null;
         try {
-            OutputStream myOutput = new FileOutputStream(strOutFileName);
-            InputStream myInput = getAssets().open("ic_launcher.png");
+            myOutput = new FileOutputStream(strOutFileName);
+            myInput = getAssets().open("ic_launcher.png");
             byte[] buffer = new byte[5 * 1024];
             int length = myInput.read(buffer);
             while (length > 0) {
@@ -154,8 +159,20 @@ public class HolderYPDetailActivity extends Activity {
                 length = myInput.read(buffer);
             }
             myOutput.flush();
-            myInput.close();
-            myOutput.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(myInput);
+            closeQuietly(myOutput);
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

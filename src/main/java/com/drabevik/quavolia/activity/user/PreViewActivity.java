@@ -85,8 +85,7 @@ public class PreViewActivity extends BaseActivity {
         mWebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-                view.loadUrl(url);
-                return true;
+                return super.shouldOverrideKeyEvent(view, event);
             }
         });
 
@@ -105,7 +104,7 @@ public class PreViewActivity extends BaseActivity {
             public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                 if ("QZone".equals(platform.getName())) {
                     paramsToShare.setImageUrl(null);
-                    paramsToShare.setImagePath(FileUtils.getImageDiskCachePath(url));
+                    paramsToShare.setImagePath(FileUtils.getImageDiskCachePath(imgUrl));
                 } else if ("SinaWeibo".equals(platform.getName())) {
                     String url = paramsToShare.getUrl();
                     String text = paramsToShare.getText();
@@ -118,12 +117,15 @@ public class PreViewActivity extends BaseActivity {
         oks.setText(name+","+sex+",毕业于"+college+",我求职的职业是"+job+".");
         if ("".equals(imgUrl)) {
             String folder = Environment.getExternalStorageDirectory() + "/quavolia";
-            String imagePath = folder + "quavolia_logo.png";
+            String imagePath = folder + "/quavolia_logo.png";
             File file = new File(imagePath);
             if (!file.exists()) {
+                new File(folder).mkdirs();
                 copyBigDataToSD(imagePath);
             }
-            oks.setImagePath(imagePath);
+            if (file.exists()) {
+                oks.setImagePath(imagePath);
+            }
         } else {
             oks.setImageUrl(imgUrl);
         }
@@ -141,9 +143,11 @@ public class PreViewActivity extends BaseActivity {
      * @param strOutFileName 保存于手机内存中的目标路径和文件名
      */
     private void copyBigDataToSD(String strOutFileName) {
+        OutputStream myOutput = null;
+        InputStream myInput = null;
         try {
-            OutputStream myOutput = new FileOutputStream(strOutFileName);
-            InputStream myInput = getAssets().open("ic_launcher.png");
+            myOutput = new FileOutputStream(strOutFileName);
+            myInput = getAssets().open("ic_launcher.png");
             byte[] buffer = new byte[5 * 1024];
             int length = myInput.read(buffer);
             while (length > 0) {
@@ -151,10 +155,19 @@ public class PreViewActivity extends BaseActivity {
                 length = myInput.read(buffer);
             }
             myOutput.flush();
-            myInput.close();
-            myOutput.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (myInput != null) myInput.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (myOutput != null) myOutput.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -628,12 +628,12 @@ public class ProfileActivity extends BaseFragmentActivity implements IProfileVie
         lights.clear();
         if (response != null)
         {
-            // imgUrl, name and the cached avatar are updated only when the response carries an
+            // imgUrl and the cached avatar are updated only when the response carries an
             // avatar URL. Otherwise they keep their earlier values.
+            name = response.getName();
             if(response.getAvatar128_url()!= null)
             {
                 imgUrl = response.getAvatar128_url();
-                name = response.getName();
                 LoginWrapper userInfo = UserApi.getLocalUserInfo();
                 userInfo.setAvatar_url(imgUrl);
                 UserApi.saveLocalUserInfo(userInfo);
@@ -732,19 +732,7 @@ public class ProfileActivity extends BaseFragmentActivity implements IProfileVie
     @Override
     public void setSoftSkills(List<Software> data)
     {
-        skillAdapter.removeIds();
-        StringBuffer sb = new StringBuffer();
-        for (Software skill : data)
-        {
-            sb.append(skill.getValue()).append(",");
-            skillAdapter.addIds("" + skill.getId());
-        }
         skillAdapter.setList(data);
-        // 去掉末尾的逗号，空列表时不设置
-        if (sb.length() > 0)
-        {
-            mSoftware.setPreferenceValue(sb.toString().substring(0, sb.length() - 1));
-        }
     }
 
     @Override
@@ -755,6 +743,7 @@ public class ProfileActivity extends BaseFragmentActivity implements IProfileVie
         if(modify == MODIFY_NICKNAME)
         {
             mNickNameView.setPreferenceValue(str);
+            name = str;
             LoginWrapper userInfo = UserApi.getLocalUserInfo();
             userInfo.setName(str);
             UserApi.saveLocalUserInfo(userInfo);
@@ -767,6 +756,7 @@ public class ProfileActivity extends BaseFragmentActivity implements IProfileVie
         } else if(modify == MODIFY_SEX)
         {
             mSexView.setPreferenceValue(str);
+            sex = mSexView.getPreferenceValueText();
         } else if(modify == MODIFY_BIRTHDAY)
         {
             mBirthdayView.setPreferenceValue(str);

@@ -102,6 +102,8 @@ public class SelectPicActivity extends BaseActivity implements SelectPicAdapter.
         type = getIntent().getStringExtra("type");
         if(picIds!=null){
             orignalSize = picIds.size();
+        }else{
+            picIds = new ArrayList<>();
         }
 
         Intent intent = getIntent();
@@ -210,8 +212,8 @@ public class SelectPicActivity extends BaseActivity implements SelectPicAdapter.
 
     private void requestSubmitImageByAsyncHttpClient(final ArrayList<File> fs){
 
-         // Each success and each failure lowers this by one. The event is posted only when a
-         // success brings it to 0.
+         // Each success and each failure lowers this by one. The event is posted when it
+         // reaches 0.
          count = fs.size();
         new Thread(){
             @Override
@@ -243,7 +245,6 @@ public class SelectPicActivity extends BaseActivity implements SelectPicAdapter.
                         // be one line.
                         String newStr = aa.replaceAll("\n", "");
                         client.addHeader("Authorization", newStr);
-                        client.addHeader("Content-Type", "multipart/form-data");
 
                     }
 
@@ -253,7 +254,7 @@ public class SelectPicActivity extends BaseActivity implements SelectPicAdapter.
                         public void onFailure(Throwable e, String stringBody) {
                             super.onFailure(e, stringBody);
                             System.out.println(stringBody + "ffffffff");
-                            count--;
+                            finishOneUpload();
                         }
 
                         @Override
@@ -278,6 +279,8 @@ public class SelectPicActivity extends BaseActivity implements SelectPicAdapter.
                                             }
                                             EventBus.getDefault().post(picIds, "uploadPicture");
                                         }
+                                    } else {
+                                        finishOneUpload();
                                     }
                                 }
                                 else{
@@ -293,7 +296,8 @@ public class SelectPicActivity extends BaseActivity implements SelectPicAdapter.
                                             EventBus.getDefault().post(picIds, "uploadPicture");
                                         }
                                     } else {
-                                        // A rejected upload does not lower count.
+                                        // A rejected upload still lowers count.
+                                        finishOneUpload();
                                         UiUtil.ToastShort(context, uploadImageWrapper.getMessage());
                                     }
                                 }
@@ -304,12 +308,23 @@ public class SelectPicActivity extends BaseActivity implements SelectPicAdapter.
 
                 } catch (Exception e) {
                         // Caught per file, so one bad file does not stop the remaining uploads.
-                        Log.e("e", e.getMessage());
+                        Log.e("e", String.valueOf(e.getMessage()), e);
+                        finishOneUpload();
                 }
             }
             }
         }.start();
 
+    }
+
+    private void finishOneUpload() {
+        count--;
+        if (count == 0) {
+            for (int i = 0; i < orignalSize; i++) {
+                picIds.remove(0);
+            }
+            EventBus.getDefault().post(picIds, "uploadPicture");
+        }
     }
 
     class GetImagesTask extends AsyncTask<Void, Void, ArrayList<String>>{

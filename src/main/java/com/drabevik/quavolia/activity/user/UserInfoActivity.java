@@ -101,7 +101,7 @@ public class UserInfoActivity extends Activity implements IUserInfoView, View.On
         initListView();
 
         mRequestQueue = Volley.newRequestQueue(UserInfoActivity.this);
-        imageLoader = new ImageLoader(Volley.newRequestQueue(UserInfoActivity.this), new BitmapCache());
+        imageLoader = new ImageLoader(mRequestQueue, new BitmapCache());
 
         options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY).displayer(new FadeInBitmapDisplayer(300)).build();
@@ -203,7 +203,7 @@ public class UserInfoActivity extends Activity implements IUserInfoView, View.On
     public void setUser(User user) {
         UserInfo userinfo = UserInfoPresenter.user.getInfo();
         loadImage(userinfo.getAvatar128());
-        if (userinfo.getExtinfo() != null) {
+        if (userinfo.getExtinfo() != null && !userinfo.getExtinfo().isEmpty()) {
             if (userinfo.getExtinfo().get(0).getField_content() != null) {
                 String s = userinfo.getExtinfo().get(0).getField_content();
                 mSignatureView.setText(s);
@@ -225,7 +225,7 @@ public class UserInfoActivity extends Activity implements IUserInfoView, View.On
 
     public void onClick(View v) {
         Intent intent = null;
-        if (null == UserInfoPresenter.user) {
+        if (null == UserInfoPresenter.user && v.getId() != R.id.back) {
             return;
         }
         user = UserInfoPresenter.user;
@@ -407,6 +407,14 @@ public class UserInfoActivity extends Activity implements IUserInfoView, View.On
             this.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override

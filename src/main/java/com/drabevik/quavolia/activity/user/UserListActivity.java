@@ -24,6 +24,7 @@ import com.drabevik.quavolia.utils.DataManager;
 import com.drabevik.quavolia.utils.Logger;
 import com.drabevik.quavolia.widgets.NavigationBar;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -179,7 +180,7 @@ public class UserListActivity extends BaseActivity {
      * @param count
      */
     public void requestFollowList(final int page, int count, final String uid){
-        mRequestQueue = Volley.newRequestQueue(this);
+        if(mRequestQueue==null) mRequestQueue = Volley.newRequestQueue(this);
         String url = "http://www.api-host.example/api.php?s=/user/following";
 
         Map<String, String> params = new HashMap<String, String>();
@@ -204,6 +205,8 @@ public class UserListActivity extends BaseActivity {
                         }else{
                             mAdapter.addList(response.getUserList());
                         }
+                    }else if(page==1){
+                        mAdapter.setList(new ArrayList());
                     }
                 }
                 hiLayout.loadComplete();
@@ -244,7 +247,7 @@ public class UserListActivity extends BaseActivity {
      */
     public void requestFansList(final int page, int count, final String uid){
 
-        mRequestQueue = Volley.newRequestQueue(this);
+        if(mRequestQueue==null) mRequestQueue = Volley.newRequestQueue(this);
         String url = "http://www.api-host.example/api.php?s=/user/fans";
 
         Map<String, String> params = new HashMap<String, String>();
@@ -268,6 +271,8 @@ public class UserListActivity extends BaseActivity {
                         }else{
                             mAdapter.addList(response.getUserList());
                         }
+                    }else if(page==1){
+                        mAdapter.setList(new ArrayList());
                     }
                 }
                 hiLayout.loadComplete();

@@ -43,12 +43,16 @@ public class AuthenticationListAdapter extends HiAdapter {
     private List<User> list = new ArrayList<>();
     private View.OnClickListener listener;
     private RequestQueue mRequestQueue;
+    private static RequestQueue sRequestQueue;
     private ProgressDialog mProgressDialog;//网络请求进度条
 
 
     public AuthenticationListAdapter(final Context context) {
         this.context = context;
-        mRequestQueue = Volley.newRequestQueue(context);
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mRequestQueue = sRequestQueue;
         listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,13 +129,18 @@ public class AuthenticationListAdapter extends HiAdapter {
         if (item != null && item.getInfo() != null) {
             holder.titleTextView.setText(item.getInfo().getNickname());
         }
+        holder.professionTextView.setText("");
+        holder.schoolTextView.setText("");
+        holder.schoolTextView.setVisibility(View.VISIBLE);
         // Group 6 rows show reply and fan counts here. A "college" entry below writes the same
         // TextView and replaces this text.
-        if (item.getInfo().getGroup() == 6) {
+        if (item.getInfo() != null && item.getInfo().getGroup() == 6) {
             holder.professionTextView.setText("回答" + item.getInfo().getReplycount() + "  粉丝" + item.getInfo().getFans());
         }
 
-        FrescoUtil.showImg(holder.iconImageView, item.getInfo().getAvatar128());
+        if (item.getInfo() != null) {
+            FrescoUtil.showImg(holder.iconImageView, item.getInfo().getAvatar128());
+        }
         // Entries are applied in order, and later ones overwrite earlier ones. "student" hides the
         // school line, "college" fills the profession line, and "major" fills the school line.
         // Other names, and empty names, are ignored.
@@ -210,8 +219,8 @@ public class AuthenticationListAdapter extends HiAdapter {
                     @Override
                     public void onResponse(EntityWrapper response) {
                         mProgressDialog.dismiss();
-                        Logger.logInfo(response.getMessage());
                         if (response != null && response.getMessage() != null) {
+                            Logger.logInfo(response.getMessage());
                             UiUtils.ToastShort(context, response.getMessage());
                             // A follow moves relationship 1 to 3 and 0 to 2. Other values stay as
                             // they are.
@@ -260,8 +269,8 @@ public class AuthenticationListAdapter extends HiAdapter {
                     @Override
                     public void onResponse(EntityWrapper response) {
                         mProgressDialog.dismiss();
-                        Logger.logInfo(response.getMessage());
                         if (response != null && response.getMessage() != null) {
+                            Logger.logInfo(response.getMessage());
                             UiUtils.ToastShort(context, response.getMessage());
                             // An unfollow reverses the follow mapping: 2 becomes 0 and 3 becomes
                             // 1. Other values stay as they are.

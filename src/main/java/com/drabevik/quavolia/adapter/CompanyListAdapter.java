@@ -129,14 +129,13 @@ public class CompanyListAdapter extends HiAdapter {
 			switch (v.getId()) {
 			case R.id.company_list_send:
 				if(DataManager.getInstance().isLoggedIn()){
+					viewHolder.sendImageView.setEnabled(false);
 					profileComplete();
 				}else{
 					Intent intent = new Intent(context,LoginActivity.class);
 					context.startActivity(intent);
 				}
-				// On the login path nothing here enables the button again. Only a later getView
-				// for an undelivered company does.
-				viewHolder.sendImageView.setEnabled(false);
+				// The button is disabled only on the logged-in path, while the profile check runs.
 				break;
 			default:
 				break;
@@ -191,11 +190,13 @@ public class CompanyListAdapter extends HiAdapter {
 								}
 							}
 							// Runs right after a dialog is shown, whatever the result. On onFaile
-							// nothing runs, so the button stays disabled from onClick.
+							// the button is enabled again and a toast is shown.
 							viewHolder.sendImageView.setEnabled(true);
 						}
 						@Override
 						public void onFaile() {
+							viewHolder.sendImageView.setEnabled(true);
+							Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
 					}
 			});
 		}
@@ -214,6 +215,9 @@ public class CompanyListAdapter extends HiAdapter {
 					        	viewHolder.sendsImageView.setVisibility(View.VISIBLE);
 					        	viewHolder.sendImageView.setVisibility(View.GONE);
 							}else{
+								company.setIs_delivery(false);
+					        	viewHolder.sendsImageView.setVisibility(View.GONE);
+					        	viewHolder.sendImageView.setVisibility(View.VISIBLE);
 								viewHolder.sendImageView.setEnabled(true);
 							}
 						}

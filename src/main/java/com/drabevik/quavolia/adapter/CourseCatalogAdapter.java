@@ -69,6 +69,8 @@ public class CourseCatalogAdapter extends BaseAdapter {
 
 
             final OrgCourseDetail.Video_list mVideo_list =list.get(position);
+            holder.tv_catalog_status.setText("");
+            holder.tv_catalog_status.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             // Every history entry is checked. If several match the same video, the last one
             // decides the status.
             for(WatchHistory ss:watchHistory){

@@ -185,17 +185,23 @@ public class FavouriteAdapter extends BaseAdapter {
 
 						if (item.getInfo().getTitle() != null) {
 							holder.titleView.setText(item.getInfo().getTitle());
+						} else {
+							holder.titleView.setText("");
 						}
 						if (item.getInfo().getDuration() != null) {
 							holder.lenthPlayTimeView.setText("时长："
 									+ item.getInfo().getDuration()
 									+ " 播放次数：" + item.getInfo().getViewCount()
 									+ "次");
+						} else {
+							holder.lenthPlayTimeView.setText("");
 						}
 
 						if (item.getInfo().getLecturer() != null) {
 							holder.lectureView.setText("讲师："
 									+ item.getInfo().getLecturer());
+						} else {
+							holder.lectureView.setText("");
 						}
 
 						// Appending "" turns the count into text. TextView.setText(int) would
@@ -206,11 +212,20 @@ public class FavouriteAdapter extends BaseAdapter {
 								.getFavoriteCount() + "");
 						holder.commentCountView.setText(item.getInfo()
 								.getReplyCount() + "");
+					} else {
+						imageLoader.cancelDisplayTask(holder.imageView);
+						holder.imageView.setImageDrawable(null);
+						holder.titleView.setText("");
+						holder.lenthPlayTimeView.setText("");
+						holder.lectureView.setText("");
+						holder.praiseCountView.setText("");
+						holder.starCountView.setText("");
+						holder.commentCountView.setText("");
 					}
 				}else{
-					if (item.getInfo() != null) {
 					holder.topline_linear.setVisibility(View.VISIBLE);
 					holder.favourite_linear.setVisibility(View.GONE);
+					if (item.getInfo() != null) {
 					if(item.getInfo().getLogo_pic()!=null){
 						imageLoader.displayImage(item.getInfo().getLogo_pic(), holder.topline_photo, options);
 					}else{
@@ -233,6 +248,15 @@ public class FavouriteAdapter extends BaseAdapter {
 							simpleImageLoadingListener);
 				   holder.topline_view_count.setText(item.getInfo().getView());
 				   holder.topline_text.setText(item.getInfo().getTitle());
+						} else {
+							imageLoader.cancelDisplayTask(holder.topline_photo);
+							imageLoader.cancelDisplayTask(holder.topline_image);
+							holder.topline_photo.setImageDrawable(null);
+							holder.topline_image.setImageDrawable(null);
+							holder.topline_date.setText("");
+							holder.topline_month.setText("");
+							holder.topline_view_count.setText("");
+							holder.topline_text.setText("");
 						}
 				}
 				return convertView;

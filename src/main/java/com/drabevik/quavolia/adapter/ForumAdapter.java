@@ -67,6 +67,7 @@ public class ForumAdapter extends HiAdapter {
 	private View.OnClickListener avatarListener;
 	// 发送请求
 	private RequestQueue mRequestQueue;
+	private static RequestQueue sRequestQueue;
 	// 动画
 	private AnimationDrawable animationDrawable;
 	// 播放
@@ -124,7 +125,11 @@ public class ForumAdapter extends HiAdapter {
 				}
 			}
 		};
-		mRequestQueue = Volley.newRequestQueue(context);
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context
+					.getApplicationContext());
+		}
+		mRequestQueue = sRequestQueue;
 	}
 
 	private void showOneKeyShare(String postId, String title, final String src,
@@ -472,6 +477,7 @@ public class ForumAdapter extends HiAdapter {
 								} else if (response != null) {
 									UiUtils.ToastShort(context,
 											response.getMessage());
+									notifyDataSetChanged();
 								}
 							}
 						}, new Response.ErrorListener() {
@@ -494,6 +500,7 @@ public class ForumAdapter extends HiAdapter {
 													drawable, null, null, null);
 								}
 								holder.supportCountTextView.setEnabled(true);
+								notifyDataSetChanged();
 								Logger.logInfo(error.toString());
 							}
 						}, context) {
@@ -526,7 +533,8 @@ public class ForumAdapter extends HiAdapter {
 		holder.shareImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (item.getImg() != null && item.getImg().get(0) != null
+				if (item.getImg() != null && !item.getImg().isEmpty()
+						&& item.getImg().get(0) != null
 						&& item.getImg().get(0).getSrc() != null) {
 					showOneKeyShare(item.getPost_id(), item.getTitle(), item
 							.getImg().get(0).getThumb(), item.getContent());

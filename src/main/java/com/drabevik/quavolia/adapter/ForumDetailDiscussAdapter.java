@@ -157,10 +157,17 @@ public class ForumDetailDiscussAdapter extends HiAdapter {
 		if(replyItem.getUserInfo() != null){
 			if(replyItem.getUserInfo().getAvatar128() != null){
 				imageLoader.displayImage(replyItem.getUserInfo().getAvatar128(), viewHolder.ci_avatar, options);
+			}else{
+				imageLoader.displayImage(null, viewHolder.ci_avatar, options);
 			}
 			if(replyItem.getUserInfo().getNickname() != null){
 				viewHolder.tv_name.setText(replyItem.getUserInfo().getNickname());
+			}else{
+				viewHolder.tv_name.setText("");
 			}
+		}else{
+			imageLoader.displayImage(null, viewHolder.ci_avatar, options);
+			viewHolder.tv_name.setText("");
 		}
 
 		if(replyItem.getContent() != null){
@@ -227,7 +234,7 @@ public class ForumDetailDiscussAdapter extends HiAdapter {
 		holder.ll_linear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String name = item.getUserInfo().getNickname();
+				String name = item.getUserInfo() != null ? item.getUserInfo().getNickname() : "";
 				reply.clear();
 				reply.setHint("回复 "+name+":");
 				reply.addReplyText(true);
@@ -237,6 +244,9 @@ public class ForumDetailDiscussAdapter extends HiAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				if(item.getUserInfo() == null){
+					return;
+				}
 				Intent intent = new Intent(context,UserInfoActivity.class);
 				intent.putExtra("ARG_TYPE", 0);
 				intent.putExtra("ARG_UID", item.getUserInfo().getUid());

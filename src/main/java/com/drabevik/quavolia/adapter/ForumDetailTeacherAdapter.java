@@ -223,15 +223,24 @@ public class ForumDetailTeacherAdapter extends HiAdapter {
 			if(item.getUserInfo().getAvatar128() != null)
 			{
 	   	     	imageLoader.displayImage(item.getUserInfo().getAvatar128(), holder.avatarView, options);
+			}else
+			{
+	   	     	imageLoader.displayImage(null, holder.avatarView, options);
 			}
 	   	     if(item.getUserInfo().getNickname() != null)
 	   	     {
 	   	    	 holder.nameView.setText(item.getUserInfo().getNickname());
+	   	     }else
+	   	     {
+	   	    	 holder.nameView.setText("");
 	   	     }
 		}
    	     if(item.getContent() != null)
    	     {
    	    	 holder.textView.setText(item.getContent());
+   	     }else
+   	     {
+   	    	 holder.textView.setText("");
    	     }
    	    // A reply shows either its voice clip or its text, never both. The clip URL is stored in
    	    // the tag that the voice click listener reads.
@@ -380,8 +389,8 @@ public class ForumDetailTeacherAdapter extends HiAdapter {
 				if(DataManager.isLoginIn())//登录后才可以点击
 				{
 					// The viewer wrote this reply. The reply targets the last nested entry as
-					// "lzl_reply", or the reply itself if there is no nested list. A non-null
-					// empty list sets no target. This needs setReplyLayout to have been called.
+					// "lzl_reply", or the reply itself if there is no nested list. An empty
+					// list also targets the reply itself. This needs setReplyLayout to have been called.
 					if(DataManager.getUid().equals(item.getUserInfo().getUid()))//答主回复楼中楼
 					{
 						List<LzlListItem> lzlList = item.getLzlList();
@@ -396,6 +405,9 @@ public class ForumDetailTeacherAdapter extends HiAdapter {
 							{
 								String content = lzlListItem.getTo_f_reply_id();
 								reply.setRqesut(lzlListItem.getLzl_id(), "lzl_reply");
+							}else
+							{
+								reply.setRqesut(item.getReply_id(), "reply");
 							}
 						}else
 						{
@@ -433,6 +445,9 @@ public class ForumDetailTeacherAdapter extends HiAdapter {
 
 								String content = lzlListItem.getTo_f_reply_id();
 								reply.setRqesut(lzlListItem.getTo_f_reply_id(), "reply");
+							}else
+							{
+								reply.setRqesut(item.getReply_id(), "reply");
 							}
 						}else
 						{

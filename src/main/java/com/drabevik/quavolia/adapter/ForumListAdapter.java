@@ -65,6 +65,7 @@ public class ForumListAdapter extends HiAdapter {
     private DisplayImageOptions silenceOptions;
     private ImageLoader imageLoader;
     private RequestQueue mRequestQueue;
+    private static RequestQueue sSharedRequestQueue;
     private View.OnClickListener avatarListener;
     private DisplayImageOptions fadeInOptions;
     /**
@@ -111,8 +112,8 @@ public class ForumListAdapter extends HiAdapter {
 
     /**
      * context must be an Activity, because the avatar and reply handlers cast it to call
-     * overridePendingTransition. When isJump is false, avatar taps do nothing. Each adapter builds
-     * its own Volley queue.
+     * overridePendingTransition. When isJump is false, avatar taps do nothing. All adapters share
+     * one Volley queue built on the application context.
      */
     public ForumListAdapter(Context context, boolean isJump, int type) {
         super();
@@ -155,7 +156,10 @@ public class ForumListAdapter extends HiAdapter {
                 }
             }
         };
-        mRequestQueue = Volley.newRequestQueue(context);
+        if (sSharedRequestQueue == null) {
+            sSharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mRequestQueue = sSharedRequestQueue;
     }
 
     /**
@@ -397,9 +401,9 @@ public class ForumListAdapter extends HiAdapter {
         holder.shareImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // When img is non-null it must be non-empty, because get(0) is read right after
-                // the null check. The first image's src becomes the share image.
-                if (item.getImg()!= null && item.getImg().get(0) != null && item.getImg().get(0).getSrc() != null) {
+                // A null or empty img list shares no image. Otherwise the first image's src becomes
+                // the share image.
+                if (item.getImg()!= null && !item.getImg().isEmpty() && item.getImg().get(0) != null && item.getImg().get(0).getSrc() != null) {
                     showOneKeyShare(item.getPost_id(), item.getTitle(), item.getImg().get(0).getSrc(), item.getContent());
                 } else {
                     showOneKeyShare(item.getPost_id(), item.getTitle(), null, item.getContent());

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drabevik.quavolia.R;
+import com.drabevik.quavolia.utils.UiUtils;
 import com.quavolia.model.entity.LzlListItem;
 
 import java.util.ArrayList;
@@ -140,6 +141,8 @@ public class ForumReplyContentAdapter extends BaseAdapter {
             if (lzlListItem != null) {
                 if (lzlListItem.getContent() != null) {
                     holder2.textView.setText(lzlListItem.getContent());
+                } else {
+                    holder2.textView.setText("");
                 }
                 // A reply with sound shows the voice bar instead of the text, e.g. a duration of 5
                 // displays as 5''. The URL goes on the bar's tag for the click handler.
@@ -159,6 +162,8 @@ public class ForumReplyContentAdapter extends BaseAdapter {
 
             if (lzlListItem.getContent() != null) {
                 holder.textView.setText(lzlListItem.getContent());
+            } else {
+                holder.textView.setText("");
             }
             if (lzlListItem.getSound() != null){
                 holder.durationTextView.setText(String.valueOf(lzlListItem.getSound().getDuration()+"''"));
@@ -187,10 +192,12 @@ public class ForumReplyContentAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(url)) {
                     final Uri uri = Uri.parse(url);
                     try {
-                        // mediaPlayer is one field for all rows; a playing sound is stopped before
-                        // the next one is created.
-                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                            mediaPlayer.stop();
+                        // mediaPlayer is one field for all rows; the previous player is released
+                        // before the next one is created.
+                        releasePlayer();
+                        if (animationDrawable != null) {
+                            animationDrawable.stop();
+                            animationDrawable.selectDrawable(2);
                         }
 
                         mediaPlayer = new MediaPlayer();
@@ -221,12 +228,16 @@ public class ForumReplyContentAdapter extends BaseAdapter {
 
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
+                        releasePlayer();
                     } catch (SecurityException e) {
                         e.printStackTrace();
+                        releasePlayer();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        releasePlayer();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        releasePlayer();
                     }
                     if (mediaPlayer != null) {
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -239,7 +250,7 @@ public class ForumReplyContentAdapter extends BaseAdapter {
 
                             @Override
                             public void onCompletion(MediaPlayer mp) {
-                                mediaPlayer.stop();
+                                mp.stop();
                                 if (animationDrawable != null) {
                                     animationDrawable.stop();
                                     // Parks the animation on frame index 2, so both loading
@@ -248,11 +259,21 @@ public class ForumReplyContentAdapter extends BaseAdapter {
                                 }
                             }
                         });
+                    } else {
+                        // The player was released in a catch above: nothing plays.
+                        UiUtils.ToastShort(context, "语音无法播放");
                     }
 
 
                 }
             }
         });
+    }
+
+    private void releasePlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 }

@@ -132,8 +132,8 @@ public class ForumTabWindowRcvLocalAdapter extends RecyclerView.Adapter<ForumTab
         holder.iv_deltet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (position > 3 && dragFlag) {
-                    onItemClickListener.onTypeRemove(position);
+                if (holder.getAdapterPosition() > 3 && dragFlag) {
+                    onItemClickListener.onTypeRemove(holder.getAdapterPosition());
                 } else if (!dragFlag) {
                     onItemClickListener.onTypeSlected(position);
                 }

@@ -100,6 +100,19 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryHolder> {
         }
     }
 
+    private void revertFavorite(InspirationImgItem item, boolean flag) {
+        if (item.isFavorite() != flag) {
+            int collect_count = Integer.parseInt(item.getFavorite_count());
+            collect_count += flag ? 1 : -1;
+            item.setIsFavorite(flag);
+            item.setFavorite_count(collect_count + "");
+            int index = mDataSource.indexOf(item);
+            if (index >= 0) {
+                notifyItemChanged(index);
+            }
+        }
+    }
+
     @Override
     public int getItemCount() {
         return mDataSource.size();
@@ -186,7 +199,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryHolder> {
 
                             @Override
                             public void onFaile() {
-                                setSeletecdItem(false);
+                                revertFavorite(item, false);
                             }
                         });
                     } else {
@@ -199,7 +212,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryHolder> {
 
                             @Override
                             public void onFaile() {
-                                setSeletecdItem(true);
+                                revertFavorite(item, true);
                             }
                         });
                     }

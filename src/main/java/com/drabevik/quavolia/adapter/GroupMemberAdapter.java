@@ -45,6 +45,8 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberHolder> 
         final GroupMemberInfo info = list.get(position);
         if (!TextUtils.isEmpty(info.getNickname())) {
             holder.tv_member_name.setText(info.getNickname());
+        } else {
+            holder.tv_member_name.setText("");
         }
         FrescoUtil.showImg(holder.civ_member_photo, info.getAvatar());
         holder.tv_delete.setOnClickListener(new View.OnClickListener() {

@@ -29,12 +29,17 @@ public class HiWorkCourseListAdapter extends BaseAdapter {
 	private Context context;
 	private ImageLoader imageLoader;
 	private ImageLoader.ImageListener imageListener;
+	private static ImageLoader sharedImageLoader;
 
 	public HiWorkCourseListAdapter(Context context) {
 		this.context = context;
-		// Each adapter instance builds its own Volley request queue and bitmap cache.
-		imageLoader = new ImageLoader(Volley.newRequestQueue(context),
-				new BitmapCache());
+		// All adapter instances share one Volley request queue and bitmap cache.
+		if (sharedImageLoader == null) {
+			sharedImageLoader = new ImageLoader(
+					Volley.newRequestQueue(context.getApplicationContext()),
+					new BitmapCache());
+		}
+		imageLoader = sharedImageLoader;
 	}
 
 	/**
@@ -77,20 +82,26 @@ public class HiWorkCourseListAdapter extends BaseAdapter {
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		Category item = list.get(position);
 		holder.iv_courseIcon.setTag(item.getId());
+		if (holder.iconRequest != null) {
+			holder.iconRequest.cancelRequest();
+			holder.iconRequest = null;
+		}
 		if (!TextUtils.isEmpty(item.getIcon())) {
 			// With 0 for both the default and error resources, Volley sets no placeholder. The
 			// view keeps its current image until the response arrives.
 			imageListener = ImageLoader.getImageListener(holder.iv_courseIcon,
 					0, 0);
-			imageLoader.get(item.getIcon(), imageListener);
+			holder.iconRequest = imageLoader.get(item.getIcon(), imageListener);
 		} else {
 			// Items with no icon URL show the bundled default image instead.
 			holder.iv_courseIcon.setImageResource(R.drawable.hiwork_course_default);
 		}
 
-		// With an empty title, a recycled row keeps the text it showed before.
+		// With an empty title, the row shows no text.
 		if (!TextUtils.isEmpty(item.getTitle())) {
 			holder.tv_courseTitle.setText(item.getTitle());
+		} else {
+			holder.tv_courseTitle.setText("");
 		}
 		return convertView;
 	}
@@ -98,6 +109,7 @@ public class HiWorkCourseListAdapter extends BaseAdapter {
 	private static class ViewHolder {
 		ImageView iv_courseIcon;
 		TextView tv_courseTitle;
+		ImageLoader.ImageContainer iconRequest;
 	}
 
 }

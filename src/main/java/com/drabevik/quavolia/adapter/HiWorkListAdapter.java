@@ -76,11 +76,15 @@ public class HiWorkListAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(item.getTitle())) {
             holder.titleTextView.setText(item.getTitle());
+        } else {
+            holder.titleTextView.setText("");
         }
         if (!TextUtils.isEmpty(item.getFiles())) {
             // The hi_concern string is appended to the files text, e.g. files "12" becomes "12"
             // followed by that string.
             holder.filesTextView.setText(item.getFiles() + context.getString(R.string.hi_concern));
+        } else {
+            holder.filesTextView.setText("");
         }
 		return convertView;
 	}

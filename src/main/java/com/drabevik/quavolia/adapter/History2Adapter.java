@@ -70,6 +70,8 @@ public class History2Adapter extends HiAdapter {
             // The line reads type, then " | ", then lecturer, e.g. type "2" and lecturer "X" give
             // "2 | X".
             holder.videoName.setText(item.getType() + " | " + item.getLecturer_name());
+        } else {
+            holder.videoName.setText("");
         }
         FrescoUtil.showImg(holder.videoImage, item.getImg());
         // Linear scan per bound row. The first matching course id writes the formatted-time label

@@ -134,6 +134,7 @@ public class HomeTabWindowRcvLocalAdapter extends RecyclerView.Adapter<HomeTabWi
         holder.iv_deltet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
                 // Position 0 is never deletable. Deleting the highlighted item in the "main"
                 // window stores -1 and moves the highlight to index 0.
                 if (position > 0 && dragFlag) {

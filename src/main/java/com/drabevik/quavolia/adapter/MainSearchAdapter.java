@@ -54,7 +54,7 @@ public class MainSearchAdapter extends RecyclerView.Adapter<MainSearchHolder> {
     public void onBindViewHolder(MainSearchHolder holder, final int position) {
 
         TopLine topLine=list.get(position).getTop_content_info();
-        // Needs a non-empty title and keyword; otherwise the title text is not set in this method.
+        // Needs a non-empty title and keyword for highlighting; otherwise the plain title is set.
         if (!TextUtils.isEmpty(topLine.getTitle())&&!TextUtils.isEmpty(content)) {
             if(topLine.getTitle().indexOf(content)>=0)
             {
@@ -66,6 +66,8 @@ public class MainSearchAdapter extends RecyclerView.Adapter<MainSearchHolder> {
             }else{
                 holder.tv_headline_title.setText(topLine.getTitle());
             }
+        } else {
+            holder.tv_headline_title.setText(topLine.getTitle());
         }
         Resources res = context.getResources();
         Tools.setDefaultLoadImage(res, holder.iv_pic, res.getDrawable(Tools.getRandomColor()));

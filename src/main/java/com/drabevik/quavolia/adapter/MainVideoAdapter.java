@@ -70,7 +70,7 @@ public class MainVideoAdapter extends RecyclerView.Adapter<MainVideoHolder> {
         }
         FrescoUtil.showImg(holder.civCoursesPhoto, courseItem.getOrganization_logo());
         holder.tvCoursesTime.setText(TimeUtil.getVideoLength(courseItem.getDuration()));
-        // The label is only written when both type and title are non-empty.
+        // The label is only filled when both type and title are non-empty; otherwise it is cleared.
         if (!TextUtils.isEmpty(courseItem.getTitle()) && !TextUtils.isEmpty(courseItem.getType())) {
 
             StringBuffer sb = new StringBuffer();
@@ -87,6 +87,8 @@ public class MainVideoAdapter extends RecyclerView.Adapter<MainVideoHolder> {
             }else {
                 holder.tvCoursesClass.setText(video_name);
             }
+        } else {
+            holder.tvCoursesClass.setText("");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -137,11 +137,17 @@ public class MatchListAdapter extends HiAdapter {
 		if (match.getPic_path() != null) {
 			imageLoader.displayImage(match.getPic_path(), holder.iconImageView,
 					options, simpleImageLoadingListener);
+		} else {
+			imageLoader.cancelDisplayTask(holder.iconImageView);
+			holder.iconImageView.setImageDrawable(null);
+			ViewGroup.LayoutParams layoutParams = holder.iconImageView.getLayoutParams();
+			layoutParams.height = (int) (160 * context.getResources().getDisplayMetrics().density);
+			holder.iconImageView.setLayoutParams(layoutParams);
 		}
 		// The current time is formatted and then re-parsed by getTime to get epoch seconds that
 		// can be compared with sTime and eTime.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy年MM月dd日HH时mm分ss秒");
+				"yyyy年MM月dd日HH时mm分ss秒", Locale.CHINA);
 		String date1 = sDateFormat.format(new java.util.Date());
 		System.out.println(getTime(date1));
 		// The not-started check runs second, so it wins if both checks hold. When now equals the

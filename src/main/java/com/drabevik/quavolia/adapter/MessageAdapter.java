@@ -1,6 +1,8 @@
 package com.drabevik.quavolia.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,6 +90,7 @@ public class MessageAdapter extends HiAdapter {
             holder.quoteUsernameView = (TextView) convertView.findViewById(R.id.item_message_quote_username);
             holder.quoteImageView = (SimpleDraweeView) convertView.findViewById(R.id.item_message_quote_image);
             holder.quoteContentView = (TextView) convertView.findViewById(R.id.item_message_quote_content_text);
+            holder.defaultTextColors = holder.textView.getTextColors();
             convertView.setTag(holder);
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
@@ -95,6 +98,14 @@ public class MessageAdapter extends HiAdapter {
         Message item = list.get(position);
         // The creation time is turned into a string before it is handed to getRelativeTime.
         holder.timeLocView.setText(TimeUtil.getRelativeTime(item.getCreat_time() +""));
+
+        holder.avatarView.setImageURI((Uri) null);
+        holder.nameView.setText("");
+        holder.textView.setText("");
+        holder.textView.setTextColor(holder.defaultTextColors);
+        holder.quoteUsernameView.setText("");
+        holder.quoteImageView.setImageURI((Uri) null);
+        holder.quoteContentView.setText("");
 
         // Without detail info, only the time is filled in.
         if (item.getDetailInfo() != null) {
@@ -162,7 +173,7 @@ public class MessageAdapter extends HiAdapter {
                 if(userItem.getNickname() != null){
                     holder.nameView.setText(userItem.getNickname());
                 }
-                holder.textView.setText(userItem.getNickname()+"向你提问");
+                holder.textView.setText((userItem.getNickname() != null ? userItem.getNickname() : "")+"向你提问");
                 holder.textView.setTextColor(mContext.getResources().getColor(R.color.blue_dodger));
                 if (postInfo != null) {
                     if(postInfo.getUserInfo().getNickname() != null){
@@ -197,6 +208,7 @@ public class MessageAdapter extends HiAdapter {
         LinearLayout VoiceLinearLayout;
         ImageView imageView;
         TextView durationTextView;
+        ColorStateList defaultTextColors;
 
 
     }

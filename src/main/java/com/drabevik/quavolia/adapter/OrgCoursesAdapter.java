@@ -79,16 +79,22 @@ public class OrgCoursesAdapter extends HiAdapter{
         FrescoUtil.showImg(holder.iv_courses, item.getImg());
         FrescoUtil.showImg(holder.civ_courses_photo, item.getOrganization_logo());
 
-        // Type, view count and title are written only when non-empty.
+        // Type, view count and title are cleared when empty.
         if (!TextUtils.isEmpty(item.getType())) {
             holder.tv_courses_class.setText(item.getType());
+        } else {
+            holder.tv_courses_class.setText("");
         }
         if (!TextUtils.isEmpty(item.getViewCount())) {
             holder.tv_courses_view.setText(item.getViewCount());
+        } else {
+            holder.tv_courses_view.setText("");
         }
         holder.tv_courses_time.setText(TimeUtil.getVideoLength(item.getDuration()));
         if (!TextUtils.isEmpty(item.getTitle())) {
             holder.tv_courses_title.setText(item.getTitle());
+        } else {
+            holder.tv_courses_title.setText("");
         }
         return convertView;
     }

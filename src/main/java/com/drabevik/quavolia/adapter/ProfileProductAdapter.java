@@ -36,6 +36,7 @@ public class ProfileProductAdapter extends BaseAdapter{
 	public ProfileProductAdapter(Context context) {
 		this.context = context;
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mLoader = ImageLoader.getInstance();
 		mOption = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build();
 		mListener = new SimpleImageLoadingListener(){
 			@Override

@@ -68,6 +68,8 @@ public class PushMessagesAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(msg.getContent())) {
             holder.tv_chat_content.setText(msg.getContent());
+        } else {
+            holder.tv_chat_content.setText("");
         }
 
         holder.tv_chat_time.setText(getTimeStr(msg.getCreateTime()));
@@ -128,16 +130,17 @@ public class PushMessagesAdapter extends BaseAdapter {
         msgTime.setTimeInMillis(lastMsgTime);
 
         Calendar today = Calendar.getInstance();
-        // Only hour and minute are cleared, so seconds and milliseconds keep their current values.
+        // Hour, minute, second and millisecond are cleared to get the start of today.
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
         if (msgTime.after(today)) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
             string_time = dateFormat.format(msgTime.getTime());
         } else {
-            // The calendar is lenient: day 0 of month 0 resolves to 31 December of the previous
-            // year, and later times get MM-dd.
-            today.set(Calendar.DAY_OF_MONTH, 0);
+            // Day 1 of month 0 is 1 January of this year, and later times get MM-dd.
+            today.set(Calendar.DAY_OF_MONTH, 1);
             today.set(Calendar.MONTH, 0);
 
             if (msgTime.after(today)) {

@@ -63,9 +63,11 @@ public class SeclectSoftwareAdapter extends BaseAdapter {
 
         final Software soft = list.get(position);
 
-        // A null value leaves whatever text the recycled row last had.
+        // A null value clears whatever text the recycled row last had.
         if (null != soft.getValue()) {
             holder.tv_name.setText(soft.getValue());
+        } else {
+            holder.tv_name.setText("");
         }
 
         if(choosedIds.contains(soft.getId())){

@@ -52,13 +52,14 @@ public class SysMsgAdapter extends RecyclerView.Adapter<SysMsgHolder> {
 
         final SysMsgHolder finalHolder = holder;
         final SystemMsg systemMsg = sysMsgList.get(position);
+        holder.itemView.setTag(systemMsg);
         Log.e("sns","sysMsg:"+systemMsg.toString());
         // The name and avatar load asynchronously. On failure or a null user the views keep what
         // they had before.
         LeanUserApi.getLeanUser(systemMsg.getUid(), new ApiListener<SnsUser>() {
             @Override
             public void onSuccess(SnsUser snsUser) {
-                if (null != snsUser) {
+                if (null != snsUser && finalHolder.itemView.getTag() == systemMsg) {
                     finalHolder.tv_chat_name.setText(snsUser.getNickname());
                     FrescoUtil.showImg(finalHolder.civ_chat_photo, snsUser.getAvatar());
                 }
@@ -72,6 +73,8 @@ public class SysMsgAdapter extends RecyclerView.Adapter<SysMsgHolder> {
 
         if (!TextUtils.isEmpty(systemMsg.getMsgInfo())) {
             holder.tv_chat_content.setText(systemMsg.getMsgInfo());
+        } else {
+            holder.tv_chat_content.setText("");
         }
 
         // Both state views are hidden first so a recycled holder does not show the previous row's
@@ -100,16 +103,20 @@ public class SysMsgAdapter extends RecyclerView.Adapter<SysMsgHolder> {
                     public void onSuccess(AddGroupMember addGroupMember) {
                         systemMsg.setState(1);
                         SystemMsgApi.update(systemMsg);
-                        finalHolder.tv_state.setVisibility(View.GONE);
-                        finalHolder.tv_state_tongyi.setVisibility(View.VISIBLE);
+                        if (finalHolder.itemView.getTag() == systemMsg) {
+                            finalHolder.tv_state.setVisibility(View.GONE);
+                            finalHolder.tv_state_tongyi.setVisibility(View.VISIBLE);
+                        }
                     }
 
                     @Override
                     public void onFaile() {
                         systemMsg.setState(0);
                         SystemMsgApi.update(systemMsg);
-                        finalHolder.tv_state.setVisibility(View.VISIBLE);
-                        finalHolder.tv_state_tongyi.setVisibility(View.GONE);
+                        if (finalHolder.itemView.getTag() == systemMsg) {
+                            finalHolder.tv_state.setVisibility(View.VISIBLE);
+                            finalHolder.tv_state_tongyi.setVisibility(View.GONE);
+                        }
                     }
                 });
             }

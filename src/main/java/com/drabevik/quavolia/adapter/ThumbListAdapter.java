@@ -52,6 +52,7 @@ public class ThumbListAdapter extends HiAdapter {
 	 */
 	private int status = 0;
 	private RequestQueue mRequestQueue;// 网络请求队列
+	private static RequestQueue sRequestQueue;
 
 	public ThumbListAdapter(Context context, List<ThumbList> list) {
 		this.context = context;
@@ -60,9 +61,12 @@ public class ThumbListAdapter extends HiAdapter {
 				.showImageOnLoading(R.drawable.grey_f1).imageScaleType(ImageScaleType.EXACTLY)
 				.displayer(new FadeInBitmapDisplayer(200)).build();
 		imageLoader = ImageLoader.getInstance();
-		// Each adapter instance creates its own Volley queue; follow and unfollow requests from
-		// every row go through it.
-		mRequestQueue = Volley.newRequestQueue(context);
+		// All adapter instances share one Volley queue; follow and unfollow requests from every
+		// row go through it.
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		mRequestQueue = sRequestQueue;
 	}
 
 	@Override
@@ -101,10 +105,17 @@ public class ThumbListAdapter extends HiAdapter {
 		}
 		ThumbList thumblist = thumbitem.get(position);
 		if (thumblist != null) {
-			if (thumblist.getInfo().getAvatar128() != null) {
+			if (thumblist.getInfo() != null && thumblist.getInfo().getAvatar128() != null) {
 			imageLoader.displayImage(thumblist.getInfo().getAvatar128(), viewHolder.ci_image, options);
+			} else {
+				imageLoader.cancelDisplayTask(viewHolder.ci_image);
+				viewHolder.ci_image.setImageResource(R.drawable.my_default_avatar);
 			}
-			if (thumblist.getInfo().getNickname() != null) {
+			viewHolder.tv_name.setText("");
+			viewHolder.tv_field.setText("");
+			viewHolder.tv_field2.setText("");
+			viewHolder.tv_field2.setVisibility(View.VISIBLE);
+			if (thumblist.getInfo() != null && thumblist.getInfo().getNickname() != null) {
 				viewHolder.tv_name.setText(thumblist.getInfo().getNickname());
 			}
 			viewHolder.followView.setStatus(thumblist.getRelationship(),UserApi.getUid(),thumblist.getUid());
@@ -226,7 +237,9 @@ public class ThumbListAdapter extends HiAdapter {
 					new Response.Listener<EntityWrapper>() {
 						@Override
 						public void onResponse(EntityWrapper entityWrapper) {
-							Logger.logInfo(entityWrapper.getMessage());
+							if (entityWrapper != null) {
+								Logger.logInfo(entityWrapper.getMessage());
+							}
 							if (entityWrapper != null && entityWrapper.getMessage() != null && !entityWrapper.isSuccess()) {
 								viewHolder.followView.setStatus(status, UserApi.getUid(), tempUid);
 
@@ -262,7 +275,9 @@ public class ThumbListAdapter extends HiAdapter {
 					Config.USER_UNFOLLOW_USER, EntityWrapper.class, new Response.Listener<EntityWrapper>() {
 				@Override
 				public void onResponse(EntityWrapper entityWrapper) {
-					Logger.logInfo(entityWrapper.getMessage());
+					if (entityWrapper != null) {
+						Logger.logInfo(entityWrapper.getMessage());
+					}
 					if(entityWrapper != null && entityWrapper.getMessage() != null && !entityWrapper.isSuccess()) {
 						viewHolder.followView.setStatus(status, UserApi.getUid(),tempUid);
 					}

@@ -41,6 +41,7 @@ public class UserListAdapter extends HiAdapter {
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
 	private RequestQueue mRequestQueue;
+	private static RequestQueue sRequestQueue;
 	
 	private int type;
 	private String mUid;
@@ -61,7 +62,10 @@ public class UserListAdapter extends HiAdapter {
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.displayer(new FadeInBitmapDisplayer(200)).build();
 		imageLoader = ImageLoader.getInstance();
-		mRequestQueue = Volley.newRequestQueue(context);
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		mRequestQueue = sRequestQueue;
 	}
 
 	/**
@@ -138,6 +142,12 @@ public class UserListAdapter extends HiAdapter {
 		}
 		holder = (ViewHolder) convertView.getTag();
 		User user = (User) list.get(position);
+		imageLoader.cancelDisplayTask(holder.avatarView);
+		holder.avatarView.setImageResource(R.drawable.grey_f1);
+		holder.nameView.setText("");
+		holder.fieldView.setText("");
+		holder.fieldView2.setText("");
+		holder.fieldView2.setVisibility(View.VISIBLE);
 		if(user.getInfo() != null){
 			if (user.getInfo().getAvatar128() != null)
 				imageLoader.displayImage(user.getInfo().getAvatar128(),
@@ -227,9 +237,9 @@ public class UserListAdapter extends HiAdapter {
 
 					@Override
 					public void onResponse(EntityWrapper response) {
-						Logger.logInfo(response.getMessage());
 						if (response == null || response.getMessage() == null)
 							return;
+						Logger.logInfo(response.getMessage());
 						Logger.logError("type = " + type);
                         UiUtils.ToastShort(context, response.getMessage());
                         if (type == 1) {
@@ -248,6 +258,7 @@ public class UserListAdapter extends HiAdapter {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						UiUtils.ToastShort(context, "关注失败，请检查网络");
 					}
 				}, context) {
 
@@ -273,9 +284,9 @@ public class UserListAdapter extends HiAdapter {
 
 					@Override
 					public void onResponse(EntityWrapper response) {
-						Logger.logInfo(response.getMessage());
 						if (response == null || response.getMessage() == null)
 							return;
+						Logger.logInfo(response.getMessage());
 
                         UiUtils.ToastShort(context, response.getMessage());
                         if (type == 1) {
@@ -293,6 +304,7 @@ public class UserListAdapter extends HiAdapter {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						UiUtils.ToastShort(context, "取消关注失败，请检查网络");
 					}
 				}, context) {
 

@@ -72,6 +72,8 @@ public class WatchHistoryListAdapter extends HiAdapter {
         // The name is written only when a course name exists, in the form "type | name".
         if (!(watchHistory.getCourseName() == null)) {
             holder.videoName.setText(watchHistory.getType() + " | " + watchHistory.getCourseName());
+        } else {
+            holder.videoName.setText("");
         }
         if(watchHistory.getImg()!=null) {
             Log.i("xeno",watchHistory.getImg());

@@ -60,8 +60,8 @@ public class ChooseMajorOrgListFragment extends BaseLoadFragment {
 					@Override
 					public Object onLoad(int page, int type) throws Exception {
 						// special_type "0" and "1" pick the major or the freehand request. Any
-						// other value, or a request that throws, ends in getOrgIntegirtyList with
-						// the fixed "留学" keyword.
+						// other value ends in getOrgIntegirtyList with the fixed "留学" keyword; a
+						// request that throws fails the load.
 						if ("0".equals(mainClassification.special_type)) {
 							try {
 								ArrayList<OrgItem> mOrgList = NetManager
@@ -74,7 +74,7 @@ public class ChooseMajorOrgListFragment extends BaseLoadFragment {
 												selectedCity);
 								return mOrgList;
 							} catch (Exception e) {
-
+								throw e;
 							}
 						} else if ("1".equals(mainClassification.special_type)) {
 							try {
@@ -88,7 +88,7 @@ public class ChooseMajorOrgListFragment extends BaseLoadFragment {
 												selectedCity);
 								return mOrgList;
 							} catch (Exception e) {
-
+								throw e;
 							}
 						}
 						return NetManager.getOrgIntegirtyList(0, null, "留学",
@@ -238,7 +238,7 @@ public class ChooseMajorOrgListFragment extends BaseLoadFragment {
 						selectedCity);
 				return mOrgList;
 			} catch (Exception e) {
-
+				throw e;
 			}
 
 		} else if ("1".equals(mainClassification.special_type)) {
@@ -250,7 +250,7 @@ public class ChooseMajorOrgListFragment extends BaseLoadFragment {
 								selectedCity);
 				return mOrgList;
 			} catch (Exception e) {
-
+				throw e;
 			}
 		}
 		return NetManager.getOrgIntegirtyList(0, null, "留学", 1,

@@ -166,6 +166,9 @@ public class CommunityAttentionFragment extends BaseLoadFragment {
 		boolean flag = false;
 
 		ArrayList<ForumItem> listForums = entity.forumItems;
+		if (listForums == null) {
+			return datalist;
+		}
 		for (ForumItem forumItem : listForums) {
 
 			String forumType = forumItem.getType();

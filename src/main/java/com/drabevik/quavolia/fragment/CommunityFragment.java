@@ -154,9 +154,11 @@ public class CommunityFragment extends BaseFragment {
         ((View)tvRecommend.getParent()).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The counter goes up on every tap of this tab. It is cleared only on reaching 2
-                // or by the startup thread, so switching tabs does not clear it.
+                // The counter goes up on every tap of this tab. It is cleared on reaching 2,
+                // by the startup thread, or when another tab is tapped.
                 recommendCount++;
+                newCount = 0;
+                attentiondCount = 0;
                 ivRecommend.setVisibility(View.VISIBLE);
                 ivNew.setVisibility(View.GONE);
                 ivAttention.setVisibility(View.GONE);
@@ -214,6 +216,8 @@ public class CommunityFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 newCount++;
+                recommendCount = 0;
+                attentiondCount = 0;
                 ivRecommend.setVisibility(View.GONE);
                 ivNew.setVisibility(View.VISIBLE);
                 ivAttention.setVisibility(View.GONE);
@@ -263,6 +267,8 @@ public class CommunityFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 attentiondCount++;
+                recommendCount = 0;
+                newCount = 0;
                 ivRecommend.setVisibility(View.GONE);
                 ivNew.setVisibility(View.GONE);
                 ivAttention.setVisibility(View.VISIBLE);
@@ -315,9 +321,12 @@ public class CommunityFragment extends BaseFragment {
         fragment.setSerializable(action);
         // The commit is asynchronous, so the fragment is not findable by tag until the transaction
         // runs.
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.contentRecommend,fragment,"CommunityRecommendFragment")
-                .commit();
+        if(getChildFragmentManager().findFragmentByTag("CommunityRecommendFragment") == null)
+        {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.contentRecommend,fragment,"CommunityRecommendFragment")
+                    .commit();
+        }
 
         // reset the tap counters shortly after the view is set up
         new Thread(new Runnable() {

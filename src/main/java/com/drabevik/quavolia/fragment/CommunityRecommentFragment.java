@@ -190,8 +190,8 @@ public class CommunityRecommentFragment extends BaseLoadFragment {
             for (int i = 0; i < size; i++) {
                 // The divider is skipped only before the first item of page 1 when there is no
                 // banner and no recommend block, so the list does not open with a divider. This
-                // test checks that banner is null, not whether a banner row was added.
-                if(!(page == 1 && i == 0 && banner == null && (forumRecommendItems == null || forumRecommendItems.isEmpty()) )){
+                // test checks whether a banner row was added.
+                if(!(page == 1 && i == 0 && (banner == null || banner.getData() == null || banner.getData().isEmpty()) && (forumRecommendItems == null || forumRecommendItems.isEmpty()) )){
                     CommunityDividerDataHolder communityDividerDataHolder = new CommunityDividerDataHolder(false,14);
                     holders.add(communityDividerDataHolder);
                 }

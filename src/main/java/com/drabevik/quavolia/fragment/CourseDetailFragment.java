@@ -121,7 +121,7 @@ public class CourseDetailFragment extends Fragment implements
 
     /**
      * The same mMainView is returned on every call. If it is still attached to a parent from an
-     * earlier view, that parent is emptied first, because a view can have only one parent.
+     * earlier view, it is removed from that parent first, because a view can have only one parent.
      * Registering here lets the "follow" and "relationship" subscribers receive events.
      */
     @Override
@@ -130,9 +130,15 @@ public class CourseDetailFragment extends Fragment implements
         ViewGroup p = (ViewGroup) mMainView.getParent();
         EventBus.getDefault().register(this);
         if (p != null) {
-            p.removeAllViewsInLayout();
+            p.removeView(mMainView);
         }
         return mMainView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     /**
@@ -276,8 +282,8 @@ public class CourseDetailFragment extends Fragment implements
             ll_org_info.setVisibility(View.VISIBLE);
             ViewGroup p = (ViewGroup) mMainView.getParent();
             this.courseItem = courseItem;
-            this.lecturer = courseItem.getLecturer();
-            this.organization = courseItem.getOrganization();
+            this.lecturer = courseItem != null ? courseItem.getLecturer() : null;
+            this.organization = courseItem != null ? courseItem.getOrganization() : null;
             if (courseItem != null && p != null) {
                 // update_time is in seconds and Date takes milliseconds: 1500000000 becomes
                 // 1500000000000. Only year and month are shown.
@@ -436,15 +442,16 @@ public class CourseDetailFragment extends Fragment implements
     }
 
     /**
-     * Status 0 shows the followed icon; any other value shows the not-followed icon.
+     * Rolls back a failed doOrgFollow: status 0 (follow) shows the not-followed icon; any other
+     * value shows the followed icon.
      */
     @Override
     public void freshOrgFollow(int status) {
         if (status == 0) {
-            iv_org_attention.setImageResource(R.drawable.org_attention);
+            iv_org_attention.setImageResource(R.drawable.org_attentions);
             organization.setRelationship(status);
         } else {
-            iv_org_attention.setImageResource(R.drawable.org_attentions);
+            iv_org_attention.setImageResource(R.drawable.org_attention);
             organization.setRelationship(1);
         }
     }

@@ -102,7 +102,7 @@ public class CourseRecommendFragment extends Fragment implements ICourseRecommen
                              Bundle savedInstanceState) {
         ViewGroup p = (ViewGroup) mMainView.getParent();
         if (p != null) {
-            p.removeAllViewsInLayout();
+            p.removeView(mMainView);
         }
         return mMainView;
     }

@@ -659,7 +659,6 @@ public class DiscoveryFragment extends Fragment implements IDiscoverView, View.O
                     if(info.getAvatar256() != null){
                         imageLoader.displayImage(info.getAvatar256(),iv_designer4 , options);
                     }
-                    imageLoader.displayImage(info.getAvatar256(),iv_designer4 , options);
                     tv_desigener4_name.setText(info.getNickname());
                     tv_designer4_oranization.setText(info.getExtinfo().get(0).getField_content());
                 }

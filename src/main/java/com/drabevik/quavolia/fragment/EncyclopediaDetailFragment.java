@@ -50,10 +50,10 @@ public class EncyclopediaDetailFragment extends BaseLoadFragment {
                 EncyclopediaFragment fragment = new EncyclopediaFragment();
                 String cid = encyclopedia.id;
                 fragment.setSerializable(cid);
-                // The first child is added; later clicks use replace with the same container and
-                // tag, so only one entry list is shown at a time.
+                // The first child replaces one restored with the view, as later clicks do with
+                // the same container and tag, so only one entry list is shown at a time.
                 getChildFragmentManager().beginTransaction()
-                        .add(R.id.content, fragment, "EncyclopediaFragment")
+                        .replace(R.id.content, fragment, "EncyclopediaFragment")
                         .commit();
             }
             mAdapter.addDataHolder(holder);
@@ -73,7 +73,9 @@ public class EncyclopediaDetailFragment extends BaseLoadFragment {
                     // Clear the previous choice and redraw before storing the new holder, so only
                     // one row is highlighted.
                     EncyclopediaTagDataHolder dataHolder = (EncyclopediaTagDataHolder) lv.getTag();
-                    dataHolder.isChoice = false;
+                    if (dataHolder != null) {
+                        dataHolder.isChoice = false;
+                    }
                     mAdapter.notifyDataSetChanged();
                     lv.setTag(holder);
 

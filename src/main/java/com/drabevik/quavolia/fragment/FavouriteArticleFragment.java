@@ -136,8 +136,14 @@ public class FavouriteArticleFragment extends BaseLoadFragment {
                             @Override
                             public void onSuccess(EntityWrapper entityWrapper) {
                                 // The row is removed only after the server call succeeds, at the
-                                // index captured when the long press happened.
-                                mAdapter.removeDataHolder(position - 1);
+                                // index the favourite holds in the list at that time.
+                                for (int i = 0; i < mAdapter.getRealCount(); i++) {
+                                    Favourite current = (Favourite) mAdapter.queryDataHolder(i).getData();
+                                    if (String.valueOf(current.getId()).equals(String.valueOf(favourite.getId()))) {
+                                        mAdapter.removeDataHolder(i);
+                                        break;
+                                    }
+                                }
                                 // Deleting the last remaining favourite switches to the empty
                                 // page, the same way as an empty refresh.
                                 if (mAdapter.getRealCount() == 0) {

@@ -243,7 +243,7 @@ public class ForumDetailFragment extends BaseLoadFragment {
 		supportDataHolder.thumNum= info.thumNum;
 		supportDataHolder.post_id= post_id;
 		// Any nonzero support value maps to the string "1".
-		if(forumItem.getIsSupportd()==0){
+		if(forumItem == null || forumItem.getIsSupportd()==0){
 			supportDataHolder.isSupport= "0";
 		}else{
 			supportDataHolder.isSupport= "1";
@@ -270,7 +270,7 @@ public class ForumDetailFragment extends BaseLoadFragment {
 				ForumDetailCommentDataHolder commentHolder = new ForumDetailCommentDataHolder(replyItem, 13, replyLayout, info, mAdapter);
 				
 				commentHolder.commentType= true;
-				commentHolder.uid= forumItem.getUserInfo().getUid();
+				commentHolder.uid= forumItem == null ? "" : forumItem.getUserInfo().getUid();
 				
 				holders.add(commentHolder);
 				
@@ -305,7 +305,7 @@ public class ForumDetailFragment extends BaseLoadFragment {
 			// argument.
 			if(info.totalCountTeacher> 2){
 				ForumDetailCommentMoreDataHolder commentMore= new ForumDetailCommentMoreDataHolder(0,14,mAdapter, info, replyLayout);
-				commentMore.post_id= forumItem.getPost_id();
+				commentMore.post_id= forumItem == null ? post_id : forumItem.getPost_id();
 				holders.add(commentMore);
 			}
 		}
@@ -329,7 +329,7 @@ public class ForumDetailFragment extends BaseLoadFragment {
 				replyItem.commentType=2;
 				ForumDetailCommentDataHolder commentHolder = new ForumDetailCommentDataHolder(replyItem, 13, replyLayout, info,mAdapter);
 				commentHolder.commentType= false;
-				commentHolder.uid= forumItem.getUserInfo().getUid();
+				commentHolder.uid= forumItem == null ? "" : forumItem.getUserInfo().getUid();
 				
 				holders.add(commentHolder);
 				holders.add(new HolderIntegiryLine("", 15));
@@ -337,7 +337,7 @@ public class ForumDetailFragment extends BaseLoadFragment {
 			}
 			if(info.totalCountStudent> 10){
 				ForumDetailCommentMoreDataHolder commentMore= new ForumDetailCommentMoreDataHolder(1, 14,mAdapter, info, replyLayout);
-				commentMore.post_id= forumItem.getPost_id();
+				commentMore.post_id= forumItem == null ? post_id : forumItem.getPost_id();
 				holders.add(commentMore);
 			}
 		}

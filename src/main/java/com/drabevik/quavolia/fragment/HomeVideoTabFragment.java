@@ -102,7 +102,7 @@ public class HomeVideoTabFragment extends BaseLoadFragment {
         action.put("type_id", "0");
         action.put("sort", "");
         f.setSerializable(action);
-        getChildFragmentManager().beginTransaction().add(R.id.contentHomeCase, f, "HomeCaseContentFragment").commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.contentHomeCase, f, "HomeCaseContentFragment").commit();
 
         return view;
     }

@@ -317,9 +317,10 @@ public class MainFragment extends BaseLoadFragment {
         Calendar today = Calendar.getInstance();
         LoginWrapper memberEntity = UserApi.getLocalUserInfo();
         // The icon shows only when the local user has no check-in info and the last open fell on a
-        // different month or day of month. The year is not compared.
+        // different year, month or day of month.
         if (memberEntity.getIscheck() == null &&
-                ((last.get(Calendar.MONTH) != today.get(Calendar.MONTH))
+                ((last.get(Calendar.YEAR) != today.get(Calendar.YEAR))
+                        || (last.get(Calendar.MONTH) != today.get(Calendar.MONTH))
                         || (last.get(Calendar.DAY_OF_MONTH) != today.get(Calendar.DAY_OF_MONTH)))) {
             ivSign.setVisibility(View.VISIBLE);
         } else {

@@ -101,6 +101,7 @@ public class MainTagSearchFragment extends BaseLoadFragment{
 			protected Object[] onHandleHolder(int pageNo, int oid, Object result) {
 				MainSearch mSearch = (MainSearch) result;
 				List<DataHolder> data = MainTagSearchFragment.this.getData(mSearch);
+				if (mSearch == null) return new Object[] { 0, data };
 				ArrayList<University> mList = mSearch.universityList;   
 				ArrayList<EncyclopediaEntry> encyclopediaList = mSearch.encyclopediaList;
 				ArrayList<OrgHotCourseItem> courseList = mSearch.courseList;

@@ -187,7 +187,7 @@ public class OrderConfirmFragment extends BaseLoadFragment {
                 // The dialog is dismissed on both the success and the exception path.
                 dialog.dismiss();
                 Context context = (Context) objs[0];
-                Intent intent = new Intent(getActivity(),PayOrderActivity.class);
+                Intent intent = new Intent(context,PayOrderActivity.class);
                 intent.putExtra("Order", s);
                 context.startActivity(intent);
             }

@@ -185,17 +185,19 @@ public class OrderDetailFragment extends BaseLoadFragment{
             tvOrderRealityPirce.setText( orderDetail.price+"元");
         }
 
-        if(!TextUtils.isEmpty(rebateDetail.rebate_text)){
+        if(rebateDetail!=null && !TextUtils.isEmpty(rebateDetail.rebate_text)){
             tvFavorableScheme.setText(rebateDetail.rebate_text);
         }
 
         // use_start_time, use_end_time and create_time are in seconds. The 1000L forces long
         // arithmetic; an int product would overflow above about 2,147,483 seconds.
-        SimpleDateFormat sdf =new SimpleDateFormat("yyyy.MM.dd");
-        String start_time = sdf.format(new Date(rebateDetail.use_start_time * 1000L));
-        String end_time =  sdf.format(new Date( rebateDetail.use_end_time * 1000L));
+        if(rebateDetail!=null){
+            SimpleDateFormat sdf =new SimpleDateFormat("yyyy.MM.dd");
+            String start_time = sdf.format(new Date(rebateDetail.use_start_time * 1000L));
+            String end_time =  sdf.format(new Date( rebateDetail.use_end_time * 1000L));
 
-        tvValidity.setText(start_time+"-"+end_time);
+            tvValidity.setText(start_time+"-"+end_time);
+        }
 
         // Order time also shows hours and minutes, with two spaces after the date.
         SimpleDateFormat sdfs =new SimpleDateFormat("yyyy.MM.dd  HH:mm");

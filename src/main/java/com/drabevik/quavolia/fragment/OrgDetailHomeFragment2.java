@@ -299,6 +299,7 @@ public class OrgDetailHomeFragment2 extends BaseLoadFragment {
             }
             holders.add(new OrgEvaluateLineDataHolder(i == (size - 1), 19));
         }
+        holders.add(new OrgHomeDividerDataHolder("", 11));
         mAdapter.addDataHolders(holders);
         mAdapter.notifyDataSetChanged();
     }

@@ -157,6 +157,7 @@ public class OrgDetailMainFragment extends BaseLoadFragment {
             @Override
             public void onClick(View v) {
                 if (AccountApi.isLogin(true)) {
+                    tvCollection.setEnabled(false);
                     loadFacourite(tvCollection);
                 }
             }
@@ -204,9 +205,11 @@ public class OrgDetailMainFragment extends BaseLoadFragment {
         });
         // The home tab is shown by default. Its tag must stay equal to the one the home tab
         // listener looks up.
-        OrgDetailHomeFragment2 fragment = new OrgDetailHomeFragment2();
-        fragment.setSerializable(orgInfo);
-        getChildFragmentManager().beginTransaction().add(R.id.contentHome, fragment, "OrgDetailHomeFragment2").commit();
+        if (getChildFragmentManager().findFragmentByTag("OrgDetailHomeFragment2") == null) {
+            OrgDetailHomeFragment2 fragment = new OrgDetailHomeFragment2();
+            fragment.setSerializable(orgInfo);
+            getChildFragmentManager().beginTransaction().add(R.id.contentHome, fragment, "OrgDetailHomeFragment2").commit();
+        }
         return view;
     }
 
@@ -347,7 +350,11 @@ public class OrgDetailMainFragment extends BaseLoadFragment {
                 if (key == 2) {
                     if (!TextUtils.isEmpty(orgInfo.getPhone_num())) {
                         Intent attertation = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + orgInfo.getPhone_num()));
-                        startActivity(attertation);
+                        try {
+                            startActivity(attertation);
+                        } catch (SecurityException e) {
+                            startActivity(new Intent(Intent.ACTION_DIAL, attertation.getData()));
+                        }
                     }
                 } else if (key == 1) {
                     Intent intent = new Intent(getActivity(), MQConversationActivity.class);
@@ -400,6 +407,7 @@ public class OrgDetailMainFragment extends BaseLoadFragment {
         ApiUtils.doPost(url, params, EntityWrapper.class, new ApiListener<EntityWrapper>() {
             @Override
             public void onSuccess(EntityWrapper entityWrapper) {
+                tvCollection.setEnabled(true);
                 // The response can arrive after the fragment is detached, so the UI is touched
                 // only while it is added.
                 if (isAdded() && tvCollection != null) {
@@ -431,6 +439,7 @@ public class OrgDetailMainFragment extends BaseLoadFragment {
 
             @Override
             public void onFaile() {
+                tvCollection.setEnabled(true);
                 if (isAdded() && tvCollection != null) {
                     if (orgInfo.is_favorite) {
                         com.drabevik.quavolia.utils.UiUtil.ToastShort(getActivity(), "取消收藏失败");

@@ -293,7 +293,6 @@ public class OrgFragment extends BaseLoadFragment {
 
     private void changeTab(String city, boolean isRefresh) {
 
-        mMainEntity.cutCity = city;
         // The callbacks read these back by index: objs[0] adapter, [1] context, [2] list view, [3]
         // fragment, [4] city. Keep the order.
         new AsyncWeakTask<String, Object, MainEntity>(mAdapter, getActivity(), lv, this, city) {
@@ -348,6 +347,9 @@ public class OrgFragment extends BaseLoadFragment {
                     OrgFragment mainFragment = (OrgFragment) objs[3];
                     @SuppressWarnings("unused")
                     String s = (String) objs[4];
+                    mainFragment.mMainEntity.cutCity = s;
+                    mainFragment.mMainEntity.currentLocation = s;
+                    mainFragment.tvAddress.setText(s);
                     // Paging is reset and ended first. The footer returns only if the new city
                     // yields 10 or more organizations.
                     mAdapter.setPage(1);
@@ -387,8 +389,6 @@ public class OrgFragment extends BaseLoadFragment {
     public void onChoiceCityForMainFragment(String city) {
         // Choosing the current city again triggers no reload.
         if (!city.equals(mMainEntity.currentLocation)) {
-            tvAddress.setText(city);
-            mMainEntity.currentLocation = city;
             changeTab(city, true);
         }
     }

@@ -89,6 +89,9 @@ public class OrgHomeSearchTypeFragment extends BaseLoadFragment {
             protected Object[] onHandleHolder(int action, int newAddedItemCount, Object rawModel) {
                 Object []ht = null;
                 OrgSearchList so = (OrgSearchList) rawModel;
+                if (so == null) {
+                    return ht;
+                }
                 List<DataHolder> dataHolders = getHolders(so);
                 ArrayList<OrgItem> orgs = so.org_list;
                 ArrayList<University> universities = so.university_list;

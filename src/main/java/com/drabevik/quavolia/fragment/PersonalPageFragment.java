@@ -393,6 +393,7 @@ public class PersonalPageFragment extends BaseLoadFragment implements
 					adapter.setNoMore(true);
 					lv.hideFootViewWhenNoMore();
 				} else {
+					adapter.setNoMore(false);
 					lv.showFootView();
 					// Ceiling division restores the page counter. For example, 25 topics give
 					// 25/10 + 1 = 3 and 30 give 3.
@@ -429,7 +430,7 @@ public class PersonalPageFragment extends BaseLoadFragment implements
 					if (galleryItems != null
 							&& (galleryItems.size() == 3 || j == gSize - 1)) {
 						gdhs.add(new PersonalGalleryDataHolder(galleryItems,
-								9, pictureTab));
+								2, pictureTab));
 					}
 				}
 
@@ -440,6 +441,7 @@ public class PersonalPageFragment extends BaseLoadFragment implements
 					adapter.setNoMore(true);
 					lv.hideFootViewWhenNoMore();
 				} else {
+					adapter.setNoMore(false);
 					lv.showFootView();
 					if (gSize % 30 == 0) {
 						adapter.setPage(gSize / 30);

@@ -101,7 +101,7 @@ public class UniversityDetailFragment extends BaseLoadFragment {
             public void onClick(View v) {
                 // The favorite request is sent only for a logged-in user.
                 if (AccountApi.isLogin(true)) {
-                    tv_collect.setFocusable(true);
+                    tv_collect.setEnabled(false);
                     doFavorite();
                 }
             }
@@ -179,7 +179,7 @@ public class UniversityDetailFragment extends BaseLoadFragment {
 
             @Override
             public void onSuccess(EntityWrapper entityWrapper) {
-                tv_collect.setFocusable(true);
+                tv_collect.setEnabled(true);
                 if (entityWrapper.isSuccess()){
                     if(universityDetail.is_favorite){
                         universityDetail.is_favorite=false;
@@ -201,7 +201,7 @@ public class UniversityDetailFragment extends BaseLoadFragment {
             @Override
             public void onFaile() {
                 Toast.makeText(getActivity(), "操作失败", Toast.LENGTH_SHORT).show();
-                tv_collect.setFocusable(true);
+                tv_collect.setEnabled(true);
             }
         });
     }
@@ -433,7 +433,11 @@ public class UniversityDetailFragment extends BaseLoadFragment {
                         // ACTION_CALL places the call directly and needs the CALL_PHONE
                         // permission.
                         Intent attertation = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone_num));
-                        getActivity().startActivity(attertation);
+                        try {
+                            getActivity().startActivity(attertation);
+                        } catch (SecurityException e) {
+                            getActivity().startActivity(new Intent(Intent.ACTION_DIAL, attertation.getData()));
+                        }
                     }
                 }else if (key == 1){
                     Intent intent = new Intent(getActivity(), MQConversationActivity.class);

@@ -148,10 +148,10 @@ public class UniversityDetailOrgFragment extends BaseLoadFragment {
                     promotion.orgId = Integer.valueOf(universityOrg.id);
                     HolderIntegirtyCoupon couponDataHolder = new HolderIntegirtyCoupon(promotion, 1);
                     if (!TextUtils.isEmpty(promotion.title)) {
+                        if (holders.get(holders.size() - 1) == orgDataHolder) {
+                            couponDataHolder.isShowLine = true;
+                        }
                         holders.add(couponDataHolder);
-                    }
-                    if (i == 0) {
-                        couponDataHolder.isShowLine = true;
                     }
                 }
             }

@@ -84,8 +84,9 @@ public class MatchWorkListFragment extends BaseLoadFragment {
 			@SuppressWarnings("unchecked")
 			@Override
 			protected Object[] onHandleHolder(int type, int page, Object data) {
-				// This cast assumes a non-null list; history.size() below would throw on null.
-				ArrayList<MatchWork> history = (ArrayList<MatchWork>) data;
+				// A null result is handled as an empty page.
+				ArrayList<MatchWork> history = data == null ? new ArrayList<MatchWork>()
+						: (ArrayList<MatchWork>) data;
 				List<DataHolder> holders = getData(history);
 				int count = history.size();
 				return new Object[] { count, holders };

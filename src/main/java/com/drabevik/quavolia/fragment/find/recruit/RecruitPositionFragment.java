@@ -531,8 +531,10 @@ public class RecruitPositionFragment extends BaseLoadFragment {
 		try {
 			recruitHome.recruitJobItems =  NetManager.getRecruitJobList("1", keyword, recruitHome.city, job_name, education, type_of_job, work_experience, salary, industry, scale);
 		} catch (Exception e) {
+			throw e;
 		}
-		// Null is returned only when both requests failed; an empty job list with a banner still
+		// A failed job list request is passed on to the caller; null is returned only when
+		// neither a banner nor a job list came back, and an empty job list with a banner still
 		// counts as a result.
 		if (recruitHome.mainBanner == null && recruitHome.recruitJobItems == null) {
 			recruitHome = null;

@@ -179,7 +179,10 @@ public class RegisterOneFragment extends BaseFragment
     {
         mDialog = LoadingDialog.createBottomLoadingDialog(getActivity(), "正在获取验证码");
         mDialog.show();
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        if (mRequestQueue == null)
+        {
+            mRequestQueue = Volley.newRequestQueue(getActivity());
+        }
         final String phone = edAccount.getText().toString();
         GsonRequest<MobileWrapper> request = new GsonRequest<MobileWrapper>(Request.Method.POST,
                 (Config.VERFIY_NUMBER_URL + phone),
@@ -192,6 +195,11 @@ public class RegisterOneFragment extends BaseFragment
                         if (null != mDialog && mDialog.isShowing())
                         {
                             mDialog.dismiss();
+                        }
+
+                        if (getActivity() == null)
+                        {
+                            return;
                         }
 
                         if (response != null && response.getError_code() == 0)
@@ -213,6 +221,10 @@ public class RegisterOneFragment extends BaseFragment
                                 getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                             }
                         }
+                        else
+                        {
+                            Toast.makeText(getActivity(), "获取验证码失败", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 },
                 new Response.ErrorListener()
@@ -225,6 +237,10 @@ public class RegisterOneFragment extends BaseFragment
                             mDialog.dismiss();
                         }
                         Log.d("quavolia", error.toString());
+                        if (getActivity() == null)
+                        {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "获取验证码失败", Toast.LENGTH_SHORT).show();
                     }
                 },
@@ -245,6 +261,11 @@ public class RegisterOneFragment extends BaseFragment
     {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+
+        if (null != mRequestQueue)
+        {
+            mRequestQueue.stop();
+        }
 
         if (null != mDialog && mDialog.isShowing())
         {

@@ -79,6 +79,8 @@ public class RegisterTwoFragment extends BaseFragment {
 			} else if (msg.what == 1) {
 				String psd = edNewPwd.getText().toString();
 				requestRegister(psd);
+			} else if (msg.what == 2) {
+				UiUtils.ToastShort(getActivity(), "获取验证码失败");
 			}
 		}
 	};
@@ -116,7 +118,7 @@ public class RegisterTwoFragment extends BaseFragment {
 				if (ob == null) {
 					v.setTag(true);
 					ivNewPwdDel.setImageResource(R.drawable.login_pwd_eye_black);
-					edNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					edNewPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					if (!TextUtils.isEmpty(edNewPwd.getText())) {
 						edNewPwd.setSelection(edNewPwd.length());
 					}
@@ -259,6 +261,8 @@ public class RegisterTwoFragment extends BaseFragment {
 						mHandler.sendEmptyMessage(0);
 
 					}
+				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE && result != SMSSDK.RESULT_COMPLETE) {
+					mHandler.sendEmptyMessage(2);
 				}
 			}
 		};
@@ -273,7 +277,9 @@ public class RegisterTwoFragment extends BaseFragment {
 		mDialog = LoadingDialog.createBottomLoadingDialog(getActivity(),
 				"正在登录中");
 		mDialog.show();
-		mRequestQueue = Volley.newRequestQueue(getActivity());
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getActivity());
+		}
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", phoneNum);
 		params.put("password", password);
@@ -400,6 +406,10 @@ public class RegisterTwoFragment extends BaseFragment {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
+		}
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+			mRequestQueue = null;
 		}
 		SMSSDK.unregisterAllEventHandler();
 		EventBus.getDefault().unregister(this);

@@ -252,7 +252,7 @@ public class ResetPwdFragment extends BaseFragment {
                 if (o == null) {
                     v.setTag(true);
                     ivNewPwdDel.setImageResource(R.drawable.login_pwd_eye_black);
-                    edNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     if (!TextUtils.isEmpty(edNewPwd.getText())) {
                         edNewPwd.setSelection(edNewPwd.length());
                     }
@@ -319,7 +319,7 @@ public class ResetPwdFragment extends BaseFragment {
     private void verifyNumberIsExist(final TextView tvVerificationCode) {
         mDialog = LoadingDialog.createBottomLoadingDialog(getActivity(), "正在获取验证码");
         mDialog.show();
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
         final String account = edAccount.getText().toString();
         GsonRequest<MobileWrapper> request = new GsonRequest<MobileWrapper>(Request.Method.POST,
                 Config.VERFIY_NUMBER_URL + account, MobileWrapper.class,
@@ -329,6 +329,9 @@ public class ResetPwdFragment extends BaseFragment {
                     public void onResponse(MobileWrapper response) {
                         if(mDialog != null && mDialog.isShowing()){
                             mDialog.dismiss();
+                        }
+                        if (getActivity() == null) {
+                            return;
                         }
                         if (response != null && response.getError_code() == 0) {
                             if (response.isExist()) {
@@ -367,6 +370,8 @@ public class ResetPwdFragment extends BaseFragment {
                             };
                             timer.start();
                             SMSSDK.getVerificationCode("86", edAccount.getText().toString());
+                        } else {
+                            Toast.makeText(getActivity(), "获取验证码失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -375,6 +380,9 @@ public class ResetPwdFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 if(mDialog != null && mDialog.isShowing()){
                     mDialog.dismiss();
+                }
+                if (getActivity() == null) {
+                    return;
                 }
                 Toast.makeText(getActivity(), "获取验证码失败", Toast.LENGTH_SHORT).show();
             }
@@ -393,6 +401,8 @@ public class ResetPwdFragment extends BaseFragment {
                     } else {
                         mHandler.sendEmptyMessage(0);
                     }
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE && result != SMSSDK.RESULT_COMPLETE) {
+                    mHandler.sendEmptyMessage(1);
                 }
             }
         };
@@ -509,6 +519,9 @@ public class ResetPwdFragment extends BaseFragment {
         if(timer != null){
             timer.cancel();
             timer = null;
+        }
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
         }
         SMSSDK.unregisterAllEventHandler();;
     }

@@ -49,10 +49,12 @@ public class CommentListMainFragment extends BaseFragment {
         });
 
 
-        CommentListFragment commentListFragment = new CommentListFragment();
-        // The child gets the same Action, so both read the same comment_id, orgId and courseId.
-        commentListFragment.setSerializable(getSerializable());
-        getChildFragmentManager().beginTransaction().add(R.id.content, commentListFragment, "CommentListFragment").commit();
+        if (getChildFragmentManager().findFragmentByTag("CommentListFragment") == null) {
+            CommentListFragment commentListFragment = new CommentListFragment();
+            // The child gets the same Action, so both read the same comment_id, orgId and courseId.
+            commentListFragment.setSerializable(getSerializable());
+            getChildFragmentManager().beginTransaction().add(R.id.content, commentListFragment, "CommentListFragment").commit();
+        }
 
 
         return view;

@@ -112,10 +112,14 @@ public class OrgCourseDetailFragment extends BaseLoadFragment {
 						// ignored.
 						if(type == 2){//拨打电话
 							// ACTION_CALL dials directly, and it needs the CALL_PHONE permission
-							// at runtime.
+							// at runtime. Without it, the dialer is opened instead.
 							Intent phoneIntent = new Intent("android.intent.action.CALL",
 									Uri.parse("tel:" + "4000000000"));
-							startActivity(phoneIntent);
+							try {
+								startActivity(phoneIntent);
+							} catch (SecurityException e) {
+								startActivity(new Intent("android.intent.action.DIAL", phoneIntent.getData()));
+							}
 						}else if(type == 1){ //进入美洽系统
 							Intent intent = new Intent(getActivity(), MQConversationActivity.class);
 							startActivity(intent);
@@ -141,7 +145,7 @@ public class OrgCourseDetailFragment extends BaseLoadFragment {
 			@Override
 			public void onClick(View v) {
 				if(AccountApi.isLogin(true)) {
-					tv_collect.setFocusable(true);
+					tv_collect.setEnabled(false);
 					doFavorite();
 				}
 			}
@@ -281,7 +285,7 @@ public class OrgCourseDetailFragment extends BaseLoadFragment {
 					@Override
 					public void run() {
 						// 视频地址尚未加载完成
-						if (orgCourseUrl == null) {
+						if (orgCourseUrl == null || getActivity() == null) {
 							return;
 						}
 						Intent intent = new Intent(getActivity(),VideoActivity.class);
@@ -393,7 +397,7 @@ public class OrgCourseDetailFragment extends BaseLoadFragment {
 		OrgApi.doCourseFavorite(courseDetail.course_id, courseDetail.is_favorite, new ApiListener<EntityWrapper>() {
 			@Override
 			public void onSuccess(EntityWrapper entityWrapper) {
-				tv_collect.setFocusable(true);
+				tv_collect.setEnabled(true);
 				if (entityWrapper.isSuccess()) {
 					if (courseDetail.is_favorite) {
 						courseDetail.is_favorite = false;
@@ -413,7 +417,7 @@ public class OrgCourseDetailFragment extends BaseLoadFragment {
 			@Override
 			public void onFaile() {
 				Toast.makeText(getActivity(),"操作失败",Toast.LENGTH_SHORT).show();
-				tv_collect.setFocusable(true);
+				tv_collect.setEnabled(true);
 			}
 		});
 	}

@@ -15,6 +15,7 @@ import com.drabevik.quavolia.fragment.BaseFragment;
 import com.drabevik.quavolia.manager.entity.Action;
 
 import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 /**
  * 评价分类Fragment
@@ -113,6 +114,7 @@ public class OrgEvaluateListFragment extends BaseFragment {
     }
 
     /** 更新用户评价数量 */
+    @Subscriber(tag = UPDATE_USER_EVALUATE_NUM)
     public void updateUserEvaluate(String evaluateNumber) {
         // This does nothing until onCreateView has found the tab views.
         if(tvUserEvaluate != null) {
@@ -124,6 +126,7 @@ public class OrgEvaluateListFragment extends BaseFragment {
     }
 
     /** 更新其他评价数量 */
+    @Subscriber(tag = UPDATE_OTHER_EVALUATE_NUM)
     public void updateOtherEvaluate(String evaluateNumber) {
         if(tvInternetEvaluate != null) {
             StringBuilder stringBuilder = new StringBuilder("来自网络评价(");

@@ -57,9 +57,11 @@ public class ChooseCityDataHolder extends DataHolder {
         View view_one =views[1];
         View view_two =views[2];
 
-        // An empty name leaves whatever text the reused view already shows.
+        // An empty name clears whatever text the reused view already shows.
         if (!TextUtils.isEmpty(province.getProvince_name())) {
             tv_name.setText(province.getProvince_name());
+        } else {
+            tv_name.setText("");
         }
 
         // INVISIBLE rather than GONE keeps the markers' space, so the row does not shift when the

@@ -60,9 +60,11 @@ public class ChooseSchoolDataHolder extends DataHolder {
         View view_one =views[1];
         View view_two =views[2];
 
-        // An empty school name leaves the previous text on a reused view.
+        // An empty school name clears the previous text on a reused view.
         if (!TextUtils.isEmpty(school.getSchool_name())) {
             tv_name.setText(school.getSchool_name());
+        } else {
+            tv_name.setText("");
         }
 
         // INVISIBLE keeps the marker space, so selected and unselected rows keep the same layout.

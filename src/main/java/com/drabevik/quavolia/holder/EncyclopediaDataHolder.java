@@ -68,6 +68,9 @@ public class EncyclopediaDataHolder extends DataHolder {
 
         String digest = encyclopediaEntry.digest;
 
+        tvName.setText("");
+        tvContent.setText("");
+
         // Highlighting only applies when a search word is set. Otherwise the name and digest are
         // shown as plain text.
         if (!TextUtils.isEmpty(content)) {
@@ -82,7 +85,7 @@ public class EncyclopediaDataHolder extends DataHolder {
                 tvContent.setText(digests);
             }
         } else {
-            // Empty fields leave the previous text on a reused view.
+            // Empty fields are shown as blank text.
             if (!TextUtils.isEmpty(name)) {
                 tvName.setText(name);
             }

@@ -62,6 +62,9 @@ public class EncyclopediaSearchMoreDataHolder extends DataHolder {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (ll_loading.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 // Incremented before execute(), so the value sent is the new one (0 -> "1").
                 EncyclopediaSearchMoreDataHolder.this.page++;
                 // Swap the prompt for the loading indicator while the request runs. Both result
@@ -120,8 +123,9 @@ public class EncyclopediaSearchMoreDataHolder extends DataHolder {
                     @Override
                     protected void onException(Object[] objs, Exception e) {
                         super.onException(objs, e);
-                        // Only the views are restored. The footer stays so the user can click
-                        // again.
+                        // The views and the page counter are restored. The footer stays so the
+                        // user can click again.
+                        EncyclopediaSearchMoreDataHolder.this.page--;
                         ll_more.setVisibility(View.VISIBLE);
                         ll_loading.setVisibility(View.GONE);
                     }

@@ -41,9 +41,11 @@ public class EncyclopediaTagDataHolder extends DataHolder {
         TextView tvTag = (TextView) vh.getParams()[0];
         // The data must be a non-null Encyclopedia, since name is read directly.
         Encyclopedia encyclopedia = (Encyclopedia) data;
-        // An empty name leaves whatever text the view already shows.
+        // An empty name clears whatever text the view already shows.
         if (!TextUtils.isEmpty(encyclopedia.name)) {
             tvTag.setText(encyclopedia.name);
+        } else {
+            tvTag.setText("");
         }
         // Selected: dark text on white. Otherwise grey text on the item background colour.
         if(isChoice){

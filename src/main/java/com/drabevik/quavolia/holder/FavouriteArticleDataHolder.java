@@ -1,6 +1,7 @@
 package com.drabevik.quavolia.holder;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -59,7 +60,7 @@ public class FavouriteArticleDataHolder extends DataHolder {
         course_photo = (SimpleDraweeView) params[4];
         // The data must be a non-null Favourite.
         Favourite info = (Favourite) data;
-        // With no info, nothing is updated and the view keeps its earlier content.
+        // With no info, the texts and images are cleared.
         if (info.getInfo() != null) {
             FrescoUtil.showImg(course_photo, info.getInfo().getLogo_pic());
             // Seconds to milliseconds. The long literal keeps the product from overflowing int
@@ -79,6 +80,12 @@ public class FavouriteArticleDataHolder extends DataHolder {
                 course_text.setText(info.getInfo().getTitle());
             }
 
+        } else {
+            course_photo.setImageURI((Uri) null);
+            course_image.setImageURI((Uri) null);
+            timeTextView.setText("");
+            typeTextView.setText("");
+            course_text.setText("");
         }
     }
 }

@@ -58,17 +58,27 @@ public class FavouriteCaseDataHolder extends DataHolder {
         TextView contentTextView = (TextView) params[2];
         SimpleDraweeView videoImage = (SimpleDraweeView) params[3];
         Favourite info = (Favourite) data;
-        // Null data or null info returns before any view is touched, so earlier content stays.
-        if(info == null || info.getInfo() == null)return;
+        // Null data or null info clears the row and returns.
+        if(info == null || info.getInfo() == null){
+            titleTextView.setText("");
+            contentTextView.setText("");
+            timeandpalyTextView.setText("");
+            videoImage.setController(null);
+            return;
+        }
         // Shown as "type | title", and only when the title is non-empty.
         if (!TextUtils.isEmpty(info.getInfo().getTitle())) {
             String title = info.getInfo().getType() + " | " + info.getInfo().getTitle();
             titleTextView.setText(title);
+        } else {
+            titleTextView.setText("");
         }
-        // Label prefix followed by the lecturer name. Skipped when the name is empty.
+        // Label prefix followed by the lecturer name. Cleared when the name is empty.
         if (!TextUtils.isEmpty(info.getInfo().getLecturer_name())) {
             String content = "\u8bb2\u5e08\uff1a";
             contentTextView.setText(content + info.getInfo().getLecturer_name());
+        } else {
+            contentTextView.setText("");
         }
         // Every "%" in the view-count string resource is replaced by the formatted count.
         String time = "\u65f6\u957f:"

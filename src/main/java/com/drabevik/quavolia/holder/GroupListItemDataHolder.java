@@ -56,9 +56,11 @@ public class GroupListItemDataHolder extends DataHolder {
         String group_avatar = group.getGroup_avatar();
         FrescoUtil.showImg(ivIcon, group_avatar);
 
-        // An empty name leaves whatever text the view already shows.
+        // An empty name clears whatever text the view already shows.
         if (!TextUtils.isEmpty(group.getGroup_name())) {
             tvName.setText(group.getGroup_name());
+        } else {
+            tvName.setText("");
         }
 
         // The listener is replaced on each bind, so it always captures the current group.

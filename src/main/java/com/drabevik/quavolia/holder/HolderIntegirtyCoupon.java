@@ -49,9 +49,11 @@ public class HolderIntegirtyCoupon extends DataHolder {
             line.setVisibility(View.VISIBLE);
         else line.setVisibility(View.GONE);
 
-        // An empty title leaves whatever text the view already shows.
+        // An empty title clears whatever text the view already shows.
         if (!TextUtils.isEmpty(promotion.title)) {
             tv_coupon_name.setText(promotion.title);
+        } else {
+            tv_coupon_name.setText("");
         }
         //优惠券信息跳转至详情
         view.setOnClickListener(new View.OnClickListener() {

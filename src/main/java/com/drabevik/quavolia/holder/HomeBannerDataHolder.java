@@ -55,9 +55,24 @@ public class HomeBannerDataHolder extends DataHolder
         bannerlist = mainHead.getData();
 
         setAdv(context);
-        // The first advance comes after 3 s; the handler re-posts itself, so later advances come
-        // every 6 s.
-        handler.sendEmptyMessageDelayed(0, 3000);
+        // The first advance comes 3 s after the view is attached; the handler re-posts itself, so
+        // later advances come every 6 s until the view is detached.
+        handler.removeMessages(0);
+        convertView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+        {
+            @Override
+            public void onViewAttachedToWindow(View v)
+            {
+                handler.removeMessages(0);
+                handler.sendEmptyMessageDelayed(0, 3000);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v)
+            {
+                handler.removeMessages(0);
+            }
+        });
 
         ViewGroup.LayoutParams params1 = tvViewpager.getLayoutParams();
         // Uses the shorter screen side. Height is width * 7 / 16 off home and width * 9 / 16 on

@@ -70,9 +70,11 @@ public class HomeCaseContentDataHolder extends DataHolder {
         FrescoUtil.showImg(civCoursesPhoto, courseItem.getOrganization_logo());
         tvCoursesTime.setText(TimeUtil.getVideoLength(courseItem.getDuration()));
         // The class line is set only when both type and title exist, as "type | title"; otherwise
-        // it keeps its old text.
+        // it is cleared.
         if (!TextUtils.isEmpty(courseItem.getTitle())  && !TextUtils.isEmpty(courseItem.getType())) {
             tvCoursesClass.setText(courseItem.getType() + " | " + courseItem.getTitle());
+        } else {
+            tvCoursesClass.setText("");
         }
 
         view.setOnClickListener(new View.OnClickListener() {

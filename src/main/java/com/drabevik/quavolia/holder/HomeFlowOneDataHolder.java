@@ -71,6 +71,8 @@ public class HomeFlowOneDataHolder extends DataHolder {
         final MainHeadLine mainHeadLine = (MainHeadLine) data;
         if (!TextUtils.isEmpty(mainHeadLine.getTitle())) {
             tvHeadlineTitle.setText(mainHeadLine.getTitle());
+        } else {
+            tvHeadlineTitle.setText("");
         }
         // The logo is hidden when there is no tag picture URL.
         if(!TextUtils.isEmpty(mainHeadLine.tag_pic_url)){

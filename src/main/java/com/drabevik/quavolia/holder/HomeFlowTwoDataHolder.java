@@ -108,8 +108,9 @@ public class HomeFlowTwoDataHolder extends DataHolder {
             tvType.setVisibility(View.GONE);
         }
 
-        // An empty title leaves the previous text in place on a reused view.
+        // An empty title clears the previous text on a reused view.
         if (!TextUtils.isEmpty(mainHeadLine.getTitle())) tv_title.setText(mainHeadLine.getTitle());
+        else tv_title.setText("");
 
         Resources res = context.getResources();
         // The placeholder color is picked at random on every bind.

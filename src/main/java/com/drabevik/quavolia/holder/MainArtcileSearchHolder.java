@@ -3,6 +3,7 @@ package com.drabevik.quavolia.holder;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,9 +51,13 @@ public class MainArtcileSearchHolder extends DataHolder {
         View[] params = holder.getParams();
         TopLineItem item = (TopLineItem) data;
         final TopLine topLine = item.getTop_content_info();
-        // An item without content info returns early. The view keeps its old text, image and click
-        // listener.
+        // An item without content info clears the text, image and click listener, then returns
+        // early.
         if (topLine == null) {
+            ((SimpleDraweeView) params[0]).setImageURI((Uri) null);
+            ((TextView) params[1]).setText("");
+            ((TextView) params[2]).setText("");
+            view.setOnClickListener(null);
             return;
         }
         SimpleDraweeView iv_pic = (SimpleDraweeView) params[0];
@@ -61,6 +66,8 @@ public class MainArtcileSearchHolder extends DataHolder {
 
         if (!TextUtils.isEmpty(topLine.getTitle()))
             tv_headline_title.setText(topLine.getTitle());
+        else
+            tv_headline_title.setText("");
         FrescoUtil.showImg(iv_pic, topLine.getImg());
         // Appending "" avoids setText(int) reading the count as a resource id.
         tv_view.setText(topLine.getView() + "");

@@ -178,9 +178,9 @@ public class MainInformationDataHolder extends DataHolder {
                 Tools.setDefaultLoadImage(res, ivIcon, res.getDrawable(Tools.getRandomColor()));
                 MainHome.VideoCourse videoCourse = null;
                 if (size == 1){
-                    videoCourse = mainHome.two_video_course.get(position);
+                    videoCourse = mainHome.two_video_course.get(0);
                     FrescoUtil.showImg(ivIcon, videoCourse.img);
-                } else if(size == 2){
+                } else {
                     videoCourse = mainHome.two_video_course.get(position);
                     FrescoUtil.showImg(ivIcon, videoCourse.img);
                 }
@@ -233,7 +233,7 @@ public class MainInformationDataHolder extends DataHolder {
             if (design_info !=null && !design_info.isEmpty()) {
 
                 // Cases fall through so every row up to the list size is filled; the first row is filled after the switch
-                switch (design_info.size()) {
+                switch (Math.min(design_info.size(), 4)) {
 
                     case 1:
                         break;

@@ -69,6 +69,8 @@ public class MainSearchOrgDataHoder extends DataHolder {
         layoutParams = new CenterLayout.LayoutParams(DpUtils.dip2px(context,20),DpUtils.dip2px(context,20),0,0);
         if(orgItem.getName()!=null){
             tv_name.setText(orgItem.getName());
+        }else{
+            tv_name.setText("");
         }
 
         // A zero count skips numdispose and shows the literal 0 before the suffix.

@@ -46,6 +46,8 @@ public class MatchWorkHolder extends DataHolder {
         final MatchWork matchWork = (MatchWork) data;
         if (!TextUtils.isEmpty(matchWork.name))
             tvName.setText(matchWork.name);
+        else
+            tvName.setText("");
 
         Resources res = context.getResources();
         // A placeholder from a randomly chosen color is set before the cover is requested, so it

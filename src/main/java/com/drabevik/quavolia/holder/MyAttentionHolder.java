@@ -51,6 +51,14 @@ public class MyAttentionHolder extends DataHolder {
     String major = null;
     public String mFrom;
     GenericAutoRefreshAdapter mAdapter;
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
     public MyAttentionHolder(Object data, GenericAutoRefreshAdapter mAdapter) {
         super(data);
@@ -120,6 +128,10 @@ public class MyAttentionHolder extends DataHolder {
                 college = null;
                 major = null;
             }
+        } else {
+            FrescoUtil.showImg(avatarView, null);
+            nameView.setText("");
+            fieldView.setText("");
         }
 
         // In PostTopic mode the follow button is hidden. A tap posts the user under the tag
@@ -176,9 +188,9 @@ public class MyAttentionHolder extends DataHolder {
      * 取消关注人员
      */
     private void requestCancelFollow(final  User user, final Context context) {
-        // Sends session_id and uid as a POST to USER_UNFOLLOW_USER. A new request queue is created
-        // for each call.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        // Sends session_id and uid as a POST to USER_UNFOLLOW_USER. One shared request queue is
+        // used for all calls.
+        RequestQueue mRequestQueue = getRequestQueue(context);
         final HashMap<String, String> params = new HashMap<>();
         params.put("session_id", UserApi.getSessionId());
         params.put("uid", user.getUid());
@@ -222,7 +234,7 @@ public class MyAttentionHolder extends DataHolder {
     private void requestFollow(final  User user, final Context context) {
         // Same as the unfollow request, but to USER_FOLLOW_USER. On success it sets relationship
         // 2, so the next bind shows the followed state.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQueue = getRequestQueue(context);
         final HashMap<String, String> params = new HashMap<>();
         params.put("session_id", UserApi.getSessionId());
         params.put("uid", user.getUid());

@@ -95,6 +95,7 @@ public class OrderListDataHolder extends DataHolder {
 			// Status values other than 0 to 3 set none of these views.
 			if (status == 0) {
 				tvStatus.setText("待付款");
+				tvStatus.setTextColor(r.getColor(R.color.generic_text_color_for_c));
 				// An unpaid order can't be paid when its rebate is disabled ("1") or out of date,
 				// so a note takes the place of the button.
 				if ("1".equals(rebate.is_disabled) || rebate.is_out_of_date == 1) {
@@ -109,6 +110,7 @@ public class OrderListDataHolder extends DataHolder {
 				}
 			} else if (status == 1) {
 				tvStatus.setText("已付款");
+				tvStatus.setTextColor(r.getColor(R.color.generic_text_color_for_a));
 				// A paid order is blocked only by expiry; is_disabled is not checked here.
 				if (rebate.is_out_of_date == 1) {
 					tvAction.setVisibility(View.VISIBLE);

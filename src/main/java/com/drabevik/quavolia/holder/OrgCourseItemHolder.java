@@ -53,10 +53,11 @@ public class OrgCourseItemHolder extends DataHolder {
 
         final OrgCourse item = (OrgCourse) data;
 
-        // Each field is set only when non-empty; otherwise the view keeps whatever text it already
-        // had.
+        // Each field is set only when non-empty; otherwise the view is cleared.
         if (!TextUtils.isEmpty( item.course_name)) {
             tvCourseName.setText(item.course_name);
+        } else {
+            tvCourseName.setText("");
         }
 
         if (!TextUtils.isEmpty(item.price)) {
@@ -65,6 +66,8 @@ public class OrgCourseItemHolder extends DataHolder {
             sb.append("¥").append(item.price);
 
             tvCoursePrice.setText(sb.toString());
+        } else {
+            tvCoursePrice.setText("");
         }
 
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +82,9 @@ public class OrgCourseItemHolder extends DataHolder {
         });
 
         RebateItem rebateItem = item.rebate_info;
-        // With no rebate_info, neither rebate view is touched.
+        // Both rebate views start empty; with no rebate_info they stay empty.
+        tvPriceRebate.setText("");
+        tvRebateLine.setText("");
         if(rebateItem != null){
             if (!TextUtils.isEmpty(rebateItem.value)) {
                 StringBuffer sb = new StringBuffer();

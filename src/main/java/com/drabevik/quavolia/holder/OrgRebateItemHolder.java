@@ -49,9 +49,11 @@ public class OrgRebateItemHolder extends DataHolder {
         ViewHolder holder = (ViewHolder) view.getTag();
         TextView tvContent = (TextView) holder.getParams()[0];
         RebateItem item = (RebateItem) data;
-        // A null or empty name leaves whatever text the view already had.
+        // A null or empty name clears the text.
         if(!TextUtils.isEmpty(item.name)) {
             tvContent.setText(item.name);
+        } else {
+            tvContent.setText("");
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override

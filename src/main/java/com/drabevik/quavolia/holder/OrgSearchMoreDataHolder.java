@@ -27,6 +27,11 @@ public class OrgSearchMoreDataHolder extends DataHolder {
     @Override
     public View onCreateView(final Context context,int position, final Object data) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_org_search_more, null);
+        bindClick(context, view, data);
+        return view;
+    }
+
+    private void bindClick(final Context context, View view, Object data) {
         final String type = (String) data;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,15 +74,13 @@ public class OrgSearchMoreDataHolder extends DataHolder {
                 }
             }
         });
-        return view;
     }
 
     /**
-     * Nothing is rebound here, so a reused view keeps the listener for the type it was created
-     * with.
+     * The listener is rebound here, so a reused view opens the list for the current type and name.
      */
     @Override
     public void onUpdateView(Context context,int position, View view, Object data) {
-
+        bindClick(context, view, data);
     }
 }

@@ -64,12 +64,26 @@ public class QuestionHolder extends DataHolder {
 
         Question item = (Question) data;
 
-        // An empty title or content leaves whatever text the view already shows.
+        // An empty title or content clears whatever text the view already shows.
         if (!TextUtils.isEmpty(item.title)){
             tvTitle.setText(item.title);
+        } else {
+            tvTitle.setText("");
         }
         if(!TextUtils.isEmpty(item.content)){
             tvContent.setText(item.content);
+        } else {
+            tvContent.setText("");
+        }
+
+        if (status) {
+            ivStatus.setImageResource(R.drawable.btn_problem_down);
+            rlContent.setVisibility(View.GONE);
+            line.setVisibility(View.VISIBLE);
+        } else {
+            ivStatus.setImageResource(R.drawable.btn_problem_up);
+            rlContent.setVisibility(View.VISIBLE);
+            line.setVisibility(View.GONE);
         }
 
         rlTitle.setOnClickListener(new View.OnClickListener() {

@@ -61,9 +61,12 @@ public class TopicInfoHolder extends DataHolder {
         final Topic item = (Topic) itemData;
         imageLoader = ImageLoader.getInstance();
 
-        // No image request is made when img_url is empty, so the view keeps its current image.
+        // No image request is made when img_url is empty, so the view's image is cleared.
         if (!TextUtils.isEmpty(item.img_url)) {
             imageLoader.displayImage(item.img_url, iv_topic, options);
+        } else {
+            imageLoader.cancelDisplayTask(iv_topic);
+            iv_topic.setImageDrawable(null);
         }
 
         if (!TextUtils.isEmpty(item.title)) {
@@ -71,12 +74,16 @@ public class TopicInfoHolder extends DataHolder {
             // The title is shown between hash marks, e.g. "#Design#".
             sb.append("#").append(item.title).append("#");
             tv_topic_title.setText(sb.toString());
+        } else {
+            tv_topic_title.setText("");
         }
 
         // post_count is printed even when it is zero.
         tv_topic_num.setText("帖子数 " + item.post_count);
         if (!TextUtils.isEmpty(item.description)) {
             tv_topic_content.setText(item.description);
+        } else {
+            tv_topic_content.setText("");
         }
 
     }

@@ -54,6 +54,8 @@ public class UniversityDataHolder extends DataHolder {
 
         if (!TextUtils.isEmpty(university.name)) {
             university_name.setText(university.name);
+        } else {
+            university_name.setText("");
         }
 
         //加载网络图片

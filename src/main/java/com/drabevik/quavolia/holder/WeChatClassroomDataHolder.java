@@ -73,7 +73,7 @@ public class WeChatClassroomDataHolder extends DataHolder {
         TextView tvCourseTeacher = (TextView) params[4];
         TextView tvCourseDetail = (TextView) params[5];
 
-        // The teacher text is left unchanged when teacher_name is empty. The span 0–3 below covers
+        // The teacher text is cleared when teacher_name is empty. The span 0–3 below covers
         // "讲师:" (three characters) and leaves the space and the name in the default colour.
         if (!TextUtils.isEmpty(weChatCourse.teacher_name)) {
             StringBuffer sb = new StringBuffer();
@@ -81,6 +81,8 @@ public class WeChatClassroomDataHolder extends DataHolder {
             SpannableStringBuilder style = new SpannableStringBuilder(sb.toString());
             style.setSpan(new ForegroundColorSpan(Color.parseColor("#808080")), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvCourseTeacher.setText(style);
+        } else {
+            tvCourseTeacher.setText("");
         }
 
         //  如果开播时间大于当前时间或者开播时间为0就显示试看的图片

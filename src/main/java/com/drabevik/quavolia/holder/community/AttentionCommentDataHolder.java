@@ -65,7 +65,7 @@ public class AttentionCommentDataHolder extends DataHolder {
         String nickName = commentItem.userInfo.getNickname();
         SpannableStringBuilder stylesBuilder = new SpannableStringBuilder();
         final UserInfo toUserInfo = commentItem.toUserInfo;
-        if (null != toUserInfo && !toUserInfo.equals(toUserInfo.getUid()) && !TextUtils.isEmpty(toUserInfo.getNickname())) {
+        if (null != toUserInfo && !String.valueOf(toUserInfo.getUid()).equals(String.valueOf(commentItem.userInfo.getUid())) && !TextUtils.isEmpty(toUserInfo.getNickname())) {
             stylesBuilder.append(nickName);
             stylesBuilder.append("回复");
             // len marks where the reply target's name starts. For nickName "A", "A回复" gives len 3,

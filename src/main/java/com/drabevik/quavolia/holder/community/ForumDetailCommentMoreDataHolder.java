@@ -32,6 +32,7 @@ public class ForumDetailCommentMoreDataHolder extends DataHolder {
      */
     private GenericAdapter mAdapter;
     private ForumDetail forumDetail;
+    private boolean mLoading;
     public String post_id;
     ReplyLayout replyLayout;
 
@@ -76,6 +77,10 @@ public class ForumDetailCommentMoreDataHolder extends DataHolder {
             public void onClick(View v) {
                 // Shows the loading state until the task ends. Both onPostExecute and onException
                 // restore the "more" state.
+                if (mLoading) {
+                    return;
+                }
+                mLoading = true;
                 ll_more.setVisibility(View.GONE);
                 ll_loading.setVisibility(View.VISIBLE);
 
@@ -107,6 +112,7 @@ public class ForumDetailCommentMoreDataHolder extends DataHolder {
                     @Override
                     protected void onPostExecute(Object[] params, ArrayList<ReplyItem>  replyItems) {
                         super.onPostExecute(params, replyItems);
+                        mLoading = false;
                         ll_more.setVisibility(View.VISIBLE);
                         ll_loading.setVisibility(View.GONE);
                         Context context = (Context) params[0];
@@ -141,9 +147,9 @@ public class ForumDetailCommentMoreDataHolder extends DataHolder {
                                     forumDetailCommentDataHolder.commentType = false;
                                 }
                                 ForumItem forumItem = forumDetail.forumItem;
-                                // Each comment row gets the post author's uid. forumItem and its
-                                // user info must be non-null.
-                                forumDetailCommentDataHolder.uid = forumItem.getUserInfo().getUid();
+                                // Each comment row gets the post author's uid, or "" when the post
+                                // is missing.
+                                forumDetailCommentDataHolder.uid = forumItem == null ? "" : forumItem.getUserInfo().getUid();
                                 holders.add(forumDetailCommentDataHolder);
                                 List<LzlListItem> lzlList = replyItem.getLzlList();
                                 if(lzlList != null && !lzlList.isEmpty()){
@@ -177,6 +183,7 @@ public class ForumDetailCommentMoreDataHolder extends DataHolder {
                     @Override
                     protected void onException(Object[] params, Exception e) {
                         super.onException(params, e);
+                        mLoading = false;
                         ll_more.setVisibility(View.VISIBLE);
                         ll_loading.setVisibility(View.GONE);
                     }

@@ -52,6 +52,7 @@ public class PostTopicPictureDataHolder extends DataHolder {
             ivDelete.setVisibility(View.INVISIBLE);
             ivDelete.setOnClickListener(null);
             ivIcon.setImageResource(R.drawable.post_topic_add_pic_icon);
+            ivIcon.setTag(null);
         } else {
             ivDelete.setVisibility(View.VISIBLE);
             // The tag holds the path last loaded into ivIcon, so a rebind with the same path skips

@@ -149,6 +149,7 @@ public class TopicBottomDataHolder extends DataHolder {
         llSupport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                llSupport.setEnabled(false);
                 // Sends the current state (0 or 1) as a string. Local state changes only after a
                 // non-null response with error_code 0.
                 ForumApi.doSupport(String.valueOf(item.getPost_id()),String.valueOf(item.getIsSupportd()),new ApiListener<EntityWrapper>() {
@@ -201,10 +202,11 @@ public class TopicBottomDataHolder extends DataHolder {
                 if (AccountApi.isLogin(true)) {
                     Intent intent = new Intent(context, ForumDetailActivity.class);
                     intent.putExtra("POSTID", String.valueOf(item.getPost_id()));
-                    // getUserInfo() must be non-null here, or the click throws.
-                    intent.putExtra("UID", item.getUserInfo().getUid());
                     intent.putExtra("community", item.getCommunity());
-                    intent.putExtra("group", item.getUserInfo().getGroup());
+                    if (item.getUserInfo() != null) {
+                        intent.putExtra("UID", item.getUserInfo().getUid());
+                        intent.putExtra("group", item.getUserInfo().getGroup());
+                    }
                     context.startActivity(intent);
                 }
             }

@@ -3,6 +3,7 @@ package com.drabevik.quavolia.holder.community;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -60,6 +61,7 @@ public class TopicInfoDataHolder extends DataHolder {
                 R.layout.layout_topic_info_item, null);
         SimpleDraweeView ivAvatar = (SimpleDraweeView) view.findViewById(R.id.ivAvatar);
         TextView tvName = (TextView) view.findViewById(R.id.tvName);
+        tvName.setTag(tvName.getTextColors());
         TextView tvTime = (TextView) view.findViewById(R.id.tvTime);
         TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
         View llAttention = view.findViewById(R.id.llAttention);
@@ -91,11 +93,13 @@ public class TopicInfoDataHolder extends DataHolder {
 
         if (item.getUserInfo() != null)
             FrescoUtil.showImg(ivAvatar, item.getUserInfo().getAvatar128());
-        // Only groups 5 and 6 set a name color. Any other group leaves the color unchanged.
+        // Only groups 5 and 6 set a name color. Any other group gets the layout's default color.
         if (item.getUserInfo() != null && item.getUserInfo().getGroup() == 5) {
             tvName.setTextColor(Color.parseColor("#000000"));
         } else if (item.getUserInfo() != null && item.getUserInfo().getGroup() == 6) {
             tvName.setTextColor(Color.parseColor("#ff5a00"));
+        } else if (tvName.getTag() instanceof ColorStateList) {
+            tvName.setTextColor((ColorStateList) tvName.getTag());
         }
         if (item.getUserInfo() != null && item.getUserInfo().getNickname() != null) {
             tvName.setText(item.getUserInfo().getNickname());
@@ -154,7 +158,7 @@ public class TopicInfoDataHolder extends DataHolder {
         }
 
         // The follow button shows only when the item is on tab 3 and isShowAttention is set.
-        if (item.tab == 3 && item.isShowAttention) {
+        if (item.tab == 3 && item.isShowAttention && item.getUserInfo() != null) {
             llAttention.setVisibility(View.VISIBLE);
             attentionStatus(context, item, llAttention, ivAttention, tvAttention);
         } else {
@@ -165,6 +169,9 @@ public class TopicInfoDataHolder extends DataHolder {
         ivAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (item.getUserInfo() == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, PersonalPageActivity.class);
                 intent.putExtra("ARG_UID", String.valueOf(item.getUserInfo().getUid()));
                 intent.putExtra("title", item.getUserInfo().getNickname());
@@ -181,8 +188,10 @@ public class TopicInfoDataHolder extends DataHolder {
                     Intent intent = new Intent(context, ForumDetailActivity.class);
                     intent.putExtra("POSTID", String.valueOf(item.getPost_id()));
                     intent.putExtra("community", item.getCommunity());
-                    intent.putExtra("UID", item.getUserInfo().getUid());
-                    intent.putExtra("group", item.getUserInfo().getGroup());
+                    if (item.getUserInfo() != null) {
+                        intent.putExtra("UID", item.getUserInfo().getUid());
+                        intent.putExtra("group", item.getUserInfo().getGroup());
+                    }
                     context.startActivity(intent);
                 }
             }
@@ -307,8 +316,6 @@ public class TopicInfoDataHolder extends DataHolder {
                     int topicPos = content.indexOf("<topic");
                     // Whichever tag starts earlier is handled first.
                     if (userPos != -1 && ((topicPos != -1 && userPos < topicPos) || topicPos == -1)) {
-                        stylesBuilder.append(content.substring(0, userPos));
-
                         // The first "/>" in the remaining text is taken as the end of this tag.
                         int userIdPos = content.indexOf("/>");
                         String strUser = content.substring(userPos, userIdPos + 2);
@@ -331,6 +338,7 @@ public class TopicInfoDataHolder extends DataHolder {
                             nickname = strUser.substring(0, strUser.indexOf("'"));
                         }
 
+                        stylesBuilder.append(content.substring(0, userPos));
                         content = content.substring(userIdPos + 2);
 
                         int stylesBuilderLen = stylesBuilder.length();
@@ -354,8 +362,6 @@ public class TopicInfoDataHolder extends DataHolder {
                         // The scan restarts on the text after this tag.
                         break;
                     } else if (topicPos != -1 && ((userPos != -1 && topicPos < userPos) || userPos == -1)) {
-                        stylesBuilder.append(content.substring(0, topicPos));
-
                         int topicIdPos = content.indexOf("/>");
                         String strUser = content.substring(topicPos, topicIdPos + 2);
 
@@ -376,6 +382,7 @@ public class TopicInfoDataHolder extends DataHolder {
                             topicTitle = strUser.substring(0, valuePos);
                         }
 
+                        stylesBuilder.append(content.substring(0, topicPos));
                         int stylesBuilderLen = stylesBuilder.length();
                         StringBuffer title = new StringBuffer();
                         // A topic label is shown as "#title#". For example, "Art" becomes "#Art#".

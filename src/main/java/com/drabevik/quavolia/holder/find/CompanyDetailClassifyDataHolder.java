@@ -96,9 +96,9 @@ public class CompanyDetailClassifyDataHolder extends DataHolder {
         final ArrayList<ForumItem> hotTopic = companyDetail.allHotTopic;
         final ArrayList<RecruitJobItem> hotJob = companyDetail.allHotJob;
 
-        // setOnClickListener also makes the view clickable, so each listener is attached only on
-        // the first bind. Later binds keep that listener and the CompanyDetail it captured.
-        if (!rlHome.isClickable()) {
+        // Listeners are attached on every bind, so they always use the current CompanyDetail and
+        // the holder that is bound to this view now.
+        {
             rlHome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -127,7 +127,7 @@ public class CompanyDetailClassifyDataHolder extends DataHolder {
             });
         }
 
-        if (!rlCareer.isClickable()) {
+        {
             rlCareer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -160,7 +160,7 @@ public class CompanyDetailClassifyDataHolder extends DataHolder {
             });
         }
 
-        if (!rlTopic.isClickable()) {
+        {
             rlTopic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -37,6 +37,8 @@ import java.util.List;
  */
 public class CompanyDetailDataHolder extends DataHolder {
 
+    private boolean sending;
+
     public CompanyDetailDataHolder(Object data, int itemType) {
         super(data, itemType);
     }
@@ -120,10 +122,10 @@ public class CompanyDetailDataHolder extends DataHolder {
         }
 
         List<Mark> marks = companyInfo.marks;
+        flCompanyTag.removeAllViews();
         if (marks != null && !marks.isEmpty()) {
             // Existing tags are cleared before re-adding, so rebinding a recycled view does not
             // duplicate them. Marks with an empty value are skipped.
-            flCompanyTag.removeAllViews();
             for (int i = 0; i < marks.size(); i++) {
                 // The view is inflated against the FlowLayout without attaching, so it gets that
                 // layout's params. It is added below only when the mark has text.
@@ -142,8 +144,10 @@ public class CompanyDetailDataHolder extends DataHolder {
         tvSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AccountApi.isLogin(true))
+                if (AccountApi.isLogin(true) && !sending) {
+                    sending = true;
                     profileComplete(companyInfo, tvSend, context);
+                }
             }
         });
     }
@@ -157,6 +161,7 @@ public class CompanyDetailDataHolder extends DataHolder {
         CompanyApi.profileComplete(UserApi.getUid(),new ApiListener<ProfileComplete>() {
             @Override
             public void onSuccess(ProfileComplete o) {
+                if (!o.isSuccess() || !o.isComplete()) sending = false;
                 if (o.isSuccess()) {
                     if (o.isComplete()) {
                         deliveryResume(companyInfo, tvSend, context);
@@ -177,7 +182,7 @@ public class CompanyDetailDataHolder extends DataHolder {
 
             @Override
             public void onFaile() {
-
+                sending = false;
             }
         });
     }
@@ -205,12 +210,14 @@ public class CompanyDetailDataHolder extends DataHolder {
                     tvSend.setBackgroundDrawable(drawable);
                     Toast.makeText(context, "投递成功", Toast.LENGTH_SHORT).show();
                 } else {
+                    sending = false;
                     Toast.makeText(context, "投递失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFaile() {
+                sending = false;
                 dialog.dismiss();
             }
         });

@@ -51,9 +51,11 @@ public class CompanyHotJobDataHolder extends DataHolder {
 
         final RecruitJobItem item = (RecruitJobItem) data;
 
-        // When job is empty the text is left as it was, not cleared.
+        // When job is empty the text is cleared.
         if (!TextUtils.isEmpty(item.job)) {
             tvName.setText(item.job);
+        } else {
+            tvName.setText("");
         }
 
         // A separator goes only between non-empty parts. For example, city "A", no education and
@@ -87,6 +89,8 @@ public class CompanyHotJobDataHolder extends DataHolder {
 
         if (!TextUtils.isEmpty(item.salary)) {
             tvSalary.setText(item.salary);
+        } else {
+            tvSalary.setText("");
         }
 
         // The listener is set again on each update so it captures the item being bound now.

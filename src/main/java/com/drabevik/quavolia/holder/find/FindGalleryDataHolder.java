@@ -103,10 +103,12 @@ public class FindGalleryDataHolder extends DataHolder {
 
         @Override
         public void onBindViewHolder(GalleryViewHolder holder, final int position) {
-            // imgItem.picture must be non-null. An empty description leaves tvName as it was.
+            // imgItem.picture must be non-null. An empty description clears tvName.
             final InspirationImgItem imgItem = galleries.get(position);
             if(!TextUtils.isEmpty(imgItem.description)){
                 holder.tvName.setText(imgItem.description);
+            } else {
+                holder.tvName.setText("");
             }
             Resources resources = context.getResources();
             Tools.setDefaultLoadImage(resources,holder.ivIcon,resources.getDrawable(Tools.getRandomColor()));

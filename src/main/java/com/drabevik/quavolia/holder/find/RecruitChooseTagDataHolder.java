@@ -41,10 +41,12 @@ public class RecruitChooseTagDataHolder extends DataHolder {
         TextView tvTag = (TextView) params[0];
         JobName jobName = (JobName) data;
 
-        // An empty or null name leaves the tag text as it was, so a reused view keeps its previous
+        // An empty or null name clears the tag text, so a reused view does not keep its previous
         // label.
         if (!TextUtils.isEmpty(jobName.name)) {
             tvTag.setText(jobName.name);
+        } else {
+            tvTag.setText("");
         }
 
     }

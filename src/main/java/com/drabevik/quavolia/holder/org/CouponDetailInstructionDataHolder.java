@@ -56,9 +56,13 @@ public class CouponDetailInstructionDataHolder extends DataHolder {
                 @Override
                 public void onClick(View v) {
                     // The content text is used as the number as it stands. ACTION_CALL dials at
-                    // once and needs the CALL_PHONE permission.
+                    // once and needs the CALL_PHONE permission. Without it, the dialer is opened instead.
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" +couponDetailInstruction.content));
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (SecurityException e) {
+                        context.startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
+                    }
                 }
             });
         }

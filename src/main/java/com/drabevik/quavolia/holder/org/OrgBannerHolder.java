@@ -76,9 +76,20 @@ public class OrgBannerHolder extends DataHolder {
 
         bannerlist = mainHead.getData();
         setAdv(context);
-        // The first tick comes 3000 ms after creation. Every call to onCreateView starts one more
-        // loop on the same handler.
-        handler.sendEmptyMessageDelayed(0, 3000);
+        // The first tick comes 3000 ms after the view is attached. The loop stops when the view is
+        // detached.
+        convertView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                handler.removeMessages(0);
+                handler.sendEmptyMessageDelayed(0, 3000);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeMessages(0);
+            }
+        });
 
         ViewGroup.LayoutParams params = tvViewpager.getLayoutParams();
         // Uses the shorter screen side, so the banner keeps its portrait width in landscape.

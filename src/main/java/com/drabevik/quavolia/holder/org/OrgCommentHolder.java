@@ -93,6 +93,8 @@ public class OrgCommentHolder extends DataHolder {
         } else {
             if (!TextUtils.isEmpty(orgEvaluate.comment)) {
                 tvContent.setText(orgEvaluate.comment);
+            } else {
+                tvContent.setText("");
             }
         }
 
@@ -101,6 +103,8 @@ public class OrgCommentHolder extends DataHolder {
 
             if (!TextUtils.isEmpty(info.getNickname())) {
                 tvName.setText(info.getNickname());
+            } else {
+                tvName.setText("");
             }
         }
 

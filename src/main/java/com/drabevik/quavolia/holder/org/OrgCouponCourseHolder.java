@@ -73,13 +73,15 @@ public class OrgCouponCourseHolder extends DataHolder {
 
         RebateItem rebateItem = item.rebate_info;
         // The rebate block is shown only when rebate_info exists. An empty value or rebate_value
-        // leaves that text as it was, so a rebound view can show old numbers.
+        // clears that text, so a rebound view shows no old numbers.
         if (rebateItem != null) {
             llView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(rebateItem.value)) {
                 StringBuffer sb = new StringBuffer();
                 sb.append("¥").append(rebateItem.value);
                 tv_coupon_price.setText(sb.toString());
+            } else {
+                tv_coupon_price.setText("");
             }
 
             if (!TextUtils.isEmpty(rebateItem.rebate_value)) {
@@ -87,6 +89,8 @@ public class OrgCouponCourseHolder extends DataHolder {
                 // For example, rebate_value "50" gives "抵¥50", and value "100" above gives "¥100".
                 sb.append("抵¥").append(rebateItem.rebate_value);
                 tvRebatePrice.setText(sb.toString());
+            } else {
+                tvRebatePrice.setText("");
             }
         } else {
             llView.setVisibility(View.GONE);

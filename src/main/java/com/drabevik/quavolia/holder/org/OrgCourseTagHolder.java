@@ -33,17 +33,27 @@ public class OrgCourseTagHolder extends DataHolder {
         FlowLayout flAdvantage = (FlowLayout) view.findViewById(R.id.flAdvantage);
         RelativeLayout rl_view = (RelativeLayout) view.findViewById(R.id.rl_view);
 
-        // Only the icon is held. Chips are built once below, so onUpdateView never refreshes them.
-        ViewHolder viewHolder = new ViewHolder(ivCourseTag);
+        // The icon, chip container and row are held so onUpdateView refreshes them on every bind.
+        ViewHolder viewHolder = new ViewHolder(ivCourseTag, flAdvantage, rl_view);
         view.setTag(viewHolder);
-        // Runs before the chips are added; it only wires the icon's popup click.
+        // Wires the icon's popup click and builds the chips.
         onUpdateView(context, position, view, data);
+        return view;
+    }
 
+    @Override
+    public void onUpdateView(final Context context, int position, View view, Object data) {
+        ViewHolder viewHolder = (ViewHolder) view.getTag();
+        final ImageView ivCourseTag = (ImageView) viewHolder.getParams()[0];
+        FlowLayout flAdvantage = (FlowLayout) viewHolder.getParams()[1];
+        RelativeLayout rl_view = (RelativeLayout) viewHolder.getParams()[2];
 
         // data must be an ArrayList<OrgCourseTag>. If it is null or empty, the whole tag row is
         // hidden.
         final ArrayList<OrgCourseTag> orgCourseTags = (ArrayList<OrgCourseTag>) data;
+        flAdvantage.removeAllViews();
         if (orgCourseTags != null && !orgCourseTags.isEmpty()) {
+            rl_view.setVisibility(View.VISIBLE);
             for (int i = 0; i < orgCourseTags.size(); i++) {
                 OrgCourseTag tag = orgCourseTags.get(i);
                 // Inflated against flAdvantage so the XML layout params apply, but not attached.
@@ -57,15 +67,6 @@ public class OrgCourseTagHolder extends DataHolder {
         } else {
             rl_view.setVisibility(View.GONE);
         }
-        return view;
-    }
-
-    @Override
-    public void onUpdateView(final Context context, int position, View view, Object data) {
-        ViewHolder viewHolder = (ViewHolder) view.getTag();
-        final ImageView ivCourseTag = (ImageView) viewHolder.getParams()[0];
-
-        final ArrayList<OrgCourseTag> orgCourseTags = (ArrayList<OrgCourseTag>) data;
         ivCourseTag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -76,9 +76,13 @@ public class OrgDetailTeacherDataHolder extends DataHolder {
         }
         if(!TextUtils.isEmpty(user.title)){
             tvTitle.setText(user.title);
+        }else{
+            tvTitle.setText("");
         }
         if(!TextUtils.isEmpty(user.introduce)){
             tvContent.setText(user.introduce);
+        }else{
+            tvContent.setText("");
         }
         // The listener captures this bind's user. A tap opens WebViewActivity with the user's
         // web_url as "url" and the name as "title".

@@ -2,6 +2,7 @@ package com.drabevik.quavolia.holder.org;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,7 +115,7 @@ public class OrgEvaluateUserInfoDataHolder extends DataHolder {
         TextView tvTagNameEmployService = (TextView) params[15];
 
         final OrgEvaluate orgEvaluate = (OrgEvaluate) data;
-        // When userInfo is null the name and avatar are left untouched, and the click handlers
+        // When userInfo is null the name and avatar are cleared, and the click handlers
         // below do nothing.
         final UserInfo userInfo = orgEvaluate.userInfo;
         if (userInfo != null) {
@@ -123,6 +124,9 @@ public class OrgEvaluateUserInfoDataHolder extends DataHolder {
             else
                 tvName.setText("");
             FrescoUtil.showImg(ivIcon, userInfo.getAvatar256());
+        } else {
+            tvName.setText("");
+            ivIcon.setImageURI((Uri) null);
         }
         String time = Tools.getTopicDate(orgEvaluate.create_time);
         tvTime.setText(time);

@@ -108,8 +108,10 @@ public class OrgHomeGalleryDataHolder extends DataHolder {
             }
             // The count in the title comes from the first picture's totalCount, not from the
             // number of tiles shown.
-            sbTitle.append(orgInfo.environmentPictures.get(0).totalCount);
-            sbTitle.append("照片");
+            if (!orgInfo.environmentPictures.isEmpty()) {
+                sbTitle.append(orgInfo.environmentPictures.get(0).totalCount);
+                sbTitle.append("照片");
+            }
         }
         tvPhotoTitle.setText(sbTitle.toString());
         final GenericAdapter adapter = new GenericAdapter(context);

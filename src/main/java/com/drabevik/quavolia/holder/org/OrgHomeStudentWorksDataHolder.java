@@ -118,9 +118,10 @@ public class OrgHomeStudentWorksDataHolder extends DataHolder {
 
                 for (OrgStudentWork work : works) {
                     PhotoItem item = new PhotoItem();
-                    // Every shown work must have a picture and a thumb here. onUpdateView also
-                    // allows a null picture.
-                    item.setPicture(work.getPicture().getUrl());
+                    // Every shown work must have a thumb here. Like onUpdateView, a null picture
+                    // is allowed and leaves the picture URL null.
+                    OrgStudentWork.Picture picture = work.getPicture();
+                    item.setPicture(picture != null ? picture.getUrl() : null);
                     item.setThumb(work.getThumb().getUrl());
                     url.add(item);
                 }

@@ -45,19 +45,25 @@ public class OrgNetworkEvaluateHolder extends DataHolder {
         TextView tvFrom = (TextView) params[3];
 
         OrgOtherEvaluate orgOtherEvaluate = (OrgOtherEvaluate) data;
-        // An empty field leaves the matching TextView as it was, so a reused view keeps its
+        // An empty field clears the matching TextView, so a reused view does not keep its
         // earlier text.
         if (!TextUtils.isEmpty(orgOtherEvaluate.name)) {
             tvName.setText(orgOtherEvaluate.name);
+        } else {
+            tvName.setText("");
         }
         if (!TextUtils.isEmpty(orgOtherEvaluate.content)) {
             tvContent.setText(orgOtherEvaluate.content);
+        } else {
+            tvContent.setText("");
         }
         if (!TextUtils.isEmpty(orgOtherEvaluate.from)) {
             StringBuffer sb = new StringBuffer();
             // The source is shown with a prefix, for example "-  来自X".
             sb.append("-  ").append("来自").append(orgOtherEvaluate.from);
             tvFrom.setText(sb.toString());
+        } else {
+            tvFrom.setText("");
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

@@ -83,6 +83,7 @@ public class UniversityDetailOrgDataHolder extends DataHolder{
         CenterLayout.LayoutParams layoutParams = new CenterLayout.LayoutParams(DpUtils.dip2px(context,20),DpUtils.dip2px(context,20),0,0);
         ArrayList<UniversityOrg.AuthenticationInfo> list = org.authenticationInfo;
         boolean isShowHeiIcon = false;
+        ivHei.setVisibility(View.GONE);
         if(list!=null && !list.isEmpty()){
             for(UniversityOrg.AuthenticationInfo info : list){
                 // A badge shows only when light_authentication is "1", the picture URL is not

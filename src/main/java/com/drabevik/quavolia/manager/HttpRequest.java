@@ -121,6 +121,8 @@ public final class HttpRequest {
 			throw new CodeException(CodeException.TIMEOUT);
 		} catch (Exception e) {
 			throw new CodeException(CodeException.LOAD_FAILED);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -246,7 +248,7 @@ public final class HttpRequest {
         }
 
         try {
-            httpRequest.setEntity(new StringEntity(obj.toString()));
+            httpRequest.setEntity(new StringEntity(obj.toString(), "UTF-8"));
             HttpResponse httpResponse = httpclient.execute(httpRequest);
             result[0] = String.valueOf(httpResponse.getStatusLine().getStatusCode());
             result[1] = EntityUtils.toString(httpResponse.getEntity());
@@ -256,6 +258,8 @@ public final class HttpRequest {
             throw new CodeException(CodeException.TIMEOUT);
         } catch (Exception e) {
             throw new CodeException(CodeException.LOAD_FAILED);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
@@ -278,7 +282,7 @@ public final class HttpRequest {
 		httpclient.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 
 		try {
-			httpRequest.setEntity(new StringEntity(param));
+			httpRequest.setEntity(new StringEntity(param, "UTF-8"));
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			String sendResult = EntityUtils.toString(httpResponse.getEntity());
@@ -309,6 +313,8 @@ public final class HttpRequest {
 			throw new CodeException(CodeException.TIMEOUT);
 		} catch (Exception e) {
 			throw new CodeException(CodeException.LOAD_FAILED);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return isSuccess;

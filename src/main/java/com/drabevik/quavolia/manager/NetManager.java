@@ -565,7 +565,7 @@ public final class NetManager {
             community = null;
         } else {
             ArrayList<ForumItem> tmpForumList = new ArrayList<ForumItem>();
-            tmpForumList.addAll(forumItemList);
+            if (forumItemList != null) tmpForumList.addAll(forumItemList);
             if ("1".equals(page)) {
                 if ("4".equals(circle_type)) {
                     try {

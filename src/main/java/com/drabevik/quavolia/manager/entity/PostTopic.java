@@ -13,7 +13,7 @@ public class PostTopic implements Serializable{
     public String id;
     public String content;
     public String generalContent;
-    public BackgroundColorSpan bgSpan;
-    public ForegroundColorSpan span;
+    public transient BackgroundColorSpan bgSpan;
+    public transient ForegroundColorSpan span;
 
 }

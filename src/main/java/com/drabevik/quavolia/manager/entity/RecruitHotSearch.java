@@ -11,7 +11,7 @@ public class RecruitHotSearch implements Serializable {
     public ArrayList<HotSearchValue> jobs;
     public ArrayList<HotSearchValue> companies;
 
-    public class HotSearchValue {
+    public class HotSearchValue implements Serializable {
         public String type;
         public String key_word;
     }

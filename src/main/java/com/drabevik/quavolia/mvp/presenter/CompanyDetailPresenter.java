@@ -40,7 +40,7 @@ public class CompanyDetailPresenter implements ICompanyDetailPresenter {
     private Activity mContext;
     /**
      * Both counters are 1-based. loadFirstPage resets them to 1 and loadNextPage increments them
-     * before the request is sent, whatever its outcome.
+     * before the request is sent; a failed next-page request steps them back.
      */
     private int recruit_page = 1;
     private int topic_page = 1;
@@ -139,6 +139,9 @@ public class CompanyDetailPresenter implements ICompanyDetailPresenter {
 
             @Override
             public void onFaile() {
+                if (recruit_page > 1) {
+                    recruit_page--;
+                }
                 iCompanyView.loadCompleted();
             }
         });
@@ -159,6 +162,9 @@ public class CompanyDetailPresenter implements ICompanyDetailPresenter {
 
                     @Override
                     public void onFaile() {
+                        if (topic_page > 1) {
+                            topic_page--;
+                        }
                         iCompanyView.loadCompleted();
                     }
                 });

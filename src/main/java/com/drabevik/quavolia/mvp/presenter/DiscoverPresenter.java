@@ -30,6 +30,7 @@ import java.util.List;
  * lists so the click handlers can map a view index to an item.
  */
 public class DiscoverPresenter implements IDiscoverPresenter {
+    private static RequestQueue sRequestQueue;
     private RequestQueue mRequestQueue;
     private Context mContext;
     IDiscoverView iDiscoverView;
@@ -46,7 +47,8 @@ public class DiscoverPresenter implements IDiscoverPresenter {
 
         // The application context is used here, so the request queue is not tied to any activity.
         mContext = QuavoliaApplication.getInstance().getApplicationContext();
-        mRequestQueue = Volley.newRequestQueue(mContext);
+        if (sRequestQueue == null) sRequestQueue = Volley.newRequestQueue(mContext);
+        mRequestQueue = sRequestQueue;
 
         // Loading starts inside the constructor, so the view must already accept the set*
         // callbacks when the presenter is created.

@@ -23,11 +23,15 @@ public class FavouritePresenter implements IFavouritePresenter {
 
     private IFavouriteView iFavouriteView;
     private RequestQueue mRequestQueue;
+    private static RequestQueue sRequestQueue;
     private static final int PAGE_COUNT = 10;
 
     public FavouritePresenter(IFavouriteView iFavouriteView) {
         this.iFavouriteView = iFavouriteView;
-        mRequestQueue = Volley.newRequestQueue(QuavoliaApplication.context);
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(QuavoliaApplication.context);
+        }
+        mRequestQueue = sRequestQueue;
         loadFirstPageCourse();
     }
 
@@ -37,7 +41,7 @@ public class FavouritePresenter implements IFavouritePresenter {
     }
 
     @Override
-    public void loadCourseList(final int page, String type) {
+    public void loadCourseList(final int page, final String type) {
         final HashMap<String, String> params = new HashMap<>();
         params.put("session_id", DataManager.getInstance().getMemberEntity().getSession_id());
         params.put("page", page + "");
@@ -59,6 +63,11 @@ public class FavouritePresenter implements IFavouritePresenter {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (page > 1 && "Issue".equals(type) && coursePage == page) {
+                    coursePage = page - 1;
+                } else if (page > 1 && "Article".equals(type) && headLinePage == page) {
+                    headLinePage = page - 1;
+                }
                 iFavouriteView.refreshCourseComplete();
             }
         }, QuavoliaApplication.context) {

@@ -36,7 +36,7 @@ public class GalleryPersenter implements IGalleryPresenter {
         }
 
         InspirationApi.getInspirationImgList(classi, recommend,
-                currentPage, new ApiListener<InspirationImgListWrapper>() {
+                page, new ApiListener<InspirationImgListWrapper>() {
 
             @Override
             public void onSuccess(InspirationImgListWrapper items) {
@@ -85,7 +85,7 @@ public class GalleryPersenter implements IGalleryPresenter {
 
     @Override
     public void loadNextPageGalleryList() {
-        loadGalleryList(++currentPage, false);
+        loadGalleryList(currentPage + 1, false);
     }
 
     @Override

@@ -442,7 +442,11 @@ public class MainActivity extends BaseActivity2 {
                 if (key == 2) {
                     //拨打电话
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "4000000000"));
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (SecurityException e) {
+                        context.startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
+                    }
                 } else if (key == 1) {
                     //在线咨询
                     Intent intent = new Intent(context, MQConversationActivity.class);

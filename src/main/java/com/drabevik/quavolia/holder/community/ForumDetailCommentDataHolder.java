@@ -389,7 +389,9 @@ public class ForumDetailCommentDataHolder extends DataHolder {
             replyLayout.clear();
             replyLayout.setToUid(item.getUserInfo().getUid());
             replyLayout.setHint("");
-            forumItem.studentReplyTotalCount += 1;
+            if (forumItem != null) {
+                forumItem.studentReplyTotalCount += 1;
+            }
         }
     }
 

@@ -120,9 +120,11 @@ public class ForumDetailSupportDataHolder extends DataHolder {
                                 // forumItem is updated and posted under the tag
                                 // "changeForumSupport" so subscribers to that tag see the new
                                 // state.
-                                forumItem.setIsSupportd(Integer.parseInt(isSupport));
-                                forumItem.setSupportCount(thumNum);
-                                EventBus.getDefault().post(forumItem, "changeForumSupport");
+                                if (forumItem != null) {
+                                    forumItem.setIsSupportd(Integer.parseInt(isSupport));
+                                    forumItem.setSupportCount(thumNum);
+                                    EventBus.getDefault().post(forumItem, "changeForumSupport");
+                                }
                             } else {
                                 atv_support.setText(++thumNum + "");
                                 ibSupport.setImageResource(R.drawable.topic_support_good_pre);
@@ -138,9 +140,11 @@ public class ForumDetailSupportDataHolder extends DataHolder {
 
                                 flow_heads.removeAllViews();
                                 freshFlow(context, thumbList, flow_heads);
-                                forumItem.setIsSupportd(Integer.parseInt(isSupport));
-                                forumItem.setSupportCount(thumNum);
-                                EventBus.getDefault().post(forumItem, "changeForumSupport");
+                                if (forumItem != null) {
+                                    forumItem.setIsSupportd(Integer.parseInt(isSupport));
+                                    forumItem.setSupportCount(thumNum);
+                                    EventBus.getDefault().post(forumItem, "changeForumSupport");
+                                }
                             }
                         }
 

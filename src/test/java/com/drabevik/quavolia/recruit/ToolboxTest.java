@@ -122,6 +122,11 @@ public class ToolboxTest {
         ForegroundColorSpan[] marks = shown.getSpans(0, shown.length(), ForegroundColorSpan.class);
         assertEquals("Ctrl", shown.subSequence(shown.getSpanStart(marks[1]), shown.getSpanEnd(marks[1])).toString());
 
+        // a text no key matches: the list empties instead of keeping the rows found before
+        ((EditText) keys.findViewById(R.id.searchEditText)).setText("alt");
+        assertEquals(0, ((ListView) keys.findViewById(R.id.listview)).getAdapter().getCount());
+        assertFalse(Screens.texts(keys).contains("保存 / Ctrl+S"));
+
         ((EditText) keys.findViewById(R.id.searchEditText)).setText("chexiao");
         Ui.tapRow((AdapterView<?>) keys.findViewById(R.id.listview), "撤销");
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCopy).performClick();

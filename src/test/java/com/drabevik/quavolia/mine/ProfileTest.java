@@ -24,11 +24,14 @@ import com.drabevik.quavolia.activity.user.PreViewActivity;
 import com.drabevik.quavolia.activity.user.ProfileActivity;
 import com.drabevik.quavolia.activity.user.SelectPicActivity;
 import com.drabevik.quavolia.activity.user.WorkingExperienceActivity;
+import com.drabevik.quavolia.widgets.ArrowPreferenceView;
 import com.drabevik.quavolia.widgets.NumberPicker;
 import com.quavolia.model.api.ProfileApi;
 import com.quavolia.model.api.UserApi;
 import com.quavolia.model.entity.SelfInfoWrapper;
+import com.quavolia.model.entity.Skill;
 import com.quavolia.model.utils.ApiListener;
+import com.quavolia.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -163,6 +167,29 @@ public class ProfileTest {
         Screens.waitFor(profile, "华中科技大学");
         SelfInfoWrapper saved = serverProfile();
         assertEquals("f", saved.getSex());
+    }
+
+    @Test
+    public void softwareChoiceStartsFromTheMembersOwnSkills() {
+        TestServer.server().data.user("401").addProperty("skills", ""); // none of the three yet
+        ProfileActivity profile = resumeOf401().get();
+        profile.findViewById(R.id.profile_software).performClick();
+        PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        final ListView skills = (ListView) pop.getContentView().findViewById(R.id.item_skills);
+        Waits.until("the three skills", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return skills.getAdapter().getCount() == 3;
+            }
+        });
+        assertEquals("", ((ArrowPreferenceView) profile.findViewById(R.id.profile_software)).getPreferenceValueText());
+
+        skills.getAdapter().getView(2, null, skills).performClick(); // Sketch
+        pop.getContentView().findViewById(R.id.item_ok).performClick();
+        Flow.untilLogged("volley", "保存成功");
+        List<Skill> saved = serverProfile().getSkills();
+        assertEquals(1, saved.size());
+        assertEquals("Sketch", saved.get(0).getValue());
     }
 
     @Test

@@ -16,9 +16,13 @@ import com.drabevik.quavolia.Waits;
 import com.drabevik.quavolia.activity.MainActivity;
 import com.drabevik.quavolia.holder.MainDayClassDataHolder;
 import com.drabevik.quavolia.holder.MainFiveEntranceDataHolder;
+import com.drabevik.quavolia.holder.MainInformationDataHolder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lib.quavolia.duiba.CreditActivity;
 import com.quavolia.model.utils.API;
+import com.quavolia.server.Data;
 import com.quavolia.server.TestServer;
 
 import org.junit.Before;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -69,6 +74,25 @@ public class HomeFeedTest {
                         && informationIcon(main) == R.drawable.home_information_icon;
             }
         });
+    }
+
+    @Test
+    public void informationCardShowsTheFirstFourNewsAndALoneVideoCourse() {
+        JsonArray news = TestServer.server().data.list("design_info"); // 2 news items: 3 more
+        for (int i = 3; i <= 5; i++) {
+            JsonObject item = news.get(0).getAsJsonObject().deepCopy();
+            item.addProperty("content_name", "设计资讯" + i);
+            news.add(item);
+        }
+        JsonArray courses = TestServer.server().data.list("org_video_courses");
+        while (courses.size() > 1) {
+            courses.remove(1); // a single video course for the card's two pages
+        }
+        MainActivity main = HomeScreens.openHome();
+        List<String> card = HomeScreens.texts(HomeScreens.row(main, HomeScreens.feed(main), MainInformationDataHolder.class));
+        assertTrue(card.toString(), card.containsAll(Arrays.asList("2024年UI设计趋势盘点", "海报排版的五个原则", "设计资讯3",
+                "设计资讯4", Data.str(courses.get(0).getAsJsonObject(), "title"))));
+        assertFalse(card.contains("设计资讯5"));
     }
 
     @Test

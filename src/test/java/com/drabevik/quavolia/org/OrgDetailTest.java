@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,7 +20,11 @@ import com.drabevik.quavolia.activity.GenericActivity;
 import com.drabevik.quavolia.activity.MainActivity;
 import com.drabevik.quavolia.activity.VideoActivity;
 import com.drabevik.quavolia.activity.org.OrgDetailActivity;
+import com.drabevik.quavolia.manager.DataBaseManager;
+import com.google.gson.JsonElement;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
+import com.quavolia.model.utils.Config;
+import com.quavolia.server.Data;
 import com.quavolia.server.TestServer;
 
 import org.junit.Before;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -103,6 +109,21 @@ public class OrgDetailTest {
         Intent play = OrgUi.nextIntent(gallery);
         assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://media.example/org/1/intro.mp4", play.getStringExtra("url"));
+    }
+
+    @Test
+    public void anOrganisationWithAVideoButNoPicturesShowsTheVideoTile() {
+        Iterator<JsonElement> pictures = TestServer.server().data.list("org_pictures").iterator();
+        while (pictures.hasNext()) {
+            if ("1".equals(Data.str(pictures.next().getAsJsonObject(), "_org"))) {
+                pictures.remove();
+            }
+        }
+        DataBaseManager.deleteCacheData(Config.ORG_ENVIRONMENT_LIST); // kept by an earlier test: a new install has none
+        OrgDetailActivity detail = openOrg(1, "江城设计学院");
+        assertTrue(OrgUi.shows(detail, "1视频")); // the gallery row's title, without a picture count
+        AdapterView<?> strip = (AdapterView<?>) OrgUi.find(detail.getWindow().getDecorView(), null, R.id.hlvPhoto);
+        assertEquals(1, strip.getAdapter().getCount()); // the video tile alone
     }
 
     @Test

@@ -93,6 +93,24 @@ public class CommunityPostTest {
     }
 
     @Test
+    public void aPostDeletedAfterTheFeedShowedItOpensEmpty() {
+        MainActivity main = CommunityFeedTest.openCommunity();
+        Lists.row(main, CommunityFeedTest.POST_1).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        Data data = TestServer.server().data;
+        synchronized (data) { // its author deletes it: the question, likes and replies are gone with it
+            data.list("posts").remove(data.find("posts", "post_id", "1"));
+        }
+
+        ForumDetailActivity screen = Robolectric.buildActivity(ForumDetailActivity.class, next).setup().get();
+        Screens.waitShows(screen, "暂无评论，快来抢沙发吧");
+
+        assertTrue(Screens.shows(screen, "帖子详情"));
+        assertFalse(Screens.shows(screen, CommunityFeedTest.POST_1));
+        assertEquals("0", CommunityFeedTest.text(Lists.row(screen, ForumDetailSupportDataHolder.class), R.id.atv_support));
+    }
+
+    @Test
     public void likeAndUnlikeFromThePost() {
         Accounts.logIn();
         ForumDetailActivity screen = openPost("1", "配色不错");

@@ -667,6 +667,10 @@ public class OrgWriteEvaluateFragment extends BaseFragment implements
 					environment, employment, teaching_quality) {
 				// This dialog shadows the upload dialog field and belongs to this task only.
 				Dialog dialog;
+				// The task reads these back through weak references: it holds them until it ends,
+				// so a garbage collection in between can't drop the answer.
+				final Object[] sent = {content, rbEvaluateRating, pics, reason, teacher,
+						environment, employment, teaching_quality};
 
 				@Override
 				protected void onPreExecute(Object[] objs) {

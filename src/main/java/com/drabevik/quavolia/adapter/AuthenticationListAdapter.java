@@ -13,7 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavolia.Util.FrescoUtil;
 import com.quavolia.model.api.AccountApi;
@@ -28,6 +27,7 @@ import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.utils.Logger;
 import com.drabevik.quavolia.utils.UiUtils;
 import com.drabevik.quavolia.widgets.FollowView;
+import com.quavolia.model.utils.ApiUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,16 +43,12 @@ public class AuthenticationListAdapter extends HiAdapter {
     private List<User> list = new ArrayList<>();
     private View.OnClickListener listener;
     private RequestQueue mRequestQueue;
-    private static RequestQueue sRequestQueue;
     private ProgressDialog mProgressDialog;//网络请求进度条
 
 
     public AuthenticationListAdapter(final Context context) {
         this.context = context;
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        mRequestQueue = sRequestQueue;
+        mRequestQueue = ApiUtils.getRequestQueue();
         listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lib.quavolia.hilistview.HiAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -47,6 +46,7 @@ import com.drabevik.quavolia.utils.TimeUtil;
 import com.drabevik.quavolia.utils.UiUtils;
 import com.quavolia.widgets.DrawableCenterTextView;
 import com.drabevik.quavolia.widgets.NinePicsView;
+import com.quavolia.model.utils.ApiUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,6 @@ public class ForumAdapter extends HiAdapter {
 	private View.OnClickListener avatarListener;
 	// 发送请求
 	private RequestQueue mRequestQueue;
-	private static RequestQueue sRequestQueue;
 	// 动画
 	private AnimationDrawable animationDrawable;
 	// 播放
@@ -125,11 +124,7 @@ public class ForumAdapter extends HiAdapter {
 				}
 			}
 		};
-		if (sRequestQueue == null) {
-			sRequestQueue = Volley.newRequestQueue(context
-					.getApplicationContext());
-		}
-		mRequestQueue = sRequestQueue;
+		mRequestQueue = ApiUtils.getRequestQueue();
 	}
 
 	private void showOneKeyShare(String postId, String title, final String src,

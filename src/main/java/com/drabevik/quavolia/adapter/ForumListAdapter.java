@@ -22,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lib.quavolia.hilistview.HiAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -43,6 +42,7 @@ import com.drabevik.quavolia.utils.TimeUtil;
 import com.drabevik.quavolia.utils.UiUtils;
 import com.quavolia.widgets.DrawableCenterTextView;
 import com.drabevik.quavolia.widgets.NinePicsView;
+import com.quavolia.model.utils.ApiUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,6 @@ public class ForumListAdapter extends HiAdapter {
     private DisplayImageOptions silenceOptions;
     private ImageLoader imageLoader;
     private RequestQueue mRequestQueue;
-    private static RequestQueue sSharedRequestQueue;
     private View.OnClickListener avatarListener;
     private DisplayImageOptions fadeInOptions;
     /**
@@ -156,10 +155,7 @@ public class ForumListAdapter extends HiAdapter {
                 }
             }
         };
-        if (sSharedRequestQueue == null) {
-            sSharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        mRequestQueue = sSharedRequestQueue;
+        mRequestQueue = ApiUtils.getRequestQueue();
     }
 
     /**

@@ -12,7 +12,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.quavolia.model.api.AccountApi;
 import com.quavolia.model.api.UserApi;
 import com.quavolia.model.entity.EntityWrapper;
@@ -29,6 +28,7 @@ import com.drabevik.quavolia.utils.Logger;
 import com.drabevik.quavolia.utils.UiUtils;
 import com.drabevik.quavolia.widgets.CircleImageView;
 import com.drabevik.quavolia.widgets.FollowView;
+import com.quavolia.model.utils.ApiUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,6 @@ public class ThumbListAdapter extends HiAdapter {
 	 */
 	private int status = 0;
 	private RequestQueue mRequestQueue;// 网络请求队列
-	private static RequestQueue sRequestQueue;
 
 	public ThumbListAdapter(Context context, List<ThumbList> list) {
 		this.context = context;
@@ -63,10 +62,7 @@ public class ThumbListAdapter extends HiAdapter {
 		imageLoader = ImageLoader.getInstance();
 		// All adapter instances share one Volley queue; follow and unfollow requests from every
 		// row go through it.
-		if (sRequestQueue == null) {
-			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		mRequestQueue = sRequestQueue;
+		mRequestQueue = ApiUtils.getRequestQueue();
 	}
 
 	@Override

@@ -13,7 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lib.quavolia.hilistview.HiAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -28,6 +27,7 @@ import com.drabevik.quavolia.utils.DataManager;
 import com.drabevik.quavolia.utils.Logger;
 import com.drabevik.quavolia.utils.UiUtils;
 import com.drabevik.quavolia.widgets.FollowView;
+import com.quavolia.model.utils.ApiUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,6 @@ public class UserListAdapter extends HiAdapter {
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
 	private RequestQueue mRequestQueue;
-	private static RequestQueue sRequestQueue;
 	
 	private int type;
 	private String mUid;
@@ -62,10 +61,7 @@ public class UserListAdapter extends HiAdapter {
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.displayer(new FadeInBitmapDisplayer(200)).build();
 		imageLoader = ImageLoader.getInstance();
-		if (sRequestQueue == null) {
-			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		mRequestQueue = sRequestQueue;
+		mRequestQueue = ApiUtils.getRequestQueue();
 	}
 
 	/**

@@ -13,7 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavolia.Util.FrescoUtil;
 import com.quavolia.hirecycleview.DataHolder;
@@ -31,6 +30,7 @@ import com.drabevik.quavolia.activity.user.PersonalPageActivity;
 import com.drabevik.quavolia.utils.Logger;
 import com.drabevik.quavolia.utils.UiUtils;
 import com.drabevik.quavolia.widgets.FollowView;
+import com.quavolia.model.utils.ApiUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,14 +51,6 @@ public class MyAttentionHolder extends DataHolder {
     String major = null;
     public String mFrom;
     GenericAutoRefreshAdapter mAdapter;
-    private static RequestQueue sRequestQueue;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
-    }
 
     public MyAttentionHolder(Object data, GenericAutoRefreshAdapter mAdapter) {
         super(data);
@@ -190,7 +182,7 @@ public class MyAttentionHolder extends DataHolder {
     private void requestCancelFollow(final  User user, final Context context) {
         // Sends session_id and uid as a POST to USER_UNFOLLOW_USER. One shared request queue is
         // used for all calls.
-        RequestQueue mRequestQueue = getRequestQueue(context);
+        RequestQueue mRequestQueue = ApiUtils.getRequestQueue();
         final HashMap<String, String> params = new HashMap<>();
         params.put("session_id", UserApi.getSessionId());
         params.put("uid", user.getUid());
@@ -234,7 +226,7 @@ public class MyAttentionHolder extends DataHolder {
     private void requestFollow(final  User user, final Context context) {
         // Same as the unfollow request, but to USER_FOLLOW_USER. On success it sets relationship
         // 2, so the next bind shows the followed state.
-        RequestQueue mRequestQueue = getRequestQueue(context);
+        RequestQueue mRequestQueue = ApiUtils.getRequestQueue();
         final HashMap<String, String> params = new HashMap<>();
         params.put("session_id", UserApi.getSessionId());
         params.put("uid", user.getUid());

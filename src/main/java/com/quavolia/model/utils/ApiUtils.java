@@ -28,6 +28,11 @@ public class ApiUtils {
 		mRequestQueue = Volley.newRequestQueue(ModelInit.getContext());
 	}
 
+	/** The app's one queue, for callers that build their own requests. */
+	public static RequestQueue getRequestQueue() {
+		return mRequestQueue;
+	}
+
 	public static <T extends EntityWrapper> void doPost(final String url,
 			Class<T> Tclass, final ApiListener apiListener) {
 		doPost(url, null, Tclass, apiListener);

@@ -3,7 +3,6 @@ package com.drabevik.quavolia.mvp.presenter;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.drabevik.quavolia.QuavoliaApplication;
 import com.drabevik.quavolia.mvp.ipresenter.IDiscoverPresenter;
 import com.drabevik.quavolia.mvp.iview.IDiscoverView;
@@ -21,6 +20,7 @@ import com.quavolia.model.entity.Match;
 import com.quavolia.model.entity.MatchListWrapper;
 import com.drabevik.quavolia.network.entity.TeacherList;
 import com.drabevik.quavolia.network.entity.TeacherListWrapper;
+import com.quavolia.model.utils.ApiUtils;
 import com.quavolia.model.utils.ApiListener;
 
 import java.util.List;
@@ -30,7 +30,6 @@ import java.util.List;
  * lists so the click handlers can map a view index to an item.
  */
 public class DiscoverPresenter implements IDiscoverPresenter {
-    private static RequestQueue sRequestQueue;
     private RequestQueue mRequestQueue;
     private Context mContext;
     IDiscoverView iDiscoverView;
@@ -47,8 +46,7 @@ public class DiscoverPresenter implements IDiscoverPresenter {
 
         // The application context is used here, so the request queue is not tied to any activity.
         mContext = QuavoliaApplication.getInstance().getApplicationContext();
-        if (sRequestQueue == null) sRequestQueue = Volley.newRequestQueue(mContext);
-        mRequestQueue = sRequestQueue;
+        mRequestQueue = ApiUtils.getRequestQueue();
 
         // Loading starts inside the constructor, so the view must already accept the set*
         // callbacks when the presenter is created.

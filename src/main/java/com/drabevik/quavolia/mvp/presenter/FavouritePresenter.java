@@ -5,7 +5,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.drabevik.quavolia.QuavoliaApplication;
 import com.drabevik.quavolia.mvp.ipresenter.IFavouritePresenter;
 import com.drabevik.quavolia.mvp.iview.IFavouriteView;
@@ -15,6 +14,7 @@ import com.quavolia.model.utils.GsonRequest;
 import com.drabevik.quavolia.utils.DataManager;
 import com.drabevik.quavolia.utils.HttpUtils;
 import com.drabevik.quavolia.utils.UiUtils;
+import com.quavolia.model.utils.ApiUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,15 +23,11 @@ public class FavouritePresenter implements IFavouritePresenter {
 
     private IFavouriteView iFavouriteView;
     private RequestQueue mRequestQueue;
-    private static RequestQueue sRequestQueue;
     private static final int PAGE_COUNT = 10;
 
     public FavouritePresenter(IFavouriteView iFavouriteView) {
         this.iFavouriteView = iFavouriteView;
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(QuavoliaApplication.context);
-        }
-        mRequestQueue = sRequestQueue;
+        mRequestQueue = ApiUtils.getRequestQueue();
         loadFirstPageCourse();
     }
 

@@ -40,7 +40,9 @@ public class MatchDetailActivity extends BaseActivity2 {
         SimpleDraweeView ivIcon = (SimpleDraweeView) findViewById(R.id.ivIcon);
         FrescoUtil.showImg(ivIcon, pic_path);
 
-        if (savedInstanceState == null) {
+        if (savedInstanceState != null) {
+            return; // the restored fragment stays
+        }
         MatchDetailFragment matchDetailFragment = new MatchDetailFragment();
         // The id is handed to the fragment before the transaction commits, so it is already set
         // when the fragment is created.
@@ -50,6 +52,5 @@ public class MatchDetailActivity extends BaseActivity2 {
                 .beginTransaction()
                 .add(R.id.mainContent, matchDetailFragment, "MatchDetailFragment")
                 .commit();
-        }
     }
 }

@@ -75,20 +75,10 @@ public class MyFavouriteActivity extends Activity implements IFavouriteView, Rad
 		courseListView.setMode(PullToRefreshBase.Mode.BOTH);
 		courseAdapter = new FavouriteAdapter(this);
 		courseListView.setAdapter(courseAdapter);
-		courseListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-			@Override
-			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				iFavouritePresenter.loadFirstPageCourse();
-			}
-
-			@Override
-			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				iFavouritePresenter.loadFirstPageCourse();
-			}
-		});
 
 
-		iFavouritePresenter.loadFirstPageCourse();
+		// The course tab's load, with its refresh listener, as a tap on the tab sets them.
+		onCheckedChanged(null, R.id.rb_course);
 
 		courseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

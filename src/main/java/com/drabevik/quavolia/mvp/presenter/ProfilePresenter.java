@@ -74,9 +74,9 @@ public class ProfilePresenter implements IProfilePresenter {
         ProfileApi.getProducts(uid,new ApiListener<ProductWrapper>() {
             @Override
             public void onSuccess(ProductWrapper productWrapper) {
-                // The total count is compared as the string "0". With null data or a zero count
-                // the view is not called, so whatever it showed before stays.
-                if(productWrapper.getData()!=null && !productWrapper.getTotalCount().equals("0")){
+                // The view is called whenever data is present, even with a zero count, so an
+                // emptied list replaces what it showed before. With null data the view is not called.
+                if(productWrapper.getData()!=null){
                     iProfileView.setUserWork(productWrapper.getData());
                 }
 
@@ -308,6 +308,7 @@ public class ProfilePresenter implements IProfilePresenter {
 
                 });
             } catch (FileNotFoundException e) {
+                UiUtils.ToastShort(context, "上传失败！");
             }
         }
     }
@@ -346,6 +347,7 @@ public class ProfilePresenter implements IProfilePresenter {
 
             });
         } catch (Exception e) {
+            UiUtils.ToastShort(context, "上传失败！");
             Log.e("e", e.getMessage());
         }
     }

@@ -215,6 +215,7 @@ public class QuestionPresenter implements IQuestionPresenter {
                             public void onFailure(Throwable error, String content) {
                                 super.onFailure(error, content);
                                 iQuestionView.setSendBtnEnable(true);
+                                onImageUploadFailed();
                             }
 
                             @Override
@@ -226,12 +227,17 @@ public class QuestionPresenter implements IQuestionPresenter {
                                         Gson gson = new Gson();
                                         UploadImageWrapper response = gson.fromJson(content, UploadImageWrapper.class);
                                         if (response.isSuccess()) {
-                                            count--;
-                                            picIdList.add(response.getPictures());
-                                            if (count==0)
+                                            boolean done;
+                                            synchronized (QuestionPresenter.this) {
+                                                count--;
+                                                picIdList.add(response.getPictures());
+                                                done = count == 0;
+                                            }
+                                            if (done)
                                                 submitVoiceOrNot(duration);
                                         } else {
                                             iQuestionView.showToast(response.getMessage());
+                                            onImageUploadFailed();
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -248,6 +254,14 @@ public class QuestionPresenter implements IQuestionPresenter {
         }.start();
 
     }
+    private synchronized void onImageUploadFailed() {
+        if (count > 0) {
+            count = -1;
+            saveTmp();
+            EventBus.getDefault().post(null, "addForumSuccess");
+        }
+    }
+
     private void submitVoiceOrNot(int duration){
 
                 if (!TextUtils.isEmpty(mRecordPath)) {
@@ -284,6 +298,9 @@ public class QuestionPresenter implements IQuestionPresenter {
                         if (response.isSuccess()){
                             voiceId = response.getSound();
                             submit();
+                        } else {
+                            saveTmp();
+                            EventBus.getDefault().post(null, "addForumSuccess");
                         }
                     }
                 }

@@ -5,7 +5,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.drabevik.quavolia.QuavoliaApplication;
 import com.drabevik.quavolia.mvp.ipresenter.IUserInfoPresenter;
 import com.drabevik.quavolia.mvp.iview.IUserInfoView;
@@ -16,6 +15,7 @@ import com.quavolia.model.entity.User;
 import com.quavolia.model.entity.UserEntityWrapper;
 import com.quavolia.model.utils.GsonRequest;
 import com.quavolia.model.utils.GsonRequest2;
+import com.quavolia.model.utils.ApiUtils;
 import com.drabevik.quavolia.utils.DataManager;
 import com.drabevik.quavolia.utils.Logger;
 import com.drabevik.quavolia.utils.UiUtils;
@@ -31,7 +31,7 @@ public class UserInfoPresenter implements IUserInfoPresenter {
     private String mUid;
     private int mType;
     private int mGalleryPage;
-    private int questionPage;
+    private int questionPage = 1;
     private int currentListType = 1;
 
     public static final int PAGE_SIZE = 20;
@@ -43,8 +43,7 @@ public class UserInfoPresenter implements IUserInfoPresenter {
         this.iUserInfoView = iUserInfoView;
         this.mUid = uid;
         this.mType = type;
-        mRequestQueue = Volley.newRequestQueue(QuavoliaApplication.getInstance()
-                .getApplicationContext());
+        mRequestQueue = ApiUtils.getRequestQueue();
         loadUserInfo(uid);
         loadUserPost(uid, 1);
     }
@@ -339,7 +338,9 @@ public class UserInfoPresenter implements IUserInfoPresenter {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Logger.logInfo(volleyError.toString());
+                iUserInfoView.freshRelationShip(user.getRelationship());
+                UiUtils.ToastShort(QuavoliaApplication.context, "取消关注失败");
             }
         }, QuavoliaApplication.context) {
             @Override

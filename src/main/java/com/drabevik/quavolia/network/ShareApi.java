@@ -72,6 +72,8 @@ public class ShareApi {
                 copyBigDataToSD(context, aPath);
             } catch (IOException e) {
                 e.printStackTrace();
+                videoFile.delete();
+                return null;
             }
 
         }
@@ -81,16 +83,25 @@ public class ShareApi {
 
     private static void copyBigDataToSD(Context context, String strOutFileName) throws IOException {
         OutputStream myOutput = new FileOutputStream(strOutFileName);
-        InputStream myInput = context.getAssets().open("ic_launcher.png");
+        InputStream myInput = null;
+        try {
+            myInput = context.getAssets().open("ic_launcher.png");
 
-        byte[] buffer = new byte[5*1024];
-        int length = myInput.read(buffer);
-        while (length > 0) {
-            myOutput.write(buffer, 0, length);
-            length = myInput.read(buffer);
+            byte[] buffer = new byte[5*1024];
+            int length = myInput.read(buffer);
+            while (length > 0) {
+                myOutput.write(buffer, 0, length);
+                length = myInput.read(buffer);
+            }
+            myOutput.flush();
+        } finally {
+            try {
+                if (myInput != null) {
+                    myInput.close();
+                }
+            } finally {
+                myOutput.close();
+            }
         }
-        myOutput.flush();
-        myInput.close();
-        myOutput.close();
     }
 }

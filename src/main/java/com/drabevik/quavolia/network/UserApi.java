@@ -45,7 +45,9 @@ public class UserApi {
 		for(String string:picIds){
 			sb.append(string).append(",");
 		}
-		sb.deleteCharAt(sb.length()-1);
+		if(sb.length()>0){
+			sb.deleteCharAt(sb.length()-1);
+		}
 		params.put("picIds",sb.toString());
 		ApiUtils.doPost("http://www.appserver.example/api.php?s=/user/uploadUserWorks", 
 				params, EntityWrapper.class, listner);

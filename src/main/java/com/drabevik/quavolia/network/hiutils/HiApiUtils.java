@@ -76,6 +76,9 @@ public class HiApiUtils {
                     Log.e("volley err", error.toString());
                     HiRequestErr err = (HiRequestErr)error;
                     solveErr(err, type, url, jsonObject, tClass, apiListener, times);
+                    if ((err.getCode() == 1002 || err.getCode() == 1003) && times <= 3) {
+                        return;
+                    }
                 } else {
                     if (error instanceof TimeoutError) {
                         Log.e("volley err", "请求超时");
@@ -85,8 +88,8 @@ public class HiApiUtils {
                         Log.e("volley err", "服务器错误:" + error.getMessage());
                     }
                 }
-                // Runs for every error, including one that has just scheduled a retry, so a caller
-                // may get onFaile before a later onSuccess.
+                // Runs for every error except one that has just scheduled a retry, so a caller
+                // gets onFaile only once the request has finally failed.
                 apiListener.onFaile();
             }
         }){

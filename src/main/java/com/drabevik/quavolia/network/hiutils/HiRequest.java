@@ -36,6 +36,6 @@ public class HiRequest<T> extends JsonObjectRequest {
             e.printStackTrace();
             err = super.parseNetworkError(volleyError);
         }
-        return err;
+        return err != null ? err : super.parseNetworkError(volleyError);
     }
 }

@@ -28,7 +28,7 @@ public class Config {
 	//检测手机号是否存在
 	public static final String					VERFIY_NUMBER_URL	= BASE_API_URL + "/user/isMobileRegExist/mobile/";
 	//第三方平台登录
-	public static final String					THIRD_PLATFORM_URL	= BASE_API_URL + "/User/loginByThirdPartyOpenPlatform ";
+	public static final String					THIRD_PLATFORM_URL	= BASE_API_URL + "/User/loginByThirdPartyOpenPlatform";
 	//function:修改密码
 	public static final String					CHANGE_PASSWORD_URL	= BASE_API_URL + "/user/changePassword/";
 	//注册
@@ -190,7 +190,7 @@ public class Config {
 	//获取H-Works顶部category
 	public static final String					HIWORKS_URL			= BASE_API_URL + "/Hiworks/category";
 	//获取H-Works顶部category中的课程分类
-	public static final String					HIWORK_COURSE_CATEGORY_URL			= BASE_API_URL + "hiworks/category  ";
+	public static final String					HIWORK_COURSE_CATEGORY_URL			= BASE_API_URL + "hiworks/category";
 
 	//用户反馈添加课程
 	public static final String					HIWORK_ADD_COURSE_URL	= BASE_API_URL + "/Course/userFeedBack";

@@ -216,6 +216,7 @@ public class FileUtils {
         // saveName is appended with no separator, so it must start with one. The drawing cache is
         // enabled before getDrawingCache and disabled afterwards.
         String sdPath = getSDPath(context);
+        if (sdPath == null) return;
         String savePath =sdPath+saveName ;
 
         try {
@@ -223,6 +224,8 @@ public class FileUtils {
             BitmapUtils.saveBitmapToFile(iv_pic.getDrawingCache(), savePath);
         } catch (IOException e) {
             e.printStackTrace();
+            iv_pic.setDrawingCacheEnabled(false);
+            return;
         }
         notifySystemScanFile(context, savePath);
         UiUtil.ToastShort(context,"图片已保存");
@@ -235,6 +238,7 @@ public class FileUtils {
      */
     public static void saveImageToSDCard(Context context, ImageView iv_pic, String saveName,Boolean isSaved) {
         String sdPath = getSDPath(context);
+        if (sdPath == null) return;
         String savePath =sdPath+saveName ;
 
         try {

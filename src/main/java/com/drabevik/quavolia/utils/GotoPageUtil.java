@@ -132,7 +132,7 @@ public final class GotoPageUtil {
 	public static boolean webToPage(Context from, String url) {
 		// Not wrapped in try: a null url or a non-numeric organization id throws to the caller.
 		// Matching is by substring anywhere in url.
-		if (url.contains("quavolia://techcourse/detailinfo")) {
+		if (url.contains("quavolia://techcourse/detailinfo") || url.contains("quavolia://teachcourse/detailinfo")) {
 			Intent intent = new Intent(from, OrgCourseDetailActivity.class);
 			Uri uri = Uri.parse(url);
 			String value = uri.getQueryParameter("id");
@@ -365,6 +365,7 @@ public final class GotoPageUtil {
 		intent.putExtra("titleColor", "#ffffff");
 		intent.putExtra("url", API.duiba);
 		from.startActivity(intent);
+		final Context appContext = from.getApplicationContext();
 		CreditActivity.creditsListener = new CreditActivity.CreditsListener() {
 			@Override
 			public void onShareClick(WebView mWebView, String shareUrl, String shareThumbnail, String shareTitle, String shareSubtitle) {
@@ -385,7 +386,7 @@ public final class GotoPageUtil {
 			public void onLocalRefresh(WebView mWebView, String credits) {
 				// Stores the credits string under "tox_money" in "MEMBER_ENTITY". commit writes
 				// synchronously.
-				SharedPreferences mXnShared =from.getSharedPreferences("MEMBER_ENTITY",	Activity.MODE_PRIVATE);
+				SharedPreferences mXnShared =appContext.getSharedPreferences("MEMBER_ENTITY",	Activity.MODE_PRIVATE);
 				SharedPreferences.Editor tEditor=mXnShared.edit();
 				tEditor.putString("tox_money",credits);
 				tEditor.commit();

@@ -11,7 +11,7 @@ public class HistoryComparator implements Comparator<WatchHistoryItem> {
 
 	@Override
 	public int compare(WatchHistoryItem lhs, WatchHistoryItem rhs) {
-		return (int)(rhs.getStartTime()-lhs.getStartTime());
+		return Long.compare(rhs.getStartTime(), lhs.getStartTime());
 	}
 	 
 }

@@ -38,7 +38,7 @@ public class ShareApi {
                     // text carries it.
                     String mUrl = paramsToShare.getUrl();
                     String mText = paramsToShare.getText();
-                    paramsToShare.setText(mText+" "+mUrl);
+                    paramsToShare.setText(mText == null ? mUrl : mText+" "+mUrl);
                 }
             }
         });
@@ -90,6 +90,8 @@ public class ShareApi {
                 copyBigDataToSD(context, mRecorderName);
             } catch (IOException e) {
                 e.printStackTrace();
+                video.delete();
+                return null;
             }
         }
         return mRecorderName;
@@ -100,16 +102,25 @@ public class ShareApi {
      */
     private static void copyBigDataToSD(Context mContext, String strOutFileName) throws IOException {
         OutputStream myOutput = new FileOutputStream(strOutFileName);
-        InputStream myInput = mContext.getAssets().open("ic_launcher.png");
-        byte[] buffer = new byte[1024 * 5];
-        int length = myInput.read(buffer);
-        while (length > 0) {
-            myOutput.write(buffer, 0, length);
-            length = myInput.read(buffer);
-        }
+        InputStream myInput = null;
+        try {
+            myInput = mContext.getAssets().open("ic_launcher.png");
+            byte[] buffer = new byte[1024 * 5];
+            int length = myInput.read(buffer);
+            while (length > 0) {
+                myOutput.write(buffer, 0, length);
+                length = myInput.read(buffer);
+            }
 
-        myOutput.flush();
-        myInput.close();
-        myOutput.close();
+            myOutput.flush();
+        } finally {
+            try {
+                if (myInput != null) {
+                    myInput.close();
+                }
+            } finally {
+                myOutput.close();
+            }
+        }
     }
 }

@@ -256,15 +256,15 @@ public class TimeUtil {
 
 	//将年份转换成秒级时间戳
 	public static String getLongFromString(String time) {
-		// Jan 1 of the given year at local midnight; the first 10 digits of the 13-digit
-		// millisecond value are the seconds. Returns null if the year does not parse.
+		// Jan 1 of the given year at local midnight; the millisecond value divided by 1000
+		// gives the seconds. Returns null if the year does not parse.
 		String s = time + "-01-01";
 		String re_time = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			Date d = sdf.parse(s);
 			long l = d.getTime();
-			re_time = String.valueOf(l).substring(0,10);
+			re_time = String.valueOf(l / 1000);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

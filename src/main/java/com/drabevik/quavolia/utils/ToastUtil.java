@@ -29,6 +29,8 @@ public class ToastUtil {
 			mToast.setText(info);
 			mToast.setDuration(Toast.LENGTH_SHORT);     //显示时间
 			mToast.setGravity(Gravity.BOTTOM,0,150);
+		}else{
+			mToast.setText(info);
 		}
 		mHandler.postDelayed(r, 1000);
 		mToast.show();

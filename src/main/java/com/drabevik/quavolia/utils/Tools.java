@@ -327,8 +327,9 @@ public final class Tools {
 		while (m.find()) {
 			int start = m.start();
 			int end = m.end();
-			s.setSpan(new ForegroundColorSpan(color), start, end,
-					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			if (end > start)
+				s.setSpan(new ForegroundColorSpan(color), start, end,
+						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return s;
 	}

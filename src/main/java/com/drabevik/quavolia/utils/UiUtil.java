@@ -76,6 +76,7 @@ public class UiUtil {
         enquireDialog = new AlertDialog.Builder(context).show();
         enquireDialog.getWindow().setContentView(R.layout.dialog_enquire);
         enquireDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        final AlertDialog dialog = enquireDialog;
 
         TextView content = (TextView)enquireDialog.findViewById(R.id.content);
         content.setText(msg);
@@ -85,7 +86,7 @@ public class UiUtil {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                enquireDialog.dismiss();
+                dialog.dismiss();
             }
         });
         // Confirm closes the dialog first and then passes the confirm button to the caller's
@@ -93,7 +94,7 @@ public class UiUtil {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                enquireDialog.dismiss();
+                dialog.dismiss();
                 listener.onClick(v);
             }
         });
@@ -290,13 +291,13 @@ public class UiUtil {
                     listener.onClick(v);
                 }
             });
-            // Every dismissal, including back key and outside touch, runs through the cancel
-            // handler, so the keyboard is hidden however the dialog closes. Calling dismiss again
-            // there on an already dismissed dialog has no effect.
+            // Every dismissal of the current edit dialog, including back key and outside touch,
+            // runs through the cancel handler, so the keyboard is hidden however the dialog
+            // closes. Calling dismiss again there on an already dismissed dialog has no effect.
             editDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    cancel.performClick();
+                    if(dialog == editDialog) cancel.performClick();
                 }
             });
             //允许对话框获得焦点并弹出软键盘
@@ -367,7 +368,7 @@ public class UiUtil {
             editDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    cancel.performClick();
+                    if(dialog == editDialog) cancel.performClick();
                 }
             });
 
@@ -433,9 +434,9 @@ public class UiUtil {
                 @Override
                 public void onClick(View v) {
                     v.setTag(content.getText().toString());
-                    // The keyboard is hidden here only if the dialog is no longer showing at the
-                    // moment confirm is clicked.
-                    if(!editDialog.isShowing())InputMethodManager(context, v);
+                    // The keyboard is hidden here while the view is still attached, before the
+                    // listener may close the dialog.
+                    InputMethodManager(context, v);
                     listener.onClick(v);
                 }
             });

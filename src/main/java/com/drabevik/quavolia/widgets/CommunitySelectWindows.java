@@ -132,7 +132,7 @@ public class CommunitySelectWindows extends PopupWindow {
                 // An empty majorId means nothing was tapped since this window was built. In that
                 // case the saved position is kept and its name is reused.
                 if (TextUtils.isEmpty(majorId)) {
-                    if (currt == -1) {
+                    if (currt == -1 || currt >= majors.size()) {
                         majorId = "-1";
                     } else {
                         // Relies on the saved index still being within majors.

@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.ToggleButton;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.quavolia.model.utils.ApiUtils;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.adapter.CourseTabAdapter;
 import com.drabevik.quavolia.adapter.ForumTagAdapter;
@@ -91,7 +91,7 @@ public class CourseTabLayout extends FrameLayout {
     public CourseTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.mContext = context;
-        mRequestQueue = Volley.newRequestQueue(mContext);
+        mRequestQueue = ApiUtils.getRequestQueue();
 
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

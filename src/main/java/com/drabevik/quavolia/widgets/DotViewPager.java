@@ -151,22 +151,22 @@ public class DotViewPager extends RelativeLayout {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						// Clears the animation and moves the bar with a left margin, so it stays
-						// at its end point instead of snapping back. For example page 7 with bmpW
-						// 270 gives a margin of 2 * 270 = 540.
+						// at its end point instead of snapping back. For example page 7 with four
+						// banners and bmpW 270 gives a margin of 3 * 270 = 810.
 						mSliderview.clearAnimation();
 						LayoutParams linearParams = (LayoutParams) mSliderview
 								.getLayoutParams();
 						linearParams.width = getScreenSize();
-						linearParams.setMargins(page % 5 * bmpW, 0, 0, 0);
+						linearParams.setMargins(page % count * bmpW, 0, 0, 0);
 						mSliderview.setLayoutParams(linearParams);
 					}
 				});
 
-				// The title is looked up with the same modulo 5 as the image, so the content list
-				// is read in step with the five slots.
+				// The title is looked up modulo the content list size, so the content list
+				// wraps with the pages.
 				if (null!=mConentList&&mConentList.size() > 0) {
 					mTextView.setText(mConentList.get(getCurrentItem()
-							% mImageViewList.size()).getTitle());
+							% mConentList.size()).getTitle());
 				}
 			}
 
@@ -199,40 +199,40 @@ public class DotViewPager extends RelativeLayout {
 						// A non-empty content URL opens the web page, with a fixed suffix
 						// appended. Otherwise the course detail screen opens by id.
 						if(!TextUtils.isEmpty(mConentList.get(getCurrentItem()
-								% mImageViewList.size()).getContent_url())){
+								% mConentList.size()).getContent_url())){
 							Intent intent = new Intent(mContext,
 									WebActivity.class);
 							intent.putExtra("ARG_URL", mConentList.get(getCurrentItem()
-									% mImageViewList.size()).getContent_url()+"/user-agent/quavolia-app");
+									% mConentList.size()).getContent_url()+"/user-agent/quavolia-app");
 							intent.putExtra("ARG_TITLE", mNameList.get(getCurrentItem()
-									% mImageViewList.size()));
+									% mNameList.size()));
 							intent.putExtra("image", mUrlList.get(getCurrentItem()
-									% mImageViewList.size()));
+									% mUrlList.size()));
 							intent.putExtra("ARG_ENTER_TYPE", 1);
 							mContext.startActivity(intent);
 						}else{
 							Intent intent = new Intent(mContext,
 									CourseDetailActivity.class);
 							intent.putExtra("ARG_ID", mConentList.get(getCurrentItem()
-									% mImageViewList.size()).getId());
+									% mConentList.size()).getId());
 							intent.putExtra("ARG_IMG", mUrlList.get(getCurrentItem()
-									% mImageViewList.size()));
+									% mUrlList.size()));
 							intent.putExtra("ARG_TITLE", mConentList.get(getCurrentItem()
-									% mImageViewList.size()).getTitle());					
+									% mConentList.size()).getTitle());					
 							mContext.startActivity(intent);
 						}
 					}
 				});
 				mTextView.setText(mConentList.get(getCurrentItem()
-						% mImageViewList.size()).getTitle());
+						% mConentList.size()).getTitle());
 			}
 
 			// A resource id of 0 for both the default and the error image means no placeholder or
 			// error drawable is set.
 			listener = ImageLoader.getImageListener(view,
 					0, 0);
-			if (mUrlList.get(position % mImageViewList.size()) != null) {
-				imageLoader.get(mUrlList.get(position % mImageViewList.size()),
+			if (mUrlList.get(position % mUrlList.size()) != null) {
+				imageLoader.get(mUrlList.get(position % mUrlList.size()),
 						listener);
 			}
 			container.addView(view);

@@ -38,7 +38,7 @@ public class ForumPostVoiceWindow extends PopupWindow implements View.OnClickLis
     private static final int STATE_PLAYING = 3;
     private int mPlayCurrentPosition;
     private boolean mPlayState;
-    private int mRecord_State = STATE_RECORD_NO;
+    private volatile int mRecord_State = STATE_RECORD_NO;
     private LinearLayout mVoiceLinearLayout;
     private TextView mRecordTime;
     private ImageView mRecordImageView;
@@ -48,7 +48,7 @@ public class ForumPostVoiceWindow extends PopupWindow implements View.OnClickLis
     /**
      * Duration in seconds, read by callers together with mRecordPath.
      */
-    public float mRecord_Time;
+    public volatile float mRecord_Time;
     public String mRecordPath;
     private MediaPlayer mediaPlayer;
     /**
@@ -156,20 +156,24 @@ public class ForumPostVoiceWindow extends PopupWindow implements View.OnClickLis
                                 mRecord_Volume = mRecordUtil.getAmplitude();
                                 mRecord_Volume = 0;
                             } catch (Exception e) {
+                                Log.w("IVoiceLayout", "record start failed", e);
+                                mRecord_State = STATE_RECORD_NO;
+                                mRecordPath = null;
+                                mRecordTime.setText("按住说话");
+                                break;
                             }
+                            mRecord_Time = 0;
                             // Timer thread. Every 200 ms it adds 0.2 s and posts message 1. Once
-                            // MAX_TIME is reached it posts message 0, and it stops when the state
-                            // leaves ING.
+                            // MAX_TIME is reached it posts message 0 once and stops; it also stops
+                            // when the state leaves ING.
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The time is reset here on the timer thread, not when the
-                                    // finger goes down.
-                                    mRecord_Time = 0;
                                     // 判断是否记录时间
                                     while (mRecord_State==STATE_RECORD_ING) {
                                         if (mRecord_Time>=MAX_TIME){
                                             mRecordHandler.sendEmptyMessage(0);
+                                            break;
                                         }else try {
                                             Thread.sleep(200);
                                             mRecord_Time += 0.2;
@@ -196,6 +200,7 @@ public class ForumPostVoiceWindow extends PopupWindow implements View.OnClickLis
                                 mRecordTime.setText("录音时间过短");
                                 mRecord_State = STATE_RECORD_NO;
                                 mRecord_Time = 0;
+                                isCan = true;
                                 try {
                                     if (mRecordUtil != null) {
                                         mRecordUtil.stop();
@@ -282,7 +287,11 @@ public class ForumPostVoiceWindow extends PopupWindow implements View.OnClickLis
                             mRecord_Volume = 0;
                         } catch (Exception e) {
                         }
-                        mRecordImageView.setVisibility(View.VISIBLE);
+                        isCan = true;
+                        mRecordTime.setText((int)mRecord_Time+"''");
+                        mRecordImageView.setVisibility(View.GONE);
+                        mPlayImageView.setVisibility(View.VISIBLE);
+                        mActionLayout.setVisibility(View.VISIBLE);
                     }
                     break;
             }
@@ -290,6 +299,25 @@ public class ForumPostVoiceWindow extends PopupWindow implements View.OnClickLis
     };
     @Override
     public void dismiss() {
+        if (mRecord_State == STATE_RECORD_ING) {
+            mRecord_State = STATE_RECORD_NO;
+            mRecordTime.setText("按住说话");
+            try {
+                if (mRecordUtil != null) {
+                    mRecordUtil.stop();
+                }
+                mRecord_Volume = 0;
+            } catch (Exception e) {
+            }
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (mRecord_State == STATE_PLAYING) {
+            mRecord_State = STATE_RECORD_ED;
+            mPlayImageView.setImageResource(R.drawable.play_voice_play);
+        }
         super.dismiss();
     }
 
@@ -328,8 +356,8 @@ public class ForumPostVoiceWindow extends PopupWindow implements View.OnClickLis
             mActionLayout.setVisibility(View.INVISIBLE);
             mOnRecordDeleteListener.onRecordDelete();
         }else if (v==mPlayImageView){
-            // Playback starts only from ED. A tap while PLAYING only switches the state and icon
-            // back to ED.
+            // Playback starts only from ED. A tap while PLAYING stops playback and switches the
+            // state and icon back to ED.
             if (mRecord_State == STATE_RECORD_ED) {
                 mRecord_State = STATE_PLAYING;
                 mPlayImageView.setImageResource(R.drawable.play_voice_stop);
@@ -341,10 +369,19 @@ public class ForumPostVoiceWindow extends PopupWindow implements View.OnClickLis
                         // path.
                         mediaPlayer.stop();
                     }
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
                     // 创建一个MediaPlayer并为其准备一个播放的音频资源。
 
                     Uri uri = Uri.parse(mRecordPath);
                     mediaPlayer = MediaPlayer.create(mContext, uri);
+                    if (mediaPlayer == null) {
+                        mRecord_State = STATE_RECORD_ED;
+                        mPlayImageView.setImageResource(R.drawable.play_voice_play);
+                        return;
+                    }
                     mediaPlayer.prepare();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
@@ -366,11 +403,17 @@ public class ForumPostVoiceWindow extends PopupWindow implements View.OnClickLis
                                 // On completion the state returns to ED, so the play button works
                                 // again.
                                 mediaPlayer.stop();
+                                mediaPlayer.release();
+                                mediaPlayer = null;
                                 mRecord_State = STATE_RECORD_ED;
                                 mPlayImageView.setImageResource(R.drawable.play_voice_play);
                             }
                         });
             } else if (mRecord_State == STATE_PLAYING) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
                 mRecord_State = STATE_RECORD_ED;
                 mPlayImageView.setImageResource(R.drawable.play_voice_play);
             }

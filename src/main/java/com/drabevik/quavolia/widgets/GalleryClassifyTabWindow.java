@@ -105,9 +105,11 @@ public class GalleryClassifyTabWindow extends PopupWindow {
 	}
 
 	/**
-	 * Unlike addList, this leaves mList unchanged, and getCount and click lookups read mList.
+	 * Like addList, this also adds the items to mList, which getCount and click lookups read.
 	 */
 	public void setCourseTypeItems(List<Inspiration> list) {
+		mList.clear();
+		mList.addAll(list);
 		mAdapter.addList(list);
 		mAdapter.notifyDataSetChanged();
 		ViewGroup.LayoutParams layoutParams = lv_classify.getLayoutParams();

@@ -244,6 +244,7 @@ public class MajorSelectWindows extends PopupWindow {
             tvSofaWare.setTextColor(Color.parseColor("#ff5a00"));
             tvSofaWare.setBackgroundColor(Color.parseColor("#f2f2f2"));
             orgMajorList.addAll(softwareClassification.childMainClassifications);
+            curMainClassification = softwareClassification.clone();
         }
 
         mAdapter = new MajorListAdapter(context, orgMajorList);

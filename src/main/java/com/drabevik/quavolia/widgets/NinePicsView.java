@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -219,6 +220,8 @@ public class NinePicsView extends FlowLayout {
 		try {
 			if (mediaPlayer != null && mediaPlayer.isPlaying())
 				mediaPlayer.stop();
+			if (mediaPlayer != null)
+				mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(context, uri);
 
@@ -238,12 +241,16 @@ public class NinePicsView extends FlowLayout {
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			releaseFailedPlayer();
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			releaseFailedPlayer();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			releaseFailedPlayer();
 		} catch (IOException e) {
 			e.printStackTrace();
+			releaseFailedPlayer();
 		}
 
 		if (mediaPlayer != null) {
@@ -272,9 +279,17 @@ public class NinePicsView extends FlowLayout {
 		}
 	}
 	
+	private void releaseFailedPlayer() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		Toast.makeText(context, "语音无法播放", Toast.LENGTH_SHORT).show();
+	}
+	
 	public void handleImage(int index) {
 		// a post with only a voice clip has no images to browse
-		if (imgs == null)
+		if (imgs == null || imgs.isEmpty())
 			return;
 		Intent intent = new Intent(context, AlbumBrowserActivity.class);
 		intent.putExtra(

@@ -105,7 +105,9 @@ public class PostPhotoView extends MyGridView {
                     // are skipped, so the result can be shorter than the photo list.
                     Bitmap compressed = BitmapUtils.loopCompress(bitmap, (long) 500 * 1024);
                     File file = saveBitmapFile(compressed);
-                    list.add(file);
+                    if (null != file) {
+                        list.add(file);
+                    }
                     bitmap.recycle();
                 }
             }
@@ -119,8 +121,9 @@ public class PostPhotoView extends MyGridView {
         // never collide. The bitmap passed in is recycled here, and null is returned if writing
         // fails.
         File file = new File(FileUtils.getSDPath(getContext()) + "/quavolia" + UUID.randomUUID() + ".jpg");
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bos = new BufferedOutputStream(new FileOutputStream(file));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
             bos.flush();
             bos.close();
@@ -128,6 +131,13 @@ public class PostPhotoView extends MyGridView {
         } catch (IOException e) {
             e.printStackTrace();
             file = null;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return file;
     }
@@ -158,9 +168,10 @@ public class PostPhotoView extends MyGridView {
     }
 
     public void addPhoto(String Path) {
-        // The toast does not end the method. Once full, the branch below overwrites the last slot.
+        // Once full, the toast is shown and the method ends without changing the list.
         if (isFull) {
             UiUtils.ToastShort(context, "最多9张图片");
+            return;
         }
         if (mImageList.size() < PHOTO_NUM_LIMIT) {
             // The new path takes the placeholder's slot and a fresh placeholder follows. For
@@ -327,10 +338,10 @@ public class PostPhotoView extends MyGridView {
                         } else {
                             setEditMode(Mode.ADD);
                         }
-
+                        return true;
                     }
-                    // Returning false leaves the event unconsumed, so the click listener can still
-                    // run when the finger lifts.
+                    // On the add tile, returning false leaves the event unconsumed, so the click
+                    // listener can still run when the finger lifts.
                     return false;
                 }
             });

@@ -216,7 +216,7 @@ public class ProductGridView extends MyGridView {
 					} else {
 						setEditMode(Mode.ADD);
 					}
-					return false;
+					return true;
 				}
 			});
 			if (mode == Mode.ADD) {
@@ -242,7 +242,13 @@ public class ProductGridView extends MyGridView {
 			}
 		}
 		photoList.setPhoto(items);
-		photoList.setPosition(index);
+		int listIndex = 0;
+		for (int i = 0; i < index; i++) {
+			if (mImageList.get(i) != null) {
+				listIndex++;
+			}
+		}
+		photoList.setPosition(listIndex);
 		if (popwindows == null) {
 			popwindows = new PhotoShowWindow(getContext());
 		}

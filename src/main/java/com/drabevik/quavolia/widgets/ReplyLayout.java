@@ -25,13 +25,13 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.quavolia.model.api.AccountApi;
 import com.quavolia.model.api.UserApi;
 import com.quavolia.model.entity.EntityWrapper;
 import com.quavolia.model.entity.ReplyItem;
 import com.quavolia.model.entity.UploadSoundWrapper;
+import com.quavolia.model.utils.ApiUtils;
 import com.quavolia.model.utils.Config;
 import com.quavolia.model.utils.GsonRequest;
 import com.quavolia.model.utils.GsonRequest2;
@@ -64,12 +64,12 @@ public class ReplyLayout extends LinearLayout {
     private String replyid;
     private String type;
     private String reply_text = null;
-    private int mRecord_State = RECORD_NO;
+    private volatile int mRecord_State = RECORD_NO;
     private Context mContext;
     public EditText editText;
     private String toUid;
     private double mRecord_Volume;// 麦克风获取的音量值
-    private float mRecord_Time;// 录音的时间
+    private volatile float mRecord_Time;// 录音的时间
     private boolean isCan = true;
     private RecordUtil mRecordUtil;
 
@@ -110,7 +110,7 @@ public class ReplyLayout extends LinearLayout {
     public ReplyLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.mContext = context;
-        mRequestQueue = Volley.newRequestQueue(mContext);
+        mRequestQueue = ApiUtils.getRequestQueue();
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_reply_layout, this);
@@ -259,8 +259,8 @@ public class ReplyLayout extends LinearLayout {
                     break;
                 case RECORD_NO: // 停止录音
                     // This path is reached only when the 120 s limit is hit. It acts only while
-                    // still recording, so repeated RECORD_NO messages upload once. It forces type
-                    // to "reply", so the sound goes to the post and not to a selected reply.
+                    // still recording, so repeated RECORD_NO messages upload once. It keeps type,
+                    // so a pending "quest" target still applies to the upload.
                     if (mRecord_State == RECORD_ING) {
                         mRecord_State = RECORD_ED;
                         try {
@@ -269,7 +269,6 @@ public class ReplyLayout extends LinearLayout {
                         } catch (Exception e) {
                         }
                         mRecordLayout.setVisibility(View.VISIBLE);
-                        type = "reply";
                         requestUploadVoiceByAsyncHttpClient();
                     }
                     break;
@@ -302,20 +301,25 @@ public class ReplyLayout extends LinearLayout {
                                 // starts at 0.
                                 mRecord_Volume = 0;
                             } catch (Exception e) {
+                                mRecord_State = RECORD_NO;
+                                mRecordTime.setText("按住说话");
+                                UiUtils.ToastShort(getContext(), "录音失败");
+                                break;
                             }
 
+                            mRecord_Time = 0;
                             new Thread(new Runnable() {
 
                                 @Override
                                 public void run() {
                                     // The timer counts 0.2 s per 200 ms sleep, so about 600 passes
-                                    // reach MAX_TIME. After that the loop sends RECORD_NO on every
-                                    // pass until the handler moves the state off RECORD_ING.
-                                    mRecord_Time = 0;
+                                    // reach MAX_TIME. After that the loop sends RECORD_NO once and
+                                    // ends.
                                     while (mRecord_State == RECORD_ING) {
                                         if (mRecord_Time >= MAX_TIME) {
                                             mRecordHandler
                                                     .sendEmptyMessage(RECORD_NO);
+                                            break;
                                         } else {
                                             try {
                                                 Thread.sleep(200);
@@ -339,8 +343,7 @@ public class ReplyLayout extends LinearLayout {
                         float moveY = event.getY();
                         // getY is relative to the button, so a value below -200 means the finger
                         // is more than 200 px above its top edge. isCan stays false after the
-                        // finger moves back. It returns to true only at the end of an ACTION_UP
-                        // longer than MIN_TIME.
+                        // finger moves back. It returns to true at the end of the ACTION_UP.
                         if (moveY < -200) {
                             mRecordTime.setText("释放取消录音");
                             isCan = false;
@@ -376,6 +379,7 @@ public class ReplyLayout extends LinearLayout {
                                 mRecordTime.setText("录音时间过短");
                                 mRecord_State = RECORD_NO;
                                 mRecord_Time = 0;
+                                isCan = true;
                                 try {
                                     if (mRecordUtil != null)
                                         mRecordUtil.stop();
@@ -469,6 +473,8 @@ public class ReplyLayout extends LinearLayout {
                     }
                 });
             } catch (FileNotFoundException e) {
+                mProgressDialog.dismiss();
+                Toast.makeText(mContext, "上传失败！", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -572,7 +578,7 @@ public class ReplyLayout extends LinearLayout {
                                     mOnReplySuccessListener.onReplySuccess();
                                 }
                                 if (response.getMessage() != null) {
-                                    UiUtil.ToastShort(mContext, "回复成功");
+                                    UiUtil.ToastShort(mContext, response.isSuccess() ? "回复成功" : response.getMessage());
                                 }
                             }
                             // The teacher-to-student flag covers one request only and is reset

@@ -129,6 +129,10 @@ public class ScrollLinearLayout extends LinearLayout
 					}
 				}
 
+				if (normal.isEmpty())
+				{
+					normal.set(getLeft(), getTop(), getRight(), getBottom());
+				}
 				if (child.getScrollY() == 0 && delta < 0)
 				{ // 到顶上滑
 					layout(getLeft(), getTop() - delta / 2, getRight(), getBottom() - delta / 2);
@@ -140,10 +144,6 @@ public class ScrollLinearLayout extends LinearLayout
 				{// 拉下了moveView 并且是向下脱动
 					layout(getLeft(), getTop() - delta / 2, getRight(), getBottom() - delta / 2);
 					return true;
-				}
-				if (normal.isEmpty())
-				{
-					normal.set(getLeft(), getTop(), getRight(), getBottom());
 				}
 				if (next_comment_id > 0)
 				{
@@ -172,7 +172,7 @@ public class ScrollLinearLayout extends LinearLayout
 				// 底下
 				View view = child.getChildAt(child.getChildCount() - 1);
 				// Content shorter than the ScrollView's bottom, so every drag moves the layout.
-				if (view.getHeight() <= child.getBottom())
+				if (view.getHeight() <= child.getBottom() && !(child.getScrollY() == 0 && delta < 0))
 				{ // 底下数据不足一屏
 					layout(getLeft(), getTop() - delta / 2, getRight(), getBottom() - delta / 2);
 				} else if (child.getScrollY() == view.getHeight() - child.getBottom()

@@ -17,12 +17,12 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.adapter.ForumTagAdapter;
 import com.drabevik.quavolia.network.entity.CoursesCTypes;
 import com.drabevik.quavolia.network.entity.ForumTypeItem;
 import com.drabevik.quavolia.network.entity.ForumTypeWrapper;
+import com.quavolia.model.utils.ApiUtils;
 import com.quavolia.model.utils.GsonRequest;
 
 import java.util.ArrayList;
@@ -195,8 +195,7 @@ public class TagLayout extends ScrollView {
     }
 
     public void setdate(){
-        // Each call creates a new RequestQueue.
-        mRequestQueue = Volley.newRequestQueue(mContext);
+        mRequestQueue = ApiUtils.getRequestQueue();
 
 
         GsonRequest<ForumTypeWrapper> requesttype= new GsonRequest<>(Request.Method.POST,"http://api.example/api.php?s=/Forum/forumType"

@@ -38,7 +38,7 @@ class ResponseCallback implements Callback {
         // an error.
         if (successCallback != null) {
             JSONObject jsonObject = ResponseParser.parse(response);
-            if (decrypt) {
+            if (decrypt && response.isSuccessful()) {
                 try {
                     // The "ret" string replaces the whole body. Any failure here reports a parse
                     // error and stops further handling.
@@ -68,7 +68,7 @@ class ResponseCallback implements Callback {
                     successCallback.onSuccess(jsonObject);
                 }
             } else {
-                // A non-2xx status is reported here after any decrypting has already been done.
+                // A non-2xx status is reported here without decrypting the body.
                 owner.handler.post(new HttpErrorTask(this, response));
             }
         }

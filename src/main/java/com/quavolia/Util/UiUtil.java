@@ -31,6 +31,7 @@ public class UiUtil {
 		// The dialog is shown first so its window exists and the layout set next is not replaced
 		// when the dialog builds its own content.
 		enquireDialog = new AlertDialog.Builder(context).show();
+		final AlertDialog dialog = enquireDialog;
 		enquireDialog.getWindow().setContentView(R.layout.dialog_enquire);
 		enquireDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		TextView content = (TextView) enquireDialog.findViewById(R.id.content);
@@ -41,7 +42,7 @@ public class UiUtil {
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				enquireDialog.dismiss();
+				dialog.dismiss();
 			}
 		});//取消监听事件
 		//确定点击事件回调给调用方
@@ -50,7 +51,7 @@ public class UiUtil {
 			public void onClick(View view) {
 				// The dialog closes before the callback runs. A null listener makes the confirm
 				// click throw.
-				enquireDialog.dismiss();
+				dialog.dismiss();
 				listener.onClick(view);
 			}
 		});

@@ -79,7 +79,9 @@ public abstract class GenericAutoRefreshAdapter extends
      */
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
-        mPage = 1;
+        if (mLoadMode != 1) {
+            mPage = 1;
+        }
         reqInitData();
     }
 

@@ -12,7 +12,10 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.Scroller;
 
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Queue;
 
 /**
@@ -39,6 +42,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private int mDisplayOffset = 0;
     private boolean mDataChanged = false;
     private final Queue<View> mRecycled = new LinkedList<View>();
+    private final Map<View, Integer> mRecycledTypes = new HashMap<View, Integer>();
     private Scroller mScroller;
     private GestureDetector mGesture;
 
@@ -136,6 +140,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             mAdapter.registerDataSetObserver(mDataObserver);
         }
         mRecycled.clear();
+        mRecycledTypes.clear();
         reset();
         requestLayout();
     }
@@ -241,7 +246,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     private void fillListRight(int rightEdge, int dx) {
         while (rightEdge + dx < getWidth() && mRightViewIndex < mAdapter.getCount()) {
-            View child = mAdapter.getView(mRightViewIndex, mRecycled.poll(), this);
+            View child = mAdapter.getView(mRightViewIndex, pollRecycled(mRightViewIndex), this);
             addAndMeasureChild(child, -1);
             rightEdge += child.getMeasuredWidth();
             if (mRightViewIndex == mAdapter.getCount() - 1) {
@@ -254,7 +259,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     private void fillListLeft(int leftEdge, int dx) {
         while (leftEdge + dx > 0 && mLeftViewIndex >= 0) {
-            View child = mAdapter.getView(mLeftViewIndex, mRecycled.poll(), this);
+            View child = mAdapter.getView(mLeftViewIndex, pollRecycled(mLeftViewIndex), this);
             addAndMeasureChild(child, 0);
             leftEdge -= child.getMeasuredWidth();
             mLeftViewIndex--;
@@ -262,18 +267,40 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         }
     }
 
+    private View pollRecycled(int position) {
+        int type = mAdapter.getItemViewType(position);
+        for (Iterator<View> it = mRecycled.iterator(); it.hasNext(); ) {
+            View view = it.next();
+            Integer viewType = mRecycledTypes.get(view);
+            if (viewType != null && viewType == type) {
+                it.remove();
+                mRecycledTypes.remove(view);
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private void recycle(View child, int position) {
+        int type = mAdapter.getItemViewType(position);
+        if (type != AdapterView.ITEM_VIEW_TYPE_IGNORE) {
+            mRecycledTypes.put(child, type);
+            mRecycled.offer(child);
+        }
+    }
+
     private void removeNonVisibleItems(int dx) {
         View child = getChildAt(0);
         while (child != null && child.getRight() + dx <= 0) {
             mDisplayOffset += child.getMeasuredWidth();
-            mRecycled.offer(child);
+            recycle(child, mLeftViewIndex + 1);
             removeViewInLayout(child);
             mLeftViewIndex++;
             child = getChildAt(0);
         }
         child = getChildAt(getChildCount() - 1);
         while (child != null && child.getLeft() + dx >= getWidth()) {
-            mRecycled.offer(child);
+            recycle(child, mRightViewIndex - 1);
             removeViewInLayout(child);
             mRightViewIndex--;
             child = getChildAt(getChildCount() - 1);

@@ -34,7 +34,9 @@ public class HiRequest<T> extends JsonObjectRequest {
             String body = new String(htmlBodyBytes);
             Log.e("volley", "err:" + body+" code:"+volleyError.networkResponse.statusCode);
             HiRequestErr test = new Gson().fromJson(body, HiRequestErr.class);
-            return test;
+            if (test != null) {
+                return test;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -130,25 +131,26 @@ public class InsipritionShowWindows extends PopupWindow {
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
         // Fetches the decoded bitmap for url through the Fresco pipeline.
         DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(request, context);
-        // CallerThreadExecutor runs the subscriber on whichever thread delivers the result.
+        // UiThreadImmediateExecutorService runs the subscriber on the main thread.
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             protected void onNewResultImpl(final Bitmap bitmap) {
+                final Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, false);
                 UiUtil.DialogEnquire(context, "保存图片到本地？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String SDpath = getSDPath(context);
                         // A random UUID gives a new name on each save, e.g.
-                        // <sd>/quavolia/image_save/quavolia_download<uuid>.jpg, so no earlier file is
+                        // <sd>/quavolia/image_save/quavolia_download<uuid>.png, so no earlier file is
                         // overwritten.
-                        String filePath = SDpath + "/quavolia/image_save/quavolia_download" + UUID.randomUUID() + ".jpg";
+                        String filePath = SDpath + "/quavolia/image_save/quavolia_download" + UUID.randomUUID() + ".png";
                         try {
-                            saveBitmapToFile(bitmap, filePath);
+                            saveBitmapToFile(copy, filePath);
+                            notifySystemScanFile(context, filePath);
+                            UiUtil.ToastShort(context, "图片已保存");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        notifySystemScanFile(context, filePath);
-                        UiUtil.ToastShort(context, "图片已保存");
                     }
                 });
 
@@ -158,7 +160,7 @@ public class InsipritionShowWindows extends PopupWindow {
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
 
             }
-        }, CallerThreadExecutor.getInstance());
+        }, UiThreadImmediateExecutorService.getInstance());
     }
 
 
@@ -216,14 +218,16 @@ public class InsipritionShowWindows extends PopupWindow {
 
             @Override
             public void onSuccess(Object o) {
-                // Any success callback marks the image not liked and posts the id with isFavorite
+                // Only a success reply marks the image not liked and posts the id with isFavorite
                 // false under the "Gallery" tag for its subscribers.
-                view_like.setImageResource(R.drawable.view_like_press);
-                status = false;
-                InspirationImgItem item = new InspirationImgItem();
-                item.setId(pic_id);
-                item.setIsFavorite(false);
-                EventBus.getDefault().post(item, "Gallery");
+                if (o instanceof EntityWrapper && ((EntityWrapper) o).isSuccess()) {
+                    view_like.setImageResource(R.drawable.view_like_press);
+                    status = false;
+                    InspirationImgItem item = new InspirationImgItem();
+                    item.setId(pic_id);
+                    item.setIsFavorite(false);
+                    EventBus.getDefault().post(item, "Gallery");
+                }
             }
 
             @Override

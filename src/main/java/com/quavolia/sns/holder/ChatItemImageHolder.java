@@ -62,7 +62,7 @@ public class ChatItemImageHolder extends ChatItemHolder {
                         showPic(msg.getPicUrl());
                     } else {
                         if (!TextUtils.isEmpty(localFilePath) && !"null".equals(localFilePath)) {
-                            showPic("file:/" + localFilePath);
+                            showPic("file://" + localFilePath);
                         }
                     }
                 }

@@ -114,6 +114,9 @@ public class SnsActivitty extends Activity {
     }
 
     private void setMsgHandler() {
+        if (chatMsgHandler != null) {
+            AVIMMessageManager.unregisterMessageHandler(AVIMMessage.class, chatMsgHandler);
+        }
         chatMsgHandler = new ChatMsgHandler(conversation.getConversationId()) {
             @Override
             public void onAddMsg(Msg e) {
@@ -208,6 +211,10 @@ public class SnsActivitty extends Activity {
             public void onRefresh() {
                 // Pull-to-refresh passes the oldest shown message's time to load the page before
                 // it. 0 means nothing is shown yet, so the newest page loads.
+                if (conversation == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 if (itemAdapter != null && itemAdapter.getFirstMessage() != null) {
                     loadLocalData(itemAdapter.getFirstMessage().getUpdateTime());
                 } else {
@@ -240,8 +247,7 @@ public class SnsActivitty extends Activity {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
                 cursor.close();
-
-                Uri uri = Uri.fromFile(new File(picturePath));
+                Uri uri = picturePath != null ? Uri.fromFile(new File(picturePath)) : selectedImage;
                 Bitmap bitmap = BitmapUtils.getThumbnail(this, uri);
                 if (bitmap != null) {
                     // Keeps the decoded bitmap so it can be recycled after loopCompress returns
@@ -264,8 +270,9 @@ public class SnsActivitty extends Activity {
         // A random UUID is appended straight after "quavolia", so every picked image goes to a new
         // file and never overwrites an earlier one.
         File file = new File(FileUtils.getSDPath(this) + "/quavolia" + UUID.randomUUID() + ".jpg");//将要保存图片的路径
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bos = new BufferedOutputStream(new FileOutputStream(file));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
             bos.flush();
             bos.close();
@@ -273,6 +280,12 @@ public class SnsActivitty extends Activity {
             bitmap.recycle();
         } catch (IOException e) {
             e.printStackTrace();
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
             // Returns null when writing fails, and the caller then skips sending.
             file = null;
         }
@@ -364,7 +377,7 @@ public class SnsActivitty extends Activity {
     private boolean isVilidate(String text) {
         // matches() needs the whole text to fit, so ".*" on both sides finds five digits anywhere.
         // For example, "tel 12345" is rejected and "1234 5678" is accepted.
-        Pattern pattern = Pattern.compile(".*[0-9]{5}.*");
+        Pattern pattern = Pattern.compile(".*[0-9]{5}.*", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(text);
         if (matcher.matches()) {
             return false;
@@ -565,6 +578,9 @@ public class SnsActivitty extends Activity {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                msg.setState(2);
+                MsgApi.update(msg);
+                itemAdapter.notifyItemChanged(itemAdapter.getIndex(msg));
             }
         } else {
             final AVIMTextMessage textMsg = new AVIMTextMessage();

@@ -64,8 +64,8 @@ public class SnsApi {
         if(client == null) {
             String uid = UserApi.getUid();
             if(!TextUtils.isEmpty(uid)) {
-                client = AVIMClient.getInstance("c"+uid,"mobile");
-                client.open(new AVIMClientCallback() {
+                AVIMClient closingClient = AVIMClient.getInstance("c"+uid,"mobile");
+                closingClient.open(new AVIMClientCallback() {
                     @Override
                     public void done(AVIMClient client, AVIMException e) {
                         if (e == null) {

@@ -3,7 +3,6 @@ package com.raldevan.quavolia.mvp.presenter;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.raldevan.quavolia.api.CompanyApi;
 import com.raldevan.quavolia.api.utils.ApiListener;
 import com.raldevan.quavolia.api.utils.ApiUtils;
@@ -27,7 +26,7 @@ public class CompanyDetailPresenter implements ICompanyDetailPresenter {
     public CompanyDetailPresenter(ICompanyDetailView companyView) {
         this.iCompanyView = companyView;
         mContext = QuavoliaApplication.getInstance().getApplicationContext();
-        mRequestQueue = Volley.newRequestQueue(mContext);
+        mRequestQueue = com.quavolia.model.utils.ApiUtils.getRequestQueue();
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.quavolia.model.utils.ApiUtils;
 import com.raldevan.quavolia.api.CompanyApi;
 import com.raldevan.quavolia.api.WorkApi;
 import com.raldevan.quavolia.api.utils.ApiListener;
@@ -40,7 +40,7 @@ public class DiscoverPresenter implements IDiscoverPresenter {
     public DiscoverPresenter(IDiscoverView iDiscoverView) {
         this.iDiscoverView = iDiscoverView;
         mContext = QuavoliaApplication.getInstance().getApplicationContext();
-        mRequestQueue = Volley.newRequestQueue(mContext);
+        mRequestQueue = ApiUtils.getRequestQueue();
         loadCompanys();
         loadMatchs();
         loadWorks();

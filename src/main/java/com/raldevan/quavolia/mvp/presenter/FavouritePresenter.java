@@ -5,7 +5,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.quavolia.model.utils.ApiUtils;
 import com.raldevan.quavolia.mvp.ipresenter.IFavouritePresenter;
 import com.raldevan.quavolia.mvp.iview.IFavouriteView;
 import com.raldevan.quavolia.network.entity.EntityWrapper;
@@ -28,7 +28,7 @@ public class FavouritePresenter implements IFavouritePresenter {
 
     public FavouritePresenter(IFavouriteView iFavouriteView) {
         this.iFavouriteView = iFavouriteView;
-        mRequestQueue = Volley.newRequestQueue(QuavoliaApplication.context);
+        mRequestQueue = ApiUtils.getRequestQueue();
         loadFirstPageCourse();
     }
 
@@ -45,7 +45,7 @@ public class FavouritePresenter implements IFavouritePresenter {
                     public void onResponse(FavouriteWrapper response) {
                         iFavouriteView.refreshCourseComplete();
                         if (null != response && null != response.getFavoriteList()) {
-                            if (coursePage <= 1) {
+                            if (page <= 1) {
                                 iFavouriteView.setCourseData(response.getFavoriteList(), true);
                             } else {
                                 iFavouriteView.setCourseData(response.getFavoriteList(), false);
@@ -114,6 +114,7 @@ public class FavouritePresenter implements IFavouritePresenter {
     @Override
     public void loadHeadLineLise(int page) {
     }
+
 
     @Override
     public void loadFirstHeadLine() {

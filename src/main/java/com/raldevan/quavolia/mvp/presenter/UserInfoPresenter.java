@@ -43,7 +43,8 @@ public class UserInfoPresenter implements IUserInfoPresenter {
         this.mType = mType;
         mRequestQueue = Volley.newRequestQueue(QuavoliaApplication.getInstance().getApplicationContext());
         loadUserInfo(mUid);
-        loadUserPost(mUid, 1);
+        questionPage = 1;
+        loadUserPost(mUid, questionPage);
     }
 
     @Override
@@ -64,14 +65,14 @@ public class UserInfoPresenter implements IUserInfoPresenter {
                 , new Response.Listener<UserEntityWrapper>() {
             @Override
             public void onResponse(UserEntityWrapper response) {
-                Logger.logInfo(response.getMessage());
+                Logger.logInfo(null != response ? response.getMessage() : "response: null");
                 if (null != response && null != response.getUserInfo()) {
                     user = response.getUserInfo();
                     if (null != response.getUserInfo().getInfo()) {
                         iUserInfoView.setUser(user);
                     }
                 } else {
-                    Logger.logInfo("response: " + response.getMessage());
+                    Logger.logInfo("response: " + (null != response ? response.getMessage() : null));
                 }
             }
         }, new Response.ErrorListener() {
@@ -333,6 +334,8 @@ public class UserInfoPresenter implements IUserInfoPresenter {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Logger.logInfo(error.toString());
+                UiUtils.ToastShort(QuavoliaApplication.context, "取消关注失败");
             }
         }, QuavoliaApplication.context) {
             @Override

@@ -23,7 +23,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.quavolia.model.utils.ApiUtils;
 import com.haarman.listviewanimations.swinginadapters.prepared.SwingRightInAnimationAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -245,7 +245,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
     private void requestFindUser(String keywords) {
         final HashMap<String, String> params = new HashMap<>();
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = ApiUtils.getRequestQueue();
         mUserListView.setRefreshing();
         if (DataManager.getInstance().isLoggedIn()) {
             params.put("session_id", DataManager.getInstance().getMemberEntity().getSession_id());
@@ -324,6 +324,10 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (isSearched) {
+                onBackPressed();
+                return true;
+            }
             finish();
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
         }

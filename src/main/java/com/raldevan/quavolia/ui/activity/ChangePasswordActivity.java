@@ -59,6 +59,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError error) {
                 waitDialog.dismiss();
+                UiUtil.ToastShort(getApplicationContext(), "修改密码失败，请重试");
             }
         }, this) {
             @Override

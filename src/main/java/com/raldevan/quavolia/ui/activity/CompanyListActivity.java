@@ -163,4 +163,12 @@ public class CompanyListActivity extends BaseActivity implements ICompanyView {
         };
         mRequestQueue.add(request);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
 }

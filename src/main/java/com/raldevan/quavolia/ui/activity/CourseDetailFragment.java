@@ -70,6 +70,12 @@ public class CourseDetailFragment extends Fragment {
         return mMainView;
     }
 
+    @Override
+    public void onDestroy() {
+        mRequestQueue.stop();
+        super.onDestroy();
+    }
+
     public void setDetailDate(final CourseItem courseItem) {
         ViewGroup p = (ViewGroup) mMainView.getParent();
         if (courseItem != null && p != null) {
@@ -140,7 +146,8 @@ public class CourseDetailFragment extends Fragment {
                                         if (response != null && response.getError_code() == 0) {
                                             UiUtil.ToastLong(getActivity(), response.getMessage());
                                             if (courseItem.getIsSupportd().equals("0")) {
-                                                int count = (Integer.valueOf(courseItem.getSupportCount()) + 1);
+                                                String likeText = mSupportdTextView.getText().toString();
+                                                int count = (TextUtils.isEmpty(likeText) || likeText.equals(getActivity().getResources().getString(R.string.support))) ? 1 : (Integer.valueOf(likeText) + 1);
                                                 mSupportdTextView.setText(count + "");
                                                 courseItem.setIsSupportd("1");
                                                 mSupportdTextView.setCompoundDrawablesWithIntrinsicBounds(getActivity().getResources().getDrawable(R.drawable.thums), null, null, null);

@@ -110,8 +110,7 @@ public class HeadLineDetailActivity extends BaseActivity{
 		mWebView.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-				view.loadUrl(mUrl);
-				return true;
+				return super.shouldOverrideKeyEvent(view, event);
 			}
 		});
 		mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -161,7 +160,8 @@ public class HeadLineDetailActivity extends BaseActivity{
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						
+						mProgressDialog.dismiss();
+						UiUtils.ToastShort(QuavoliaApplication.context, "评论失败");
 					}
 				}, this){
 				@Override
@@ -203,9 +203,10 @@ public class HeadLineDetailActivity extends BaseActivity{
 		oks.setText(title + mUrl );
 		
 		String dir = Environment.getExternalStorageDirectory() + "/quavolia";
-		String path = dir + "quavolia_logo.png";
+		String path = dir + "/quavolia_logo.png";
 		File file = new File(path);
 		if (!file.exists()) {
+			new File(dir).mkdirs();
 			copyBigDataToSD(path);
 		}
 		

@@ -28,7 +28,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.quavolia.model.utils.ApiUtils;
 import com.raldevan.quavolia.network.entity.LoginWrapper;
 import com.raldevan.quavolia.network.entity.ThirdPlatformWrapper;
 import com.raldevan.quavolia.network.http.GsonRequest;
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity {
 	private void requestLogin() {
 
 		mProgressDialog = UiUtils.DialogSystemLoading(this);
-		mRequestQueue = Volley.newRequestQueue(this);
+		mRequestQueue = ApiUtils.getRequestQueue();
 
 		// 开始登录
 
@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity {
 
 		// 开始登录
 
-		mRequestQueue = Volley.newRequestQueue(this);
+		mRequestQueue = ApiUtils.getRequestQueue();
 		HashMap<String, String> params = new HashMap<String, String>();
 		if (platform.equals("QQ")) {
 			params.put("platform", "qq");
@@ -377,6 +377,7 @@ public class LoginActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						System.out.println("isError");
+						UiUtils.ToastShort(LoginActivity.this, "登录失败，请检查网络");
 					}
 				}, this) {
 			@Override

@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -66,6 +67,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private SlidingMenuItemView mMenuSettingView;
     private SlidingMenuItemView mMenuInviteView;
 
+    private RequestQueue requestQueue;
     private ImageLoader imageLoader;
     private ImageLoader.ImageListener imageListener;
     public ArrayList<Fragment> fragments;
@@ -94,6 +96,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         showMemberProfile();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Order matters: the layout must be set before lookups, the menu built before
      * showMemberProfile uses mMenuMemberView, and fragments listed before setFragment indexes
@@ -107,7 +117,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         initFragments();
         setFragment(getIntent().getIntExtra(ARG_CURRENT_PAGE, 0));
 
-        imageLoader = new ImageLoader(Volley.newRequestQueue(this), new BitmapCache());
+        requestQueue = Volley.newRequestQueue(this);
+        imageLoader = new ImageLoader(requestQueue, new BitmapCache());
     }
 
     private void showMemberProfile() {

@@ -148,6 +148,10 @@ public class MatchActivity extends BaseActivity{
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mListView.onRefreshComplete();
+						if (page > 1 && MatchActivity.this.page == page) {
+							MatchActivity.this.page = page - 1;
+						}
 					}
 				}, this) {
 			@Override

@@ -70,8 +70,7 @@ public class MatchDetailActivity extends BaseActivity{
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-				view.loadUrl(mUrl);
-				return true;
+				return false;
 			}
 		});
 	}

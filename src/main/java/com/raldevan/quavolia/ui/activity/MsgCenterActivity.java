@@ -172,6 +172,7 @@ public class MsgCenterActivity extends BaseActivity{
 			}
 		});
         
+        int checkedBefore = mRadioGroup.getCheckedRadioButtonId();
         if(TYPE_REPLY.equals(type)){
         	mRadioGroup.check(R.id.msg_center_comments);
         }else if(TYPE_ASK_U.equals(type)){
@@ -180,12 +181,14 @@ public class MsgCenterActivity extends BaseActivity{
         	mRadioGroup.check(R.id.msg_center_praise);
         }
         
-		requestMsg(type, mCurrentPage);
+		if(mRadioGroup.getCheckedRadioButtonId() == checkedBefore)
+			requestMsg(type, mCurrentPage);
 	}
 	
 	private void requestMsg(String type, final int page) {
     	mProgressDialog = UiUtils.DialogSystemLoading(this);
-		mRequestQueue = Volley.newRequestQueue(MsgCenterActivity.this);
+		if(mRequestQueue == null)
+			mRequestQueue = Volley.newRequestQueue(MsgCenterActivity.this);
 		final String str = "http://www.service.example/api.php?s=/user/getMessageList";
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("session_id", DataManager.getInstance().getMemberEntity().getSession_id());// 一个用来获取的session_id
@@ -200,7 +203,8 @@ public class MsgCenterActivity extends BaseActivity{
 					public void onResponse(MessageWrapper response) {
 						mProgressDialog.dismiss();
 						Logger.logError("response : " + response);
-						System.out.println(response.getMessage() + "vvvvvvvvvvvvvvvvvvvvvvvvvv");
+						if(response != null)
+							System.out.println(response.getMessage() + "vvvvvvvvvvvvvvvvvvvvvvvvvv");
 						if(response != null && response.getMessage_list() != null){
 							Logger.logError("1:"+response.getMessage_list());
 							if(page == 1){
@@ -229,6 +233,14 @@ public class MsgCenterActivity extends BaseActivity{
 		};
 		mRequestQueue.add(request);
     }
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

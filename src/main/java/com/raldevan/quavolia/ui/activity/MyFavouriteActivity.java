@@ -61,6 +61,18 @@ public class MyFavouriteActivity extends Activity implements IFavouriteView,
 			}
 		});
 		courseListView.setMode(PullToRefreshBase.Mode.BOTH);
+		courseListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				iFavouritePresenter.loadFirstPageCourse();
+			}
+
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				iFavouritePresenter.loadFirstPageCourse();
+			}
+		});
 		courseAdapter = new FavouriteAdapter(MyFavouriteActivity.this);
 		courseListView.setAdapter(courseAdapter);
 		iFavouritePresenter.loadFirstPageCourse();
@@ -213,6 +225,10 @@ public class MyFavouriteActivity extends Activity implements IFavouriteView,
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && courseAdapter.isSelecting()) {
+			onBackPressed();
+			return true;
+		}
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.slide_left_in,

@@ -116,7 +116,9 @@ public class PreferencesActivity extends BaseActivity {
 	}
 	private void requestMessage(String content) {
 		
-		mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 		final HashMap<String, String> params = new HashMap<String, String>();
 		if(DataManager.getInstance().isLoggedIn(this)){
 
@@ -140,6 +142,7 @@ public class PreferencesActivity extends BaseActivity {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Logger.logInfo(error.toString());
+							UiUtils.ToastLong(getApplicationContext(), "提交失败，请检查网络");
 						}
 					}, this) {
 				@Override
@@ -149,10 +152,20 @@ public class PreferencesActivity extends BaseActivity {
 			};
 			mRequestQueue.add(request);
 
+		} else {
+			UiUtils.ToastLong(getApplicationContext(), "请先登录");
 		}
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

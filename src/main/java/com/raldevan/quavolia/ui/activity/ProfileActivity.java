@@ -24,6 +24,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.baoyz.actionsheet.ActionSheet;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -357,7 +358,7 @@ public class ProfileActivity extends BaseFragmentActivity implements ActionSheet
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                
+                UiUtil.ToastShort(ProfileActivity.this, "退出登录失败");
             }
         }, this)
         {
@@ -370,6 +371,16 @@ public class ProfileActivity extends BaseFragmentActivity implements ActionSheet
         mRequestQueue.add(request);
     }
     
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (mRequestQueue != null)
+        {
+            mRequestQueue.stop();
+        }
+    }
+
     private void requestLogOutJpush()
     {
         HashMap<String, String> params = new HashMap<String, String>();
@@ -624,7 +635,7 @@ public class ProfileActivity extends BaseFragmentActivity implements ActionSheet
                 }
                 catch (Exception e)
                 {
-
+                    UiUtil.ToastShort(ProfileActivity.this, "选择图片失败");
                 }
             }
             else if (requestCode == REQUEST_CODE_CAPTURE)
@@ -722,7 +733,20 @@ public class ProfileActivity extends BaseFragmentActivity implements ActionSheet
                     if (content != null)
                     {
                         Gson gson = new Gson();
-                        EntityWrapper response = gson.fromJson(content, EntityWrapper.class);
+                        EntityWrapper response;
+                        try
+                        {
+                            response = gson.fromJson(content, EntityWrapper.class);
+                        }
+                        catch (JsonParseException e)
+                        {
+                            response = null;
+                        }
+                        if (response == null)
+                        {
+                            Toast.makeText(ProfileActivity.this, "上传失败！", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         UiUtil.ToastShort(ProfileActivity.this, response.getMessage());
                         if (response.isSuccess())
                         {

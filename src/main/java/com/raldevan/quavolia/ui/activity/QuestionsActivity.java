@@ -249,7 +249,7 @@ public class QuestionsActivity extends BaseFragmentActivity implements
 			@Override
 			public void onTextChanged(CharSequence arg0, int start,
 					int before, int count) {
-				mContentCountTextView.setText((140 - count - start) + "");
+				mContentCountTextView.setText((140 - arg0.length()) + "");
 			}
 
 			@Override
@@ -322,7 +322,7 @@ public class QuestionsActivity extends BaseFragmentActivity implements
 			}).start();
 
 		} else if (mRecordPath != null) {
-			requestSubmitVoiceByAsyncHttpClient(null, mRecordLengthInt);
+			requestSubmitVoiceByAsyncHttpClient(picId, mRecordLengthInt);
 		} else {
 			if (mContentEditText.getText().toString().length() < 1) {
 				UiUtils.ToastShort(this, "请输入内容");
@@ -333,8 +333,8 @@ public class QuestionsActivity extends BaseFragmentActivity implements
 			requestSubmit(
 					"标题",
 					mContentEditText.getText().toString(),//动态内容
-					null,//图片id
-					null,//声音id
+					picId,//图片id
+					voiceId,//声音id
 					false);
 		}
 
@@ -584,6 +584,9 @@ public class QuestionsActivity extends BaseFragmentActivity implements
 
 	private void requestSubmitImageByAsyncHttpClient(List<File> files,final int duration) {
 		Logger.logError(files.get(0).length()+"");
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 		mProgressDialog = UiUtils.DialogSystemLoading(this);
 		String path="http://www.forum-api.example/api.php?s=/Forum/uploadpicture&" +
 				"session_id="+DataManager.getInstance()
@@ -683,17 +686,24 @@ public class QuestionsActivity extends BaseFragmentActivity implements
 						return;
 					}
 					
-					Gson gson = new Gson();
-					UploadSoundWrapper response = gson.fromJson(content,UploadSoundWrapper.class);
-					Logger.logInfo("uploadSound:   "+response.getMessage());
-					if (response.isSuccess()) {
-						requestSubmit(
-								"sound title",
-								mContentEditText.getText().toString(),//动态内容
-								picId,
-								response.getSound(),
-								false);
-					}		
+					try {
+						Gson gson = new Gson();
+						UploadSoundWrapper response = gson.fromJson(content,UploadSoundWrapper.class);
+						Logger.logInfo("uploadSound:   "+response.getMessage());
+						if (response.isSuccess()) {
+							requestSubmit(
+									"sound title",
+									mContentEditText.getText().toString(),//动态内容
+									picId,
+									response.getSound(),
+									false);
+						} else {
+							UiUtils.ToastShort(QuestionsActivity.this,response.getMessage());
+						}
+					}catch(Exception e){
+						e.printStackTrace();
+						Toast.makeText(QuestionsActivity.this,"上传失败！"+content, Toast.LENGTH_LONG).show();
+					}
 				}
 				
 			});
@@ -800,6 +810,7 @@ public class QuestionsActivity extends BaseFragmentActivity implements
 		);
 		
 		setResult(Activity.RESULT_OK);
+		mProgressDialog.dismiss();
 		finish();
 	}
 

@@ -41,6 +41,7 @@ import com.drabevik.quavolia.utils.PersonService;
 import com.drabevik.quavolia.utils.StringMatcher;
 import com.drabevik.quavolia.utils.UiUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -120,7 +121,7 @@ public class ShortcutKeysActivity extends BaseActivity implements ToolDialog.IDi
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				String inputtext = s.toString();
+				String inputtext = s.toString().toLowerCase();
 				int inputcount = inputtext.length();
 				if (!TextUtils.isEmpty(inputtext)) {
 					mSearchKeysItem.clear();
@@ -128,8 +129,7 @@ public class ShortcutKeysActivity extends BaseActivity implements ToolDialog.IDi
 					String shortCutStr = null;
 					String key = null;
 					for (int i = 0; i < mKeysItem.size(); i++) {
-						// Only the stored text is lower-cased; the typed text is compared exactly
-						// as entered.
+						// Both the stored text and the typed text are lower-cased before comparing.
 						pinyinStr = mKeysItem.get(i).getIndex().toLowerCase();
 						key = mKeysItem.get(i).getTitle();
 						shortCutStr = mKeysItem.get(i).getValue().toLowerCase();
@@ -352,9 +352,11 @@ public class ShortcutKeysActivity extends BaseActivity implements ToolDialog.IDi
 		oks.show(this);
 	}
 	private void copyBigDataToSD(String strOutFileName) {
+		OutputStream myOutput = null;
+		InputStream myInput = null;
 		try {
-			OutputStream myOutput = new FileOutputStream(strOutFileName);
-			InputStream myInput = this.getAssets().open("ic_launcher.png");
+			myOutput = new FileOutputStream(strOutFileName);
+			myInput = this.getAssets().open("ic_launcher.png");
 			// Copies in 5 KB chunks. read returns -1 at the end, and the loop also stops on 0.
 			byte[] buffer = new byte[5 * 1024];
 			int length = myInput.read(buffer);
@@ -367,6 +369,19 @@ public class ShortcutKeysActivity extends BaseActivity implements ToolDialog.IDi
 			myOutput.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(myInput);
+			closeQuietly(myOutput);
+			new File(strOutFileName).delete();
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -413,7 +428,7 @@ public class ShortcutKeysActivity extends BaseActivity implements ToolDialog.IDi
 		private List<KeysItem> iItems = new ArrayList<KeysItem>();
 		private LayoutInflater mInflater;
 		// 字母索引
-		private String mSections = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+		private String mSections = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 		// 记录选择的item
 		int selectItem = -1;
 		public AddresAdapter(Context context) {
@@ -479,14 +494,13 @@ public class ShortcutKeysActivity extends BaseActivity implements ToolDialog.IDi
 						+ iItems.get(position).getTitle() + " / "
 						+ "</font>" + iItems.get(position).getValue()));
 			} else {
-				String indexText = iItems.get(position).getIndex().toLowerCase()
+				String indexText = iItems.get(position).getTitle().toLowerCase()
 						+ " / " + iItems.get(position).getValue().toLowerCase();
 				String text = iItems.get(position).getTitle()
 						+ " / " + iItems.get(position).getValue();
 
-				// The keyword is found in the lower-cased "index / value" string, but the red span
-				// is applied to "title / value". The offsets line up only when index and title
-				// have equal length.
+				// The keyword is found in the lower-cased "title / value" string, so the red span
+				// offsets fall within the displayed "title / value" text.
 				int keywordPosition = indexText.indexOf(mCurrentKeyWord);
 				if (keywordPosition > -1) {
 					SpannableStringBuilder keyWordStr = new SpannableStringBuilder(
@@ -504,6 +518,8 @@ public class ShortcutKeysActivity extends BaseActivity implements ToolDialog.IDi
 									Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 					holder.mKeyTextView.setText(keyWordStr);
+				} else {
+					holder.mKeyTextView.setText(text);
 				}
 			}
 			if (position == getSelectItem()) {
@@ -526,13 +542,13 @@ public class ShortcutKeysActivity extends BaseActivity implements ToolDialog.IDi
 					if (i == 0) {
 						for (int k = 0; k <= 9; k++) {
 							if (StringMatcher.match(
-									String.valueOf(mKeysItem.get(j).getIndex()
+									String.valueOf(iItems.get(j).getIndex()
 											.charAt(0)), String.valueOf(k)))
 								return j;
 						}
 					} else {
 						if (StringMatcher.match(
-								String.valueOf(mKeysItem.get(j).getIndex()
+								String.valueOf(iItems.get(j).getIndex()
 										.charAt(0)),
 								String.valueOf(mSections.charAt(i))))
 							return j;

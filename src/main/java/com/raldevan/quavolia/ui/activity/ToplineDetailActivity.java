@@ -99,11 +99,18 @@ public class ToplineDetailActivity extends BaseActivity {
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-				view.loadUrl(mUrl);
-				return true;
+				return false;
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -281,10 +288,10 @@ public class ToplineDetailActivity extends BaseActivity {
 								mSourceTextView.setText(response.getTopContent()
 										.getSource_name());
 							}
+							mUrl = "http://www.api.example/"+response.getTopContent().getContent_url();
+							webview.loadUrl(mUrl);
 							if (response.getTopContent().getImg() != null) {
 								mImg = response.getTopContent().getImg();
-								mUrl = "http://www.api.example/"+response.getTopContent().getContent_url();
-								webview.loadUrl(mUrl);
 								ImageLoader.getInstance().displayImage(
 										response.getTopContent().getImg(),
 										mToplineImage);

@@ -110,6 +110,8 @@ public class UserInfoActivity extends Activity implements IUserInfoView, View.On
 
     private RequestQueue mRequestQueue;
 
+    private RequestQueue mImageQueue;
+
     IUserInfoPresenter iUserInfoPresenter;
 
     @Override
@@ -130,8 +132,8 @@ public class UserInfoActivity extends Activity implements IUserInfoView, View.On
         // only Volley's avatar ImageLoader.
         mRequestQueue = Volley.newRequestQueue(this);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
-        imageLoader = new ImageLoader(queue, new BitmapCache());
+        mImageQueue = Volley.newRequestQueue(this);
+        imageLoader = new ImageLoader(mImageQueue, new BitmapCache());
 
         options = new DisplayImageOptions.Builder()
                         // 设置下载的图片是否缓存在内存中
@@ -250,18 +252,17 @@ public class UserInfoActivity extends Activity implements IUserInfoView, View.On
 
         loadImage(userInfo.getAvatar128());
 
-        if (userInfo.getExtinfo() != null) {
-            // When extinfo is non-null, it must have at least one entry, or get(0) throws.
-            if (((ExtInfo) userInfo.getExtinfo().get(0)).getField_content() != null) {
+        // The first extinfo entry is used when present; otherwise the signature is shown.
+        if (userInfo.getExtinfo() != null && !userInfo.getExtinfo().isEmpty()
+                && ((ExtInfo) userInfo.getExtinfo().get(0)).getField_content() != null) {
                 String sec = ((ExtInfo) userInfo.getExtinfo().get(0)).getField_content();
                mSignatureView.setText(sec);
-            }
-            else {
+        }
+        else {
                 if(userInfo.getSignature()!=null){
                     mTextView.setText("签名：");
                     mSignatureView.setText(userInfo.getSignature());
                 }
-            }
         }
         if (userInfo.getNickname() != null) {
             mNameView.setText(userInfo.getNickname());
@@ -279,7 +280,12 @@ public class UserInfoActivity extends Activity implements IUserInfoView, View.On
 
     @Override
     public void onClick(View v) {
-        // Every click, including back, is ignored until the presenter has loaded a user.
+        if (v.getId() == R.id.back) {
+            this.finish();
+            overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+            return;
+        }
+        // Every other click is ignored until the presenter has loaded a user.
         if(UserInfoPresenter.user!=null) {
             user = UserInfoPresenter.user;
             switch (v.getId()) {
@@ -480,6 +486,13 @@ public class UserInfoActivity extends Activity implements IUserInfoView, View.On
             mRequestQueue.add(gsonRequest);
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
+        mImageQueue.stop();
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes the page with the same slide-out animation as the header back button. False

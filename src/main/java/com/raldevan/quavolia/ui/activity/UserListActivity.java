@@ -158,7 +158,9 @@ public class UserListActivity extends BaseActivity {
 	}
 
 	public void requestFollowList(int page, int count, String uid) {
-		mRequestQueue = Volley.newRequestQueue(this);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
 
 		final HashMap<String, String> params = new HashMap<String, String>();
 		if (DataManager.getInstance().isLoggedIn()) {
@@ -183,6 +185,8 @@ public class UserListActivity extends BaseActivity {
 										mAdapter.setList(response
 												.getUserList());
 										mAdapter.notifyDataSetChanged();
+										mNoContentView.setVisibility(View.GONE);
+										mListView.setVisibility(View.VISIBLE);
 							} else {
 								mListView.setVisibility(View.GONE);
 								mNoContentView.setVisibility(View.VISIBLE);
@@ -194,6 +198,8 @@ public class UserListActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						mListView.onRefreshComplete();
+						mListView.setVisibility(View.GONE);
+						mNoContentView.setVisibility(View.VISIBLE);
 					}
 				}, this) {
 			@Override
@@ -213,7 +219,9 @@ public class UserListActivity extends BaseActivity {
 	}
 
 	public void requestFansList(int page, int count, String uid) {
-		mRequestQueue = Volley.newRequestQueue(this);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
 
 		final HashMap<String, String> params = new HashMap<String, String>();
 		if (DataManager.getInstance().isLoggedIn()) {
@@ -235,6 +243,8 @@ public class UserListActivity extends BaseActivity {
 										mAdapter.setList(response
 												.getUserList());
 										mAdapter.notifyDataSetChanged();
+										mNoContentView.setVisibility(View.GONE);
+										mListView.setVisibility(View.VISIBLE);
 							} else {
 								mListView.setVisibility(View.GONE);
 								mNoContentView.setVisibility(View.VISIBLE);
@@ -246,6 +256,8 @@ public class UserListActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						mListView.onRefreshComplete();
+						mListView.setVisibility(View.GONE);
+						mNoContentView.setVisibility(View.VISIBLE);
 					}
 				}, this) {
 			@Override
@@ -262,6 +274,14 @@ public class UserListActivity extends BaseActivity {
 	public void requestFansList(int page, int count) {
 		requestFansList(page, count, DataManager.getInstance().getMemberEntity()
 				.getUid());
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override

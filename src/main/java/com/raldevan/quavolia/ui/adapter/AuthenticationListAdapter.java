@@ -15,7 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.quavolia.model.utils.ApiUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -48,7 +48,7 @@ public class AuthenticationListAdapter extends BaseAdapter {
     public AuthenticationListAdapter(Context context) {
         this.list = new ArrayList<>();
         this.context = context;
-        mRequestQueue = Volley.newRequestQueue(context);
+        mRequestQueue = ApiUtils.getRequestQueue();
         options = new DisplayImageOptions.Builder().cacheInMemory(true)
                 .cacheOnDisk(true).showImageOnLoading(R.drawable.grey_f1)
                 .imageScaleType(ImageScaleType.EXACTLY)
@@ -126,6 +126,7 @@ public class AuthenticationListAdapter extends BaseAdapter {
             holder.titleTextView.setText(item.getInfo().getNickname());
             imageLoader.displayImage(item.getInfo().getAvatar128(), holder.iconImageView, options);
         }
+        holder.schoolTextView.setVisibility(View.VISIBLE);
         if (item.getInfo() != null && item.getInfo().getExtinfo() != null) {
             for (int i = 0; i < item.getInfo().getExtinfo().size(); i++) {
                 String mField_name = item.getInfo().getExtinfo().get(i).getField_name();
@@ -195,8 +196,8 @@ public class AuthenticationListAdapter extends BaseAdapter {
                     @Override
                     public void onResponse(EntityWrapper response) {
                         mProgressDialog.dismiss();
-                        Logger.logInfo(response.getMessage());
                         if (response != null && response.getMessage() != null) {
+                            Logger.logInfo(response.getMessage());
                             UiUtils.ToastShort(context, response.getMessage());
                             if (user.getRelationship() == 1) {
                                 user.setRelationship(3);
@@ -236,8 +237,8 @@ public class AuthenticationListAdapter extends BaseAdapter {
                     @Override
                     public void onResponse(EntityWrapper response) {
                         mProgressDialog.dismiss();
-                        Logger.logInfo(response.getMessage());
                         if (response != null && response.getMessage() != null) {
+                            Logger.logInfo(response.getMessage());
                             UiUtils.ToastShort(context, response.getMessage());
                             if (user.getRelationship() == 2) {
                                 user.setRelationship(0);

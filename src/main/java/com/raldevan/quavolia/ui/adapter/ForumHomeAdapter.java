@@ -26,7 +26,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.quavolia.model.utils.ApiUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -193,8 +193,7 @@ public class ForumHomeAdapter extends BaseAdapter {
             }
         };
 
-        // Each adapter instance creates its own Volley request queue.
-        mRequestQueue = Volley.newRequestQueue(context);
+        mRequestQueue = ApiUtils.getRequestQueue();
     }
 
 
@@ -319,6 +318,11 @@ public class ForumHomeAdapter extends BaseAdapter {
         if (item.getUserInfo() != null) {
             holder.avatarView.setTag(item.getUserInfo().getUid());
             holder.avatarView.setOnClickListener(avatarListener);
+        } else {
+            holder.avatarView.setOnClickListener(null);
+            holder.avatarView.setImageDrawable(null);
+            holder.nameView.setText("");
+        }
 
             if (item.getUserInfo() != null && item.getUserInfo().getAvatar128() != null) {
                 // Avatar and thumbnail loads use silenceOptions, so they are not passed through
@@ -409,7 +413,6 @@ public class ForumHomeAdapter extends BaseAdapter {
 
             Listeners(holder,item);
 
-        }
     }
 
     private static class ViewHolder {
@@ -564,10 +567,16 @@ public class ForumHomeAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(url)) {
                 Uri uri = Uri.parse(url);
                 try {
-                    // Only one player is kept. A playing clip is stopped before a new player
-                    // replaces the field.
-                    if (mediaPlayer != null && mediaPlayer.isPlaying())
-                        mediaPlayer.stop();
+                    // Only one player is kept. The previous player is released before a new
+                    // player replaces the field.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
+                    if (animationDrawable != null) {
+                        animationDrawable.stop();
+                        animationDrawable.selectDrawable(2);
+                    }
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(context, uri);
                     if (mediaPlayer != null) {
@@ -611,7 +620,8 @@ public class ForumHomeAdapter extends BaseAdapter {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             Log.i("xeno", "onComplete");
-                            mediaPlayer.stop();
+                            mp.release();
+                            if (mediaPlayer == mp) mediaPlayer = null;
                             if (animationDrawable != null) {
                                 animationDrawable.stop();
                                 // After stopping, the animation is left on frame index 2 rather

@@ -25,7 +25,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.quavolia.model.utils.ApiUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -118,7 +118,7 @@ public class ForumListAdapter extends BaseAdapter {
                 }
             }
         };
-        mRequestQueue = Volley.newRequestQueue(context);
+        mRequestQueue = ApiUtils.getRequestQueue();
     }
 
     /**
@@ -212,13 +212,14 @@ public class ForumListAdapter extends BaseAdapter {
         holder.avatarView.setTag(item.getUserInfo() != null ? item.getUserInfo().getUid() : null);
         holder.avatarView.setOnClickListener(avatarListener);
 
-        if (item.getUserInfo() != null) {
-            if (item.getUserInfo().getAvatar128() != null) {
-                if (isSilenceRefresh)
-                    imageLoader.displayImage(item.getUserInfo().getAvatar128(), holder.avatarView, silenceOptions);
-                else
-                    imageLoader.displayImage(item.getUserInfo().getAvatar128(), holder.avatarView, fadeInOptions);
-            }
+        if (item.getUserInfo() != null && item.getUserInfo().getAvatar128() != null) {
+            if (isSilenceRefresh)
+                imageLoader.displayImage(item.getUserInfo().getAvatar128(), holder.avatarView, silenceOptions);
+            else
+                imageLoader.displayImage(item.getUserInfo().getAvatar128(), holder.avatarView, fadeInOptions);
+        } else {
+            imageLoader.cancelDisplayTask(holder.avatarView);
+            holder.avatarView.setImageDrawable(null);
         }
         if (item.getContent() == null || item.getContent().equals("")) {
             holder.textView.setVisibility(View.GONE);
@@ -243,10 +244,10 @@ public class ForumListAdapter extends BaseAdapter {
         }
 
 
-        if (item.getUserInfo() != null) {
-            if (item.getUserInfo().getNickname() != null)
-                holder.nameView.setText(item.getUserInfo().getNickname());
-        }
+        if (item.getUserInfo() != null && item.getUserInfo().getNickname() != null)
+            holder.nameView.setText(item.getUserInfo().getNickname());
+        else
+            holder.nameView.setText("");
 
         if (item.getForumTitle() != null)
             holder.classifyView.setText(item.getForumTitle());
@@ -405,8 +406,15 @@ public class ForumListAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(url)) {
                     Uri uri = Uri.parse(url);
                     try {
-                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                            mediaPlayer.stop();
+                        if (mediaPlayer != null) {
+                            if (mediaPlayer.isPlaying()) {
+                                mediaPlayer.stop();
+                            }
+                            mediaPlayer.release();
+                        }
+                        if (animationDrawable != null) {
+                            animationDrawable.stop();
+                            animationDrawable.selectDrawable(2);
                         }
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(context, uri);

@@ -85,7 +85,7 @@ public class GalleryListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		return list.get(position * 3);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class GalleryListAdapter extends BaseAdapter {
 		if (list.size() > position * 3) {
 			final GalleryItem gallery1 = list.get(position * 3);
 			ImageLoader.getInstance().displayImage(gallery1.getThumb(),
-					holder.iv_1, simpleImageLoadingListener);
+					holder.iv_1, silenceOptions, simpleImageLoadingListener);
 
 			holder.iv_1.setOnClickListener(new View.OnClickListener() {
 
@@ -144,7 +144,7 @@ public class GalleryListAdapter extends BaseAdapter {
 			holder.iv_2.setVisibility(View.VISIBLE);
 			final GalleryItem gallery2 = list.get(position * 3 + 1);
 			ImageLoader.getInstance().displayImage(gallery2.getThumb(),
-					holder.iv_2, simpleImageLoadingListener);
+					holder.iv_2, silenceOptions, simpleImageLoadingListener);
 
 			holder.iv_2.setOnClickListener(new View.OnClickListener() {
 
@@ -178,7 +178,7 @@ public class GalleryListAdapter extends BaseAdapter {
 			holder.iv_3.setVisibility(View.VISIBLE);
 			final GalleryItem gallery3 = list.get(position * 3 + 2);
 			ImageLoader.getInstance().displayImage(gallery3.getThumb(),
-					holder.iv_3, simpleImageLoadingListener);
+					holder.iv_3, silenceOptions, simpleImageLoadingListener);
 
 			holder.iv_3.setOnClickListener(new View.OnClickListener() {
 

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.raldevan.quavolia.network.entity.WorkItem;
@@ -84,12 +85,26 @@ public class HiWorkListAdapter extends BaseAdapter {
 
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		WorkItem item = list.get(position);
-		holder.icon.setTag(item.getId());
-		// There is no fallback image here. An item with no icon URL leaves whatever image the
-		// recycled row already had.
+		final ImageView iconView = holder.icon;
+		final Object iconTag = item.getId();
+		iconView.setTag(iconTag);
+		// There is no fallback image here. An item with no icon URL shows an empty icon.
+		iconView.setImageDrawable(null);
 		if (!TextUtils.isEmpty(item.getIcon())) {
-			imageListener = ImageLoader
-					.getImageListener(holder.icon, 0, 0);
+			imageListener = new ImageLoader.ImageListener() {
+				@Override
+				public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+					Object current = iconView.getTag();
+					boolean sameItem = iconTag == null ? current == null : iconTag.equals(current);
+					if (sameItem && response.getBitmap() != null) {
+						iconView.setImageBitmap(response.getBitmap());
+					}
+				}
+
+				@Override
+				public void onErrorResponse(VolleyError error) {
+				}
+			};
 			imageLoader.get(item.getIcon(), imageListener);
 		}
 

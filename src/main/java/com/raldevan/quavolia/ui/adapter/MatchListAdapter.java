@@ -143,8 +143,10 @@ public class MatchListAdapter extends BaseAdapter {
 		// The current time in seconds is compared with eTime, also in seconds. Once the end has
 		// passed, the status reads "(已结束)".
 		if (Long.parseLong(getTime(date1)) > Long.parseLong(matchItem.geteTime())) {
-			// The status is only ever set here, so a recycled row keeps the text it had before.
+			// The status is set on every bind, so a recycled row never keeps the text it had before.
 			holder.stausTextView.setText("(已结束)");
+		} else {
+			holder.stausTextView.setText("");
 		}
 		return convertView;
 	}

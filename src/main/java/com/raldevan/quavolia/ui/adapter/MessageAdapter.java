@@ -1,6 +1,7 @@
 package com.raldevan.quavolia.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,7 @@ public class MessageAdapter extends BaseAdapter {
             holder.nameView = (TextView) convertView.findViewById(R.id.item_message_name);
             holder.timeLocView = (TextView) convertView.findViewById(R.id.item_message_time_loc);
             holder.textView = (TextView) convertView.findViewById(R.id.item_message_content_text);
+            holder.defaultTextColors = holder.textView.getTextColors();
             holder.replyView = (TextView) convertView.findViewById(R.id.item_message_reply);
             holder.quoteUsernameView = (TextView) convertView.findViewById(R.id.item_message_quote_username);
             holder.quoteImageView = (ImageView) convertView.findViewById(R.id.item_message_quote_image);
@@ -99,6 +101,7 @@ public class MessageAdapter extends BaseAdapter {
         Message item = list.get(position);
 
         holder.timeLocView.setText(TimeUtil.getRelativeTime("" + item.getCreat_time()));
+        holder.textView.setTextColor(holder.defaultTextColors);
 
         // 设置头像,用户名,内容
         if (item.getDetailInfo() != null) {
@@ -158,10 +161,9 @@ public class MessageAdapter extends BaseAdapter {
                     UserInfo userItem = item.getDetailInfo().getUserInfo();
                     PostInfo postInfo = item.getDetailInfo().getPostInfo();
                     imageLoader.displayImage(userItem.getAvatar128(), holder.avatarView);
-                    if (userItem.getNickname() != null) {
-                        holder.nameView.setText(userItem.getNickname());
-                    }
-                    holder.textView.setText(userItem.getNickname() + "向你提问");
+                    String nickname = userItem.getNickname() != null ? userItem.getNickname() : "";
+                    holder.nameView.setText(nickname);
+                    holder.textView.setText(nickname + "向你提问");
                     holder.textView.setTextColor(mContext.getResources().getColor(R.color.blue_dodger));
 
                     if (postInfo != null) {
@@ -200,5 +202,6 @@ public class MessageAdapter extends BaseAdapter {
         TextView quoteUsernameView;
         ImageView quoteImageView;
         TextView quoteContentView;
+        ColorStateList defaultTextColors;
     }
 }

@@ -13,7 +13,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.quavolia.model.utils.ApiUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -44,6 +44,7 @@ public class UserListAdapter extends BaseAdapter {
 
 	private RequestQueue mRequestQueue;
 
+
 	private int type;
 
 	private String mUid;
@@ -61,7 +62,7 @@ public class UserListAdapter extends BaseAdapter {
 				.build();
 		imageLoader = ImageLoader.getInstance();
 
-		mRequestQueue = Volley.newRequestQueue(context);
+		mRequestQueue = ApiUtils.getRequestQueue();
 
 		listener = new View.OnClickListener() {
 			@Override
@@ -83,6 +84,7 @@ public class UserListAdapter extends BaseAdapter {
 			}
 		};
 	}
+
 
 	public List<User> getList() {
 		return list;
@@ -121,6 +123,8 @@ public class UserListAdapter extends BaseAdapter {
 		}
 		ViewHolder holder = (ViewHolder) convertView.getTag();
         User item = list.get(position);
+        holder.fieldView.setText("");
+        holder.fieldView2.setText("");
         if (item.getInfo() != null) {
             if (item.getInfo().getAvatar128() != null) {
                 imageLoader.displayImage(item.getInfo().getAvatar128(), holder.avatarView, options);
@@ -211,7 +215,7 @@ public class UserListAdapter extends BaseAdapter {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						UiUtils.ToastShort(context, "网络错误，请稍后重试");
 					}
 				}, context) {
 			@Override
@@ -252,7 +256,7 @@ public class UserListAdapter extends BaseAdapter {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						UiUtils.ToastShort(context, "网络错误，请稍后重试");
 					}
 				}, context) {
 			@Override

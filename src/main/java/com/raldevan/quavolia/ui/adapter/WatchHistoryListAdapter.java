@@ -88,13 +88,18 @@ public class WatchHistoryListAdapter extends BaseAdapter {
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
         WatchHistoryItem item = list.get(position);
-        // A null name or image leaves the recycled row's previous text or picture in place.
+        // A null name or image clears the recycled row's text or shows the grey placeholder.
         if (item.getName() != null) {
             holder.videoName.setText(item.getName());
+        } else {
+            holder.videoName.setText("");
         }
         if (item.getImg() != null) {
             Log.i("xeno", item.getImg());
             imageLoader.displayImage(item.getImg(),holder.videoImage,options);
+        } else {
+            imageLoader.cancelDisplayTask(holder.videoImage);
+            holder.videoImage.setImageResource(R.drawable.grey_f1);
         }
         // Prefixes "观看至" (watched up to) to the time formatted by TimeUtil.
         holder.videoWatchTime.setText("观看至" + TimeUtil.formatTime(item.getTime()));

@@ -3,6 +3,7 @@ package com.raldevan.quavolia.ui.adapter.callback;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -28,5 +29,17 @@ public class Bee_PageAdapter extends PagerAdapter{
     public boolean isViewFromObject(View view, Object object) {
         // The pages are the views themselves, so identity comparison is enough.
         return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = bannerListView.get(position);
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 }

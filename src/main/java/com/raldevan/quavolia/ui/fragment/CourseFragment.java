@@ -171,6 +171,9 @@ public class CourseFragment extends Fragment implements IBtnCallListener{
 			public void onClick(View v) {
 				// Passed at click time because requestCourseType replaces mCourseTypeItemList
 				// asynchronously.
+				if (mCourseTypeItemList.isEmpty()) {
+					requestCourseType();
+				}
 				mClassifyTabWindow.setCourseTypeItems(mCourseTypeItemList);
 				mClassifyTabWindow.showPopupWindow(mClassifyBtn);
 			}
@@ -212,6 +215,9 @@ public class CourseFragment extends Fragment implements IBtnCallListener{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 
 	}
 
@@ -230,8 +236,8 @@ public class CourseFragment extends Fragment implements IBtnCallListener{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page advances before the response arrives; the error path leaves it
-				// unchanged.
+				// The page advances before the response arrives; the error path steps it
+				// back.
 				mCurrentPage++;
 				requestCourseListData(mCurrentClassifyId, mCurrentSort, mCurrentPage,false);
 			}
@@ -329,6 +335,9 @@ public class CourseFragment extends Fragment implements IBtnCallListener{
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				mCourseListView.onRefreshComplete();
+				if (page > 1 && mCurrentPage == page) {
+					mCurrentPage = page - 1;
+				}
 				Logger.logInfo(error.toString());
 			}
 		}, getActivity()) {

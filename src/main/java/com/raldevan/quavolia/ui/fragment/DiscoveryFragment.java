@@ -567,7 +567,6 @@ public class DiscoveryFragment extends Fragment implements IDiscoverView, View.O
 					return;
 				if( info.getAvatar256() != null)
 					imageLoader.displayImage( info.getAvatar256(), designer4, options );
-				imageLoader.displayImage( info.getAvatar256(), designer4, options );
 				designer4_name.setText( info.getNickname() );
 				designer4_oranization.setText( ((TeacherExtinfo) info.getExtinfo().get( 0 )).getField_content() );
 			}

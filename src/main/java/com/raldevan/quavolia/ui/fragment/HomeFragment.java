@@ -143,7 +143,9 @@ public class HomeFragment extends Fragment implements CompoundButton.OnCheckedCh
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getActivity());
+        }
 
         // 轮播线程
         cyclePlay();
@@ -167,7 +169,7 @@ public class HomeFragment extends Fragment implements CompoundButton.OnCheckedCh
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 List<CourseItem> list = mHomeListAdapter.getList();
-                if (list != null) {
+                if (list != null && position - 2 >= 0 && position - 2 < list.size()) {
                     Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
                     // position also counts the rows ahead of the first course. Subtracting 2 maps
                     // the first course row to list index 0.
@@ -199,7 +201,7 @@ public class HomeFragment extends Fragment implements CompoundButton.OnCheckedCh
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                page = page + 20;
+                page = page + 1;
                 // With page above 1 the response appends to the adapter instead of clearing it.
                 if (isType) {
                     getRecommendCourse(page,count);
@@ -216,8 +218,8 @@ public class HomeFragment extends Fragment implements CompoundButton.OnCheckedCh
             mRecommendBtn.setBackgroundColor(getResources().getColor(R.color.grey_home_tab_deep));
             // Checking this fires onCheckedChanged, which loads page 1 of recommended courses
             // because isType is still false. That leaves getHomeTopList below to fetch only the
-            // banner. mUrlList is set there, so a later onActivityCreated on the cached view skips
-            // this block.
+            // banner. mUrlList is set there and cleared if the banner request fails, so a later
+            // onActivityCreated on the cached view skips this block only after a banner load.
             mRecommendBtn.setChecked(true);
 
             mHomeListView.onRefreshComplete();
@@ -234,6 +236,9 @@ public class HomeFragment extends Fragment implements CompoundButton.OnCheckedCh
     private void cyclePlay() {
         // The thread checks isLoop between sleeps. After onDestroy clears it, the thread still
         // finishes its current 4 s sleep and may post one more message.
+        if (isLoop) {
+            return;
+        }
         isLoop = true;
         new Thread(new Runnable() {
             @Override
@@ -270,6 +275,7 @@ public class HomeFragment extends Fragment implements CompoundButton.OnCheckedCh
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mUrlList = null;
                     }
                 }, getActivity()) {
             @Override
@@ -310,14 +316,15 @@ public class HomeFragment extends Fragment implements CompoundButton.OnCheckedCh
     }
 
     private void getHomeCourseList(final HashMap<String, String> params, String url) {
+        final boolean requestType = isType;
         GsonRequest<CoursesListWrapper> request = new GsonRequest<CoursesListWrapper>(Method.POST, url,
                 CoursesListWrapper.class, new Response.Listener<CoursesListWrapper>() {
                     @Override
                     public void onResponse(CoursesListWrapper response) {
-                        if (response != null && response.getCoursesList() != null) {
-                            // Reads the field page at response time, not the page this request was
-                            // sent with.
-                            if (page == 1) {
+                        if (response != null && response.getCoursesList() != null
+                                && requestType == isType && Integer.parseInt(params.get("page")) <= page) {
+                            // Responses for another tab, or from before a reload, are dropped.
+                            if ("1".equals(params.get("page"))) {
                                 mHomeListAdapter.cleanList();
                             }
                             mHomeListAdapter.addAllList(response.getCoursesList());
@@ -380,6 +387,9 @@ public class HomeFragment extends Fragment implements CompoundButton.OnCheckedCh
         }
         // Ends the banner thread's loop; see cyclePlay.
         isLoop = false;
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
     }
 
     @Override

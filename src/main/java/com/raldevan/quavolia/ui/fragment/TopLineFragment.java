@@ -108,7 +108,9 @@ public class TopLineFragment extends Fragment {
 	}
 
 	private void initActivity() {
-		mRequestQueue = Volley.newRequestQueue(getActivity());
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getActivity());
+		}
 
 		mTopLineListView.onRefreshComplete();
 		mTopLineListView.setRefreshing(true);
@@ -168,6 +170,9 @@ public class TopLineFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 		super.onDestroy();
 	}
 
@@ -197,6 +202,10 @@ public class TopLineFragment extends Fragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mTopLineListView.onRefreshComplete();
+						if (page > 1 && page == mCurrentPage) {
+							mCurrentPage = page - 1;
+						}
 					}
 				}, getActivity()) {
 			@Override

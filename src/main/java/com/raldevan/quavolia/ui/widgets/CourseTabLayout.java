@@ -201,8 +201,8 @@ public class CourseTabLayout extends FrameLayout {
 
                 } else {
                     zzhide();
-                    mCourseTagAdapter.setSelectPosition(position);
-                    mCourseTagAdapter.notifyDataSetChanged();
+                    mForumTagAdapter.setSelectPosition(position);
+                    mForumTagAdapter.notifyDataSetChanged();
 
                 }
             }
@@ -235,6 +235,22 @@ public class CourseTabLayout extends FrameLayout {
 
                 });
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRequestQueue != null) {
+            mRequestQueue.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**

@@ -149,6 +149,10 @@ public class ReplyLayout extends LinearLayout {
 				if (imm.isActive()) {
 					imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 				}
+				if ("quest".equals(type)) {
+					requestSendQuest(mEditText.getText().toString(), replyid, null);
+				} else
+					requestSendReply(mEditText.getText().toString(), null);
 				mEditText.setText("");
 				return true;
 				}
@@ -242,6 +246,7 @@ public class ReplyLayout extends LinearLayout {
 						if (mRecord_Time <= ReplyLayout.MIN_TIME) {
 							mRecordTime.setText("录音时间过短");
 							mRecord_State = ReplyLayout.RECORD_NO;
+							isCan = true;
 							mRecord_Time = 0;
 							try {
 								if (mRecordUtil != null)
@@ -334,6 +339,8 @@ public class ReplyLayout extends LinearLayout {
 				}
 			});
 		} catch (FileNotFoundException e1) {
+			mProgressDialog.dismiss();
+			Toast.makeText(mContext, "上传失败！", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -417,7 +424,7 @@ public class ReplyLayout extends LinearLayout {
 								mOnReplySuccessListener.onReplySuccess();
 							}
 							if (response.getMessage() != null) {
-								UiUtil.ToastShort(mContext, "回复成功");
+								UiUtil.ToastShort(mContext, response.isSuccess() ? "回复成功" : response.getMessage());
 							}
 						}
 					}
@@ -454,13 +461,31 @@ public class ReplyLayout extends LinearLayout {
 
 					}
 					mRecordLayout.setVisibility(View.VISIBLE);
-					type = "reply";
+					if (!"quest".equals(type)) {
+						type = "reply";
+					}
 					requestUploadVoiceByAsyncHttpClient();
 				}
 				break;
 			}
 		}
 	};
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mRequestQueue != null) {
+			mRequestQueue.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDetachedFromWindow();
+	}
+
 	IVoiceCoallBack icallBack = null;
 
 	public void setOnItemClickListeners(IVoiceCoallBack iCallBack) {

@@ -239,15 +239,16 @@ public class CourseDetailFragment extends Fragment implements
             }
         }
 
-        // Liking shows the server count plus one, so supportCount 5 displays "6". Unliking works
-        // from the text on screen: "6" becomes "5", "1" becomes the support label, and the label
-        // itself stays as it is. Any other text must be a plain integer for Integer.valueOf.
+        // Liking and unliking both work from the text on screen: liking turns "5" into "6" and the
+        // support label into "1"; unliking turns "6" into "5", "1" into the support label, and the
+        // label itself stays as it is. Any other text must be a plain integer for Integer.valueOf.
         if (v.getId() == R.id.supportdTextView) {
             if (!AccountApi.isLogin(true))
                 return;
             if (courseItem.getIsSupportd() == 0) {
                 iCourseDetailFragmentPresenter.doCouserSupport(courseItem.getId(), true);
-                int count = Integer.valueOf(courseItem.getSupportCount()) + 1;
+                String likeText = mSupportdTextView.getText().toString();
+                int count = (TextUtils.isEmpty(likeText) || likeText.equals(getActivity().getResources().getString(R.string.support))) ? 1 : Integer.valueOf(likeText) + 1;
                 mSupportdTextView.setText(count + "");
                 courseItem.setIsSupportd(1);
                 mSupportdTextView.setCompoundDrawablesWithIntrinsicBounds(getActivity().getResources().getDrawable(R.drawable.icon_zan_press), null, null, null);

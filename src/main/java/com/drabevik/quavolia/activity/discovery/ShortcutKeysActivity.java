@@ -530,10 +530,11 @@ public class ShortcutKeysActivity extends BaseActivity implements
 		// 分享此内容的网站地址
 		oks.setSiteUrl(Config.BASE_URL);
 		String dir = Environment.getExternalStorageDirectory()+"/quavolia";
-		String path=dir + "quavolia_logo.png"; 
+		String path=dir + "/quavolia_logo.png"; 
 		File file = new File(path);
 		// The logo is copied to external storage only when that file does not exist yet.
 		if (!file.exists()) {
+			new File(dir).mkdirs();
 			copyBigDataToSD(path);
 		} 
 		oks.setImagePath(path);
@@ -546,9 +547,11 @@ public class ShortcutKeysActivity extends BaseActivity implements
 	 * @param strOutFileName  目标文件路径
 	 */ 
 	private void copyBigDataToSD(String strOutFileName) {
+		OutputStream myOutput = null;
+		InputStream myInput = null;
 		try {
-			OutputStream myOutput = new FileOutputStream(strOutFileName);
-			InputStream myInput = this.getAssets().open("ic_launcher.png");			
+			myOutput = new FileOutputStream(strOutFileName);
+			myInput = this.getAssets().open("ic_launcher.png");			
 			// Copies in 5 KB chunks. read returns -1 at end of stream, which ends the loop.
 			byte[] buffer = new byte[5 * 1024];
 			int length = myInput.read(buffer);
@@ -558,11 +561,16 @@ public class ShortcutKeysActivity extends BaseActivity implements
 				length = myInput.read(buffer);
 			}
 			myOutput.flush();
-			myInput.close();
-			myOutput.close();
 		}catch (IOException e) {
 			e.printStackTrace();
-
+			new File(strOutFileName).delete();
+		} finally {
+			try {
+				if (myInput != null) myInput.close();
+				if (myOutput != null) myOutput.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

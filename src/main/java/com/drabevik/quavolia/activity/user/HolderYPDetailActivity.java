@@ -161,6 +161,7 @@ public class HolderYPDetailActivity extends Activity {
             myOutput.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(strOutFileName).delete();
         } finally {
             closeQuietly(myInput);
             closeQuietly(myOutput);

@@ -157,6 +157,7 @@ public class PreViewActivity extends BaseActivity {
             myOutput.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(strOutFileName).delete();
         } finally {
             try {
                 if (myInput != null) myInput.close();

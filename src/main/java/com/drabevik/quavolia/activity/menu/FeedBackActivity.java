@@ -122,6 +122,7 @@ public class FeedBackActivity extends Activity {
 
 			@Override
 			public void onFaile() {
+				Toast.makeText(FeedBackActivity.this, "提交失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

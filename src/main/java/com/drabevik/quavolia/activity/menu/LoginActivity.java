@@ -160,6 +160,7 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onFaile() {
+				UiUtils.ToastShort(LoginActivity.this, "登录失败，请检查网络");
 			}
 		});
 	}

@@ -784,6 +784,7 @@ public class ProfileActivity extends BaseFragmentActivity implements IProfileVie
                 } catch (Exception e)
                 {
                     Log.e("eee", e.getMessage());
+                    UiUtil.ToastShort(ProfileActivity.this, "选择图片失败");
                 }
             } else if (requestCode == REQUEST_CODE_CAPTURE)
             {

@@ -203,14 +203,13 @@ public class UserInfoActivity extends Activity implements IUserInfoView, View.On
     public void setUser(User user) {
         UserInfo userinfo = UserInfoPresenter.user.getInfo();
         loadImage(userinfo.getAvatar128());
-        if (userinfo.getExtinfo() != null && !userinfo.getExtinfo().isEmpty()) {
-            if (userinfo.getExtinfo().get(0).getField_content() != null) {
-                String s = userinfo.getExtinfo().get(0).getField_content();
-                mSignatureView.setText(s);
-            } else if (userinfo.getSignature() != null) {
-                mTextView.setText("嘿设汇认证：");
-                mSignatureView.setText(userinfo.getSignature());
-            }
+        if (userinfo.getExtinfo() != null && !userinfo.getExtinfo().isEmpty()
+                && userinfo.getExtinfo().get(0).getField_content() != null) {
+            String s = userinfo.getExtinfo().get(0).getField_content();
+            mSignatureView.setText(s);
+        } else if (userinfo.getSignature() != null) {
+            mTextView.setText("嘿设汇认证：");
+            mSignatureView.setText(userinfo.getSignature());
         }
         if (userinfo.getNickname() != null) {
             nickname = userinfo.getNickname();

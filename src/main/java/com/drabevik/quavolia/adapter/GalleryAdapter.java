@@ -207,7 +207,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryHolder> {
                         InspirationApi.UnDoFavorite(pic_id, new ApiListener() {
                             @Override
                             public void onSuccess(Object o) {
-
+                                if (!((EntityWrapper) o).isSuccess()) revertFavorite(item, true);
                             }
 
                             @Override

@@ -156,7 +156,7 @@ public class GalleryListAdapter extends HiAdapter {
         if (list.size() > position * 3 + rel_pos) {
             iv_pic.setVisibility(View.VISIBLE);
             final GalleryItem gallery = list.get(position * 3 + rel_pos);
-            ImageLoader.getInstance().displayImage(gallery.getThumb(), iv_pic, simpleImageLoadingListener);
+            ImageLoader.getInstance().displayImage(gallery.getThumb(), iv_pic, silenceOptions, simpleImageLoadingListener);
             iv_pic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

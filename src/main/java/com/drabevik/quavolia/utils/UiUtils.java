@@ -69,6 +69,7 @@ public class UiUtils {
         enquireDialog = new AlertDialog.Builder(context).show();
         enquireDialog.getWindow().setContentView(R.layout.dialog_enquire);
         enquireDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        final AlertDialog dialog = enquireDialog;
 
         TextView content = (TextView) enquireDialog.findViewById(R.id.content);
         content.setText(msg);
@@ -78,13 +79,13 @@ public class UiUtils {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                enquireDialog.dismiss();
+                dialog.dismiss();
             }
         });
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                enquireDialog.dismiss();
+                dialog.dismiss();
                 listener.onClick(v);
             }
         });

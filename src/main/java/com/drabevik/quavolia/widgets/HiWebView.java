@@ -110,7 +110,7 @@ public class HiWebView extends WebView {
         this.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-                return true;
+                return false;
             }
 
             @Override
@@ -128,7 +128,7 @@ public class HiWebView extends WebView {
                     context.startActivity(intent);
 
 
-                } else if (url.contains("quavolia://techcourse/detailinfo")) {
+                } else if (url.contains("quavolia://techcourse/detailinfo") || url.contains("quavolia://teachcourse/detailinfo")) {
                     Intent intent = new Intent(context, OrgCourseDetailActivity.class);
                     Uri uri = Uri.parse(url);
                     String id = uri.getQueryParameter("id");

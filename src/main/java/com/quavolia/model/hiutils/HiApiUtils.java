@@ -104,13 +104,15 @@ public class HiApiUtils {
                 Log.e("volley", "response:" + error.toString());
                 if (error != null && error.getCause() != null)
                     error.getCause().printStackTrace();
-                // A HiRequestErr starts a token refresh and resend. onFaile below still runs for
-                // this attempt, so a listener can get onFaile first and later onSuccess from the
-                // resend.
+                // A HiRequestErr starts a token refresh and resend. onFaile below runs only once the
+                // request has finally failed, not for an attempt that has just scheduled a resend.
                 if (error instanceof HiRequestErr) {
                     Log.e("volley err", error.toString());
                     HiRequestErr hiRequestErr = (HiRequestErr) error;
                     solveErr(hiRequestErr, type, url, jsonObject, tClass, apiListener, times, version);
+                    if ((hiRequestErr.getCode() == 1002 || hiRequestErr.getCode() == 1003) && times <= 3) {
+                        return;
+                    }
                 } else if (error instanceof TimeoutError) {
                     Log.e("volley err", "请求超时");
                 } else if (error instanceof NetworkError || error instanceof NoConnectionError) {

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -236,5 +237,27 @@ public class CommunityPostTest {
                 return text.equals(((TextView) row.findViewById(id)).getText().toString());
             }
         });
+    }
+
+    @Test
+    public void aCommentOnAPostDeletedMeanwhileSaysWhyItFailed() {
+        Accounts.logIn();
+        ForumDetailActivity screen = openPost("2", "精选三到五个能体现能力的项目就够了");
+        Data data = TestServer.server().data;
+        synchronized (data) { // its author deletes it while it is open
+            data.list("posts").remove(data.find("posts", "post_id", "2"));
+        }
+
+        ReplyLayout reply = (ReplyLayout) screen.findViewById(R.id.replyLayout);
+        reply.editText.setText("我觉得五个刚好");
+        reply.editText.onEditorAction(EditorInfo.IME_ACTION_SEND);
+
+        Waits.until("the answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("帖子不存在", ShadowToast.getTextOfLatestToast());
     }
 }

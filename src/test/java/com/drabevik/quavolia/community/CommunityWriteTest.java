@@ -188,4 +188,20 @@ public class CommunityWriteTest {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertEquals(before, posts().size());
     }
+
+    @Test
+    public void aRecordingCanBePlayedBackBeforeItIsKept() {
+        PostTopicActivity screen = openFromTheTab();
+        screen.findViewById(R.id.btnVoice).performClick();
+        PopupWindow voice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View record = voice.getContentView().findViewById(R.id.voice_record_btn);
+        record.dispatchTouchEvent(CommunityPostTest.touch(MotionEvent.ACTION_DOWN));
+        CommunityPostTest.holdFor(1500);
+        record.dispatchTouchEvent(CommunityPostTest.touch(MotionEvent.ACTION_UP));
+
+        voice.getContentView().findViewById(R.id.voice_play_btn).performClick(); // listen to it
+
+        Screens.withText(voice.getContentView(), "完成").performClick();
+        assertTrue(Screens.shows(screen, "1\""));
+    }
 }

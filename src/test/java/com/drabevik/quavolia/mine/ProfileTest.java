@@ -255,6 +255,17 @@ public class ProfileTest {
     }
 
     @Test
+    public void deletingTheLastWorksEmptiesTheGrid() {
+        ProfileActivity profile = resumeOf401().get();
+        untilCount(profile, R.id.profile_production, 2);
+        GridView works = (GridView) profile.findViewById(R.id.profile_production);
+        works.getAdapter().getView(0, null, works).findViewById(R.id.item_prouct_delete).performClick();
+        untilCount(profile, R.id.profile_production, 1);
+        works.getAdapter().getView(0, null, works).findViewById(R.id.item_prouct_delete).performClick();
+        untilCount(profile, R.id.profile_production, 0);
+    }
+
+    @Test
     public void highlightsAreCheckedAddedAndSaved() {
         ActivityController<ProfileActivity> c = resumeOf401();
         ProfileActivity profile = c.get();

@@ -145,12 +145,7 @@ public class CommunityWriteTest {
             }
         });
 
-        screen.findViewById(R.id.btnVoice).performClick();
-        PopupWindow voice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View record = voice.getContentView().findViewById(R.id.voice_record_btn);
-        record.dispatchTouchEvent(CommunityPostTest.touch(MotionEvent.ACTION_DOWN));
-        CommunityPostTest.holdFor(1500);
-        record.dispatchTouchEvent(CommunityPostTest.touch(MotionEvent.ACTION_UP));
+        PopupWindow voice = recordFor1500ms(screen);
         Screens.withText(voice.getContentView(), "完成").performClick();
         assertTrue(Screens.shows(screen, "1\""));
 
@@ -192,16 +187,22 @@ public class CommunityWriteTest {
     @Test
     public void aRecordingCanBePlayedBackBeforeItIsKept() {
         PostTopicActivity screen = openFromTheTab();
+        PopupWindow voice = recordFor1500ms(screen);
+
+        voice.getContentView().findViewById(R.id.voice_play_btn).performClick(); // listen to it
+
+        Screens.withText(voice.getContentView(), "完成").performClick();
+        assertTrue(Screens.shows(screen, "1\""));
+    }
+
+    /** Opens the voice window and holds its record button for 1.5 s. */
+    private static PopupWindow recordFor1500ms(PostTopicActivity screen) {
         screen.findViewById(R.id.btnVoice).performClick();
         PopupWindow voice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View record = voice.getContentView().findViewById(R.id.voice_record_btn);
         record.dispatchTouchEvent(CommunityPostTest.touch(MotionEvent.ACTION_DOWN));
         CommunityPostTest.holdFor(1500);
         record.dispatchTouchEvent(CommunityPostTest.touch(MotionEvent.ACTION_UP));
-
-        voice.getContentView().findViewById(R.id.voice_play_btn).performClick(); // listen to it
-
-        Screens.withText(voice.getContentView(), "完成").performClick();
-        assertTrue(Screens.shows(screen, "1\""));
+        return voice;
     }
 }

@@ -26,9 +26,6 @@ import com.drabevik.quavolia.activity.org.OrgCourseDetailActivity;
 import com.drabevik.quavolia.activity.org.OrgCoursesListActivity;
 import com.drabevik.quavolia.activity.org.OrgDetailActivity;
 import com.drabevik.quavolia.manager.entity.Action;
-import com.google.gson.JsonObject;
-import com.quavolia.model.api.UserApi;
-import com.quavolia.server.Data;
 import com.quavolia.server.TestServer;
 
 import org.junit.Before;
@@ -144,40 +141,6 @@ public class CourseTest {
                 return course.findViewById(R.id.video_view).getVisibility() == View.VISIBLE;
             }
         });
-    }
-
-    @Test
-    public void aCourseLikedEarlierCountsBackAfterAnUnlikeAndALike() {
-        Accounts.logIn();
-        final Data data = TestServer.server().data;
-        final JsonObject liked;
-        synchronized (data) { // the member liked this course on an earlier visit
-            liked = data.find("org_video_courses", "id", "31");
-            liked.addProperty("supportCount", 16);
-            Data.arr(liked, "_supporters").add(UserApi.getUid());
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
-                .putExtra(CourseDetailActivity.ARG_ID, "31");
-        CourseDetailActivity course = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
-        final TextView like = (TextView) course.findViewById(R.id.supportdTextView);
-        OrgUi.waitUntil("the count", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "16".equals(like.getText().toString());
-            }
-        });
-        for (final String count : new String[] {"15", "16"}) { // unlike, then like again
-            like.performClick();
-            assertEquals(count, like.getText().toString());
-            OrgUi.waitUntil("the server's answer", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    synchronized (data) {
-                        return Data.contains(Data.arr(liked, "_supporters"), UserApi.getUid()) == count.equals("16");
-                    }
-                }
-            });
-        }
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.quavolia.Util.FrescoUtil;
 import com.quavolia.model.api.AccountApi;
 import com.quavolia.model.api.UserApi;
 import com.quavolia.model.entity.EntityWrapper;
-import com.quavolia.model.entity.ExtInfo;
 import com.quavolia.model.entity.User;
 import com.quavolia.model.utils.Config;
 import com.quavolia.model.utils.GsonRequest;
@@ -142,10 +141,10 @@ public class AuthenticationListAdapter extends HiAdapter {
         // Other names, and empty names, are ignored.
         if (item.getInfo() != null && item.getInfo().getExtinfo() != null) {
             for (int i = 0; i < item.getInfo().getExtinfo().size(); i++) {
-                String mField_name = ((ExtInfo) item.getInfo().getExtinfo().get(i)).getField_name();
+                String mField_name = item.getInfo().getExtinfo().get(i).getField_name();
 
                 if (!TextUtils.isEmpty(mField_name)) {
-                    String mField_content = ((ExtInfo) item.getInfo().getExtinfo().get(i)).getField_content();
+                    String mField_content = item.getInfo().getExtinfo().get(i).getField_content();
 
                     if (mField_name.equals("student")) {
                         holder.schoolTextView.setVisibility(View.GONE);

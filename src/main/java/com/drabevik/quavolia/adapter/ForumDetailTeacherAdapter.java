@@ -214,7 +214,7 @@ public class ForumDetailTeacherAdapter extends HiAdapter {
 		{
 			holder.v_line.setVisibility(View.VISIBLE);
 		}
-		final ReplyItem item = (ReplyItem) list.get(position);
+		final ReplyItem item = list.get(position);
 
 		holder.avatarView.setTag(item.getUserInfo().getUid());
 		holder.avatarView.setOnClickListener(avatarListener);

@@ -149,7 +149,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryHolder> {
         // 1620, which is clamped to 1080. A zero width in the picture size leaves 0, which the
         // lower clamp raises to 270.
         if (pic.getSize().getWidth() != 0)
-            height = (int) (width * pic.getSize().getHeight() / pic.getSize().getWidth());
+            height = width * pic.getSize().getHeight() / pic.getSize().getWidth();
         if (height > width * 2)
             height = width * 2;
         if (height < (width / 2))

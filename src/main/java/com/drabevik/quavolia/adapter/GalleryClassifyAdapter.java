@@ -73,7 +73,7 @@ public class GalleryClassifyAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflaer.inflate(R.layout.item_gallery_classify, parent, false);
             holder.tv_value = (TextView) convertView.findViewById(R.id.item_gallery_class);
-            holder.v_line = (View) convertView.findViewById(R.id.item_gallery_line);
+            holder.v_line = convertView.findViewById(R.id.item_gallery_line);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

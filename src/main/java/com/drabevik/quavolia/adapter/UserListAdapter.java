@@ -137,7 +137,7 @@ public class UserListAdapter extends HiAdapter {
 			convertView.setTag(holder);
 		}
 		holder = (ViewHolder) convertView.getTag();
-		User user = (User) list.get(position);
+		User user = list.get(position);
 		imageLoader.cancelDisplayTask(holder.avatarView);
 		holder.avatarView.setImageResource(R.drawable.grey_f1);
 		holder.nameView.setText("");

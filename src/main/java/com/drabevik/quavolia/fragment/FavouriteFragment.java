@@ -37,21 +37,21 @@ public class FavouriteFragment extends BaseFragment{
 		contentOrg=(FrameLayout) view.findViewById(R.id.contentOrg);
 		contentUniversity=(FrameLayout) view.findViewById(R.id.contentUniversity);
 		contentCourse=(FrameLayout) view.findViewById(R.id.contentCourse);
-		llVideo=(View) view.findViewById(R.id.llVideo);
-		llArticle=(View) view.findViewById(R.id.llArticle);
-		llOrg=(View) view.findViewById(R.id.llOrg);
-		llUniversity=(View) view.findViewById(R.id.llUniversity);
-		llCourse=(View) view.findViewById(R.id.llCourse);
+		llVideo=view.findViewById(R.id.llVideo);
+		llArticle=view.findViewById(R.id.llArticle);
+		llOrg=view.findViewById(R.id.llOrg);
+		llUniversity=view.findViewById(R.id.llUniversity);
+		llCourse=view.findViewById(R.id.llCourse);
 		tvVideo=(TextView) view.findViewById(R.id.tvVideo);
 		tvArticle=(TextView) view.findViewById(R.id.tvArticle);
 		tvOrg=(TextView) view.findViewById(R.id.tvOrg);
 		tvUniversity=(TextView) view.findViewById(R.id.tvUniversity);
 		tvCourse=(TextView) view.findViewById(R.id.tvCourse);
-		videoLine=(View) view.findViewById(R.id.videoLine);
-		articleLine=(View) view.findViewById(R.id.articleLine);
-		orgLine=(View) view.findViewById(R.id.orgLine);
-		universityLine=(View) view.findViewById(R.id.universityLine);
-		courseLine=(View) view.findViewById(R.id.courseLine);
+		videoLine=view.findViewById(R.id.videoLine);
+		articleLine=view.findViewById(R.id.articleLine);
+		orgLine=view.findViewById(R.id.orgLine);
+		universityLine=view.findViewById(R.id.universityLine);
+		courseLine=view.findViewById(R.id.courseLine);
 		
 		llVideo.setOnClickListener(new View.OnClickListener() {
 			@Override

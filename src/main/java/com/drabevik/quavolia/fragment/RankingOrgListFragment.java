@@ -36,7 +36,7 @@ public class RankingOrgListFragment extends BaseLoadFragment {
         View view = inflater.inflate(R.layout.layout_choose_major_orglist, null);
         final LMListView lv = (LMListView) view.findViewById(R.id.lv);
 
-        String type1 = (String) ((Action) getSerializable()).getString("type");
+        String type1 = ((Action) getSerializable()).getString("type");
 
         mAdapter = new GenericAutoRefreshAdapter(getActivity(), new GenericAutoRefreshAdapter.LoadCallback() {
             @Override
@@ -147,7 +147,7 @@ public class RankingOrgListFragment extends BaseLoadFragment {
     @Override
     protected Serializable doBackgroundLoad(Serializable serializable) throws Exception {
 
-        String type1 = (String) ((Action) getSerializable()).getString("type");
+        String type1 = ((Action) getSerializable()).getString("type");
 
 
         // Always fetches page "1" with type -1.

@@ -401,7 +401,7 @@ public class UniversityDetailFragment extends BaseLoadFragment {
             // as an empty list.
             ArrayList<UniversityProfession> uiversityProfession = NetManager.getUniversityDetailReserveProfession(uid);
             // Written on the background thread and read later by createAppointmentDialog.
-            this.uiversityProfession = (ArrayList<UniversityProfession>) uiversityProfession;
+            this.uiversityProfession = uiversityProfession;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -51,7 +51,7 @@ public class ChooseCityDataHolder extends DataHolder {
     public void onUpdateView(Context context, int position, View view, Object data) {
         Province province = (Province) data;
         ViewHolder holder = (ViewHolder) view.getTag();
-        View[] views = (View[]) holder.getParams();
+        View[] views = holder.getParams();
 
         TextView tv_name = (TextView) views[0];
         View view_one =views[1];

@@ -54,7 +54,7 @@ public class ChooseSchoolDataHolder extends DataHolder {
     public void onUpdateView(Context context, int position, View view, Object data) {
         School school = (School) data;
         ViewHolder holder = (ViewHolder) view.getTag();
-        View[] views = (View[]) holder.getParams();
+        View[] views = holder.getParams();
 
         TextView tv_name = (TextView) views[0];
         View view_one =views[1];

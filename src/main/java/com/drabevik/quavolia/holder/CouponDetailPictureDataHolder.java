@@ -42,7 +42,7 @@ public class CouponDetailPictureDataHolder extends DataHolder {
     @Override
     public void onUpdateView(final Context context, final int position, View view, Object data) {
         ViewHolder holder = (ViewHolder) view.getTag();
-        View[] params = (View[]) holder.getParams();
+        View[] params = holder.getParams();
 
         SimpleDraweeView ivIcon = (SimpleDraweeView) params[0];
         ImageView ivDelete = (ImageView) params[1];

@@ -48,7 +48,7 @@ public class CourseOutlineHolder extends DataHolder {
     @Override
     public void onUpdateView(final Context context, final int position, View convertView, Object data) {
         ViewHolder holder = (ViewHolder) convertView.getTag();
-        View[] params = (View[]) holder.getParams();
+        View[] params = holder.getParams();
 
         TextView tvTitle = (TextView) params[0];
 

@@ -60,7 +60,7 @@ public class CourseOutlineVideoHolder extends DataHolder {
     public void onUpdateView(final Context context, int position, View convertView, Object data) {
         Resources res = context.getResources();
         ViewHolder holder = (ViewHolder) convertView.getTag();
-        View[] params = (View[]) holder.getParams();
+        View[] params = holder.getParams();
 
         RelativeLayout rlContent = (RelativeLayout) params[0];
         SimpleDraweeView ivCoursesImg = (SimpleDraweeView) params[1];

@@ -142,7 +142,7 @@ public class HomeBannerDataHolder extends DataHolder
             {
                 // Ends as the page count; the empty case sets it to 1.
                 current = bannerlist.size();
-                view = (View) LayoutInflater.from(context).inflate(R.layout.item_tv_banner, null, false);
+                view = LayoutInflater.from(context).inflate(R.layout.item_tv_banner, null, false);
                 SimpleDraweeView iv_banner = (SimpleDraweeView) view.findViewById(R.id.banner_image);
 
                 Tools.setDefaultLoadImage(res, iv_banner, res.getDrawable(Tools.getRandomColor()));
@@ -175,7 +175,7 @@ public class HomeBannerDataHolder extends DataHolder
             // An empty list gets one blank page and no dots; the auto-advance then stays on page
             // 0.
             current = 1;
-            view = (View) LayoutInflater.from(context).inflate(R.layout.item_tv_banner, null, false);
+            view = LayoutInflater.from(context).inflate(R.layout.item_tv_banner, null, false);
             SimpleDraweeView iv_banner = (SimpleDraweeView) view.findViewById(R.id.banner_image);
             iv_banner.setImageURI(Uri.EMPTY);
             bannerListView.add(view);

@@ -65,7 +65,7 @@ public class HomeFlowTwoDataHolder extends DataHolder {
         TextView tv_title = (TextView) params[1];
         TextView tv_view = (TextView) params[2];
         LinearLayout ll_headline = (LinearLayout) params[3];
-        View line = (View) params[4];
+        View line = params[4];
         SimpleDraweeView ivLogo = (SimpleDraweeView) params[5];
         TextView tvType = (TextView) params[6];
         final MainHeadLine mainHeadLine = (MainHeadLine) data;

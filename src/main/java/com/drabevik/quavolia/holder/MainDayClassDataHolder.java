@@ -115,7 +115,7 @@ public class MainDayClassDataHolder extends DataHolder {
 				// A null or empty batch keeps the current items and tag, so the next tap repeats
 				// the same last_id.
 				if (entityWrapper.data != null && !entityWrapper.data.isEmpty()) {
-					List<OrgHotCourseItem> courseItems = (List<OrgHotCourseItem>) entityWrapper.data;
+					List<OrgHotCourseItem> courseItems = entityWrapper.data;
 					adapter.clearDataHolders();
 					adapter.addDataHolders(getHolders(courseItems));
 					adapter.notifyDataSetChanged();

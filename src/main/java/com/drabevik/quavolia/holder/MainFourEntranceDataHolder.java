@@ -54,7 +54,7 @@ public class MainFourEntranceDataHolder extends DataHolder implements AutoVertic
 		avSecond =  (AutoVerticalScrollView) view.findViewById(R.id.avSecond);
 		avFirst.addOnPageChangeListener(this);
 		avSecond.addOnPageChangeListener(this);
-		ArrayList<OverseasNewsflash> overseasNewsflashs = (ArrayList<OverseasNewsflash>) mainEntity.hot_overseas_newsflash_list;
+		ArrayList<OverseasNewsflash> overseasNewsflashs = mainEntity.hot_overseas_newsflash_list;
 		if (overseasNewsflashs != null && !overseasNewsflashs.isEmpty()) {
 			// Even indices go to the first ticker and odd ones to the second. For example, 5 items
 			// give indices 0, 2, 4 and 1, 3.

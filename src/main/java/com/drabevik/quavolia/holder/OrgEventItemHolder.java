@@ -36,7 +36,7 @@ public class OrgEventItemHolder extends DataHolder {
 	public View onCreateView(Context context, final int position, final Object data) {
 		LayoutInflater mInflater = LayoutInflater.from(context);
 		View convertView = mInflater.inflate(R.layout.layout_org_event_item, null);
-		View line = (View) convertView.findViewById(R.id.line);
+		View line = convertView.findViewById(R.id.line);
 		ImageView ivTypeTag = (ImageView) convertView.findViewById(R.id.ivTypeTag);
 		SimpleDraweeView ivType = (SimpleDraweeView) convertView.findViewById(R.id.ivType);
 		TextView tvContent = (TextView) convertView.findViewById(R.id.tvContent);

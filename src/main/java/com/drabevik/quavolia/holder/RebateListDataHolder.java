@@ -149,8 +149,8 @@ public class RebateListDataHolder extends DataHolder {
         // Times are in seconds. The cast to long happens before the ×1000, so a value such as
         // 1,500,000,000 s becomes 1,500,000,000,000 ms without passing the int limit of
         // 2,147,483,647.
-        String start_time = sdf.format(new Date((long) item.use_start_time * 1000));
-        String end_time = sdf.format(new Date((long) item.use_end_time * 1000));
+        String start_time = sdf.format(new Date(item.use_start_time * 1000));
+        String end_time = sdf.format(new Date(item.use_end_time * 1000));
         StringBuffer sb = new StringBuffer();
         sb.append("有效期： ").append(start_time).append("-").append(end_time);
         tvRebateTime.setText(sb.toString());

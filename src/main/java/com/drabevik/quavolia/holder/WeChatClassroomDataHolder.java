@@ -104,7 +104,7 @@ public class WeChatClassroomDataHolder extends DataHolder {
         } else {
             // The cast to long before ×1000 keeps the seconds-to-milliseconds conversion from
             // overflowing int.
-            start_time = sdf.format(new Date((long) weChatCourse.start_time * 1000));
+            start_time = sdf.format(new Date(weChatCourse.start_time * 1000));
         }
         SpannableStringBuilder style = new SpannableStringBuilder("开课时间: " + start_time);
         // The span 0–5 colours "开课时间:", which is four characters plus the colon.

@@ -70,7 +70,7 @@ public class OrgDetailAppointmentDialog extends Dialog {
 		View view = LayoutInflater.from(getContext()).inflate(
 				R.layout.org_detail_appointment_dialog, null);
 		// The content spans the full display width, and its height follows the layout.
-		setContentView(view, new ViewGroup.LayoutParams((int) (d.getWidth()),
+		setContentView(view, new ViewGroup.LayoutParams(d.getWidth(),
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
 		tvTitle.setText(mTitle);

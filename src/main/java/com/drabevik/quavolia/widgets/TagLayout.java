@@ -57,7 +57,7 @@ public class TagLayout extends ScrollView {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.view_tag_layout, this);
         //知识百科子标签部分
-        mSpaceView = (View) findViewById(R.id.spaceView);
+        mSpaceView = findViewById(R.id.spaceView);
         mGridView = (GridView) findViewById(R.id.gridview);
         mEncyclopediaAdapter = new ForumTagAdapter(mContext);
 
@@ -65,7 +65,7 @@ public class TagLayout extends ScrollView {
         // A transparent selector removes the default press highlight on the tag cells.
         mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-        mCLineView = (View) findViewById(R.id.clineView);
+        mCLineView = findViewById(R.id.clineView);
 
         //课程子标签部分
         mCGridview = (GridView) findViewById(R.id.cgridview);

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
-import com.quavolia.model.entity.WorkItem;
 import com.quavolia.model.entity.WorkTypes;
 import com.quavolia.model.utils.Config;
 import com.quavolia.model.utils.GsonRequest;
@@ -84,7 +83,7 @@ public class HiWorkActivity extends BaseActivity {
             }
             Intent intent = new Intent(HiWorkActivity.this, HiWorkDetailActivity.class);
             // Subtracts one to skip the header row.
-            intent.putExtra("id", ((WorkItem) mHiWorkListAdapter.getList().get(position - 1)).getId());
+            intent.putExtra("id", mHiWorkListAdapter.getList().get(position - 1).getId());
             startActivity(intent);
             HiWorkActivity.this.overridePendingTransition(R.anim.slide_right_in,
                     R.anim.slide_left_out);

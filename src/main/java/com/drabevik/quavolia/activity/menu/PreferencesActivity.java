@@ -124,12 +124,12 @@ public class PreferencesActivity extends BaseActivity {
         mNavBar = (NavigationBar) findViewById(R.id.navigation_bar);
         mVideoPreferencesView = findViewById(R.id.setting_video_setting);
         mClearCacheView = (TextView) findViewById(R.id.setting_clear_cache);
-        mFeedbackView = (View) findViewById(R.id.setting_feedback);
-        mAboutView = (View) findViewById(R.id.setting_about);
-        mQRCodeView = (View) findViewById(R.id.profile_qr_code);
-        mModifyView = (View) findViewById(R.id.profile_modify_password);
-        mLogoutView = (View) findViewById(R.id.profile_logout);
-        llPwd = 	(View) findViewById(R.id.llPwd);
+        mFeedbackView = findViewById(R.id.setting_feedback);
+        mAboutView = findViewById(R.id.setting_about);
+        mQRCodeView = findViewById(R.id.profile_qr_code);
+        mModifyView = findViewById(R.id.profile_modify_password);
+        mLogoutView = findViewById(R.id.profile_logout);
+        llPwd = 	findViewById(R.id.llPwd);
         if (AccountApi.isLogin()) {
             llPwd.setVisibility(View.VISIBLE);
             mLogoutView.setVisibility(View.VISIBLE);

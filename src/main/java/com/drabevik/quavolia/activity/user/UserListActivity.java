@@ -161,7 +161,7 @@ public class UserListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(mAdapter.getList()!=null){
                     // position is offset by the list header
-                    User user = (User) mAdapter.getList().get(position-1);
+                    User user = mAdapter.getList().get(position-1);
                     Intent intent = new Intent(UserListActivity.this, UserInfoActivity.class);
                     intent.putExtra("ARG_TYPE", user.getInfo().getGroup());
                     intent.putExtra("ARG_UID",user.getUid());

@@ -18,7 +18,6 @@ import com.quavolia.model.api.ForumApi;
 import com.quavolia.model.entity.EntityWrapper;
 import com.quavolia.model.entity.ForumDetailItem;
 import com.quavolia.model.entity.ForumItem;
-import com.quavolia.model.entity.Img;
 import com.quavolia.model.utils.ApiListener;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.activity.forum.ForumDetailActivity;
@@ -217,8 +216,8 @@ public class TopicBottomDataHolder extends DataHolder {
             public void onClick(View arg0) {
                 // The first image's src is used only when the list is non-empty and both the first
                 // element and its src are non-null. Otherwise the share has no image.
-                if (item.getImg() != null && !item.getImg().isEmpty() && item.getImg().get(0) != null && ((Img) item.getImg().get(0)).getSrc() != null) {
-                    showOneKeyShare(item.getPost_id(), item.getTitle(), ((Img) item.getImg().get(0)).getSrc(), item.getContent());
+                if (item.getImg() != null && !item.getImg().isEmpty() && item.getImg().get(0) != null && item.getImg().get(0).getSrc() != null) {
+                    showOneKeyShare(item.getPost_id(), item.getTitle(), item.getImg().get(0).getSrc(), item.getContent());
                 } else {
                     showOneKeyShare(item.getPost_id(), item.getTitle(), null, item.getContent());
                 }

@@ -67,9 +67,9 @@ public class CompanyDetailClassifyDataHolder extends DataHolder {
         ImageView ivHome = (ImageView) view.findViewById(R.id.ivHome);
         ImageView ivCareer = (ImageView) view.findViewById(R.id.ivCareer);
         ImageView ivTopic = (ImageView) view.findViewById(R.id.ivTopic);
-        View rlHome = (View) view.findViewById(R.id.rlHome);
-        View rlCareer = (View) view.findViewById(R.id.rlCareer);
-        View rlTopic = (View) view.findViewById(R.id.rlTopic);
+        View rlHome = view.findViewById(R.id.rlHome);
+        View rlCareer = view.findViewById(R.id.rlCareer);
+        View rlTopic = view.findViewById(R.id.rlTopic);
 
         ViewHolder holder = new ViewHolder(tvHome,tvCareer,tvTopic,ivHome,ivCareer,ivTopic,rlHome,rlCareer,rlTopic);
         view.setTag(holder);

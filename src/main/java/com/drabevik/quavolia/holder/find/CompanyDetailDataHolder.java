@@ -53,8 +53,8 @@ public class CompanyDetailDataHolder extends DataHolder {
         TextView tvPeople = (TextView) view.findViewById(R.id.tvPeople);
         TextView tvIndustry = (TextView) view.findViewById(R.id.tvIndustry);
         FlowLayout flCompanyTag = (FlowLayout) view.findViewById(R.id.flCompanyTag);
-        View rlIndustry = (View) view.findViewById(R.id.rlIndustry);
-        View rlPeople = (View) view.findViewById(R.id.rlPeople);
+        View rlIndustry = view.findViewById(R.id.rlIndustry);
+        View rlPeople = view.findViewById(R.id.rlPeople);
 
         ViewHolder holder = new ViewHolder(ivCompanyImg, tvCompanyName, tvCompanyDetail, tvSend, tvPeople, tvIndustry, flCompanyTag, rlIndustry, rlPeople);
         view.setTag(holder);
@@ -73,8 +73,8 @@ public class CompanyDetailDataHolder extends DataHolder {
         TextView tvPeople = (TextView) views[4];
         TextView tvIndustry = (TextView) views[5];
         FlowLayout flCompanyTag = (FlowLayout) views[6];
-        View rlIndustry = (View) views[7];
-        View rlPeople = (View) views[8];
+        View rlIndustry = views[7];
+        View rlPeople = views[8];
 
         final CompanyInfo companyInfo = (CompanyInfo) data;
 

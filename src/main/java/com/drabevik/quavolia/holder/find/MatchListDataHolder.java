@@ -85,7 +85,7 @@ public class MatchListDataHolder extends DataHolder {
         TextView startTextView = (TextView) views[2];
         TextView endTextView = (TextView) views[3];
         TextView stausTextView = (TextView) views[4];
-        View divideLine = (View) views[5];
+        View divideLine = views[5];
         TextView tvLabel = (TextView) views[6];
 
         // data

@@ -39,7 +39,7 @@ public class OrgDetailTeacherDataHolder extends DataHolder {
         TextView tvName = (TextView) view.findViewById(R.id.tvName);
         TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
         TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
-        View line = (View) view.findViewById(R.id.line);
+        View line = view.findViewById(R.id.line);
         // The order of these views is fixed. onUpdateView reads them back as views[0]..views[4],
         // so it must match there.
         ViewHolder holder = new ViewHolder(item_org_photo, tvName, tvTitle, tvContent,line);
@@ -57,7 +57,7 @@ public class OrgDetailTeacherDataHolder extends DataHolder {
         TextView tvName = (TextView) views[1];
         TextView tvTitle = (TextView) views[2];
         TextView tvContent = (TextView) views[3];
-        View line = (View) views[4];
+        View line = views[4];
         // isHideLine is read on every bind, so set it before binding. INVISIBLE keeps the line's
         // space, so the row height stays the same either way.
         if(isHideLine){

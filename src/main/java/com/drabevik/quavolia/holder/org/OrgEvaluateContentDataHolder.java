@@ -39,7 +39,7 @@ public class OrgEvaluateContentDataHolder extends DataHolder {
     @Override
     public View onCreateView(Context context, int position, Object data) {
         View view = LayoutInflater.from(context).inflate(R.layout.org_evaluate_content_item, null);
-        View line = (View) view.findViewById(R.id.line);
+        View line = view.findViewById(R.id.line);
         TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
         View llPicture = view.findViewById(R.id.llPicture);
         SimpleDraweeView ivIconOne = (SimpleDraweeView) view.findViewById(R.id.ivIconOne);

@@ -281,7 +281,7 @@ public class JobRequirementsFragment extends BaseFragment {
                 // experience, category.
                 String[] values = {monthlyPayValues, educationValues, jobExperienceValues, jobCategoryValues};
                 // An unknown FROM value posts nothing but still closes the screen.
-                String from = (String) ((Action) getSerializable()).getString(FROM);
+                String from = ((Action) getSerializable()).getString(FROM);
                 if (JobIntensionActivity.class.getSimpleName().equals(from)) {
                     EventBus.getDefault().post(values, JobRequirementsFragment.ACTION_JOB_REQUIREMENTS_FOR_JOB_INTENTION);
                 } else if (RecruitPositionFragment.class.getSimpleName().equals(from)) {

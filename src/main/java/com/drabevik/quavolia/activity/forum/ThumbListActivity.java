@@ -89,7 +89,7 @@ public class ThumbListActivity extends BaseActivity2 implements IThumbView {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(R.anim.slide_left_in,
                     R.anim.slide_right_out);

@@ -1,5 +1,6 @@
 package com.drabevik.quavolia.activity.menu;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -119,7 +120,7 @@ public class LoginActivity extends BaseActivity {
 						AccountApi.saveLocalAccount(account);
 						// The "data" preferences hold the server timestamp and uid. commit()
 						// writes synchronously before the steps below.
-						SharedPreferences share = getSharedPreferences("data",0);
+						SharedPreferences share = getSharedPreferences("data",Context.MODE_PRIVATE);
 				        SharedPreferences.Editor editor = share.edit();
 				        
 				        editor.putLong("time",response.getTimestamp());

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -87,9 +88,9 @@ public class RecruitSearchActivity extends BaseActivity2 {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean isSearched = false;
-                // 3 is EditorInfo.IME_ACTION_SEARCH. The event is consumed for it even when the
-                // text is empty and only a toast is shown.
-                if (actionId == 3) {
+                // The event is consumed for the search action even when the text is empty and
+                // only a toast is shown.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     hideBoard(v);
                     String content = ed.getText().toString();
                     if (!TextUtils.isEmpty(content)) {

@@ -266,20 +266,20 @@ public class GiftBagActivity extends FragmentActivity implements ActionSheet.Act
 			handleCaptureImage(url);
 		} else {
 			if (resultCode == Activity.RESULT_OK) {
-				if (requestCode == 1) {
+				if (requestCode == PhotoUtil.REQUEST_CODE_PICK) {
 					try {
 						Uri originUri = PhotoUtil.getUriFromPick(data);
 						PhotoUtil.startPhotoCrop(originUri, this);
 					} catch (Exception ex) {
 						Log.e("eee", ex.getMessage());
 					}
-				} else if (requestCode == 2) {
+				} else if (requestCode == PhotoUtil.REQUEST_CODE_CAPTURE) {
 					Uri uri = PhotoUtil.getUriFromCapture();
 					handleCaptureImage(FileUtils.getRealFilePath(this, uri));
 				}
 			}
 
-			if (requestCode == 3) {
+			if (requestCode == PhotoUtil.REQUEST_CODE_CROP) {
 				if (resultCode == Activity.RESULT_OK) {
 					// A cropped image is saved to a file and added to the grid directly, without
 					// going through the upload.

@@ -800,7 +800,7 @@ public class ProfileActivity extends BaseFragmentActivity implements IProfileVie
                 }
             }
             // 3: 裁剪结果
-            if (requestCode == 3 && resultCode == RESULT_OK)
+            if (requestCode == PhotoUtil.REQUEST_CODE_CROP && resultCode == RESULT_OK)
             {
                 Bitmap bitmap = PhotoUtil.getPicFromCrop(data);
                 // A crop that yields no bitmap uploads nothing.

@@ -122,7 +122,7 @@ public class AnswerListActivity extends BaseActivity
 			}
 		});
 
-		mAdapter = new ForumListAdapter(this, true, 1);
+		mAdapter = new ForumListAdapter(this, true, ForumListAdapter.TYPE_FORUM_LIST);
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mListView.setAdapter(mAdapter);
 

@@ -160,7 +160,7 @@ public class UserInfoActivity extends Activity implements IUserInfoView, View.On
         listView = hiLayout.list_view;
         // 加入头部
         listView.addHeaderView(mHeaderView);
-        mAdapter = new ForumListAdapter(UserInfoActivity.this, false, 2);
+        mAdapter = new ForumListAdapter(UserInfoActivity.this, false, ForumListAdapter.TYPE_FORUM_DETAIL);
         mGalleryAdapter = new GalleryListAdapter(this, new ArrayList<GalleryItem>());
 
         hiLayout.setHiAdapter(mAdapter, false);
@@ -245,13 +245,13 @@ public class UserInfoActivity extends Activity implements IUserInfoView, View.On
                 Intent userListIntent = null;
                 if (mType == TYPE_SELF_INFO) {
                     userListIntent = new Intent(this, UserListActivity.class);
-                    userListIntent.putExtra(ARG_TYPE, 4);
+                    userListIntent.putExtra(ARG_TYPE, UserListActivity.TYPE_MY_FOLLOWING);
                     startActivity(userListIntent);
                     this.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 } else if (mType == TYPE_DESIGNER_INFO || mType == TYPE_LECTURER_INFO) {
                     userListIntent = new Intent(this, UserListActivity.class);
                     userListIntent.putExtra(ARG_UID, mUid);
-                    userListIntent.putExtra(ARG_TYPE, 2);
+                    userListIntent.putExtra(ARG_TYPE, UserListActivity.TYPE_FOLLOWING);
                     startActivity(userListIntent);
                     this.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 }
@@ -261,13 +261,13 @@ public class UserInfoActivity extends Activity implements IUserInfoView, View.On
                 Intent followListIntent = null;
                 if (mType == TYPE_SELF_INFO) {
                     followListIntent = new Intent(this, UserListActivity.class);
-                    followListIntent.putExtra(ARG_TYPE, 3);
+                    followListIntent.putExtra(ARG_TYPE, UserListActivity.TYPE_MY_FANS);
                     startActivity(followListIntent);
                     this.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 } else if (mType == TYPE_DESIGNER_INFO || mType == TYPE_LECTURER_INFO) {
                     followListIntent = new Intent(this, UserListActivity.class);
                     followListIntent.putExtra(ARG_UID, mUid);
-                    followListIntent.putExtra(ARG_TYPE, 1);
+                    followListIntent.putExtra(ARG_TYPE, UserListActivity.TYPE_FANS);
                     startActivity(followListIntent);
                     this.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 }
@@ -277,7 +277,7 @@ public class UserInfoActivity extends Activity implements IUserInfoView, View.On
                 if (DataManager.getInstance().isLoggedIn(this)) {
                     if (mType == TYPE_DESIGNER_INFO || mType == TYPE_LECTURER_INFO || mType == TYPE_DEFAULT) {
                         FollowView fv = (FollowView) v;
-                        if (fv.getStatus() == 1 || fv.getStatus() == 0) {
+                        if (fv.getStatus() == FollowView.STATUS_FOLLOW || fv.getStatus() == FollowView.STATUS_NO_FOLLOW) {
                             iUserInfoPresenter.followUser("http://www.quavolia.com/api.php?s=/user/followuser", user);
                         } else {
                             UiUtils.DialogEnquire(this, "确定要取消关注吗？", new View.OnClickListener() {
@@ -362,10 +362,10 @@ public class UserInfoActivity extends Activity implements IUserInfoView, View.On
                         @Override
                         public void onResponse(EntityWrapper response) {
                             if (response != null && response.getError_code() == 0) {
-                                if (user.getRelationship() == 2) {
-                                    user.setRelationship(0);
-                                } else if (user.getRelationship() == 3) {
-                                    user.setRelationship(1);
+                                if (user.getRelationship() == FollowView.STATUS_CANCEL_FOLLOW) {
+                                    user.setRelationship(FollowView.STATUS_NO_FOLLOW);
+                                } else if (user.getRelationship() == FollowView.STATUS_FOLLOWED_EACH_OTHER) {
+                                    user.setRelationship(FollowView.STATUS_FOLLOW);
                                 }
                                 mFollowView.setStatus(user.getRelationship());
                             }

@@ -13,7 +13,7 @@ public class HiWorkDetailActivity$$ViewBinder<T extends HiWorkDetailActivity> im
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.webview, "field 'webview'");
+    view = finder.findRequiredView(source, R.id.webview, "field 'webview'");
     target.webview = (HiWebView) finder.castView(view, R.id.webview, "field 'webview'");
   }
 

@@ -107,8 +107,7 @@ public class SearchResultActivity extends BaseActivity {
         mListView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                ListView listView = (ListView) parent;
-                final Favourite fav = (Favourite) listView.getItemAtPosition(position);
+                final Favourite fav = (Favourite) parent.getItemAtPosition(position);
                 UiUtils.DialogEnquire(SearchResultActivity.this, "确定要删除该条收藏吗？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

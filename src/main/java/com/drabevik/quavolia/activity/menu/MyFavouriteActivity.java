@@ -97,8 +97,7 @@ public class MyFavouriteActivity extends Activity implements IFavouriteView, Rad
 			public boolean onItemLongClick(final AdapterView<?> parent, View view, final int position, long id) {
 
 				isClick = false;
-				ListView lv = (ListView)parent;
-				final Favourite favourite = (Favourite) lv.getItemAtPosition(position);
+				final Favourite favourite = (Favourite) parent.getItemAtPosition(position);
 				UiUtils.DialogEnquire(MyFavouriteActivity.this, "确定要删除该条收藏吗？", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -197,14 +197,13 @@ public class HeadLineDetailActivity extends BaseActivity {
 // 将滚动条设置为外部层叠模式
         mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
-        WebChromeClient wvcc = new WebChromeClient() {
+        mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 HeadLineDetailActivity.this.title = title;
             }
-        };
-        mWebView.setWebChromeClient(wvcc);
+        });
     }
 
 

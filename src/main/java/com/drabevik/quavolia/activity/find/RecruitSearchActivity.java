@@ -116,8 +116,7 @@ public class RecruitSearchActivity extends BaseActivity2 {
         window.update();
         // openAnim and closeAnim fade this drawable through getBackground(), so it must be set
         // before either runs.
-        ColorDrawable dw = new ColorDrawable(Color.WHITE);
-        window.setBackgroundDrawable(dw);
+        window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         window.showAsDropDown(v, 0, 0);
         final View llMenu = view.findViewById(R.id.llMenu);
         View flPosition = view.findViewById(R.id.flPosition);

@@ -112,9 +112,8 @@ public class QuestionPictureActivity extends BaseActivity implements
          */
         @Override
         protected ArrayList<String> doInBackground(Void... params) {
-            ArrayList<String> result = ImageUtil
+            return ImageUtil
                     .getImagesFromDevice(context);
-            return result;
         }
 
         @Override

@@ -460,8 +460,7 @@ public class QuestionsActivity extends BaseFragmentActivity implements IQuestion
         int actual_image_column_index = actualimagecursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         actualimagecursor.moveToFirst();
-        String path = actualimagecursor.getString(actual_image_column_index);
-        return path;
+        return actualimagecursor.getString(actual_image_column_index);
     }
 
     @Override

@@ -163,8 +163,7 @@ public class WatchHistoryListActivity extends BaseActivity {
 			list.add(item);
 		}
 		
-		HistoryComparator comparator = new HistoryComparator();
-		Collections.sort(list, comparator);
+		Collections.sort(list, new HistoryComparator());
 		
 		return list;
 	}

@@ -269,8 +269,7 @@ public class ProfileActivity extends BaseFragmentActivity implements IProfileVie
 
     private void goBack()
     {
-        Intent i = new Intent();
-        setResult(RESULT_OK, i);
+        setResult(RESULT_OK, new Intent());
         finish();
         // Must follow finish() for the slide animation to replace the default exit transition.
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
@@ -313,8 +312,7 @@ public class ProfileActivity extends BaseFragmentActivity implements IProfileVie
         pop_province = new PopupWindow(popView, width, height);
         // A background drawable is what lets setOutsideTouchable dismiss the popup on older
         // platform versions. Alpha 0x30 is 48 of 255, a light dim.
-        ColorDrawable dw = new ColorDrawable(0x30000000);
-        pop_province.setBackgroundDrawable(dw);
+        pop_province.setBackgroundDrawable(new ColorDrawable(0x30000000));
         pop_province.setFocusable(true);
         pop_province.setTouchable(true);
         pop_province.setOutsideTouchable(true);
@@ -383,8 +381,7 @@ public class ProfileActivity extends BaseFragmentActivity implements IProfileVie
         int width = getResources().getDisplayMetrics().widthPixels * 3 / 4;
         int height = getResources().getDisplayMetrics().heightPixels * 3 / 5;
         pop_software = new PopupWindow(popView, width, height);
-        ColorDrawable dw = new ColorDrawable(0x30000000);
-        pop_software.setBackgroundDrawable(dw);
+        pop_software.setBackgroundDrawable(new ColorDrawable(0x30000000));
         pop_software.setFocusable(true);
         pop_software.setTouchable(true);
         pop_software.setOutsideTouchable(true);
@@ -422,8 +419,7 @@ public class ProfileActivity extends BaseFragmentActivity implements IProfileVie
         int width = getResources().getDisplayMetrics().widthPixels * 3 / 4;
         int height = getResources().getDisplayMetrics().heightPixels * 3 / 5;
         pop_job = new PopupWindow(popView, width, height);
-        ColorDrawable dw = new ColorDrawable(0x30000000);
-        pop_job.setBackgroundDrawable(dw);
+        pop_job.setBackgroundDrawable(new ColorDrawable(0x30000000));
         pop_job.setFocusable(true);
         pop_job.setTouchable(true);
         pop_job.setOutsideTouchable(true);

@@ -205,8 +205,7 @@ public class UserInfoActivity extends Activity implements IUserInfoView, View.On
         loadImage(userinfo.getAvatar128());
         if (userinfo.getExtinfo() != null && !userinfo.getExtinfo().isEmpty()
                 && userinfo.getExtinfo().get(0).getField_content() != null) {
-            String s = userinfo.getExtinfo().get(0).getField_content();
-            mSignatureView.setText(s);
+            mSignatureView.setText(userinfo.getExtinfo().get(0).getField_content());
         } else if (userinfo.getSignature() != null) {
             mTextView.setText("嘿设汇认证：");
             mSignatureView.setText(userinfo.getSignature());

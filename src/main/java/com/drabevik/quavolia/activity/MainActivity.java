@@ -240,14 +240,14 @@ public class MainActivity extends BaseActivity2 {
     /**
      * 显示页面
      *
-     * @param flag 1:主页 2:招聘 3:社区 4:机构 5:我的
+     * @param page 1:主页 2:招聘 3:社区 4:机构 5:我的
      */
-    private void showPage(int flag) {
+    private void showPage(int page) {
         // Each branch sets the bottom icons, shows exactly one content container and adds that
         // page's fragment once by tag. While selected, the community tab turns into a post button,
         // so every other branch restores its "社区" text, icon and enabled state.
         FragmentManager fm = getSupportFragmentManager();
-        if (flag == 1) {
+        if (page == 1) {
             ivMain.setImageResource(R.drawable.main_tab_home_press);
             ivRecruit.setImageResource(R.drawable.main_tab_recruit_selector);
             ivOrg.setImageResource(R.drawable.main_tab_study_selector);
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity2 {
             // The home page shows no shared title bar. The other pages show rlTitle with only
             // their own title child visible.
             rlTitle.setVisibility(View.GONE);
-        } else if (flag == 2) {
+        } else if (page == 2) {
             ivMain.setImageResource(R.drawable.main_tab_home_selector);
             ivRecruit.setImageResource(R.drawable.main_tab_recruit_press);
             ivOrg.setImageResource(R.drawable.main_tab_study_selector);
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity2 {
                 recruitFragment.setSerializable("武汉");
                 fm.beginTransaction().add(R.id.contentRecruit, recruitFragment, "RecruitFragment").commit();
             }
-        } else if (flag == 3) {
+        } else if (page == 3) {
             // A repeat switch to the community page does nothing once the post button is showing;
             // posting goes through ivPostTopic's listener instead.
             if (ivPostTopic.getVisibility() == View.VISIBLE) {
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity2 {
                 CommunityFragment communityFragment = new CommunityFragment();
                 fm.beginTransaction().add(R.id.contentCommunity, communityFragment, "CommunityFragment").commit();
             }
-        } else if (flag == 4) {
+        } else if (page == 4) {
             ivMain.setImageResource(R.drawable.main_tab_home_selector);
             ivRecruit.setImageResource(R.drawable.main_tab_recruit_selector);
             ivOrg.setImageResource(R.drawable.main_tab_study_press);
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity2 {
             rlCommunityTitle.setVisibility(View.GONE);
             rlOrgTitle.setVisibility(View.VISIBLE);
             rlMineTitle.setVisibility(View.GONE);
-        } else if (flag == 5) {
+        } else if (page == 5) {
             ivMain.setImageResource(R.drawable.main_tab_home_selector);
             ivRecruit.setImageResource(R.drawable.main_tab_recruit_selector);
             ivOrg.setImageResource(R.drawable.main_tab_study_selector);

@@ -201,9 +201,9 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
         mTabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // An unknown id keeps the previous tab but still reloads page 1.
-                switch (i) {
+                switch (checkedId) {
                     case R.id.questionsTab:
                         mCurrentTab = "question";
                         break;

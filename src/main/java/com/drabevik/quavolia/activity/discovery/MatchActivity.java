@@ -134,16 +134,16 @@ public class MatchActivity extends BaseActivity {
                 "http://www.forum-app.example/api.php?s=/event/competitionList",
                 MatchListWrapper.class, new Response.Listener<MatchListWrapper>() {
                     @Override
-                    public void onResponse(MatchListWrapper t) {
+                    public void onResponse(MatchListWrapper response) {
                         // A null wrapper or null data list leaves the current items untouched.
-                        if (t != null && t.getData() != null) {
-                            hiLayout.setTotalCount(t.getTotalCount());
+                        if (response != null && response.getData() != null) {
+                            hiLayout.setTotalCount(response.getTotalCount());
                             // The list is cleared only after a non-null page 1 arrives, so a
                             // refresh that returns nothing keeps the old items visible.
                             if (page == 1) {
                                 matchitem.clear();
                             }
-                            matchitem.addAll(t.getData());
+                            matchitem.addAll(response.getData());
                             matchAdapter.notifyDataSetChanged();
                         }
                         // This runs whether or not data arrived, so the loading state ends even on

@@ -119,13 +119,13 @@ public class MyShinningActivity extends BaseActivity {
         mProgressDialog.show();
         ProfileApi.getLights(new ApiListener<LightWrapper>() {
             @Override
-            public void onSuccess(LightWrapper o) {
+            public void onSuccess(LightWrapper lightWrapper) {
                 // The dialog is dismissed on every path; a server-side failure also shows the
                 // returned message.
-                if (o.isSuccess()) {
-                    setData(o.getData());
+                if (lightWrapper.isSuccess()) {
+                    setData(lightWrapper.getData());
                 } else {
-                    UiUtils.ToastShort(MyShinningActivity.this, o.getMessage());
+                    UiUtils.ToastShort(MyShinningActivity.this, lightWrapper.getMessage());
                 }
                 mProgressDialog.dismiss();
             }
@@ -304,9 +304,9 @@ public class MyShinningActivity extends BaseActivity {
             String lights = new Gson().toJson(tempList);
             ProfileApi.setLights(session_id, lights, new ApiListener<EntityWrapper>() {
                 @Override
-                public void onSuccess(EntityWrapper o) {
+                public void onSuccess(EntityWrapper entityWrapper) {
                     mProgressDialog.dismiss();
-                    UiUtils.ToastShort(MyShinningActivity.this, o.getMessage());
+                    UiUtils.ToastShort(MyShinningActivity.this, entityWrapper.getMessage());
                     // The screen closes whether the post succeeds or fails.
                     exit();
                 }

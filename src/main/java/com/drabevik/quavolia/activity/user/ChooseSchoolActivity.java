@@ -79,13 +79,13 @@ public class ChooseSchoolActivity extends BaseActivity2 {
     }
 
     @Subscriber(tag = "SchoolId")
-    public void SchoolId(String remark) {
+    public void SchoolId(String schoolName) {
         // A non-empty value enables the button with a dark background. Null or empty disables it
         // and clears the tag.
-        if (!TextUtils.isEmpty(remark)) {
+        if (!TextUtils.isEmpty(schoolName)) {
             tv_gomain.setBackgroundColor(Color.parseColor("#303030"));
             tv_gomain.setEnabled(true);
-            tv_gomain.setTag(remark);
+            tv_gomain.setTag(schoolName);
         } else {
             tv_gomain.setBackgroundColor(Color.parseColor("#BDBDBD"));
             tv_gomain.setEnabled(false);

@@ -83,27 +83,27 @@ public class CommunityActivity extends BaseActivity2{
                         if (!major.equals(majorId)) {
                             majorId = major;
                             FragmentManager fm = getSupportFragmentManager();
-                            BaseFragment recommentF = null;
+                            BaseFragment visibleFragment = null;
                             // Exactly one content frame is VISIBLE at a time, so visibility
                             // identifies the current tab. A tab whose fragment was never added
                             // yields null and is skipped.
                             if(contentRecommend.getVisibility()== View.VISIBLE){
                                 Fragment tmpF = fm.findFragmentByTag("CommunityRecommendFragment");
-                                if(tmpF!=null){recommentF= (BaseFragment) tmpF;}
+                                if(tmpF!=null){visibleFragment= (BaseFragment) tmpF;}
                             }else if(contentNewest.getVisibility()==View.VISIBLE){
                                 Fragment tmpF = fm.findFragmentByTag("CommunityNewestFragment");
-                                if(tmpF!=null){recommentF= (BaseFragment) tmpF;}
+                                if(tmpF!=null){visibleFragment= (BaseFragment) tmpF;}
                             }else if(contentAttention.getVisibility()==View.VISIBLE){
                                 Fragment tmpF = fm.findFragmentByTag("CommunityAttentionFragment");
-                                if(tmpF!=null){recommentF= (BaseFragment) tmpF;}
+                                if(tmpF!=null){visibleFragment= (BaseFragment) tmpF;}
                             }
 
-                            if (recommentF != null) {
+                            if (visibleFragment != null) {
                                 // The fragment's own Action is changed in place before refresh(),
                                 // so the new major is in it when it reloads.
-                                Action action = (Action) recommentF.getSerializable();
+                                Action action = (Action) visibleFragment.getSerializable();
                                 action.put("major", major);
-                                recommentF.refresh();
+                                visibleFragment.refresh();
                             }
                         }
                     }

@@ -143,14 +143,14 @@ public class QuestionsActivity extends BaseFragmentActivity implements IQuestion
 
     //刷新图片列表布局
     public void refreshPicList() {
-        int i = mPostPhotoView.getCount();
+        int photoCount = mPostPhotoView.getCount();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         float density = dm.density;
         // The grid is sized to hold every photo in one row so the HorizontalScrollView can scroll
         // it: 105dp per photo covers the 100dp column plus the 10px spacing. At density 2.0 with 3
         // photos this gives 630px total and 200px columns.
-        final int allWidth = (int) (i * 105 * density);
+        final int allWidth = (int) (photoCount * 105 * density);
         int itemWidth = (int) (100 * density);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mPostPhotoView.getLayoutParams();
         params.width = allWidth;
@@ -160,7 +160,7 @@ public class QuestionsActivity extends BaseFragmentActivity implements IQuestion
         mPostPhotoView.setStretchMode(GridView.NO_STRETCH);
         // One column per photo keeps everything on a single row. With no photos the count is 0 and
         // the width is 0.
-        mPostPhotoView.setNumColumns(i);
+        mPostPhotoView.setNumColumns(photoCount);
         // The scroll is delayed so it runs after the new width has been laid out. Scrolling to the
         // full width shows the last photo, because scrollTo stops at the furthest scroll position.
         hsv_pics.postDelayed(new Runnable() {

@@ -114,8 +114,8 @@ public class ChangePasswordActivity extends BaseActivity {
         ivOldPwdDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Object tab = view.getTag();
-                if(null==tab) {
+                Object tag = view.getTag();
+                if(null==tag) {
                     view.setTag(true);
                     ivOldPwdDel.setImageResource(R.drawable.login_pwd_eye_black);
                     mOldPswdView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -137,8 +137,8 @@ public class ChangePasswordActivity extends BaseActivity {
         ivNewPwdDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Object tab = view.getTag();
-                if(null==tab) {
+                Object tag = view.getTag();
+                if(null==tag) {
                     view.setTag(true);
                     ivNewPwdDel.setImageResource(R.drawable.login_pwd_eye_black);
                     mNewPswdView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);

@@ -57,11 +57,11 @@ public class CourseQuestionActivity extends FragmentActivity {
 				// Key 2 places the call directly through ACTION_CALL, which needs the CALL_PHONE
 				// permission. Key 1 opens MQConversationActivity. Any other key does nothing.
 				if (key == 2) {
-					Intent attertation = new Intent("android.intent.action.CALL", Uri.parse("tel:4000000000"));
+					Intent callIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:4000000000"));
 					try {
-						startActivity(attertation);
+						startActivity(callIntent);
 					} catch (SecurityException e) {
-						startActivity(new Intent("android.intent.action.DIAL", attertation.getData()));
+						startActivity(new Intent("android.intent.action.DIAL", callIntent.getData()));
 					}
 				} else if (key == 1) {
 					Intent intent = new Intent(CourseQuestionActivity.this, MQConversationActivity.class);

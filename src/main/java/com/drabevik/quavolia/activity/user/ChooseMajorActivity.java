@@ -89,12 +89,12 @@ public class ChooseMajorActivity extends BaseActivity2 {
         OrgApi.getMajorList(new ApiListener<MajorWrapper>() {
             @Override
             public void onSuccess(MajorWrapper majorWrapper) {
-                List<Major> major = majorWrapper.data;
+                List<Major> majors = majorWrapper.data;
                 // Null or empty data keeps the previous list and shows the retry view instead.
-                if (major != null && !major.isEmpty()) {
+                if (majors != null && !majors.isEmpty()) {
                     no_content.setVisibility(View.GONE);
                     list.clear();
-                    list.addAll(major);
+                    list.addAll(majors);
                 } else {
                     no_content.setVisibility(View.VISIBLE);
                 }

@@ -168,7 +168,7 @@ public class WorkingExperienceActivity extends BaseActivity {
             }
         }
         else if(v == mEontime){
-            ChoosetimeDialog weightDialog = new ChoosetimeDialog(this, new PriorityListener() {
+            ChoosetimeDialog timeDialog = new ChoosetimeDialog(this, new PriorityListener() {
                 @Override
                 public void refreshPriorityUI(int sTime,int eTime) {
                     mEontime.setPreferenceValue(sTime+"-"+eTime);
@@ -185,7 +185,7 @@ public class WorkingExperienceActivity extends BaseActivity {
 
                 }
             });
-            weightDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            timeDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                 @Override
                 public void onDismiss() {
@@ -193,7 +193,7 @@ public class WorkingExperienceActivity extends BaseActivity {
                 }
             });
 
-            weightDialog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+            timeDialog.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         }else if(v.getId() == R.id.profile_submit){
             // The order of checks sets which message appears first: period, then position, then
             // company.
@@ -212,8 +212,8 @@ public class WorkingExperienceActivity extends BaseActivity {
                 Stime = timeInMillis/1000;
 
                 calendar.set(endTime,1,1);
-                long time1 = calendar.getTimeInMillis();
-                Etime = time1/1000;
+                long endTimeInMillis = calendar.getTimeInMillis();
+                Etime = endTimeInMillis/1000;
                 mProgressDialog = UiUtil.DialogSystemLoading(this);
                 content = job_content.getText().toString();
                 // The placeholder text counts as no description.

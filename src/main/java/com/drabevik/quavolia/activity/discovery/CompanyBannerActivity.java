@@ -106,7 +106,7 @@ public class CompanyBannerActivity extends BaseActivity {
      * use share_url.
      */
     private void showOneKeyShare(String title, final String url) {
-        String courseUrl = share_url;
+        String shareUrl = share_url;
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
         oks.disableSSOWhenAuthorize();
@@ -122,13 +122,13 @@ public class CompanyBannerActivity extends BaseActivity {
             }
         });
         oks.setTitle(title);
-        oks.setTitleUrl(courseUrl);
+        oks.setTitleUrl(shareUrl);
         oks.setText(title + share_url);
         oks.setImageUrl(img_url);
-        oks.setUrl(courseUrl);
+        oks.setUrl(shareUrl);
         oks.setComment("我正在使用嘿设汇观看教学视频。");
         oks.setSite(getString(R.string.app_name));
-        oks.setSiteUrl(courseUrl);
+        oks.setSiteUrl(shareUrl);
         oks.show(this);
     }
 

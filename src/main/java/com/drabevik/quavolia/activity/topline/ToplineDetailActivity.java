@@ -304,8 +304,8 @@ public class ToplineDetailActivity extends BaseActivity {
     private void showOneKeyShare(final String title, final String url) {
         // shareUrl is read when the share sheet opens, so it is null if the detail has not loaded
         // yet.
-        final String courseUrl;
-        courseUrl = shareUrl;
+        final String articleUrl;
+        articleUrl = shareUrl;
 
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
@@ -321,14 +321,14 @@ public class ToplineDetailActivity extends BaseActivity {
             }
         });
         oks.setTitle(title);
-        oks.setTitleUrl(courseUrl);
+        oks.setTitleUrl(articleUrl);
         // Title and link are joined with no separator between them.
-        oks.setText("我在嘿设汇看到了一篇不错的文章：" + title + courseUrl);
+        oks.setText("我在嘿设汇看到了一篇不错的文章：" + title + articleUrl);
         oks.setImageUrl(url);
-        oks.setUrl(courseUrl);
+        oks.setUrl(articleUrl);
         oks.setComment("我正在使用嘿设汇观看教学视频。");
         oks.setSite(getString(R.string.app_name));
-        oks.setSiteUrl(courseUrl);
+        oks.setSiteUrl(articleUrl);
         // 启动分享GUI
         oks.show(this);
     }

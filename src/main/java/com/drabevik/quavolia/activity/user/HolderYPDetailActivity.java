@@ -95,7 +95,7 @@ public class HolderYPDetailActivity extends Activity {
      * 调用分享
      */
     private void showOneKeyShare(String title, final String url) {
-        final String courseUrl = url;
+        final String shareUrl = url;
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
         oks.disableSSOWhenAuthorize();
@@ -113,7 +113,7 @@ public class HolderYPDetailActivity extends Activity {
             }
         });
         oks.setTitle("嘿设汇");
-        oks.setTitleUrl(courseUrl);
+        oks.setTitleUrl(shareUrl);
         if (title != null) {
             oks.setText(title);
         }
@@ -133,10 +133,10 @@ public class HolderYPDetailActivity extends Activity {
         }
 
 
-        oks.setUrl(courseUrl);
+        oks.setUrl(shareUrl);
         oks.setComment(title);
         oks.setSite(getString(R.string.app_name));
-        oks.setSiteUrl(courseUrl);
+        oks.setSiteUrl(shareUrl);
         oks.show(this);
     }
 

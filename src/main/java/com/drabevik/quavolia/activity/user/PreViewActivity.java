@@ -95,7 +95,7 @@ public class PreViewActivity extends BaseActivity {
      * 调用分享
      */
     private void showOneKeyShare(String title, final String url) {
-        final String courseUrl = url;
+        final String shareUrl = url;
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
         oks.disableSSOWhenAuthorize();
@@ -113,7 +113,7 @@ public class PreViewActivity extends BaseActivity {
             }
         });
         oks.setTitle(title);
-        oks.setTitleUrl(courseUrl);
+        oks.setTitleUrl(shareUrl);
         oks.setText(name+","+sex+",毕业于"+college+",我求职的职业是"+job+".");
         if ("".equals(imgUrl)) {
             String folder = Environment.getExternalStorageDirectory() + "/quavolia";
@@ -129,10 +129,10 @@ public class PreViewActivity extends BaseActivity {
         } else {
             oks.setImageUrl(imgUrl);
         }
-        oks.setUrl(courseUrl);
+        oks.setUrl(shareUrl);
         oks.setComment("我正在使用嘿设汇找工作");
         oks.setSite(getString(R.string.app_name));
-        oks.setSiteUrl(courseUrl);
+        oks.setSiteUrl(shareUrl);
         oks.show(this);
     }
 

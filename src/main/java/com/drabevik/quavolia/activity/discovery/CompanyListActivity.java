@@ -72,7 +72,7 @@ public class CompanyListActivity extends BaseActivity implements ICompanyView {
 	private ScheduledExecutorService scheduledExecutorService;
 	private TextView tv_banner;
 	private View view;
-	private int current; // banner 数
+	private int pageCount; // banner 数
 	private List<CompanyBannerItem> companyBanner = new ArrayList<CompanyBannerItem>();
 	private List<CompanyFiltrateItem> mCompanyTypeItemList = new ArrayList<CompanyFiltrateItem>();
 	private List<View> bannerListView = new ArrayList<View>();
@@ -283,23 +283,23 @@ public class CompanyListActivity extends BaseActivity implements ICompanyView {
 	/** 设置轮播图片 */
 	private void setAdv() {
 		companyBanner.size();
-		ViewGroup.LayoutParams params1 = mViewpager.getLayoutParams();
-		params1.width = getDisplayMetricsWidth();
+		ViewGroup.LayoutParams params = mViewpager.getLayoutParams();
+		params.width = getDisplayMetricsWidth();
 		// The pager height is width / 1.9. For example, a width of 1080 px gives a height of 568
 		// px.
-		params1.height = (int) ((params1.width * 1.0) / 1.9);
-		mViewpager.setLayoutParams(params1);
+		params.height = (int) ((params.width * 1.0) / 1.9);
+		mViewpager.setLayoutParams(params);
 
 		mIamgeLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
 				.build();
 
-		// current is the page count that ScrollTask wraps around. With no banner items, a single
-		// placeholder page is shown and current is 1.
+		// pageCount is the number of pages ScrollTask wraps around. With no banner items, a single
+		// placeholder page is shown and pageCount is 1.
 		if (companyBanner.size() > 0) {
 			for (int i = 0; i < companyBanner.size(); i++) {
-				current = companyBanner.size();
+				pageCount = companyBanner.size();
 				view = LayoutInflater.from(this).inflate(R.layout.item_banner,
 						null, false);
 				tv_banner = (TextView) view.findViewById(R.id.banner_text);
@@ -313,7 +313,7 @@ public class CompanyListActivity extends BaseActivity implements ICompanyView {
 			}
 		} else {
 			for (int i = 0; i < 1; i++) {
-				current = 1;
+				pageCount = 1;
 				view = LayoutInflater.from(this).inflate(R.layout.item_banner,
 						null, false);
 				tv_banner = (TextView) view.findViewById(R.id.banner_text);
@@ -340,9 +340,9 @@ public class CompanyListActivity extends BaseActivity implements ICompanyView {
 	 * Takes the smaller display side, so the result is the same in either orientation.
 	 */
 	public int getDisplayMetricsWidth() {
-		int width1 = getWindowManager().getDefaultDisplay().getWidth();
-		int width2 = getWindowManager().getDefaultDisplay().getHeight();
-		return Math.min(width1, width2);
+		int width = getWindowManager().getDefaultDisplay().getWidth();
+		int height = getWindowManager().getDefaultDisplay().getHeight();
+		return Math.min(width, height);
 	}
 
 	private class ScrollTask implements Runnable {
@@ -351,10 +351,10 @@ public class CompanyListActivity extends BaseActivity implements ICompanyView {
 		public void run() {
 			synchronized (mViewpager) {
 				// Moves forward one page and wraps around. With 3 pages the order is 0, 1, 2, 0.
-				if (current == 0) {
+				if (pageCount == 0) {
 					return;
 				}
-				currentItem = (currentItem + 1) % current;
+				currentItem = (currentItem + 1) % pageCount;
 				handler.sendEmptyMessage(0x0101);
 			}
 		}

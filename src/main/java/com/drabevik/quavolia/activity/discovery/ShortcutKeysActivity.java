@@ -73,7 +73,7 @@ public class ShortcutKeysActivity extends BaseActivity implements
 	private String showKey;
 	private int mRadioButtonId;
 	private View currentItemView;
-	private int longClickPosition;
+	private int clickedPosition;
 	private boolean isChinese = false;
 
 	@Override
@@ -236,29 +236,29 @@ public class ShortcutKeysActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		for (int i = 0; i < persons.size(); i++) {
-			RadioButton mRadio5 = new RadioButton(this);
-			mRadio5.setText(persons.get(i));
+			RadioButton radioButton = new RadioButton(this);
+			radioButton.setText(persons.get(i));
 			// The button id equals its index in persons, so checkedId in the listener can be used
 			// directly as an index. The 1-pixel divider views get no id and do not disturb this.
-			mRadio5.setId(i);
+			radioButton.setId(i);
 			if (persons.get(i).equalsIgnoreCase(showKey)) {
 				// This check happens before the listener is attached, so it does not load a list.
 				// The explicit load at the end of initWindow does that.
 				showIndex = i;
-				mRadio5.setChecked(true);
+				radioButton.setChecked(true);
 			}
-			mRadio5.setTag(persons.get(i));
-	        mRadio5.setTextSize(getResources().getDimension(R.dimen.text_size_big_big));
-			mRadio5.setButtonDrawable(android.R.color.transparent);// 通过设置透明色来影藏原图标
+			radioButton.setTag(persons.get(i));
+	        radioButton.setTextSize(getResources().getDimension(R.dimen.text_size_big_big));
+			radioButton.setButtonDrawable(android.R.color.transparent);// 通过设置透明色来影藏原图标
 			// This overrides the dimension-based size set just above.
-			mRadio5.setTextSize(20);
+			radioButton.setTextSize(20);
 			ColorStateList colors = getResources().getColorStateList(R.drawable.selector_keyshead_tab);
-			mRadio5.setTextColor(colors);
+			radioButton.setTextColor(colors);
 			RadioGroup.LayoutParams mRadioParams = new RadioGroup.LayoutParams(
 					RadioGroup.LayoutParams.WRAP_CONTENT,
 					RadioGroup.LayoutParams.WRAP_CONTENT);
 			mRadioParams.setMargins(22, 0, 22, 0);
-			mRadioGroup.addView(mRadio5, mRadioParams);
+			mRadioGroup.addView(radioButton, mRadioParams);
 			
 			TextView mTextView=new TextView(this);
 			mTextView.setBackgroundColor(getResources().getColor(R.color.key_line));
@@ -293,7 +293,7 @@ public class ShortcutKeysActivity extends BaseActivity implements
 				view.getLocationOnScreen(location);
 				currentItemView = view;
 				// Stores the tapped row so the dialog's copy and share buttons can act on it.
-				longClickPosition=position;
+				clickedPosition=position;
 		        DisplayMetrics displayMetrics = new DisplayMetrics();  
 		        Display display = getWindowManager().getDefaultDisplay();
 		        display.getMetrics(displayMetrics); 
@@ -576,12 +576,12 @@ public class ShortcutKeysActivity extends BaseActivity implements
 
 	@Override
 	public void leftOnclick() {
-		KeysItem mKeysItem=(KeysItem) mAddresAdapter.getItem(longClickPosition);
-		if(mKeysItem!=null){
+		KeysItem item=(KeysItem) mAddresAdapter.getItem(clickedPosition);
+		if(item!=null){
 			ClipboardManager copy = (ClipboardManager) this
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			// The clipboard gets the same "title / value" text that the row shows.
-			copy.setText(mKeysItem.getTitle()+" / "+mKeysItem.getValue());
+			copy.setText(item.getTitle()+" / "+item.getValue());
 			UiUtils.ToastShort(this, "已复制快捷键");
 		}
 		myDialog.dismiss();
@@ -589,9 +589,9 @@ public class ShortcutKeysActivity extends BaseActivity implements
 
 	@Override
 	public void rightOnclick() {
-		KeysItem mKeysItem=(KeysItem) mAddresAdapter.getItem(longClickPosition);
-		String mValue=mKeysItem.getValue();
-		String mContent=mKeysItem.getTitle();
+		KeysItem item=(KeysItem) mAddresAdapter.getItem(clickedPosition);
+		String mValue=item.getValue();
+		String mContent=item.getTitle();
 		showOneKeyShare(mValue, mContent);
 		myDialog.dismiss();
 	}

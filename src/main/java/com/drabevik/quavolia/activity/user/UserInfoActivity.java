@@ -305,12 +305,12 @@ public class UserInfoActivity extends Activity implements IUserInfoView, View.On
 
     }
 
-    public void setQuestionData(List<ForumItem> times, boolean isForRefresh, int total) {
+    public void setQuestionData(List<ForumItem> items, boolean isForRefresh, int total) {
         hiLayout.setTotalCount(total);
         if (isForRefresh) {
-            mAdapter.setList(times);
+            mAdapter.setList(items);
         } else {
-            mAdapter.addToList(times);
+            mAdapter.addToList(items);
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -384,10 +384,10 @@ public class UserInfoActivity extends Activity implements IUserInfoView, View.On
         }
     }
 
-    public void setGalleryData(List<GalleryItem> times, boolean isForRefresh, int total) {
+    public void setGalleryData(List<GalleryItem> items, boolean isForRefresh, int total) {
         hiLayout.setTotalCount((total + 2) / 3);
-        if (isForRefresh || times != null && times.size() > 0) {
-            mGalleryAdapter.addData(times, isForRefresh);
+        if (isForRefresh || items != null && items.size() > 0) {
+            mGalleryAdapter.addData(items, isForRefresh);
         }
     }
 
@@ -443,9 +443,9 @@ public class UserInfoActivity extends Activity implements IUserInfoView, View.On
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    Bitmap source = FastBlur.doBlur(loadedImage, 10, false);
-                    if (source != null) {
-                        iv_header.setImageBitmap(source);
+                    Bitmap blurred = FastBlur.doBlur(loadedImage, 10, false);
+                    if (blurred != null) {
+                        iv_header.setImageBitmap(blurred);
                     }
                 }
 

@@ -339,8 +339,8 @@ public class ProfileActivity extends BaseFragmentActivity implements IProfileVie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                School schoolName = (School) lv_scholl.getItemAtPosition(position);
-                university_name = schoolName.getSchool_name();
+                School school = (School) lv_scholl.getItemAtPosition(position);
+                university_name = school.getSchool_name();
                 iProfilePresenter.updateUserInfo(MODIFY_UNIVERSITY, university_name);
                 pop_province.dismiss();
             }
@@ -476,20 +476,20 @@ public class ProfileActivity extends BaseFragmentActivity implements IProfileVie
         } else if (v == mSexView)
         { // 编辑性别
             String[] radioStr = {"男", "女", "保密"};
-            String childe = mSexView.getPreferenceValueText();
+            String currentSex = mSexView.getPreferenceValueText();
             // Defaults to the first option (男) when the current text matches none of the three
             // labels, e.g. before the profile has loaded.
             int index = 0;
-            if (childe.equals("男"))
+            if (currentSex.equals("男"))
             {
                 index = 0;
             }
 
-            if (childe.equals("女"))
+            if (currentSex.equals("女"))
             {
                 index = 1;
             }
-            if (childe.equals("保密"))
+            if (currentSex.equals("保密"))
             {
                 index = 2;
             }
@@ -944,31 +944,31 @@ public class ProfileActivity extends BaseFragmentActivity implements IProfileVie
         }
     }
 
-    private void handleCaptureImage(String s)
+    private void handleCaptureImage(String path)
     {
         File file;
         if(mMode == Mode.PRODUCT)
         {
             // Product files above 204800 bytes (200 × 1024) are force-compressed before upload;
             // smaller ones go up unchanged.
-            if (BitmapUtils.isBitmapLargerThan(this, s, 204800) > 0)
+            if (BitmapUtils.isBitmapLargerThan(this, path, 204800) > 0)
             {
-                file = ImageUtil.getPhotoFileListForceCompress(this, s);
+                file = ImageUtil.getPhotoFileListForceCompress(this, path);
 
             } else
             {
-                file = ImageUtil.getPhotoFileListOriginal(this, s);
+                file = ImageUtil.getPhotoFileListOriginal(this, path);
             }
             iProfilePresenter.uploadCameraWork(file);
         } else
         {
             // Avatars use a higher threshold of 409600 bytes (400 × 1024).
-            if (BitmapUtils.isBitmapLargerThan(this, s, 409600) > 0)
+            if (BitmapUtils.isBitmapLargerThan(this, path, 409600) > 0)
             {
-                file = ImageUtil.getPhotoFileListForceCompress(this, s);
+                file = ImageUtil.getPhotoFileListForceCompress(this, path);
             } else
             {
-                file = ImageUtil.getPhotoFileListOriginal(this, s);
+                file = ImageUtil.getPhotoFileListOriginal(this, path);
             }
             iProfilePresenter.uploadAvator(file);
         }

@@ -240,11 +240,10 @@ public class SelectPicActivity extends BaseActivity implements SelectPicAdapter.
                         String authorization = AccountApi.getLocalToken()+":";
                         byte[] bytes = Base64.encode(authorization.getBytes(), Base64.DEFAULT);
 
-                        String aa = "basic " + new String(bytes);
+                        String authHeader = "basic " + new String(bytes);
                         // Base64.DEFAULT breaks its output with newlines, and a header value must
                         // be one line.
-                        String newStr = aa.replaceAll("\n", "");
-                        client.addHeader("Authorization", newStr);
+                        client.addHeader("Authorization", authHeader.replaceAll("\n", ""));
 
                     }
 

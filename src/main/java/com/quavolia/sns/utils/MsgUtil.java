@@ -4,6 +4,7 @@ import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.quavolia.db.Msg;
 import com.quavolia.model.api.UserApi;
+import com.quavolia.model.api.sns.MsgApi;
 import com.quavolia.sns.message.AVIMSystemMessage;
 
 /**
@@ -20,7 +21,7 @@ public class MsgUtil {
         msg.setSenderId(textMessage.getFrom());
         msg.setType("text");
         msg.setContent(textMessage.getText());
-        msg.setState(1);
+        msg.setState(MsgApi.state_success);
         msg.setUpdateTime(textMessage.getTimestamp());
         msg.setIsRead(false);
         return msg;
@@ -38,7 +39,7 @@ public class MsgUtil {
         msg.setPicH(imageMessage.getHeight());
         // Image messages also keep any attached text as content.
         msg.setContent(imageMessage.getText());
-        msg.setState(1);
+        msg.setState(MsgApi.state_success);
         msg.setUpdateTime(imageMessage.getTimestamp());
         msg.setIsRead(false);
         return msg;
@@ -55,7 +56,7 @@ public class MsgUtil {
         msg.setType("system");
         // The content is always this fixed text, whatever the message carries.
         msg.setContent("你已经是群成员啦");
-        msg.setState(1);
+        msg.setState(MsgApi.state_success);
         msg.setUpdateTime(systemMessage.getTimestamp());
         msg.setIsRead(false);
         return msg;

@@ -354,9 +354,9 @@ public class SnsActivitty extends Activity {
                 public void done(AVIMException e) {
                     if (e == null) {
                         // Send states: 0 pending (createMsg, reSend), 1 delivered, 2 failed.
-                        msg.setState(1);
+                        msg.setState(MsgApi.state_success);
                     } else {
-                        msg.setState(2);
+                        msg.setState(MsgApi.state_faile);
                     }
                     // The server message id exists only once the send callback runs, so it is
                     // saved here.
@@ -403,9 +403,9 @@ public class SnsActivitty extends Activity {
                 @Override
                 public void done(AVIMException e) {
                     if (e == null) {
-                        msg.setState(1);
+                        msg.setState(MsgApi.state_success);
                     } else {
-                        msg.setState(2);
+                        msg.setState(MsgApi.state_faile);
                     }
                     msg.setMsgId(picture.getMessageId());
                     // The file URL is known only after the upload, so it is saved with the result.
@@ -430,7 +430,7 @@ public class SnsActivitty extends Activity {
         // The content doubles as the local file path. For images the content is the file path,
         // which resend reads back through getLocalPicPath.
         msg.setLocalPicPath(text);
-        msg.setState(0);
+        msg.setState(MsgApi.state_sending);
         msg.setUpdateTime(System.currentTimeMillis());
         msg.setIsRead(false);
         if ("image".equals(type)) {
@@ -539,7 +539,7 @@ public class SnsActivitty extends Activity {
         // The message is removed and added again with a fresh time and state 0, so a resent
         // message shows as the newest and pending.
         itemAdapter.removeMessage(msg);
-        msg.setState(0);
+        msg.setState(MsgApi.state_sending);
         msg.setUpdateTime(System.currentTimeMillis());
         MsgApi.update(msg);
         itemAdapter.addMessage(msg);
@@ -566,9 +566,9 @@ public class SnsActivitty extends Activity {
                     public void done(AVIMException e) {
 
                         if (e == null) {
-                            msg.setState(1);
+                            msg.setState(MsgApi.state_success);
                         } else {
-                            msg.setState(2);
+                            msg.setState(MsgApi.state_faile);
                         }
 
                         MsgApi.update(msg);
@@ -578,7 +578,7 @@ public class SnsActivitty extends Activity {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
-                msg.setState(2);
+                msg.setState(MsgApi.state_faile);
                 MsgApi.update(msg);
                 itemAdapter.notifyItemChanged(itemAdapter.getIndex(msg));
             }
@@ -594,9 +594,9 @@ public class SnsActivitty extends Activity {
                 @Override
                 public void done(AVIMException e) {
                     if (e == null) {
-                        msg.setState(1);
+                        msg.setState(MsgApi.state_success);
                     } else {
-                        msg.setState(2);
+                        msg.setState(MsgApi.state_faile);
                     }
                     MsgApi.update(msg);
                     ChatMsgHandler.saveOrUpdateConvers(conversation.getConversationId(), toId, msg.getContent(), true, false, gId);

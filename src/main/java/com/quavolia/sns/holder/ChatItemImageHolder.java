@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.drabevik.quavolia.utils.DpUtils;
 import com.quavolia.db.Msg;
+import com.quavolia.model.api.sns.MsgApi;
 import com.quavolia.model.entity.org.PhotoItem;
 import com.quavolia.photoselectwindow.PhotoShowWindow;
 import com.quavolia.sns.R;
@@ -41,7 +42,7 @@ public class ChatItemImageHolder extends ChatItemHolder {
         // loads.
         contentView.setImageBitmap(null);
         setDefaultH(contentView, msg);
-        if ("image".equals(msg.getType())) {
+        if (MsgApi.type_image.equals(msg.getType())) {
             String localFilePath = msg.getLocalPicPath();
             // The literal string "null" counts as no local path, the same as empty.
             if (!TextUtils.isEmpty(localFilePath) && !"null".equals(localFilePath)) {

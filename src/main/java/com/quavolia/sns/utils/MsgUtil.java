@@ -19,7 +19,7 @@ public class MsgUtil {
         msg.setConversationId(textMessage.getConversationId());
         msg.setClientId(UserApi.getClientId());
         msg.setSenderId(textMessage.getFrom());
-        msg.setType("text");
+        msg.setType(MsgApi.type_text);
         msg.setContent(textMessage.getText());
         msg.setState(MsgApi.state_success);
         msg.setUpdateTime(textMessage.getTimestamp());
@@ -33,7 +33,7 @@ public class MsgUtil {
         msg.setConversationId(imageMessage.getConversationId());
         msg.setClientId(UserApi.getClientId());
         msg.setSenderId(imageMessage.getFrom());
-        msg.setType("image");
+        msg.setType(MsgApi.type_image);
         msg.setPicUrl(imageMessage.getFileUrl());
         msg.setPicW(imageMessage.getWidth());
         msg.setPicH(imageMessage.getHeight());
@@ -53,7 +53,7 @@ public class MsgUtil {
         msg.setConversationId((String) systemMessage.getAttrs().get("conversation_id"));
         msg.setClientId(UserApi.getClientId());
         msg.setSenderId(systemMessage.getFrom());
-        msg.setType("system");
+        msg.setType(MsgApi.type_system);
         // The content is always this fixed text, whatever the message carries.
         msg.setContent("你已经是群成员啦");
         msg.setState(MsgApi.state_success);

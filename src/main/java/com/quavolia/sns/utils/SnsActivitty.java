@@ -338,7 +338,7 @@ public class SnsActivitty extends Activity {
             textMsg.setAttrs(attrs);
             // The row is stored with state 0 and shown before the network send, so the message
             // appears at once. Its id is set so the later update writes to the same row.
-            final Msg msg = createMsg(text, "text");
+            final Msg msg = createMsg(text, MsgApi.type_text);
             final long id = MsgApi.add(msg);
             msg.setId(id);
             itemAdapter.addMessage(msg);
@@ -392,7 +392,7 @@ public class SnsActivitty extends Activity {
             Map<String, Object> attrs = new HashMap<>();
             attrs.put("sender", UserApi.getLocalUserInfo().getName());
             picture.setAttrs(attrs);
-            final Msg msg = createMsg(filePath, "image");
+            final Msg msg = createMsg(filePath, MsgApi.type_image);
             MsgApi.add(msg);
 
             itemAdapter.addMessage(msg);
@@ -433,7 +433,7 @@ public class SnsActivitty extends Activity {
         msg.setState(MsgApi.state_sending);
         msg.setUpdateTime(System.currentTimeMillis());
         msg.setIsRead(false);
-        if ("image".equals(type)) {
+        if (MsgApi.type_image.equals(type)) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // Reads only the image size without allocating pixels. The width and height are stored
             // so the message can be laid out before the file is loaded.
@@ -553,7 +553,7 @@ public class SnsActivitty extends Activity {
      * updated afterwards.
      */
     private void sendMsg(final Msg msg) {
-        if ("image".equals(msg.getType())) {
+        if (MsgApi.type_image.equals(msg.getType())) {
             try {
                 final AVIMImageMessage picture = new AVIMImageMessage(msg.getLocalPicPath());
                 Map<String, Object> attrs = new HashMap<>();

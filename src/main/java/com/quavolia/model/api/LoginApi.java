@@ -11,6 +11,7 @@ import com.quavolia.model.entity.ThirdPlatformWrapper;
 import com.quavolia.model.utils.ApiListener;
 import com.quavolia.model.utils.ApiUtils;
 import com.quavolia.model.utils.Config;
+import com.quavolia.model.utils.Constant;
 import com.quavolia.model.utils.ImeilUtil;
 
 import java.util.HashMap;
@@ -50,7 +51,7 @@ public class LoginApi {
 
     public static void refreshUserInfo(String reg_id, final ApiListener<LoginWrapper> listener) {
         Account localAccount = AccountApi.getLocalAccount();
-        if (AccountApi.isLogin() && localAccount.getAccountType() == 200) {
+        if (AccountApi.isLogin() && localAccount.getAccountType() == Constant.accountType.user_csu_mobile) {
             login(localAccount.getAccount(), localAccount.getPassword(), reg_id, listener);
         } else if (AccountApi.isLogin()) {
             loginByThirdPlatform(localAccount.getAccountType(), localAccount.getAccess_token(),
@@ -78,14 +79,14 @@ public class LoginApi {
                                             ApiListener<ThirdPlatformWrapper> listener) {
         HashMap<String, String> params = new HashMap<>();
         switch (accountType) {
-            case 201:
+            case Constant.accountType.user_csu_wechat:
                 params.put("platform", "weixin");
                 params.put("code", "android");
                 break;
-            case 230:
+            case Constant.accountType.user_csu_qq:
                 params.put("platform", "qq");
                 break;
-            case 202:
+            case Constant.accountType.user_csu_weibo:
                 params.put("platform", "weibo");
                 break;
         }

@@ -7,6 +7,7 @@ import com.quavolia.model.entity.Token;
 import com.quavolia.model.hiutils.HiApiUtils;
 import com.quavolia.model.utils.API;
 import com.quavolia.model.utils.ApiListener;
+import com.quavolia.model.utils.Constant;
 import com.quavolia.model.utils.ImeilUtil;
 import com.quavolia.model.utils.PrefUtil;
 
@@ -38,13 +39,13 @@ public class TokenApi {
         // 200 uses the stored account and password. 201, 202 and 230 use only the openId, with an
         // empty secret. Any other type leaves account empty, which triggers the fallback below.
         switch (type) {
-            case 200:
+            case Constant.accountType.user_csu_mobile:
                 account = PrefUtil.getString("account");
                 secret = PrefUtil.getString("password");
                 break;
-            case 201:
-            case 202:
-            case 230:
+            case Constant.accountType.user_csu_wechat:
+            case Constant.accountType.user_csu_weibo:
+            case Constant.accountType.user_csu_qq:
                 account = PrefUtil.getString("openId");
                 break;
         }
@@ -52,7 +53,7 @@ public class TokenApi {
         if (TextUtils.isEmpty(account)) {
             account = "YOUR_APP_ACCOUNT";
             secret = "YOUR_APP_SECRET";
-            type = 100;
+            type = Constant.accountType.app;
         }
         getToken(account, secret, type, new ApiListener<Token>() {
             @Override

@@ -9,6 +9,7 @@ import com.quavolia.model.api.UserApi;
 import com.quavolia.model.entity.Account;
 import com.quavolia.model.entity.LoginWrapper;
 import com.quavolia.model.utils.ApiListener;
+import com.quavolia.model.utils.Constant;
 import com.quavolia.model.utils.PrefUtil;
 
 import java.util.concurrent.Callable;
@@ -36,7 +37,7 @@ public final class Accounts {
     public static LoginWrapper logIn(String phone, String password) {
         LoginWrapper login = answer(phone, password);
         Account account = new Account();
-        account.setAccountType(200);
+        account.setAccountType(Constant.accountType.user_csu_mobile);
         account.setAccount(phone);
         account.setPassword(password);
         account.setLoginTime(System.currentTimeMillis() / 1000);

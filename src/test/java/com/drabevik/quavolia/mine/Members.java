@@ -7,6 +7,7 @@ import com.quavolia.model.entity.Account;
 import com.quavolia.model.entity.LoginWrapper;
 import com.quavolia.model.entity.ThirdPlatformWrapper;
 import com.quavolia.model.utils.ApiListener;
+import com.quavolia.model.utils.Constant;
 
 import java.util.concurrent.Callable;
 
@@ -46,7 +47,7 @@ final class Members {
             }
         });
         Account account = new Account();
-        account.setAccountType(201);
+        account.setAccountType(Constant.accountType.user_csu_wechat);
         account.setOpenId(WECHAT_402);
         account.setAccess_token("wx-token");
         account.setLoginTime(System.currentTimeMillis() / 1000);

@@ -2,6 +2,7 @@ package com.quavolia.model.api;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.quavolia.db.SnsUser;
 import com.quavolia.model.api.sns.SnsUserApi;
 import com.quavolia.model.entity.AddGroupMember;
@@ -142,7 +143,7 @@ public class LeanUserApi {
 
     public static void deleteGroupMember(int group_id, String member_id) {
         String url = API.host + "/v1/im/group/" + group_id + "/member/" + member_id;
-        HiApiUtils.doReal(3, url, null, Object.class, new ApiListener() {
+        HiApiUtils.doReal(Request.Method.DELETE, url, null, Object.class, new ApiListener() {
             @Override
             public void onSuccess(Object o) {
 

@@ -1,6 +1,7 @@
 package com.quavolia.hirecycleview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -60,9 +61,9 @@ public class LMListView extends PullToRefreshListView {
     private void init() {
         setPullToRefreshOverScrollEnabled(false);
         refreshableView = getRefreshableView();
-        refreshableView.setCacheColorHint(0);
+        refreshableView.setCacheColorHint(Color.TRANSPARENT);
         refreshableView.setFadingEdgeLength(0);
-        // An empty drawable as selector shows no pressed highlight, and cache color hint 0 is
+        // An empty drawable as selector shows no pressed highlight, and the cache color hint is
         // transparent.
         refreshableView.setSelector(new BitmapDrawable());
         // The footer is added in the constructor so it is in place before any adapter is set;

@@ -22,17 +22,17 @@ public class BottomSelectWindow extends PopupWindow {
     private TextView tv_phone_consult;
     private TextView tv_cancel,tv_apply;
     private LinearLayout lyt_bottom_popwindow;
-    private boolean status;
+    private boolean showApply;
     private Context context;
     private OnBottomSelectListener mSelectedListner = null;
 
     /**
-     * status decides whether the apply option (type 3) is offered; it is read once while the
+     * showApply decides whether the apply option (type 3) is offered; it is read once while the
      * window is built, so changing it means building a new window.
      */
-    public BottomSelectWindow(Context context,boolean status) {
+    public BottomSelectWindow(Context context,boolean showApply) {
         this.context = context;
-        this.status = status;
+        this.showApply = showApply;
         initWindow();
     }
 
@@ -70,7 +70,7 @@ public class BottomSelectWindow extends PopupWindow {
         setBackgroundDrawable(dw);
         setAnimationStyle(R.style.drawerWindowAnims);
         // GONE rather than INVISIBLE, so the hidden option takes no space in the menu.
-        if (status){
+        if (showApply){
             tv_apply.setVisibility(View.VISIBLE);
         }else {
             tv_apply.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class BottomSelectWindow extends PopupWindow {
     }
 
     /**
-     * type 3 can only be reported when the window was built with status true.
+     * type 3 can only be reported when the window was built with showApply true.
      */
     public interface OnBottomSelectListener {
         void onSelect(int type);

@@ -28,13 +28,13 @@ public class ClassifySelectAdapter extends BaseAdapter {
     private int pos = -1;
     private boolean showTop;
 
-    public ClassifySelectAdapter(Context context,boolean status , List<Classify> list) {
+    public ClassifySelectAdapter(Context context,boolean showTop , List<Classify> list) {
         this.context = context;
         this.inflaer = LayoutInflater.from(context);
         // The list is held by reference; ClassifySelectWindow fills it in place and then calls
         // notifyDataSetChanged.
         this.mList = list;
-        showTop = status;
+        this.showTop = showTop;
     }
 
     public List<Classify> getList() {

@@ -183,8 +183,8 @@ public abstract class GenericAutoRefreshAdapter extends
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    PullToRefreshAdapterViewBase<? extends AbsListView> mAdapterView = (PullToRefreshAdapterViewBase<? extends AbsListView>) objs[1];
-                    mAdapterView.onRefreshComplete();
+                    PullToRefreshAdapterViewBase<? extends AbsListView> adapterView = (PullToRefreshAdapterViewBase<? extends AbsListView>) objs[1];
+                    adapterView.onRefreshComplete();
                     GenericAutoRefreshAdapter adapter = (GenericAutoRefreshAdapter) objs[0];
                     adapter.onFailure(0);
                     adapter.mIsReqinit = false;
@@ -195,8 +195,8 @@ public abstract class GenericAutoRefreshAdapter extends
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    PullToRefreshAdapterViewBase<? extends AbsListView> mAdapterView = (PullToRefreshAdapterViewBase<? extends AbsListView>) objs[1];
-                    mAdapterView.onRefreshComplete();
+                    PullToRefreshAdapterViewBase<? extends AbsListView> adapterView = (PullToRefreshAdapterViewBase<? extends AbsListView>) objs[1];
+                    adapterView.onRefreshComplete();
                     GenericAutoRefreshAdapter adapter = (GenericAutoRefreshAdapter) objs[0];
                     adapter.mIsReqinit = false;
                     // Refresh always hands page 1 to onHandleHolder. A null or empty array means
@@ -268,8 +268,8 @@ public abstract class GenericAutoRefreshAdapter extends
                     // Blocks onLastItemVisible from retrying on its own. mPage is not advanced, so
                     // a retry requests the same page.
                     adapter.mIsLoadFailedMore = true;
-                    PullToRefreshAdapterViewBase<? extends AbsListView> mAdapterView = (PullToRefreshAdapterViewBase<? extends AbsListView>) objs[1];
-                    mAdapterView.onRefreshComplete();
+                    PullToRefreshAdapterViewBase<? extends AbsListView> adapterView = (PullToRefreshAdapterViewBase<? extends AbsListView>) objs[1];
+                    adapterView.onRefreshComplete();
                     adapter.onFailure(1);
                 }
 
@@ -281,8 +281,8 @@ public abstract class GenericAutoRefreshAdapter extends
                     GenericAutoRefreshAdapter adapter = (GenericAutoRefreshAdapter) objs[0];
                     adapter.mIsReqMore = false;
                     adapter.mIsLoadFailedMore = false;
-                    PullToRefreshAdapterViewBase<? extends AbsListView> mAdapterView = (PullToRefreshAdapterViewBase<? extends AbsListView>) objs[1];
-                    mAdapterView.onRefreshComplete();
+                    PullToRefreshAdapterViewBase<? extends AbsListView> adapterView = (PullToRefreshAdapterViewBase<? extends AbsListView>) objs[1];
+                    adapterView.onRefreshComplete();
                     // Passes the current mPage, the page just requested, and advances it only when
                     // holders came back.
                     Object[] datas = onHandleHolder(1, adapter.mPage, result);

@@ -37,17 +37,17 @@ public class LMListView extends PullToRefreshListView {
     }
 
     public LMListView(Context context,
-                      PullToRefreshBase.Mode unDisabled) {
-        super(context, unDisabled);
+                      PullToRefreshBase.Mode mode) {
+        super(context, mode);
         mContext = context;
         init();
     }
 
     public LMListView(
             Context context,
-            PullToRefreshBase.Mode unDisabled,
-            PullToRefreshBase.AnimationStyle pull) {
-        super(context, unDisabled, pull);
+            PullToRefreshBase.Mode mode,
+            PullToRefreshBase.AnimationStyle animStyle) {
+        super(context, mode, animStyle);
         mContext = context;
         init();
     }

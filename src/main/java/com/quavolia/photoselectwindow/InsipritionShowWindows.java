@@ -70,7 +70,7 @@ public class InsipritionShowWindows extends PopupWindow {
      * Mirrors the server's favorite state for pic_id and decides between un-like and like on tap.
      * It keeps its last value until a detail reply arrives.
      */
-    private boolean status;
+    private boolean isFavorite;
     private ImageView view_download;
 
     public InsipritionShowWindows(Context context) {
@@ -108,7 +108,7 @@ public class InsipritionShowWindows extends PopupWindow {
                 // Toggles only for a logged-in user. The icon changes when the server replies, not
                 // on the tap itself.
                 if (AccountApi.isLogin(true)) {
-                    if (status) {
+                    if (isFavorite) {
                         UnDoFavorite();
                     } else {
                         DoFavorite();
@@ -164,10 +164,10 @@ public class InsipritionShowWindows extends PopupWindow {
     }
 
 
-    public void showPopupWindow(View parent, PhotoItem photoList, String pic) {
+    public void showPopupWindow(View parent, PhotoItem photoItem, String picId) {
         mList.clear();
-        mList.add(photoList);
-        url = photoList.getPicture();
+        mList.add(photoItem);
+        url = photoItem.getPicture();
         // A new adapter is made on each show; tapping the image dismisses the window.
         adapter = new DraweePagerAdapter(mList) {
             @Override
@@ -176,7 +176,7 @@ public class InsipritionShowWindows extends PopupWindow {
             }
         };
         view_pager.setAdapter(adapter);
-        this.pic_id = pic;
+        this.pic_id = picId;
         // Runs asynchronously; the like icon updates when the reply arrives.
         getInspirationDetail();
         showAtLocation(parent, Gravity.BOTTOM, 0, 0);
@@ -190,15 +190,15 @@ public class InsipritionShowWindows extends PopupWindow {
             @Override
             public void onSuccess(InspirationDetailWrapper o) {
                 InspirationDetail inspirationDetail = o.getData();
-                // Icon and status change only on a success reply; otherwise both keep their
+                // Icon and isFavorite change only on a success reply; otherwise both keep their
                 // previous values.
                 if (o.isSuccess()) {
                     if (inspirationDetail.isFavorite()) {
-                        status = true;
+                        isFavorite = true;
                         view_like.setImageResource(R.drawable.view_islike_press);
                     } else {
                         view_like.setImageResource(R.drawable.view_like_press);
-                        status = false;
+                        isFavorite = false;
 
                     }
                 }
@@ -222,7 +222,7 @@ public class InsipritionShowWindows extends PopupWindow {
                 // false under the "Gallery" tag for its subscribers.
                 if (o instanceof EntityWrapper && ((EntityWrapper) o).isSuccess()) {
                     view_like.setImageResource(R.drawable.view_like_press);
-                    status = false;
+                    isFavorite = false;
                     InspirationImgItem item = new InspirationImgItem();
                     item.setId(pic_id);
                     item.setIsFavorite(false);
@@ -244,7 +244,7 @@ public class InsipritionShowWindows extends PopupWindow {
                 // Only a success reply marks the image liked and posts the change under the
                 // "Gallery" tag.
                 if (entityWrapper.isSuccess()) {
-                    status = true;
+                    isFavorite = true;
                     view_like.setImageResource(R.drawable.view_islike_press);
                     InspirationImgItem item = new InspirationImgItem();
                     item.setId(pic_id);
@@ -287,10 +287,10 @@ public class InsipritionShowWindows extends PopupWindow {
             // The parent is everything before the last separator, e.g. /a/b/c.jpg gives /a/b. A
             // path with no separator makes substring throw.
             int end = path.lastIndexOf(File.separator);
-            String _filePath = path.substring(0, end);
-            File filePath = new File(_filePath);
-            if (!filePath.exists()) {
-                filePath.mkdirs();
+            String parentPath = path.substring(0, end);
+            File parentDir = new File(parentPath);
+            if (!parentDir.exists()) {
+                parentDir.mkdirs();
             }
             file.createNewFile();
             os = new BufferedOutputStream(new FileOutputStream(file));

@@ -100,10 +100,10 @@ public class ChatItemImageHolder extends ChatItemHolder {
         int maxW = DpUtils.dip2px(getContext(), 140);
         // Integer maths scales the height to the 140dp width and never goes above the picture's
         // own height. At 420px width: 1000x2000 gives 840, and 200x100 gives 210, capped to 100.
-        int maxH = (msg.getPicH() * maxW / msg.getPicW());
-        if (msg.getPicH() < maxH)
-            maxH = msg.getPicH();
-        return maxH;
+        int showH = (msg.getPicH() * maxW / msg.getPicW());
+        if (msg.getPicH() < showH)
+            showH = msg.getPicH();
+        return showH;
     }
 
 }

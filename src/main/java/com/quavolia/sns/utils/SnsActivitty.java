@@ -252,11 +252,11 @@ public class SnsActivitty extends Activity {
                 if (bitmap != null) {
                     // Keeps the decoded bitmap so it can be recycled after loopCompress returns
                     // the compressed one. The compressed one is recycled inside saveBitmapFile.
-                    Bitmap bitmap1 = bitmap;
+                    Bitmap decoded = bitmap;
                     // Target size 500 * 1024 = 512000 bytes.
                     bitmap = BitmapUtils.loopCompress(bitmap, 500 * 1024);
                     File file = saveBitmapFile(bitmap);
-                    bitmap1.recycle();
+                    decoded.recycle();
                     if (file != null) {
                         sendPic(file.getPath());
                     }

@@ -40,17 +40,17 @@ public class CompanyApi {
      * 职位，公司详情页发送简历
      *
      * @param job_id
-     * @param uid
+     * @param companyId
      * @param listener
      */
-    public static void LoadSendResume(String job_id, String uid, ApiListener<EntityWrapper> listener) {
+    public static void LoadSendResume(String job_id, String companyId, ApiListener<EntityWrapper> listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", UserApi.getUid());
         if (!TextUtils.isEmpty(job_id)) {
             params.put("job_id", job_id);
         }
-        if (!TextUtils.isEmpty(uid)) {
-            params.put("companyId", uid);
+        if (!TextUtils.isEmpty(companyId)) {
+            params.put("companyId", companyId);
         }
         ApiUtils.doPost(Config.LOAD_SEND_RESUME, params, EntityWrapper.class, listener);
     }

@@ -9,9 +9,9 @@ import java.util.HashMap;
 
 public class MenuApi {
     public static void deleteFavourite(String favourite_ids, ApiListener<EntityWrapper> listener) {
-        HashMap<String, String> message = new HashMap<>();
-        message.put("session_id", UserApi.getSessionId());
-        message.put("favorite_id", favourite_ids);
-        ApiUtils.doPost(Config.FAV_DELETE_URL, message, EntityWrapper.class, listener);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("session_id", UserApi.getSessionId());
+        params.put("favorite_id", favourite_ids);
+        ApiUtils.doPost(Config.FAV_DELETE_URL, params, EntityWrapper.class, listener);
     }
 }

@@ -65,14 +65,14 @@ public class UserApi {
 		memberEntity.setMy_favorite_count(PrefUtil.getString("collect"));
 		memberEntity.setMy_follow_count(PrefUtil.getString("attention"));
 		memberEntity.setFollow_me_count(PrefUtil.getString("fans"));
-		int isCon = PrefUtil.getInt("is_check_con_num");
-		int isTotal = PrefUtil.getInt("is_check_total_num");
+		int conNum = PrefUtil.getInt("is_check_con_num");
+		int totalNum = PrefUtil.getInt("is_check_total_num");
 		// A CheckInfo is rebuilt only when a count is above zero, so a saved 0/0 reads back as
 		// null, the same as none saved.
-		if(isCon>0 || isTotal>0){
+		if(conNum>0 || totalNum>0){
 			CheckInfo checkInfo = new CheckInfo();
-			checkInfo.setCon_num(isCon);
-			checkInfo.setTotal_num(isTotal);
+			checkInfo.setCon_num(conNum);
+			checkInfo.setTotal_num(totalNum);
 			memberEntity.setIscheck(checkInfo);
 		}else{
 			memberEntity.setIscheck(null);

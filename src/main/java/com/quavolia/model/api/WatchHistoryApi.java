@@ -22,8 +22,8 @@ public class WatchHistoryApi {
 		if(histories!=null){
 			for(WatchHistory history : histories){
 				boolean isContains = false;
-				for(WatchHistory createHistory : courseHistorys){
-					if(history.getCourseId()==createHistory.getCourseId()){
+				for(WatchHistory courseHistory : courseHistorys){
+					if(history.getCourseId()==courseHistory.getCourseId()){
 						isContains = true;
 						break;
 					}

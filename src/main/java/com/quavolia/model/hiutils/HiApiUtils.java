@@ -73,18 +73,18 @@ public class HiApiUtils {
         doReal(type, url, jsonObject, tClass, apiListener, 0, version);
     }
 
-    public static <T> void doReal(final int type, String tmpurl, JSONObject jsonObject, final Class<T> tClass, final ApiListener apiListener, final int times) {
-        doReal(type, tmpurl, jsonObject, tClass, apiListener, times, null);
+    public static <T> void doReal(final int type, String rawUrl, JSONObject jsonObject, final Class<T> tClass, final ApiListener apiListener, final int times) {
+        doReal(type, rawUrl, jsonObject, tClass, apiListener, times, null);
     }
 
     /**
      * times counts the resends made after token errors. version, when non-empty, is sent as a
      * header.
      */
-    public static <T> void doReal(final int type, String tmpurl, final JSONObject jsonObject, final Class<T> tClass, final ApiListener apiListener, final int times
+    public static <T> void doReal(final int type, String rawUrl, final JSONObject jsonObject, final Class<T> tClass, final ApiListener apiListener, final int times
             , final String version) {
         // The rewritten url is used for logging, sending and the cancel tag alike.
-        final String url = UrlUtil.checkHostEnvironment(tmpurl);
+        final String url = UrlUtil.checkHostEnvironment(rawUrl);
         if (jsonObject == null) {
             Log.e("volley", "reques:" + url);
         } else {

@@ -33,9 +33,9 @@ public class HiRequest<T> extends JsonObjectRequest {
             // and fall through to the default error.
             String body = new String(htmlBodyBytes);
             Log.e("volley", "err:" + body+" code:"+volleyError.networkResponse.statusCode);
-            HiRequestErr test = new Gson().fromJson(body, HiRequestErr.class);
-            if (test != null) {
-                return test;
+            HiRequestErr err = new Gson().fromJson(body, HiRequestErr.class);
+            if (err != null) {
+                return err;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -55,25 +55,25 @@ public class ApiUtils {
 		doReal(Request.Method.GET, url, null, Tclass, null, apiListener);
 	}
 
-	public static <T extends EntityWrapper> void doReal(int get,
+	public static <T extends EntityWrapper> void doReal(int method,
 			final String url, final HashMap<String, String> params,
 			Class<T> Tclass, String version, final ApiListener apiListener) {
-		String request = UrlUtil.checkHostEnvironment(url);
-		if (get == Request.Method.GET) {
-			request += "&version=2.9.4";
+		String requestUrl = UrlUtil.checkHostEnvironment(url);
+		if (method == Request.Method.GET) {
+			requestUrl += "&version=2.9.4";
 		}
 		if (params == null) {
-			Log.e("volley", "reques:" + request);
+			Log.e("volley", "reques:" + requestUrl);
 		} else {
 			if (version != null) {
 				params.put("version", version);
 			} else {
 				params.put("version", "2.9.4");
 			}
-			Log.e("volley", "reques:" + request + " params:" + params.toString());
+			Log.e("volley", "reques:" + requestUrl + " params:" + params.toString());
 		}
 
-		GsonRequest2<T> request2 = new GsonRequest2<T>(get, request, Tclass,
+		GsonRequest2<T> request = new GsonRequest2<T>(method, requestUrl, Tclass,
 				new Response.Listener<T>() {
 					@Override
 					public void onResponse(T response) {
@@ -110,6 +110,6 @@ public class ApiUtils {
 				return params;
 			}
 		};
-		mRequestQueue.add(request2);
+		mRequestQueue.add(request);
 	}
 }

@@ -45,9 +45,9 @@ public class CourseListAdapterHome extends BaseAdapter {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 ImageView iv = (ImageView) view;
-                int mHeight = screenWidth * loadedImage.getHeight() / loadedImage.getWidth();
+                int height = screenWidth * loadedImage.getHeight() / loadedImage.getWidth();
                 ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
-                layoutParams.height = mHeight;
+                layoutParams.height = height;
                 iv.setLayoutParams(layoutParams);
                 iv.setImageBitmap(loadedImage);
 
@@ -85,20 +85,20 @@ public class CourseListAdapterHome extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        CourseItem mCourseItem = list.get(position);
-        if (mCourseItem != null) {
-            holder.type.setText(mCourseItem.getType());
-            holder.contentTextView.setText(mCourseItem.getTitle());
-            if (!TextUtils.isEmpty(mCourseItem.getViewCount())) {
-                holder.courseViewCount.setText(mCourseItem.getViewCount());
+        CourseItem courseItem = list.get(position);
+        if (courseItem != null) {
+            holder.type.setText(courseItem.getType());
+            holder.contentTextView.setText(courseItem.getTitle());
+            if (!TextUtils.isEmpty(courseItem.getViewCount())) {
+                holder.courseViewCount.setText(courseItem.getViewCount());
             } else {
                 holder.courseViewCount.setText("0");
             }
-            if (mCourseItem.getImg().startsWith("http")) {
-                imageLoader.displayImage(mCourseItem.getImg(), holder.iconImageView, options, simpleImageLoadingListener);
+            if (courseItem.getImg().startsWith("http")) {
+                imageLoader.displayImage(courseItem.getImg(), holder.iconImageView, options, simpleImageLoadingListener);
 
             } else {
-                imageLoader.displayImage(mCourseItem.getImg(), holder.iconImageView, options, simpleImageLoadingListener);
+                imageLoader.displayImage(courseItem.getImg(), holder.iconImageView, options, simpleImageLoadingListener);
             }
 
 

@@ -11,14 +11,12 @@ public class ScreenUtils {
 		Display display = wm.getDefaultDisplay();
 		// Size in pixels as reported for the default display. It may leave out system bars, so it
 		// can be smaller than the physical screen.
-		int w = display.getWidth();
-		return w;
+		return display.getWidth();
 	}
 	public static int getScreenH(Context mContext)
 	{
 		WindowManager wm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		int h = display.getHeight();
-		return h;
+		return display.getHeight();
 	}
 }

@@ -164,8 +164,7 @@ public abstract class GenericAutoRefreshAdapter extends
                     // The value of mPage at the moment execute was called.
                     int curPage = (Integer) params[0];
                     // mode 0: refresh
-                    Object obj = mCallback.onLoad(curPage, 0);
-                    return obj;
+                    return mCallback.onLoad(curPage, 0);
                 }
 
 
@@ -246,8 +245,7 @@ public abstract class GenericAutoRefreshAdapter extends
                         throws Exception {
                     int curPage = (Integer) params[0];
                     // mode 1: load more
-                    Object obj = mCallback.onLoad(curPage, 1);
-                    return obj;
+                    return mCallback.onLoad(curPage, 1);
                 }
 
                 @Override

@@ -46,9 +46,8 @@ public class HiRequest<T> extends JsonObjectRequest {
     public RetryPolicy getMyOwnDefaultRetryPolicy() {
         // Timeout is 15000 ms with 0 retries and a 1.0 multiplier, so each request is tried once.
         // Resends come only from the token handling in HiApiUtils.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(15000,
+        return new DefaultRetryPolicy(15000,
                 0, 1.0F);
-        return retryPolicy;
     }
 
 

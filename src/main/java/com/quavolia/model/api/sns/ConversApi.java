@@ -77,15 +77,12 @@ public class ConversApi {
 	}
 
 	private static boolean isMyGroup(UserGroupList userGroupList,Convers convers) {
-		boolean result;
 		for(UserGroup userGroup:userGroupList.getData()){
 			if(userGroup.getId() == convers.getGroupId()){
-				result = true;
-				return result;
+				return true;
 			}
 		}
-		result = false;
-		return result;
+		return false;
 	}
 	
 	/**

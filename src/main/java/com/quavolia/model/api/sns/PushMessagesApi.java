@@ -27,7 +27,6 @@ public class PushMessagesApi {
     public static List<PushMessages> getPushMessages(String Uid){
         QueryBuilder<PushMessages> queryBuilder = DbUtils.getSession().getPushMessagesDao().queryBuilder();
         // No where clause or sort, so every stored row comes back in the table's default order.
-        List<PushMessages> list = queryBuilder.list();
-        return list;
+        return queryBuilder.list();
     }
 }

@@ -8,6 +8,7 @@ import com.drabevik.quavolia.Waits;
 import com.quavolia.model.entity.LoginWrapper;
 import com.quavolia.model.entity.Token;
 import com.quavolia.model.utils.ApiListener;
+import com.quavolia.model.utils.Constant;
 import com.quavolia.model.utils.PrefUtil;
 import com.quavolia.server.TestServer;
 
@@ -60,7 +61,7 @@ public class LoginAndTokenTest {
         assertEquals("1", login.getUid());
         assertNotNull(login.getSession_id());
 
-        PrefUtil.setInt("accountType", 200);
+        PrefUtil.setInt("accountType", Constant.accountType.user_csu_mobile);
         PrefUtil.setString("account", "13800000001");
         PrefUtil.setString("password", "123456");
         answer[0] = null;

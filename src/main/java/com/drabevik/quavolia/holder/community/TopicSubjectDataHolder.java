@@ -71,10 +71,10 @@ public class TopicSubjectDataHolder extends DataHolder {
                     item.setTag(viewHolder);
                     onUpdateView(context, position, item, data);
 
-                    // Cell height is fixed from a dimension, and -1 is MATCH_PARENT width. Cells
+                    // Cell height is fixed from a dimension, and the width matches the parent. Cells
                     // of an AbsListView take AbsListView.LayoutParams.
                     int height = context.getResources().getDimensionPixelSize( R.dimen.layout_topic_subject_gridview_item_height);
-                    item.setLayoutParams( new AbsListView.LayoutParams(-1, height));
+                    item.setLayoutParams( new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
                     return item;
                 }
 

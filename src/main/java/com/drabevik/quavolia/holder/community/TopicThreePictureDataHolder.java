@@ -114,7 +114,7 @@ public class TopicThreePictureDataHolder extends DataHolder {
 
         // Row height is a third of the screen width; for example, 1080 px wide gives 360 px.
         int height = context.getResources().getDisplayMetrics().widthPixels/3;
-        view.setLayoutParams( new AbsListView.LayoutParams(-1,height));
+        view.setLayoutParams( new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,height));
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override

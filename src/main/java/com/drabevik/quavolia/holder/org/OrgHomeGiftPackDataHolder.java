@@ -51,7 +51,7 @@ public class OrgHomeGiftPackDataHolder extends DataHolder {
         // The fixed row height, which is also the bar the text scrolls out of and back into.
         h = context.getResources().getDimensionPixelSize(R.dimen.bar_text_height);
         View item = LayoutInflater.from(context).inflate(R.layout.org_home_gift_pack_item, null);
-        item.setLayoutParams(new AbsListView.LayoutParams(-1,h));
+        item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,h));
         tv_apply_list= (TextView) item.findViewById(R.id.tv_apply_list);
         OrgInfo orgInfo= (OrgInfo) data;
         ArrayList<EnrollDetailItem> enrollDetailItems = orgInfo.enrollDetailItems;

@@ -33,7 +33,7 @@ public class OrgHomeListnerPreview extends DataHolder {
     public View onCreateView(final Context context, int position, Object data) {
         int h = context.getResources().getDimensionPixelSize(R.dimen.bar_text_height);
         final View item = LayoutInflater.from(context).inflate(R.layout.org_home_listener_preview, null);
-        item.setLayoutParams(new AbsListView.LayoutParams(-1,h));
+        item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,h));
         tvContent= (TextView) item.findViewById(R.id.tvContent);
         final ImageView ivRightArrow= (ImageView) item.findViewById(R.id.ivRightArrow);
         final OrgInfo orgInfo= (OrgInfo) data;

@@ -207,9 +207,9 @@ public class ForumAdapter extends HiAdapter {
 		ForumItem forum = list.get(position);
 		String type = forum.getType();
 		if (type.equals("advertisment")) {
-			temphistype = 0;
+			temphistype = HOLDERTYPE_AD;
 		} else {
-			temphistype = 1;
+			temphistype = HOLDERTYPE_FORUM;
 		}
 		return temphistype;
 	}

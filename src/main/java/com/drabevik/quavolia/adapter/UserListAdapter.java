@@ -238,14 +238,14 @@ public class UserListAdapter extends HiAdapter {
 						Logger.logInfo(response.getMessage());
 						Logger.logError("type = " + type);
                         UiUtils.ToastShort(context, response.getMessage());
-                        if (type == 1) {
-							((UserListActivity)context).requestFansList(1, 20, mUid);
-						} else if (type == 2) {
-							((UserListActivity)context).requestFollowList(1, 20, mUid);
-						} else if (type == 3) {
-							((UserListActivity)context).requestFansList(1, 20);
-						} else if (type == 4) {
-							((UserListActivity)context).requestFollowList(1, 20);
+                        if (type == UserListActivity.TYPE_FANS) {
+							((UserListActivity)context).requestFansList(1, UserListActivity.PAGE_COUNT, mUid);
+						} else if (type == UserListActivity.TYPE_FOLLOWING) {
+							((UserListActivity)context).requestFollowList(1, UserListActivity.PAGE_COUNT, mUid);
+						} else if (type == UserListActivity.TYPE_MY_FANS) {
+							((UserListActivity)context).requestFansList(1, UserListActivity.PAGE_COUNT);
+						} else if (type == UserListActivity.TYPE_MY_FOLLOWING) {
+							((UserListActivity)context).requestFollowList(1, UserListActivity.PAGE_COUNT);
 						}
                         
                     }
@@ -285,14 +285,14 @@ public class UserListAdapter extends HiAdapter {
 						Logger.logInfo(response.getMessage());
 
                         UiUtils.ToastShort(context, response.getMessage());
-                        if (type == 1) {
-							((UserListActivity)context).requestFansList(1, 20, mUid);
-						} else if (type == 2) {
-							((UserListActivity)context).requestFollowList(1, 20, mUid);
-						} else if (type == 3) {
-							((UserListActivity)context).requestFansList(1, 20);
-						} else if (type == 4) {
-							((UserListActivity)context).requestFollowList(1, 20);
+                        if (type == UserListActivity.TYPE_FANS) {
+							((UserListActivity)context).requestFansList(1, UserListActivity.PAGE_COUNT, mUid);
+						} else if (type == UserListActivity.TYPE_FOLLOWING) {
+							((UserListActivity)context).requestFollowList(1, UserListActivity.PAGE_COUNT, mUid);
+						} else if (type == UserListActivity.TYPE_MY_FANS) {
+							((UserListActivity)context).requestFansList(1, UserListActivity.PAGE_COUNT);
+						} else if (type == UserListActivity.TYPE_MY_FOLLOWING) {
+							((UserListActivity)context).requestFollowList(1, UserListActivity.PAGE_COUNT);
 						}
                     }
 

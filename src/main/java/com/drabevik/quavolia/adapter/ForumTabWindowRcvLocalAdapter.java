@@ -103,8 +103,7 @@ public class ForumTabWindowRcvLocalAdapter extends RecyclerView.Adapter<ForumTab
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.forum_tab_window_item1, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

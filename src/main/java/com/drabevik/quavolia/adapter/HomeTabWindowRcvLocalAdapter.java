@@ -182,8 +182,7 @@ public class HomeTabWindowRcvLocalAdapter extends RecyclerView.Adapter<HomeTabWi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.forum_tab_window_item1, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class MainSearchAdapter extends RecyclerView.Adapter<MainSearchHolder> {
     @Override
     public MainSearchHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.holder_main_headline, parent, false);
-        MainSearchHolder holder = new MainSearchHolder(view);
-        return holder;
+        return new MainSearchHolder(view);
     }
 
     @Override

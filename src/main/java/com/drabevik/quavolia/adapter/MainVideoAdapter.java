@@ -49,8 +49,7 @@ public class MainVideoAdapter extends RecyclerView.Adapter<MainVideoHolder> {
     @Override
     public MainVideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_home_case_content_item, parent, false);
-        MainVideoHolder holder = new MainVideoHolder(view);
-        return holder;
+        return new MainVideoHolder(view);
     }
 
     @Override

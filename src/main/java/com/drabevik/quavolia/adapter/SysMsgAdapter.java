@@ -43,8 +43,7 @@ public class SysMsgAdapter extends RecyclerView.Adapter<SysMsgHolder> {
     @Override
     public SysMsgHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_sysmsg, parent, false);
-        SysMsgHolder simpleViewHolder = new SysMsgHolder(v);
-        return simpleViewHolder;
+        return new SysMsgHolder(v);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class GroupListItemDataHolder extends DataHolder {
         final UserGroup group = (UserGroup) data;
 
         //小组icon
-        String group_avatar = group.getGroup_avatar();
-        FrescoUtil.showImg(ivIcon, group_avatar);
+        FrescoUtil.showImg(ivIcon, group.getGroup_avatar());
 
         // An empty name clears whatever text the view already shows.
         if (!TextUtils.isEmpty(group.getGroup_name())) {

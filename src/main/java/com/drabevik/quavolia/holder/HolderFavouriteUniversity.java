@@ -62,8 +62,7 @@ public class HolderFavouriteUniversity extends DataHolder{
         final University university = (University) data;
 
         //学校icon
-        String logo_url = university.logo_url;
-        FrescoUtil.showImg(itemOrgPhoto, logo_url);
+        FrescoUtil.showImg(itemOrgPhoto, university.logo_url);
 
         if (university != null) {
             orgName.setText(university.name);

@@ -65,8 +65,7 @@ public class MainDayClassDataHolder extends DataHolder {
 				Animation operatingAnim = ivRefresh.getAnimation();
 				if (operatingAnim == null) {
 					operatingAnim = AnimationUtils.loadAnimation(context, R.anim.main_refresh_anim);
-					LinearInterpolator lin = new LinearInterpolator();
-					operatingAnim.setInterpolator(lin);
+					operatingAnim.setInterpolator(new LinearInterpolator());
 					ivRefresh.startAnimation(operatingAnim);
 					operatingAnim.setAnimationListener(new Animation.AnimationListener() {
 						@Override

@@ -19,8 +19,7 @@ public class MainDividerDataHolder extends DataHolder {
 
 	@Override
 	public View onCreateView(Context context, int position, Object data) {
-		View view = LayoutInflater.from(context).inflate(R.layout.layout_main_divider_item, null);
-		return view;
+		return LayoutInflater.from(context).inflate(R.layout.layout_main_divider_item, null);
 	}
 
 	@Override

@@ -48,8 +48,7 @@ public class MainHotPositionDataHolder extends DataHolder {
 		hlvCoupon = (RecyclerView)view.findViewById(R.id.recyclerView);
 		
 		// One span laid out horizontally gives a single row that scrolls sideways.
-		StaggeredGridLayoutManager s = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
-		hlvCoupon.setLayoutManager(s);
+		hlvCoupon.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
 		
 		final GameAdapter adapter = new GameAdapter(context, hotJobs);
 		hlvCoupon.setAdapter(adapter);
@@ -67,8 +66,7 @@ public class MainHotPositionDataHolder extends DataHolder {
 				Animation operatingAnim = ivRefresh.getAnimation();
 				if (operatingAnim == null) {  
 					operatingAnim = AnimationUtils.loadAnimation(context, R.anim.main_refresh_anim);  
-					LinearInterpolator lin = new LinearInterpolator();  
-					operatingAnim.setInterpolator(lin);  
+					operatingAnim.setInterpolator(new LinearInterpolator());  
 					ivRefresh.startAnimation(operatingAnim);
 					operatingAnim.setAnimationListener(new Animation.AnimationListener() {
 						

@@ -72,8 +72,7 @@ public class MainOnlineListenDataHolder extends DataHolder {
                 // second tap cancels the spin.
                 if (null == operatingAnim){
                     operatingAnim = AnimationUtils.loadAnimation(context, R.anim.main_refresh_anim);
-                    LinearInterpolator lin = new LinearInterpolator();
-                    operatingAnim.setInterpolator(lin);
+                    operatingAnim.setInterpolator(new LinearInterpolator());
                     ivRefresh.startAnimation(operatingAnim);
                     operatingAnim.setAnimationListener(new Animation.AnimationListener() {
                         @Override

@@ -94,8 +94,7 @@ public class PersonalInfoDataHolder extends DataHolder {
                             new AsyncTask(){
                                 @Override
                                 protected Object doInBackground(Object[] objects) {
-                                    Bitmap bmpReg = FastBlur.doBlur(loadedImage, 20, false);
-                                    return bmpReg;
+                                    return FastBlur.doBlur(loadedImage, 20, false);
                                 }
 
                                 @Override

@@ -223,8 +223,7 @@ public class ForumDetailCommentDataHolder extends DataHolder {
         }
 
         if (null != info) {
-            String pic_url = info.getAvatar128();
-            FrescoUtil.showImg(ivAvatar, pic_url);
+            FrescoUtil.showImg(ivAvatar, info.getAvatar128());
             if (!TextUtils.isEmpty(info.nickname))
                 tvName.setText(info.getNickname());
             else

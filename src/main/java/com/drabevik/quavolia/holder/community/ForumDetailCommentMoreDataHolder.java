@@ -139,8 +139,7 @@ public class ForumDetailCommentMoreDataHolder extends DataHolder {
                                     replyItem.commentType = 1;
                                     forumDetailCommentDataHolder.commentType = true;
                                     if(i==size-1){
-                                        String reply_id = replyItem.getReply_id();
-                                        forumDetail.replyIdByTeacher = reply_id;
+                                        forumDetail.replyIdByTeacher = replyItem.getReply_id();
                                     }
                                 }else{
                                     replyItem.commentType = 2;

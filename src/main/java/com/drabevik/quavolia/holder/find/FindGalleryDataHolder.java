@@ -95,8 +95,7 @@ public class FindGalleryDataHolder extends DataHolder {
         public GalleryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflated with no parent, so layout_* attributes on the item's root are not applied.
             View view = LayoutInflater.from(context).inflate(R.layout.find_gallery_child_item,null);
-            GalleryViewHolder holder = new GalleryViewHolder(view);
-            return holder;
+            return new GalleryViewHolder(view);
         }
 
 

@@ -89,8 +89,7 @@ public class FindHotMaterialDataHolder extends DataHolder {
         @Override
         public HotMaterialViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.find_material_child_item, null);
-            HotMaterialViewHolder holder = new HotMaterialViewHolder(view);
-            return holder;
+            return new HotMaterialViewHolder(view);
         }
 
         @Override

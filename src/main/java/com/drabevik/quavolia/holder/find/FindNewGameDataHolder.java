@@ -100,8 +100,7 @@ public class FindNewGameDataHolder extends DataHolder {
         @Override
         public GameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.find_newgame_child_item, null);
-            GameViewHolder holder = new GameViewHolder(view);
-            return holder;
+            return new GameViewHolder(view);
         }
 
         @Override

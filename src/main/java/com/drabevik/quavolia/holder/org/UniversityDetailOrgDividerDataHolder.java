@@ -18,8 +18,7 @@ public class UniversityDetailOrgDividerDataHolder extends DataHolder{
 
     @Override
     public View onCreateView(final Context context,int position, Object data) {
-        View item = LayoutInflater.from(context).inflate(R.layout.org_university_detail_org_divider,null);
-        return item;
+        return LayoutInflater.from(context).inflate(R.layout.org_university_detail_org_divider,null);
     }
 
     /**

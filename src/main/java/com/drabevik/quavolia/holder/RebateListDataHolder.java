@@ -146,7 +146,7 @@ public class RebateListDataHolder extends DataHolder {
         // Both dates are formatted as year.month.day with zero padding and joined by "-" into one
         // range.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
-        // Times are in seconds. The cast to long happens before the ×1000, so a value such as
+        // Times are in seconds and already long, so the ×1000 is done in long: a value such as
         // 1,500,000,000 s becomes 1,500,000,000,000 ms without passing the int limit of
         // 2,147,483,647.
         String start_time = sdf.format(new Date(item.use_start_time * 1000));

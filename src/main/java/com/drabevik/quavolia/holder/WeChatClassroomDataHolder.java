@@ -102,8 +102,8 @@ public class WeChatClassroomDataHolder extends DataHolder {
         if (weChatCourse.start_time == 0) {
             start_time = "待定";
         } else {
-            // The cast to long before ×1000 keeps the seconds-to-milliseconds conversion from
-            // overflowing int.
+            // The course's start_time is a long, so the ×1000 seconds-to-milliseconds conversion
+            // does not overflow int.
             start_time = sdf.format(new Date(weChatCourse.start_time * 1000));
         }
         SpannableStringBuilder style = new SpannableStringBuilder("开课时间: " + start_time);

@@ -24,12 +24,12 @@ public class AlbumBrowserPagerAdapter extends PagerAdapter {
 	private List<Uri> mList;
 	private List<String> mListPath;
 	private int pos;
-	private List<String> bitmap;
+	private List<String> thumbList;
 	private AlbumBrowserActivity mContext;
 	private ViewGroup.LayoutParams params;
 	private DisplayImageOptions options;
 
-	public AlbumBrowserPagerAdapter(AlbumBrowserActivity context,List<Uri> list, List<String> bitmap, int pos) {
+	public AlbumBrowserPagerAdapter(AlbumBrowserActivity context,List<Uri> list, List<String> thumbList, int pos) {
 		this.pos = pos;
 
 		this.mContext = context;
@@ -38,7 +38,7 @@ public class AlbumBrowserPagerAdapter extends PagerAdapter {
 		} else {
 			this.mList = new ArrayList<>();
 		}
-		this.bitmap = bitmap;
+		this.thumbList = thumbList;
 		options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
@@ -49,7 +49,7 @@ public class AlbumBrowserPagerAdapter extends PagerAdapter {
 
 		params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 	}
-	public AlbumBrowserPagerAdapter(AlbumBrowserActivity context,List<String> list,String path, ArrayList<String> bitmap, int pos) {
+	public AlbumBrowserPagerAdapter(AlbumBrowserActivity context,List<String> list,String path, ArrayList<String> thumbList, int pos) {
 		this.pos=pos;
 
 		this.mContext = context;
@@ -58,7 +58,7 @@ public class AlbumBrowserPagerAdapter extends PagerAdapter {
 		} else {
 			this.mListPath=new ArrayList<>();
 		}
-		this.bitmap = bitmap;
+		this.thumbList = thumbList;
 		options = new DisplayImageOptions.Builder()
 		.cacheInMemory(true)
 		.cacheOnDisk(true)
@@ -93,12 +93,12 @@ public class AlbumBrowserPagerAdapter extends PagerAdapter {
 			}
 		});
 
-		Bitmap bitmaps = mContext.getBitmap();
-		if (bitmaps != null) {
-			imageView.setImageBitmap(bitmaps);
+		Bitmap bitmap = mContext.getBitmap();
+		if (bitmap != null) {
+			imageView.setImageBitmap(bitmap);
 		}
-		if (bitmap != null){
-			ImageLoader.getInstance().displayImage(bitmap.get(position).toString(), imageView, options);
+		if (thumbList != null){
+			ImageLoader.getInstance().displayImage(thumbList.get(position).toString(), imageView, options);
 		}
 
 		if(mList==null){

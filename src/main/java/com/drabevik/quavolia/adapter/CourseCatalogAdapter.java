@@ -73,20 +73,20 @@ public class CourseCatalogAdapter extends BaseAdapter {
             holder.tv_catalog_status.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             // Every history entry is checked. If several match the same video, the last one
             // decides the status.
-            for(WatchHistory ss:watchHistory){
+            for(WatchHistory history:watchHistory){
                     // Video ids are strings parsed as int for the comparison. A non-numeric id
                     // throws NumberFormatException.
-                    if(Integer.parseInt(mVideo_list.getId())==ss.getVideoId()){
+                    if(Integer.parseInt(mVideo_list.getId())==history.getVideoId()){
                         // A saved time of 0 is shown as watched to the end. Any other value is
                         // shown as the point reached, formatted by TimeUtil.
-                        if(ss.getTime()==0){
+                        if(history.getTime()==0){
                             holder.tv_catalog_status.setText("已看完");
                             Drawable drawableRight = context.getResources().getDrawable(R.drawable.ic_done_green);
                             holder.tv_catalog_status.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
                         }else {
                             Drawable drawableRight = context.getResources().getDrawable(R.drawable.ic_pause_gray);
                             holder.tv_catalog_status.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
-                            holder.tv_catalog_status.setText("观看至" + TimeUtil.formatTime(ss.getTime()));
+                            holder.tv_catalog_status.setText("观看至" + TimeUtil.formatTime(history.getTime()));
                         }
                     }
             }

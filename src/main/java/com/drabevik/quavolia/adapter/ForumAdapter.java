@@ -203,23 +203,23 @@ public class ForumAdapter extends HiAdapter {
 	// 让ListView根据实体加载不同布局
 	public int getItemViewType(int position) {
 
-		int temphistype = 0;
+		int viewType = 0;
 		ForumItem forum = list.get(position);
 		String type = forum.getType();
 		if (type.equals("advertisment")) {
-			temphistype = HOLDERTYPE_AD;
+			viewType = HOLDERTYPE_AD;
 		} else {
-			temphistype = HOLDERTYPE_FORUM;
+			viewType = HOLDERTYPE_FORUM;
 		}
-		return temphistype;
+		return viewType;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		int histype = getItemViewType(position);
+		int viewType = getItemViewType(position);
 		if (convertView == null) {
-			switch (histype) {
+			switch (viewType) {
 			case HOLDERTYPE_AD:
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.item_forumhome_ad, null, false);
@@ -261,7 +261,7 @@ public class ForumAdapter extends HiAdapter {
 			}
 
 		}
-		switch (histype) {
+		switch (viewType) {
 		case HOLDERTYPE_AD:
 			final AdHolder adHolder = (AdHolder)convertView.getTag();
 			final ForumItem item = list.get(position);

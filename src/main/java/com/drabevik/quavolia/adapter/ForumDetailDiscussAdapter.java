@@ -257,8 +257,8 @@ public class ForumDetailDiscussAdapter extends HiAdapter {
 		holder.ll_VoiceLinearLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-					String url = (String) arg0.getTag();
+			public void onClick(View v) {
+					String url = (String) v.getTag();
 					VoiceUtil.play(holder.iv_voice,url,context);
 
 			}

@@ -187,8 +187,8 @@ public class ForumReplyContentAdapter extends BaseAdapter {
     void setListener(final ViewHolder holder, final int type) {
         holder.VoiceLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                String url = (String) arg0.getTag();
+            public void onClick(View v) {
+                String url = (String) v.getTag();
                 if (!TextUtils.isEmpty(url)) {
                     final Uri uri = Uri.parse(url);
                     try {

@@ -55,8 +55,8 @@ public class ForumSubTagAdapter extends BaseAdapter {
      * Keeps the given list itself, so later addItem and removeItems change the caller's list. It
      * does not refresh the view.
      */
-    public void setListItems(List<ForumTypeSubItem> lit) {
-        iItems = lit;
+    public void setListItems(List<ForumTypeSubItem> items) {
+        iItems = items;
     }
 
     public int getCount() {

@@ -140,8 +140,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryHolder> {
     }
 
     @Override
-    public void onBindViewHolder(final GalleryHolder viewHolder, final int i) {
-        final InspirationImgItem item = mDataSource.get(i);
+    public void onBindViewHolder(final GalleryHolder viewHolder, final int position) {
+        final InspirationImgItem item = mDataSource.get(position);
         InspirationImgItem.Picture pic = item.getPicture();
         int height = 0;
         // Height is width scaled by the picture's aspect ratio, clamped to between width/2 and
@@ -187,7 +187,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryHolder> {
                 // The favorite state is switched on screen first. If the request fails, the
                 // opposite call puts the previous state back.
                 if (AccountApi.isLogin(true)) {
-                    pos = i;
+                    pos = position;
                     mHolder = viewHolder;
                     if (!viewHolder.status) {
                         setSeletecdItem(true);

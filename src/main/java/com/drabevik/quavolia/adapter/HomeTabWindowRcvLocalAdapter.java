@@ -192,15 +192,15 @@ public class HomeTabWindowRcvLocalAdapter extends RecyclerView.Adapter<HomeTabWi
     }
 
     @Override
-    public boolean onItemMove(int i, int i1) {
+    public boolean onItemMove(int fromPosition, int toPosition) {
         // A move that touches the first or last slot is swallowed: it returns true without
         // swapping. E.g. with 5 items only indices 1 to 3 swap.
-        if(i==0||i==mDataset.size()-1||i1==0||i1==mDataset.size()-1){
+        if(fromPosition==0||fromPosition==mDataset.size()-1||toPosition==0||toPosition==mDataset.size()-1){
             return true;
         }
-        Collections.swap(mDataset, i, i1);
-        notifyItemMoved(i, i1);
-        mDragStartListener.onMove(i,i1);
+        Collections.swap(mDataset, fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
+        mDragStartListener.onMove(fromPosition,toPosition);
 
         return true;
     }
@@ -216,7 +216,7 @@ public class HomeTabWindowRcvLocalAdapter extends RecyclerView.Adapter<HomeTabWi
          * @param viewHolder The holder of the view to drag.
          */
         void onStartDrag(RecyclerView.ViewHolder viewHolder);
-        void onMove(int i,int i1);
+        void onMove(int fromPos,int toPos);
     }
 
     public void setDragFlag(boolean dragFlag) {

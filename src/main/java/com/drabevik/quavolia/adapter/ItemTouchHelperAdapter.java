@@ -7,10 +7,10 @@ public interface ItemTouchHelperAdapter {
 
     /**
      *
-     * @param i 移动前位置
-     * @param i1 移动后位置
+     * @param fromPosition 移动前位置
+     * @param toPosition 移动后位置
      */
-    boolean onItemMove(int i, int i1);
+    boolean onItemMove(int fromPosition, int toPosition);
 
     void onItemDismiss(int position);
 }

@@ -32,10 +32,10 @@ public class MainBannerAdapter extends PagerAdapter {
     }
     //来判断显示的是否是同一张图片，这里我们将两个参数相比较返回即可
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
 
         // Each page object is its view, so an identity check is enough.
-        return arg0==arg1;
+        return view==object;
     }
     //PagerAdapter只缓存三张要显示的图片，如果滑动的图片超出了缓存的范围，就会调用这个方法，将图片销毁
     @Override

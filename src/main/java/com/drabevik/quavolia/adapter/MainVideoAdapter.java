@@ -42,8 +42,8 @@ public class MainVideoAdapter extends RecyclerView.Adapter<MainVideoHolder> {
      * Must be set to a non-null value before rows that have both a type and a title are bound,
      * because the keyword is passed straight to String.indexOf.
      */
-    public void setKeywords(String str) {
-        content = str;
+    public void setKeywords(String keywords) {
+        content = keywords;
     }
 
     @Override

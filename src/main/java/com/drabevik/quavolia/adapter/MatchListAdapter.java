@@ -126,9 +126,9 @@ public class MatchListAdapter extends HiAdapter {
 		holder.titleTextView.setText(match.getTitle());
 		// sTime and eTime hold epoch seconds as strings, so they are multiplied by 1000 for
 		// millisecond formatting. A non-numeric value throws NumberFormatException.
-		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
-		String start = date.format(Long.parseLong(match.getsTime()) * 1000);
-		String end = date.format(Long.parseLong(match.geteTime()) * 1000);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		String start = dateFormat.format(Long.parseLong(match.getsTime()) * 1000);
+		String end = dateFormat.format(Long.parseLong(match.geteTime()) * 1000);
 		holder.startTextView.setText(start);
 		holder.endTextView.setText(end);
 		holder.viewTextView.setText(match.getView_count());
@@ -148,14 +148,14 @@ public class MatchListAdapter extends HiAdapter {
 		// can be compared with sTime and eTime.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy年MM月dd日HH时mm分ss秒", Locale.CHINA);
-		String date1 = sDateFormat.format(new java.util.Date());
-		System.out.println(getTime(date1));
+		String now = sDateFormat.format(new java.util.Date());
+		System.out.println(getTime(now));
 		// The not-started check runs second, so it wins if both checks hold. When now equals the
 		// start or end exactly, the label stays "(进行中)".
-		if(Long.parseLong(getTime(date1))>Long.parseLong(match.geteTime())){
+		if(Long.parseLong(getTime(now))>Long.parseLong(match.geteTime())){
 			holder.stausTextView.setText("(已结束)");
 		}
-		if(Long.parseLong(getTime(date1))<Long.parseLong(match.getsTime())){
+		if(Long.parseLong(getTime(now))<Long.parseLong(match.getsTime())){
 			holder.stausTextView.setText("(未开始)");
 		}
 		

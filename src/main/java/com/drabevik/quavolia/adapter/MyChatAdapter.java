@@ -79,10 +79,10 @@ public class MyChatAdapter extends RecyclerView.Adapter<MyChatHolder> {
                 holder.civ_chat_photo.setImageURI(Uri.parse("res://quavolia/" + R.drawable.group_pic));
             } else {
                 //判断是否是群聊，groupId为空或0为单聊，其他为群聊
-                Integer conversType = convers.getGroupId();
+                Integer groupId = convers.getGroupId();
                 // A groupId of null or 0 means a one-to-one chat, so the other user is looked up
                 // by client id. Any other value is looked up by group.
-                if (conversType == null || conversType == 0) {
+                if (groupId == null || groupId == 0) {
                     ///联合查询对方用户信息
                     LeanUserApi.getLeanUser(convers.getOtherClientId(), new ApiListener<SnsUser>() {
                         @Override
@@ -97,7 +97,7 @@ public class MyChatAdapter extends RecyclerView.Adapter<MyChatHolder> {
                         }
                     });
                 } else {
-                    LeanUserApi.getLeanUserByGroup(conversType, new ApiListener<SnsUser>() {
+                    LeanUserApi.getLeanUserByGroup(groupId, new ApiListener<SnsUser>() {
                         @Override
                         public void onSuccess(SnsUser snsUser) {
                             FrescoUtil.showImg(holder.civ_chat_photo, snsUser.getAvatar());

@@ -22,9 +22,9 @@ public class PictureAdapter extends GenericAdapter {
 		options = Tools.createNoRoundedDisplayImageOptions(R.color.separate_line_ce);
 	}
 
-	public void add(CouponDetailPicture f) {
+	public void add(CouponDetailPicture picture) {
 		CouponDetailPictureDataHolder holder = new CouponDetailPictureDataHolder(
-				f, this);
+				picture, this);
 		int size = getRealCount();
 		// Below six, the new picture goes in at size - 1, just before the last entry. At six, the
 		// last entry is replaced. Beyond six nothing is added.
@@ -36,14 +36,14 @@ public class PictureAdapter extends GenericAdapter {
 		}
 	}
 
-	public void delete(DataHolder p) {
+	public void delete(DataHolder dataHolder) {
 		int size = getRealCount();
 		if (size < 6) {
-			removeDataHolder(p);
+			removeDataHolder(dataHolder);
 		} else if (size == 6) {
 			// Deleting from a full grid leaves five entries. An add tile is appended if the last
 			// one is not already one, so 6 pictures minus 1 gives 5 plus the tile.
-			removeDataHolder(p);
+			removeDataHolder(dataHolder);
 			size = getRealCount();
 			CouponDetailPicture data = (CouponDetailPicture) queryDataHolder(
 					size - 1).getData();

@@ -44,12 +44,12 @@ public class PostTopicPictureAdapter extends GenericAdapter{
         }else if(realCount == MAX_COUNT){
             removeDataHolder(dataHolder);
             int afterRealCount = getRealCount();
-            CouponDetailPicture address = (CouponDetailPicture) queryDataHolder(afterRealCount-1).getData();
-            if(!address.isAdd){
-                address = new CouponDetailPicture();
-                address.isAdd = true;
-                DataHolder addressDataHolder = new PostTopicPictureDataHolder(address,this);
-                addDataHolder(addressDataHolder);
+            CouponDetailPicture picture = (CouponDetailPicture) queryDataHolder(afterRealCount-1).getData();
+            if(!picture.isAdd){
+                picture = new CouponDetailPicture();
+                picture.isAdd = true;
+                DataHolder pictureDataHolder = new PostTopicPictureDataHolder(picture,this);
+                addDataHolder(pictureDataHolder);
             }
         }
     }

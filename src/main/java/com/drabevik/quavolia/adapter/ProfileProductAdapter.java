@@ -65,8 +65,8 @@ public class ProfileProductAdapter extends BaseAdapter{
 	/**
 	 * Keeps the caller's list itself, so addItem and removeItems then change that list.
 	 */
-	public void setListItems(List<String> lit) {
-		this.urls = lit;
+	public void setListItems(List<String> urls) {
+		this.urls = urls;
 	}
 
 	@Override

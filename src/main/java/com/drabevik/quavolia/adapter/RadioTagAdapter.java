@@ -41,8 +41,8 @@ public abstract class RadioTagAdapter<T> extends BaseAdapter {
     /**
      * Keeps the given list itself; the caller refreshes with notifyDataSetChanged.
      */
-    public void setListItems(List<T> lit) {
-        iItems = lit;
+    public void setListItems(List<T> items) {
+        iItems = items;
     }
 
     protected abstract String getLabel(T item);

@@ -105,34 +105,34 @@ public class TopLinelistAdapter extends HiAdapter {
 		} else {
 			hodler = (ViewHodler) convertView.getTag();
 		}
-		TopLine toplist = list.get(position);
+		TopLine topLine = list.get(position);
 		// A null title is cleared so that a recycled row's text does not remain.
-		if (toplist.getTitle() == null) {
+		if (topLine.getTitle() == null) {
 			hodler.topline_text.setText("");
 		} else {
-			hodler.topline_text.setText(toplist.getTitle());
+			hodler.topline_text.setText(topLine.getTitle());
 		}
-		if (toplist.getLogo_pic() != null) {
-			QuavoliaApplication.imageLoader.displayImage(toplist.getLogo_pic(),
+		if (topLine.getLogo_pic() != null) {
+			QuavoliaApplication.imageLoader.displayImage(topLine.getLogo_pic(),
 					hodler.topline_photo, options);
 		} else {
 			hodler.topline_photo.setImageResource(R.drawable.ic_launcher);
 		}
 
-		String time = toplist.getCreate_time();
+		String time = topLine.getCreate_time();
 		// create_time holds epoch seconds. A non-numeric value throws NumberFormatException.
 		cale.setTimeInMillis(Long.parseLong(time) * 1000);
 		hodler.topline_date.setText(cale.get(Calendar.DAY_OF_MONTH) + "");
 		// Calendar months are zero-based, so January is 0 + 1 = 1.
 		int month = cale.get(Calendar.MONTH) + 1;
 		hodler.topline_month.setText(month + "月");
-		hodler.topline_view_count.setText(toplist.getView());
+		hodler.topline_view_count.setText(topLine.getView());
 		// The image view's tag holds the row position.
 		hodler.topline.setTag(position);
 		
 		hodler.topline.setImageBitmap(bitmap);
 		if(showImg){
-			QuavoliaApplication.imageLoader.displayImage(toplist.getImg(),hodler.topline, options);
+			QuavoliaApplication.imageLoader.displayImage(topLine.getImg(),hodler.topline, options);
 		}
 		
 		return convertView;

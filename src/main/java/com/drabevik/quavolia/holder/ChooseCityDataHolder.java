@@ -30,14 +30,14 @@ public class ChooseCityDataHolder extends DataHolder {
     public View onCreateView(Context context, int position, Object data) {
 
         View item = LayoutInflater.from(context).inflate(R.layout.holder_choose_city, null);
-        TextView tv_coupon_name = (TextView) item.findViewById(R.id.tv_name);
+        TextView tv_name = (TextView) item.findViewById(R.id.tv_name);
 
         View view_one = item.findViewById(R.id.view_one);
         View view_two = item.findViewById(R.id.view_two);
 
         // The order of views here fixes the indexes that onUpdateView reads: 0 is the name, 1 and
         // 2 are the selection markers.
-        ViewHolder holder = new ViewHolder(tv_coupon_name,view_one,view_two);
+        ViewHolder holder = new ViewHolder(tv_name,view_one,view_two);
         item.setTag(holder);
 
         onUpdateView(context, position, item, data);

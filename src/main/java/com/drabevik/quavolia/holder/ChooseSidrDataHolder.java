@@ -30,11 +30,11 @@ public class ChooseSidrDataHolder extends DataHolder {
     public View onCreateView(Context context, int position, Object data) {
 
         View item = LayoutInflater.from(context).inflate(R.layout.holder_choose_sidr, null);
-        TextView tv_coupon_name = (TextView) item.findViewById(R.id.tv_name);
+        TextView tv_name = (TextView) item.findViewById(R.id.tv_name);
 
 
         // Only the name view is held, so it is always at index 0.
-        ViewHolder holder = new ViewHolder(tv_coupon_name);
+        ViewHolder holder = new ViewHolder(tv_name);
         item.setTag(holder);
 
         onUpdateView(context, position, item, data);

@@ -53,14 +53,14 @@ public class EmptyDataHolder extends DataHolder {
      */
     public int[] getDisplayMetricsWidth(Context context) {
         // The context must be an Activity, or this cast fails.
-        int i = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
-        int j = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
+        int width = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
+        int height = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
         // The smaller side is used as the width, so a landscape screen gives the same value as
         // portrait.
-        int min = Math.min(i, j);
+        int min = Math.min(width, height);
 
 
-        return new int[]{min, j};
+        return new int[]{min, height};
     }
 
     @Override

@@ -30,8 +30,8 @@ public class FavouriteCaseDataHolder extends DataHolder {
     /**
      * Display options are handed straight to the base class.
      */
-    public FavouriteCaseDataHolder(Object data, DisplayImageOptions... getNormalImageDisplayOption) {
-        super(data, getNormalImageDisplayOption);
+    public FavouriteCaseDataHolder(Object data, DisplayImageOptions... options) {
+        super(data, options);
 
     }
 

@@ -74,20 +74,20 @@ public class HomeBannerDataHolder extends DataHolder
             }
         });
 
-        ViewGroup.LayoutParams params1 = tvViewpager.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = tvViewpager.getLayoutParams();
         // Uses the shorter screen side. Height is width * 7 / 16 off home and width * 9 / 16 on
         // home: 1080 gives 472 or 607.
-        params1.width = getDisplayMetricsWidth(context);
+        layoutParams.width = getDisplayMetricsWidth(context);
 
         if (!mainHead.isHome)
         {
-            params1.height = params1.width * 7 / 16;
+            layoutParams.height = layoutParams.width * 7 / 16;
         } else
         {
-            params1.height = params1.width * 9 / 16;
+            layoutParams.height = layoutParams.width * 9 / 16;
         }
 
-        tvViewpager.setLayoutParams(params1);
+        tvViewpager.setLayoutParams(layoutParams);
 
         return convertView;
     }
@@ -220,8 +220,8 @@ public class HomeBannerDataHolder extends DataHolder
     public int getDisplayMetricsWidth(Context context)
     {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int i = wm.getDefaultDisplay().getWidth();
-        int j = wm.getDefaultDisplay().getHeight();
-        return Math.min(i, j);
+        int width = wm.getDefaultDisplay().getWidth();
+        int height = wm.getDefaultDisplay().getHeight();
+        return Math.min(width, height);
     }
 }

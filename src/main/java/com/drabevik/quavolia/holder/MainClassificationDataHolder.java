@@ -46,7 +46,7 @@ public class MainClassificationDataHolder extends DataHolder {
         final ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         final LinearLayout llPoints = (LinearLayout) view.findViewById(R.id.llPoints);
 
-        List<MainClassification> tmp = null;
+        List<MainClassification> page = null;
         List<View> views = new ArrayList<View>();
         int size = mainClassifications.size();
         // group the classifications into pages of ten
@@ -55,13 +55,13 @@ public class MainClassificationDataHolder extends DataHolder {
             // A new page starts at i = 0, 10, 20… For example, 23 items give pages of 10, 10 and
             // 3.
             if (i % 10 == 0) {
-                tmp = new ArrayList<MainClassification>();
+                page = new ArrayList<MainClassification>();
             }
-            tmp.add(mainClassification);
-            // A page is closed when it holds ten items or at the last item. tmp is always non-null
+            page.add(mainClassification);
+            // A page is closed when it holds ten items or at the last item. page is always non-null
             // here because i = 0 creates it.
-            if (tmp != null && (tmp.size() == 10 || i == size - 1)) {
-                views.add(createItem(context, tmp, mainEntity));
+            if (page != null && (page.size() == 10 || i == size - 1)) {
+                views.add(createItem(context, page, mainEntity));
             }
         }
 

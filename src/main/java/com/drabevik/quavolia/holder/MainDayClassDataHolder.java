@@ -102,10 +102,10 @@ public class MainDayClassDataHolder extends DataHolder {
 	}
 	
 	private void action(final View llRefresh, final GenericAdapter adapter, final View ivRefresh) {
-		String appMethod = (String) llRefresh.getTag();
+		String lastId = (String) llRefresh.getTag();
 		String url = Config.MAIN_CHANGE_HOT_COURSE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("last_id", appMethod);
+		params.put("last_id", lastId);
 		ApiUtils.doPost(url, params, EverydayCourseWrapper.class, new ApiListener<EverydayCourseWrapper>() {
 			@Override
 			public void onSuccess(EverydayCourseWrapper entityWrapper) {

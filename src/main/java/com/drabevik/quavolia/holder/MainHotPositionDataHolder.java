@@ -34,7 +34,7 @@ import java.util.List;
 
 public class MainHotPositionDataHolder extends DataHolder {
 
-	private RecyclerView hlvCoupon;
+	private RecyclerView recyclerView;
 	
 	public MainHotPositionDataHolder(Object data, int type) {
 		super(data, type);
@@ -45,13 +45,13 @@ public class MainHotPositionDataHolder extends DataHolder {
 		final List<RecruitJobItem> hotJobs = (List<RecruitJobItem>)data;
 		
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_main_hot_position_item, null);
-		hlvCoupon = (RecyclerView)view.findViewById(R.id.recyclerView);
+		recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
 		
 		// One span laid out horizontally gives a single row that scrolls sideways.
-		hlvCoupon.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
+		recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
 		
 		final GameAdapter adapter = new GameAdapter(context, hotJobs);
-		hlvCoupon.setAdapter(adapter);
+		recyclerView.setAdapter(adapter);
 		
 		final View llRefresh = view.findViewById(R.id.llRefresh);
 		// Requires a non-empty list, since the last job's id is read here. That id is kept as the
@@ -132,7 +132,7 @@ public class MainHotPositionDataHolder extends DataHolder {
 						adapter.recruitJobs.addAll(entityWrapper.data);
 						adapter.notifyDataSetChanged();
 					}
-					hlvCoupon.getLayoutManager().scrollToPosition(0);
+					recyclerView.getLayoutManager().scrollToPosition(0);
 					llRefresh.setTag(entityWrapper.data.get(entityWrapper.data.size() - 1).id);
 				} else {
 					// A null or empty batch means there is nothing more to show. The button stays

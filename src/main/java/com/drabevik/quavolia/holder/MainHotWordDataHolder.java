@@ -84,8 +84,8 @@ public class MainHotWordDataHolder extends DataHolder implements AutoVerticalScr
 			
 			@Override
 			public void onClick(View v) {
-				Intent work = new Intent(context, HiWorkActivity.class);
-				context.startActivity(work);
+				Intent intent = new Intent(context, HiWorkActivity.class);
+				context.startActivity(intent);
 			}
 		});
 		

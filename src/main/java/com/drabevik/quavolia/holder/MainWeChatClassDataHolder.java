@@ -32,11 +32,11 @@ public class MainWeChatClassDataHolder extends DataHolder {
     public View onCreateView(final Context context, int position, Object data) {
         final ArrayList<WeChatCourse> weChatCourses = (ArrayList<WeChatCourse>) data;
         View view = LayoutInflater.from(context).inflate(R.layout.layout_main_we_chat_class_item, null);
-        RecyclerView hlvCoupon = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         // One span with horizontal orientation gives a single line of cards that scrolls sideways.
-        hlvCoupon.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         WeChatAdapter adapter = new WeChatAdapter(context, weChatCourses);
-        hlvCoupon.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         // A click on the row opens GenericActivity. action.type carries the simple class name of
         // the list fragment to show.
         view.setOnClickListener(new View.OnClickListener() {

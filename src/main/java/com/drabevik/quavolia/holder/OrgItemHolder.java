@@ -125,8 +125,8 @@ public class OrgItemHolder extends DataHolder {
 		if (!TextUtils.isEmpty(orgItem.advantage)) {
 			// Tags are separated by "#", and each is cut at its last newline: "a#b\nc" gives "a"
 			// and "b".
-			String[] params = orgItem.advantage.split("#");
-			for (String advantage : params) {
+			String[] advantages = orgItem.advantage.split("#");
+			for (String advantage : advantages) {
 				TextView tvAdvantage = (TextView) LayoutInflater.from(context).inflate(R.layout.view_light_advantage, flowMerit, false);
 
 				int pos = advantage.lastIndexOf("\n");

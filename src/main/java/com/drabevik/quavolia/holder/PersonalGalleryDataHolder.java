@@ -112,10 +112,10 @@ public class PersonalGalleryDataHolder extends DataHolder {
     private void handleImage(View v, int index, List<GalleryItem> pictureTab) {
         PhotoList photoList = new PhotoList();
         List<PhotoItem> items = new ArrayList<PhotoItem>();
-        for (GalleryItem i : pictureTab) {
+        for (GalleryItem galleryItem : pictureTab) {
             PhotoItem item = new PhotoItem();
-            item.setPicture(i.getSrc());
-            item.setThumb(i.getThumb());
+            item.setPicture(galleryItem.getSrc());
+            item.setThumb(galleryItem.getThumb());
             items.add(item);
         }
         photoList.setPhoto(items);

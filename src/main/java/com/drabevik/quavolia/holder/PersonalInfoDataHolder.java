@@ -98,10 +98,10 @@ public class PersonalInfoDataHolder extends DataHolder {
                                 }
 
                                 @Override
-                                protected void onPostExecute(Object o) {
+                                protected void onPostExecute(Object result) {
                                     // A null blur result leaves the background unchanged.
-                                    if (o != null){
-                                        Bitmap bitmap = (Bitmap) o;
+                                    if (result != null){
+                                        Bitmap bitmap = (Bitmap) result;
                                         ivBg.setImageBitmap(bitmap);
                                     }
                                 }
@@ -132,10 +132,10 @@ public class PersonalInfoDataHolder extends DataHolder {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int page) {
                 // The selected page's dot is drawn at full opacity and the other at alpha 76 of
                 // 255, roughly 30%.
-                if (i == 0){
+                if (page == 0){
                     ivPointOne.setImageResource(R.drawable.personal_page_point_bg_shape);
                     Drawable drawable = context.getResources().getDrawable(R.drawable.personal_page_point_bg_shape);
                     drawable.setAlpha(76);
@@ -413,9 +413,9 @@ public class PersonalInfoDataHolder extends DataHolder {
         rlOrgParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent employer = new Intent(context, OrgDetailActivity.class);
-                employer.putExtra("orgId", user.getInfo().getOrganization_id());
-                context.startActivity(employer);
+                Intent intent = new Intent(context, OrgDetailActivity.class);
+                intent.putExtra("orgId", user.getInfo().getOrganization_id());
+                context.startActivity(intent);
             }
         });
         return view;
@@ -511,9 +511,9 @@ public class PersonalInfoDataHolder extends DataHolder {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
+        public boolean isViewFromObject(View view, Object object) {
             // Matches by identity, because instantiateItem returns the page view itself.
-            return view == o;
+            return view == object;
         }
 
         @Override

@@ -95,8 +95,8 @@ public class TopicInfoHolder extends DataHolder {
 
         // context must be an Activity, or this cast throws. Taking the smaller side keeps the card
         // height the same in portrait and landscape; 1920×1080 gives 1080 either way.
-        int i = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
-        int j = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
-        return Math.min(i, j);
+        int width = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
+        int height = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
+        return Math.min(width, height);
     }
 }

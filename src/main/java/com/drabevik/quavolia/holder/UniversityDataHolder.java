@@ -80,11 +80,11 @@ public class UniversityDataHolder extends DataHolder {
                 Intent intent = new Intent(context, UniversityDetailActivity.class);
                 // Only id, name and logo_url are copied into the extra. Other fields of the bound
                 // item are not passed on.
-                University universitys = new University();
-                universitys.id = university.id;
-                universitys.name = university.name;
-                universitys.logo_url = university.logo_url;
-                intent.putExtra("University", universitys);
+                University copy = new University();
+                copy.id = university.id;
+                copy.name = university.name;
+                copy.logo_url = university.logo_url;
+                intent.putExtra("University", copy);
                 context.startActivity(intent);
             }
         });

@@ -30,7 +30,7 @@ public class CommunityRecommendDataHolder extends DataHolder {
      * This is the same list instance the adapter holds, so removals in removeUser appear once the
      * adapter is notified.
      */
-    private ArrayList<ForumRecommendItem> recommendItem;
+    private ArrayList<ForumRecommendItem> recommendList;
     private RecommendAdapter recommendAdapter;
     private Context mContext;
 
@@ -48,10 +48,10 @@ public class CommunityRecommendDataHolder extends DataHolder {
         mContext = context;
         View layout = LayoutInflater.from(context).inflate(R.layout.layout_community_recommend_item, null);
         RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerView);
-        recommendItem = (ArrayList<ForumRecommendItem>) object;
+        recommendList = (ArrayList<ForumRecommendItem>) object;
         // A single-row horizontal staggered grid gives a sideways-scrolling strip of user cards.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
-        recommendAdapter = new RecommendAdapter(context, recommendItem);
+        recommendAdapter = new RecommendAdapter(context, recommendList);
         recyclerView.setAdapter(recommendAdapter);
         return layout;
     }
@@ -133,18 +133,18 @@ public class CommunityRecommendDataHolder extends DataHolder {
      */
     public boolean removeUser(String uid){
         //在推荐中找
-        int size = recommendItem.size();
+        int size = recommendList.size();
         // Requires onCreateView to have run and uid to be non-null. Only the first matching user
         // is removed, and the loop breaks right away, so the size read before the loop never goes
         // stale. A true result lets the caller drop the whole row.
         for (int i =0;i<size; i++){
-            ForumRecommendItem forumRecommend = recommendItem.get(i);
+            ForumRecommendItem forumRecommend = recommendList.get(i);
             if (uid.equals(forumRecommend.getUid())){
-                recommendItem.remove(i);
+                recommendList.remove(i);
                 recommendAdapter.notifyDataSetChanged();
                 break;
             }
         }
-        return recommendItem.isEmpty();
+        return recommendList.isEmpty();
     }
 }

@@ -248,13 +248,13 @@ public class ForumDetailCommentDataHolder extends DataHolder {
                             DataHolder dataHolder = adapter.queryDataHolder(i);
                             Object object = dataHolder.getData();
                             if (object instanceof ReplyItem) {
-                                ReplyItem tmp = (ReplyItem) object;
+                                ReplyItem replyItem = (ReplyItem) object;
                                 // Only top-level comments carry a relationship that needs syncing.
                                 // Matches are by uid, and one redraw follows the loop.
-                                if (tmp.commentType == 1) {
-                                    ForumUserInfo tmpInfo = tmp.getUserInfo();
-                                    if (teacherUserInfo.uid.equals(tmpInfo.uid)) {
-                                        tmpInfo.relationship = teacherUserInfo.relationship;
+                                if (replyItem.commentType == 1) {
+                                    ForumUserInfo userInfo = replyItem.getUserInfo();
+                                    if (teacherUserInfo.uid.equals(userInfo.uid)) {
+                                        userInfo.relationship = teacherUserInfo.relationship;
                                     }
                                 }
                             }

@@ -47,7 +47,7 @@ public class ForumDetailCommentMoreDataHolder extends DataHolder {
     }
 
     @Override
-    public View onCreateView(Context context, int t, Object object) {
+    public View onCreateView(Context context, int position, Object object) {
         View item = LayoutInflater.from(context).inflate(R.layout.layout_forumdetail_comment_more, null);
         View line = item.findViewById(R.id.line);
         LinearLayout ll_more = (LinearLayout) item.findViewById(R.id.ll_more);
@@ -56,7 +56,7 @@ public class ForumDetailCommentMoreDataHolder extends DataHolder {
         // back by index in that order.
         ViewHolder holder = new ViewHolder(line,ll_more,ll_loading);
         item.setTag(holder);
-        onUpdateView(context, t, item, object);
+        onUpdateView(context, position, item, object);
         return item;
     }
 

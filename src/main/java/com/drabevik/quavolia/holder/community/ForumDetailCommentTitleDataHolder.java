@@ -25,14 +25,14 @@ public class ForumDetailCommentTitleDataHolder extends DataHolder {
     }
 
     @Override
-    public View onCreateView(Context context, int t, Object object) {
+    public View onCreateView(Context context, int position, Object object) {
         View item = LayoutInflater.from(context).inflate(R.layout.layout_forumdetail_comment_title, null);
         TextView tvTitle = (TextView) item.findViewById(R.id.tvTitle);
         TextView tvCommentNum = (TextView) item.findViewById(R.id.tvCommentNum);
         View view_line = item.findViewById(R.id.view_line);
         ViewHolder holder = new ViewHolder(tvTitle,tvCommentNum,view_line);
         item.setTag(holder);
-        onUpdateView(context, t, item, object);
+        onUpdateView(context, position, item, object);
         return item;
     }
 

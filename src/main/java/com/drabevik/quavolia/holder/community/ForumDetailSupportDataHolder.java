@@ -51,7 +51,7 @@ public class ForumDetailSupportDataHolder extends DataHolder {
     }
 
     @Override
-    public View onCreateView(Context context, int t, Object object) {
+    public View onCreateView(Context context, int position, Object object) {
         View item = LayoutInflater.from(context).inflate(R.layout.item_forumdetail_support, null);
         FlowLayout flow_heads = (FlowLayout) item.findViewById(R.id.flow_heads);
         AutoTextView atv_support = (AutoTextView) item.findViewById(R.id.atv_support);
@@ -60,7 +60,7 @@ public class ForumDetailSupportDataHolder extends DataHolder {
         item.setTag(holder);
         // Registers this holder with the default EventBus every time a view is created for it.
         EventBus.getDefault().register(this);
-        onUpdateView(context, t, item, object);
+        onUpdateView(context, position, item, object);
         return item;
     }
 
@@ -165,9 +165,9 @@ public class ForumDetailSupportDataHolder extends DataHolder {
             public void onClick(View v) {
                 // The thank list opens for this post_id. The cast below needs context to be an
                 // Activity.
-                Intent i = new Intent(context, ThumbListActivity.class);
-                i.putExtra("post_id", post_id);
-                context.startActivity(i);
+                Intent intent = new Intent(context, ThumbListActivity.class);
+                intent.putExtra("post_id", post_id);
+                context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
             }
         });

@@ -28,13 +28,13 @@ public class PostTopicPictureDataHolder extends DataHolder {
     }
 
     @Override
-    public View onCreateView(Context context, int t, Object object) {
+    public View onCreateView(Context context, int position, Object object) {
         View view = LayoutInflater.from(context).inflate(R.layout.post_topic_picture_item, null);
         SimpleDraweeView ivIcon = (SimpleDraweeView) view.findViewById(R.id.ivIcon);
         ImageView ivDelete = (ImageView) view.findViewById(R.id.ivDelete);
         ViewHolder holder = new ViewHolder(ivIcon, ivDelete);
         view.setTag(holder);
-        onUpdateView(context, t, view, object);
+        onUpdateView(context, position, view, object);
         return view;
     }
 

@@ -34,13 +34,13 @@ public class TopicAddressUniversityDataHolder extends DataHolder {
     }
 
     @Override
-    public View onCreateView(final Context context, int t, Object object) {
+    public View onCreateView(final Context context, int position, Object object) {
         View item = LayoutInflater.from(context).inflate(R.layout.layout_topic_address_university_item, null);
         TextView item_forum_address = (TextView) item.findViewById(R.id.item_forum_address);
 
         ViewHolder holder = new ViewHolder(item_forum_address);
         item.setTag(holder);
-        onUpdateView(context, t, item, object);
+        onUpdateView(context, position, item, object);
         return item;
     }
 

@@ -129,10 +129,10 @@ public class TopicEightPictureDataHolder extends DataHolder {
         // thumbnail.
         PhotoList photoList = new PhotoList();
         List<PhotoItem> items = new ArrayList<>();
-        for (Img i : imgs) {
+        for (Img img : imgs) {
             PhotoItem item = new PhotoItem();
-            item.setPicture(i.getSrc());
-            item.setThumb(i.getThumb());
+            item.setPicture(img.getSrc());
+            item.setThumb(img.getThumb());
             items.add(item);
         }
         photoList.setPhoto(items);

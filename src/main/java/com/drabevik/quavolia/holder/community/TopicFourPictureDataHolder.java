@@ -104,10 +104,10 @@ public class TopicFourPictureDataHolder extends DataHolder {
         PhotoList photoList = new PhotoList();
         List<PhotoItem> items = new ArrayList<>();
         // The full list goes to the viewer, with src as the picture and thumb as the thumbnail.
-        for (Img i : imgs) {
+        for (Img img : imgs) {
             PhotoItem item = new PhotoItem();
-            item.setPicture(i.getSrc());
-            item.setThumb(i.getThumb());
+            item.setPicture(img.getSrc());
+            item.setThumb(img.getThumb());
             items.add(item);
         }
         photoList.setPhoto(items);

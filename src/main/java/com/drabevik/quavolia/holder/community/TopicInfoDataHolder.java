@@ -317,8 +317,8 @@ public class TopicInfoDataHolder extends DataHolder {
                     // Whichever tag starts earlier is handled first.
                     if (userPos != -1 && ((topicPos != -1 && userPos < topicPos) || topicPos == -1)) {
                         // The first "/>" in the remaining text is taken as the end of this tag.
-                        int userIdPos = content.indexOf("/>");
-                        String strUser = content.substring(userPos, userIdPos + 2);
+                        int userEndPos = content.indexOf("/>");
+                        String strUser = content.substring(userPos, userEndPos + 2);
 
                         String userId = "";
                         String nickname = "";
@@ -339,7 +339,7 @@ public class TopicInfoDataHolder extends DataHolder {
                         }
 
                         stylesBuilder.append(content.substring(0, userPos));
-                        content = content.substring(userIdPos + 2);
+                        content = content.substring(userEndPos + 2);
 
                         int stylesBuilderLen = stylesBuilder.length();
                         StringBuffer title = new StringBuffer();
@@ -362,24 +362,24 @@ public class TopicInfoDataHolder extends DataHolder {
                         // The scan restarts on the text after this tag.
                         break;
                     } else if (topicPos != -1 && ((userPos != -1 && topicPos < userPos) || userPos == -1)) {
-                        int topicIdPos = content.indexOf("/>");
-                        String strUser = content.substring(topicPos, topicIdPos + 2);
+                        int topicEndPos = content.indexOf("/>");
+                        String strTopic = content.substring(topicPos, topicEndPos + 2);
 
                         String topicId = "";
                         String topicTitle = "";
 
-                        if (strUser.contains("id")) {
-                            int valuePos = strUser.indexOf("'");
-                            strUser = strUser.substring(valuePos + 1);
-                            valuePos = strUser.indexOf("'");
-                            topicId = strUser.substring(0, valuePos);
-                            strUser = strUser.substring(valuePos + 1);
+                        if (strTopic.contains("id")) {
+                            int valuePos = strTopic.indexOf("'");
+                            strTopic = strTopic.substring(valuePos + 1);
+                            valuePos = strTopic.indexOf("'");
+                            topicId = strTopic.substring(0, valuePos);
+                            strTopic = strTopic.substring(valuePos + 1);
                         }
-                        if (strUser.contains("title")) {
-                            int valuePos = strUser.indexOf("'");
-                            strUser = strUser.substring(valuePos + 1);
-                            valuePos = strUser.indexOf("'");
-                            topicTitle = strUser.substring(0, valuePos);
+                        if (strTopic.contains("title")) {
+                            int valuePos = strTopic.indexOf("'");
+                            strTopic = strTopic.substring(valuePos + 1);
+                            valuePos = strTopic.indexOf("'");
+                            topicTitle = strTopic.substring(0, valuePos);
                         }
 
                         stylesBuilder.append(content.substring(0, topicPos));
@@ -405,7 +405,7 @@ public class TopicInfoDataHolder extends DataHolder {
                                 context.startActivity(intent);
                             }
                         });
-                        content = content.substring(topicIdPos + 2);
+                        content = content.substring(topicEndPos + 2);
                         break;
                     }
 

@@ -114,17 +114,17 @@ public class TopicNinePictureDataHolder extends DataHolder {
      * Builds the viewer's list from every image's full source and thumbnail. The position is
      * 1-based, so tapping index 2 opens at 3. A new PhotoShowWindow is made on each tap.
      */
-    private void handleImage(View v, int i, List<Img> imgs,Context context) {
+    private void handleImage(View v, int index, List<Img> imgs,Context context) {
         PhotoList list = new PhotoList();
-        List<PhotoItem> it = new ArrayList<>();
-        for (Img information : imgs) {
+        List<PhotoItem> items = new ArrayList<>();
+        for (Img img : imgs) {
             PhotoItem item = new PhotoItem();
-            item.setPicture(information.getSrc());
-            item.setThumb(information.getThumb());
-            it.add(item);
+            item.setPicture(img.getSrc());
+            item.setThumb(img.getThumb());
+            items.add(item);
         }
-        list.setPhoto(it);
-        list.setPosition(i + 1);
+        list.setPhoto(items);
+        list.setPosition(index + 1);
         PhotoShowWindow popwindows = new PhotoShowWindow(context);
         popwindows.showPopupWindow(v, list, list.getPosition());
     }

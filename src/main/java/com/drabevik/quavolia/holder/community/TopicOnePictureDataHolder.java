@@ -90,17 +90,17 @@ public class TopicOnePictureDataHolder extends DataHolder {
         });
     }
 
-    private void handleImage( View v, int i, List<Img> imgs) {
+    private void handleImage( View v, int index, List<Img> imgs) {
         PhotoList list = new PhotoList();
-        List<PhotoItem> it = new ArrayList<>();
-        for (Img information : imgs) {
+        List<PhotoItem> items = new ArrayList<>();
+        for (Img img : imgs) {
             PhotoItem item = new PhotoItem();
-            item.setPicture(information.getSrc());
-            item.setThumb(information.getThumb());
-            it.add(item);
+            item.setPicture(img.getSrc());
+            item.setThumb(img.getThumb());
+            items.add(item);
         }
-        list.setPhoto(it);
-        list.setPosition(i + 1);
+        list.setPhoto(items);
+        list.setPosition(index + 1);
         // The popup is created once per holder and reused on later taps.
         if (popwindows == null) {
             popwindows = new PhotoShowWindow(mContext);

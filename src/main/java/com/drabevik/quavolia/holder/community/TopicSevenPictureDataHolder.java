@@ -115,10 +115,10 @@ public class TopicSevenPictureDataHolder extends DataHolder{
     private void handleImage(View v,int postion,List<Img> imgs,Context context){
         PhotoList photo = new PhotoList();
         List<PhotoItem> photoItems = new ArrayList<>();
-        for (Img i : imgs) {
+        for (Img img : imgs) {
             PhotoItem item = new PhotoItem();
-            item.setPicture(i.getSrc());
-            item.setThumb(i.getThumb());
+            item.setPicture(img.getSrc());
+            item.setThumb(img.getThumb());
             photoItems.add(item);
         }
         photo.setPhoto(photoItems);

@@ -55,7 +55,7 @@ public class TopicSubjectDataHolder extends DataHolder {
         List<DataHolder> holders = new ArrayList<>();
         for(final Topic topic : topics){
             // The row count is captured so each cell can tell whether it sits in the last row.
-            final int i = row;
+            final int rowCount = row;
             holders.add(new DataHolder(topic) {
                 @Override
                 public View onCreateView(Context context, int position, Object data) {
@@ -100,7 +100,7 @@ public class TopicSubjectDataHolder extends DataHolder {
                     }
 
                     // Cells in the last row hide horizontalLine.
-                    if(curRow==i){
+                    if(curRow==rowCount){
                         horizontalLine.setVisibility(View.INVISIBLE);
                     }else{
                         horizontalLine.setVisibility(View.VISIBLE);

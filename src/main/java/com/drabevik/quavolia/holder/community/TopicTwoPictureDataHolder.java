@@ -97,10 +97,10 @@ public class TopicTwoPictureDataHolder extends DataHolder {
     private void handleImage(View v, int index,List<Img> imgs) {
         PhotoList photoList = new PhotoList();
         List<PhotoItem> items = new ArrayList<PhotoItem>();
-        for (Img i : imgs) {
+        for (Img img : imgs) {
             PhotoItem item = new PhotoItem();
-            item.setPicture(i.getSrc());
-            item.setThumb(i.getThumb());
+            item.setPicture(img.getSrc());
+            item.setThumb(img.getThumb());
             items.add(item);
         }
         photoList.setPhoto(items);

@@ -160,13 +160,13 @@ public class CompanyDetailDataHolder extends DataHolder {
     private void profileComplete(final CompanyInfo companyInfo, final TextView tvSend, final Context context) {
         CompanyApi.profileComplete(UserApi.getUid(),new ApiListener<ProfileComplete>() {
             @Override
-            public void onSuccess(ProfileComplete o) {
-                if (!o.isSuccess() || !o.isComplete()) sending = false;
-                if (o.isSuccess()) {
-                    if (o.isComplete()) {
+            public void onSuccess(ProfileComplete result) {
+                if (!result.isSuccess() || !result.isComplete()) sending = false;
+                if (result.isSuccess()) {
+                    if (result.isComplete()) {
                         deliveryResume(companyInfo, tvSend, context);
                     } else {
-                        UiUtil.DialogProfil(context, "请完善简历", o.getMessage(), "去完善", new View.OnClickListener() {
+                        UiUtil.DialogProfil(context, "请完善简历", result.getMessage(), "去完善", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Any dialog button other than cancel opens the profile editor.
@@ -196,9 +196,9 @@ public class CompanyDetailDataHolder extends DataHolder {
         dialog.show();
         CompanyApi.LoadSendResume(null, companyInfo.id, new ApiListener<EntityWrapper>() {
             @Override
-            public void onSuccess(EntityWrapper o) {
+            public void onSuccess(EntityWrapper result) {
                 dialog.dismiss();
-                if (o.isSuccess()) {
+                if (result.isSuccess()) {
                     // Updating the model keeps a later rebind of this CompanyInfo in the delivered
                     // state. The button is restyled in place to match what onUpdateView would
                     // show.

@@ -120,14 +120,14 @@ public class FindGalleryDataHolder extends DataHolder {
                     // The viewer list is built from every item, not just the tapped one, so every
                     // item needs a non-null picture and thumb.
                     PhotoList photoList = new PhotoList();
-                    List<PhotoItem> url = new ArrayList<>();
+                    List<PhotoItem> photoItems = new ArrayList<>();
                     for (InspirationImgItem inspirationImgItem : galleries) {
                         PhotoItem item = new PhotoItem();
                         item.setPicture(inspirationImgItem.getPicture().getUrl());
                         item.setThumb(inspirationImgItem.getThumb().getUrl());
-                        url.add(item);
+                        photoItems.add(item);
                     }
-                    photoList.setPhoto(url);
+                    photoList.setPhoto(photoItems);
                     // The viewer gets a 1-based index: tapping the third image (position 2) passes
                     // 3.
                     photoList.setPosition(position + 1);

@@ -60,10 +60,10 @@ public class FindHotMaterialDataHolder extends DataHolder {
         rlTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent work = new Intent(context, HiWorkActivity.class);
+                Intent intent = new Intent(context, HiWorkActivity.class);
                 // The cast below requires the context to be an Activity. Any other Context throws
                 // ClassCastException on click.
-                context.startActivity(work);
+                context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
             }
         });

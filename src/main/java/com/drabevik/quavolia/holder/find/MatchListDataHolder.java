@@ -104,17 +104,17 @@ public class MatchListDataHolder extends DataHolder {
         FrescoUtil.showImg(iconImageView, match.getPic_path());
 
         //对状态进行判断
-        String start_date;
+        String now;
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒");
-        start_date = sDateFormat.format(new java.util.Date());
+        now = sDateFormat.format(new java.util.Date());
 
         // This uses the same rule as the new-game strip. Past eTime shows grey 已结束, before sTime
         // shows orange 未开始, and anything else shows orange 进行中.
-        if (Long.parseLong(getTime(start_date)) > Long.parseLong(match.geteTime())) {
+        if (Long.parseLong(getTime(now)) > Long.parseLong(match.geteTime())) {
             stausTextView.setText("(已结束)");
             stausTextView.setTextColor(Color.parseColor("#BDBDBD"));
         } else {
-            if (Long.parseLong(getTime(start_date)) < Long.parseLong(match.getsTime())) {
+            if (Long.parseLong(getTime(now)) < Long.parseLong(match.getsTime())) {
                 stausTextView.setText("(未开始)");
                 stausTextView.setTextColor(Color.parseColor("#FF5A00"));
             } else {

@@ -20,8 +20,8 @@ import com.drabevik.quavolia.activity.WebViewActivity;
  * kind.
  */
 public class OrgDetailTeacherDataHolder extends DataHolder {
-    public OrgDetailTeacherDataHolder(Object t) {
-        super(t);
+    public OrgDetailTeacherDataHolder(Object data) {
+        super(data);
 
     }
 

@@ -32,8 +32,8 @@ import java.util.List;
  * opens the evaluation detail.
  */
 public class OrgEvaluateContentDataHolder extends DataHolder {
-    public OrgEvaluateContentDataHolder(Object t, int type) {
-        super(t, type);
+    public OrgEvaluateContentDataHolder(Object data, int type) {
+        super(data, type);
     }
 
     @Override
@@ -186,10 +186,10 @@ public class OrgEvaluateContentDataHolder extends DataHolder {
         // thumbnail at index 1 opens at position 2.
         PhotoList photoList = new PhotoList();
         List<PhotoItem> photoItems = new ArrayList<>();
-        for(String str:picInfos){
+        for(String url:picInfos){
             PhotoItem item = new PhotoItem();
-            item.setPicture(str);
-            item.setThumb(str);
+            item.setPicture(url);
+            item.setThumb(url);
             photoItems.add(item);
         }
         photoList.setPhoto(photoItems);

@@ -12,8 +12,8 @@ import com.drabevik.quavolia.utils.UiUtil;
  * is ignored.
  */
 public class OrgEvaluateDetailLineDataHolder extends DataHolder {
-    public OrgEvaluateDetailLineDataHolder(Object t, int type) {
-        super(t, type);
+    public OrgEvaluateDetailLineDataHolder(Object data, int type) {
+        super(data, type);
     }
 
 

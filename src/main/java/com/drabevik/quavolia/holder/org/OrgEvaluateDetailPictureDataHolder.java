@@ -26,8 +26,8 @@ import java.util.List;
  * List<String> of image URLs.
  */
 public class OrgEvaluateDetailPictureDataHolder extends DataHolder {
-    public OrgEvaluateDetailPictureDataHolder(Object t, int type) {
-        super(t, type);
+    public OrgEvaluateDetailPictureDataHolder(Object data, int type) {
+        super(data, type);
     }
 
 
@@ -113,10 +113,10 @@ public class OrgEvaluateDetailPictureDataHolder extends DataHolder {
         // The viewer position is 1-based: the picture at index 0 opens at position 1.
         PhotoList photoList = new PhotoList();
         List<PhotoItem> photoItems = new ArrayList<>();
-        for(String str:picInfos){
+        for(String url:picInfos){
             PhotoItem item = new PhotoItem();
-            item.setPicture(str);
-            item.setThumb(str);
+            item.setPicture(url);
+            item.setThumb(url);
             photoItems.add(item);
         }
         photoList.setPhoto(photoItems);

@@ -14,8 +14,8 @@ import com.drabevik.quavolia.activity.org.OrgDetailActivity;
  */
 public class OrgEvaluateLineDataHolder  extends DataHolder {
 
-    public OrgEvaluateLineDataHolder(Object t, int type) {
-        super(t, type);
+    public OrgEvaluateLineDataHolder(Object data, int type) {
+        super(data, type);
     }
 
     @Override

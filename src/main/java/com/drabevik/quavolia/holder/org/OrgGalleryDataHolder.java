@@ -145,13 +145,13 @@ public class OrgGalleryDataHolder extends DataHolder {
     private void jump(Context context, OrgStudentWork curStudentWork, View view) {
 
         PhotoList photoList = new PhotoList();
-        List<PhotoItem> url = new ArrayList<>();
+        List<PhotoItem> photoItems = new ArrayList<>();
 
         int count = mAdapter.getCount();
 
         int curPos = 0;
 
-        List<OrgStudentWork> tmp = new ArrayList<>();
+        List<OrgStudentWork> pictures = new ArrayList<>();
 
         for (int i = 0; i < count; i++) {
             DataHolder dataHolder = mAdapter.queryDataHolder(i);
@@ -160,25 +160,25 @@ public class OrgGalleryDataHolder extends DataHolder {
 
             for (OrgStudentWork orgStudentWork : listStudentWork) {
                 if (orgStudentWork.video == null) {
-                    tmp.add(orgStudentWork);
+                    pictures.add(orgStudentWork);
                 }
             }
         }
 
-        for (OrgStudentWork orgStudentWork : tmp) {
+        for (OrgStudentWork orgStudentWork : pictures) {
             PhotoItem item = new PhotoItem();
             item.setPicture(orgStudentWork.getPicture().getUrl());
             item.setThumb(orgStudentWork.getThumb().getUrl());
-            url.add(item);
+            photoItems.add(item);
 
-            // Matched by reference. Example: works [video, A, B] with B tapped gives tmp [A, B],
+            // Matched by reference. Example: works [video, A, B] with B tapped gives pictures [A, B],
             // curPos 1 and position 2.
             if (curStudentWork == orgStudentWork) {
-                curPos = tmp.indexOf(orgStudentWork);
+                curPos = pictures.indexOf(orgStudentWork);
             }
         }
 
-        photoList.setPhoto(url);
+        photoList.setPhoto(photoItems);
         // The position is one-based. If no work matches, curPos stays 0 and the viewer opens at
         // position 1.
         photoList.setPosition(curPos + 1);

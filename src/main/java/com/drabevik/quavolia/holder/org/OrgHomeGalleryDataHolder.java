@@ -168,14 +168,14 @@ public class OrgHomeGalleryDataHolder extends DataHolder {
                     context.startActivity(intent);
                 } else{
                     PhotoList photoList = new PhotoList();
-                    List<PhotoItem> url = new ArrayList<PhotoItem>();
+                    List<PhotoItem> photoItems = new ArrayList<PhotoItem>();
                     for (OrgStudentWork work : works) {
                         PhotoItem item = new PhotoItem();
                         item.setPicture(work.getPicture().getUrl());
                         item.setThumb(work.getThumb().getUrl());
-                        url.add(item);
+                        photoItems.add(item);
                     }
-                    photoList.setPhoto(url);
+                    photoList.setPhoto(photoItems);
                     // The viewer position is one-based: the first picture gives 1, even when a
                     // video tile sits before it.
                     photoList.setPosition(works.indexOf(data)+1);

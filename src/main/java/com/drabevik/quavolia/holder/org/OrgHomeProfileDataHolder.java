@@ -54,8 +54,8 @@ public class OrgHomeProfileDataHolder extends DataHolder {
         if (!TextUtils.isEmpty(orgInfo.advantage)) {
             // Advantages are separated by '#'. Each piece is cut at its last newline, so "A\nB"
             // becomes "A" and "A\n" becomes "A".
-            String[] params = orgInfo.advantage.split("#");
-            for (String advantage : params) {
+            String[] advantages = orgInfo.advantage.split("#");
+            for (String advantage : advantages) {
                 TextView tvAdvantage = (TextView) LayoutInflater.from(context).inflate(R.layout.view_light_advantage_item, flAdvantage, false);
                 int pos = advantage.lastIndexOf("\n");
                 if (pos != -1) {

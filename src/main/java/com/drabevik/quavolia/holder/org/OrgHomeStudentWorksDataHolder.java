@@ -114,7 +114,7 @@ public class OrgHomeStudentWorksDataHolder extends DataHolder {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PhotoList photoList = new PhotoList();
-                List<PhotoItem> url = new ArrayList<>();
+                List<PhotoItem> photoItems = new ArrayList<>();
 
                 for (OrgStudentWork work : works) {
                     PhotoItem item = new PhotoItem();
@@ -123,10 +123,10 @@ public class OrgHomeStudentWorksDataHolder extends DataHolder {
                     OrgStudentWork.Picture picture = work.getPicture();
                     item.setPicture(picture != null ? picture.getUrl() : null);
                     item.setThumb(work.getThumb().getUrl());
-                    url.add(item);
+                    photoItems.add(item);
                 }
 
-                photoList.setPhoto(url);
+                photoList.setPhoto(photoItems);
                 // The viewer position is one-based: the first tile is 1.
                 photoList.setPosition(position + 1);
                 PhotoShowWindow popwindows = new PhotoShowWindow(context);

@@ -92,7 +92,7 @@ public class StudentWorksDataHolder extends DataHolder {
      */
     private void jump(Context context, GenericAdapter mAdapter, OrgStudentWork curStudentWork, View view) {
         PhotoList photoList = new PhotoList();
-        List<PhotoItem> url = new ArrayList<>();
+        List<PhotoItem> photoItems = new ArrayList<>();
         DataHolder dataHolder = null;
         int curPos = 0;
 
@@ -104,7 +104,7 @@ public class StudentWorksDataHolder extends DataHolder {
                 PhotoItem item = new PhotoItem();
                 item.setPicture(orgStudentWork.getPicture().getUrl());
                 item.setThumb(orgStudentWork.getThumb().getUrl());
-                url.add(item);
+                photoItems.add(item);
                 // The match is by reference, so only the exact tapped object counts.
                 if (curStudentWork == orgStudentWork) {
                     // This assumes every earlier row holds exactly two works. For example, the
@@ -114,7 +114,7 @@ public class StudentWorksDataHolder extends DataHolder {
             }
         }
 
-        photoList.setPhoto(url);
+        photoList.setPhoto(photoItems);
         photoList.setPosition(curPos + 1);
         PhotoShowWindow popwindows = new PhotoShowWindow(context);
         popwindows.showPopupWindow(view, photoList, photoList.getPosition());

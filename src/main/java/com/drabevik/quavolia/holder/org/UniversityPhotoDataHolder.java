@@ -140,7 +140,7 @@ public class UniversityPhotoDataHolder extends DataHolder {
         PhotoList photoList = new PhotoList();
 
         List<PhotoItem> photoItems = new ArrayList<>();
-        List<UniversityPhoto> tmp = new ArrayList<>();
+        List<UniversityPhoto> allPhotos = new ArrayList<>();
         int count = mAdapter.getCount();
         for (int i = 0; i < count; i++) {
             // Every holder in mAdapter must carry an ArrayList<UniversityPhoto>, or this cast
@@ -151,11 +151,11 @@ public class UniversityPhotoDataHolder extends DataHolder {
                 item.setPicture(p.pic_url);
                 photoItems.add(item);
             }
-            tmp.addAll(photos);
+            allPhotos.addAll(photos);
         }
 
         // For example, the first photo of row two after a full first row gives realPos 3.
-        int realPos = tmp.indexOf(photo);
+        int realPos = allPhotos.indexOf(photo);
         // The stored position is one more than the index, so 3 becomes 4. A photo that is not
         // found gives -1 and becomes 0.
         photoList.setPosition(realPos + 1);

@@ -272,7 +272,7 @@ public class UserListAdapter extends HiAdapter {
 		params.put("session_id", DataManager.getInstance().getMemberEntity().getSession_id());
 		params.put("uid", uid);
 		
-		GsonRequest<EntityWrapper> followRequest = new GsonRequest<EntityWrapper>(
+		GsonRequest<EntityWrapper> unfollowRequest = new GsonRequest<EntityWrapper>(
 				Request.Method.POST,
 				"http://api.example/api.php?s=/user/unfollowuser",
 				EntityWrapper.class,
@@ -311,7 +311,7 @@ public class UserListAdapter extends HiAdapter {
 		};
 		
 
-		mRequestQueue.add(followRequest);
+		mRequestQueue.add(unfollowRequest);
 	}
 
 	private static class ViewHolder {

@@ -30,22 +30,22 @@ public class MainFiveEntranceDataHolder extends DataHolder {
     @Override
     public View onCreateView(final Context context, int position, Object data) {
         final View view = LayoutInflater.from(context).inflate(R.layout.layout_main_five_entrance_item, null);
-        final ImageView rlInformation = (ImageView) view.findViewById(R.id.ivInformation);
-        View rlEncyclopedias = view.findViewById(R.id.ivEncyclopedias);
-        View rlActivity = view.findViewById(R.id.ivActivity);
-        View rlBox = view.findViewById(R.id.ivBox);
+        final ImageView ivInformation = (ImageView) view.findViewById(R.id.ivInformation);
+        View ivEncyclopedias = view.findViewById(R.id.ivEncyclopedias);
+        View ivActivity = view.findViewById(R.id.ivActivity);
+        View ivBox = view.findViewById(R.id.ivBox);
         // data must be a non-null MainHome. Its fields are read here and inside the click
         // handlers.
         final MainHome mainHome = (MainHome) data;
         // Only the exact value "1" shows the red-badged icon. Null or any other value shows the
         // plain one.
         if ("1".equals(mainHome.has_new_info)) {
-        	 rlInformation.setImageResource(R.drawable.home_information_icon_red);
+        	 ivInformation.setImageResource(R.drawable.home_information_icon_red);
         } else {
-        	 rlInformation.setImageResource(R.drawable.home_information_icon);
+        	 ivInformation.setImageResource(R.drawable.home_information_icon);
         }
        
-        rlInformation.setOnClickListener(new View.OnClickListener() {          
+        ivInformation.setOnClickListener(new View.OnClickListener() {          
             @Override
             public void onClick(View v) {
             	Intent intent = new Intent(context,InformationFlowActivity.class);
@@ -54,7 +54,7 @@ public class MainFiveEntranceDataHolder extends DataHolder {
         });
         
       
-        rlEncyclopedias.setOnClickListener(new View.OnClickListener() {
+        ivEncyclopedias.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class MainFiveEntranceDataHolder extends DataHolder {
             }
         });
         
-        rlActivity.setOnClickListener(new View.OnClickListener() {
+        ivActivity.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class MainFiveEntranceDataHolder extends DataHolder {
             }
         });
         
-        rlBox.setOnClickListener(new View.OnClickListener() {
+        ivBox.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {

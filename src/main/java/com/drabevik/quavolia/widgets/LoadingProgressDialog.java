@@ -111,12 +111,12 @@ public class LoadingProgressDialog extends SafeProgressDialog {
 						android.view.ViewGroup.LayoutParams.FILL_PARENT));
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		// The window spans the full width and wraps its content's height.
-		params.width = -1;
-		params.height = -2;
-		// Only type 0 adds this window flag and dim amount. Other types keep the theme's window
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		// Only type 0 dims what lies behind, by this amount. Other types keep the theme's window
 		// settings.
 		if (this.mType == 0) {
-			getWindow().addFlags(2);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			params.dimAmount = 0.65F;
 		}
 		// Applies the edited attributes to the window.

@@ -21,10 +21,9 @@ public class MyRatingBar extends LinearLayout {
     public MyRatingBar(Context context,AttributeSet attrs) {
         super(context,attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyRatingBar);
-        // Indexes 0 and 1 follow the attribute order in R.styleable.MyRatingBar: type, then star
-        // size in pixels.
-        type = typedArray.getInt(0,0);
-        pbWidth = typedArray.getDimensionPixelOffset(1,0);
+        // The star type, then the star size in pixels.
+        type = typedArray.getInt(R.styleable.MyRatingBar_ratingType,0);
+        pbWidth = typedArray.getDimensionPixelOffset(R.styleable.MyRatingBar_starSize,0);
         typedArray.recycle();
     }
 

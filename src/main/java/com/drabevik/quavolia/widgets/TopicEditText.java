@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
@@ -69,9 +70,8 @@ public class TopicEditText extends EditText implements View.OnClickListener, Vie
 		int size = sb.length();
 		ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor(COLOR));
 		postTopic.span = span;
-		// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not grow the
-		// tag.
-		edit.setSpan(span, 0, size, 33); // 添加到相应的位置
+		// Exclusive at both ends, so text typed at either edge does not grow the tag.
+		edit.setSpan(span, 0, size, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 添加到相应的位置
 		
 		setMovementMethod(MyLinkMovementMethod.getInstance());
 		setSelection(getText().toString().length());
@@ -97,7 +97,7 @@ public class TopicEditText extends EditText implements View.OnClickListener, Vie
 		int size = sb.length();
 		ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor(COLOR));
 		postTopic.span = span;
-		edit.setSpan(span, 0, size, 33); // 添加到相应的位置
+		edit.setSpan(span, 0, size, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 添加到相应的位置
 		setSelection(getText().toString().length());
 	}
 
@@ -143,7 +143,7 @@ public class TopicEditText extends EditText implements View.OnClickListener, Vie
 						if(postTopic.bgSpan == null){
 							BackgroundColorSpan bgSpan = new BackgroundColorSpan(Color.parseColor(BG_COLOR));
 							postTopic.bgSpan = bgSpan;
-							edit.setSpan(bgSpan, start, end, 33);
+							edit.setSpan(bgSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}else{
 							// Removing during the loop is safe because the method returns straight
 							// after.
@@ -273,7 +273,7 @@ public class TopicEditText extends EditText implements View.OnClickListener, Vie
 			int size = sb.length();
 			ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor(COLOR));
 			postTopic.span = span;
-			edit.setSpan(span, start, size + start, 33); // 添加到相应的位置
+			edit.setSpan(span, start, size + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 添加到相应的位置
 			content = edit.toString();
 	    }
 	    Pattern pTopicTag = Pattern.compile("(<topic([^/>])*/>)");
@@ -299,7 +299,7 @@ public class TopicEditText extends EditText implements View.OnClickListener, Vie
 			int size = sb.length();
 			ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor(COLOR));
 			postTopic.span = span;
-			edit.setSpan(span, start, size + start, 33); // 添加到相应的位置
+			edit.setSpan(span, start, size + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 添加到相应的位置
 			content = edit.toString();
 	    }
 	    setMaxLength();

@@ -2,8 +2,10 @@ package com.drabevik.quavolia.widgets;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -49,7 +51,7 @@ public class ForumDetailCommentWindow extends PopupWindow {
 		update();
 		// A background drawable is set so that, with outside touch enabled, tapping outside can
 		// dismiss the window.
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		setBackgroundDrawable(dw);
 		tvAttentions = contentView.findViewById(R.id.tvAttentions);
 		tvAttention = contentView.findViewById(R.id.tvAttention);
@@ -148,9 +150,10 @@ public class ForumDetailCommentWindow extends PopupWindow {
 		if (!this.isShowing()) {
 			int[] location = new int[2];
 			parent.getLocationOnScreen(location);
-			// Gravity 0 takes screen coordinates, and the window's right edge lines up with the
-			// parent's left edge. For example, a parent at x=600 and a 300 px window give x=300.
-			showAtLocation(parent, 0, location[0] - getWidth(), location[1]);
+			// With no gravity the position is in screen coordinates, and the window's right edge
+			// lines up with the parent's left edge. For example, a parent at x=600 and a 300 px
+			// window give x=300.
+			showAtLocation(parent, Gravity.NO_GRAVITY, location[0] - getWidth(), location[1]);
 		} else {
 			this.dismiss();
 		}

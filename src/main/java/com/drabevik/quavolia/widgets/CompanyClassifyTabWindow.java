@@ -1,6 +1,7 @@
 package com.drabevik.quavolia.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public class CompanyClassifyTabWindow extends PopupWindow  {
 		update();
 		// A transparent background lets outside touches dismiss the window on older Android
 		// versions; without any background, outside taps are not delivered.
-		ColorDrawable dw = new ColorDrawable(0x00);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		setBackgroundDrawable(dw);
 		setAnimationStyle(R.style.drawerWindowAnim);
 		mCourseTagGridView = (MyGridView) mCompanyTabPopupWindow.findViewById(R.id.gridview);

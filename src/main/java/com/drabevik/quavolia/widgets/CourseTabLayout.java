@@ -1,6 +1,7 @@
 package com.drabevik.quavolia.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -116,8 +117,8 @@ public class CourseTabLayout extends FrameLayout {
         mGridView.setAdapter(mForumTagAdapter);
         mCGridview.setAdapter(mCourseCItemAdapter);
 
-        mGridView.setSelector(new ColorDrawable(0));  //去掉gridview的选择色
-        mCGridview.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));  //去掉gridview的选择色
+        mCGridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         mDrawer.setVisibility(GONE);
 

@@ -1,6 +1,7 @@
 package com.drabevik.quavolia.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -93,9 +94,9 @@ public class ForumTabWindow extends PopupWindow {
 		setFocusable(true);
 		setOutsideTouchable(true);
 		update();
-		// Value 0 is a fully transparent colour. The window still gets a background drawable,
-		// which outside-touch dismissal relies on.
-		ColorDrawable dw = new ColorDrawable(000000);
+		// A fully transparent colour. The window still gets a background drawable, which
+		// outside-touch dismissal relies on.
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		setBackgroundDrawable(dw);
 		setAnimationStyle(R.style.drawerWindowAnim);
 

@@ -1,6 +1,7 @@
 package com.drabevik.quavolia.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -95,7 +96,7 @@ public class HomeTabWindow extends PopupWindow {
         update();
         // Fully transparent background; a background drawable is what lets a PopupWindow close on
         // outside touches on older platforms.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         setAnimationStyle(R.style.drawerWindowAnim);
         mForumTagGridView = (MyGridView) contentView.findViewById(R.id.gridview);

@@ -204,8 +204,8 @@ public class CourseTabLayout extends FrameLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-                // 2 equals TYPE_FORUM; any other type value takes the course branch.
-                if (type == 2) {
+                // Any type other than TYPE_FORUM takes the course branch.
+                if (type == TYPE_FORUM) {
                     ForumTypeItem item = (ForumTypeItem) mForumTagAdapter.getItem(position);
                     mForumTagAdapter.setSelectPosition(position);
                     mForumTagAdapter.notifyDataSetChanged();

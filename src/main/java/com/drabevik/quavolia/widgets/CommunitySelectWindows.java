@@ -33,7 +33,7 @@ public class CommunitySelectWindows extends PopupWindow {
      * -1 means "all". This value is saved under the "position" pref on confirm when a choice was
      * made.
      */
-    private int positions = -1;
+    private int selectedPosition = -1;
     private TextView tvTagAll;
     private MyGridView gvMajor;
     private ImageButton ibClose;
@@ -92,7 +92,7 @@ public class CommunitySelectWindows extends PopupWindow {
 
                 // majorId holds the major's name; "-1" stands for all.
                 majorId = majors.get(position).name;
-                positions = position;
+                selectedPosition = position;
             }
         });
 //全部
@@ -104,7 +104,7 @@ public class CommunitySelectWindows extends PopupWindow {
                 madapter.setPosition(0, false);
                 madapter.notifyDataSetChanged();
                 majorId = "-1";
-                positions = -1;
+                selectedPosition = -1;
             }
         });
 //重置
@@ -115,7 +115,7 @@ public class CommunitySelectWindows extends PopupWindow {
                 madapter.setPosition(0, false);
                 madapter.notifyDataSetChanged();
                 majorId = "-1";
-                positions = -1;
+                selectedPosition = -1;
             }
         });
 
@@ -140,7 +140,7 @@ public class CommunitySelectWindows extends PopupWindow {
                     }
                     PrefUtil.setInt("position", currt);
                 } else {
-                    PrefUtil.setInt("position", positions);
+                    PrefUtil.setInt("position", selectedPosition);
                 }
                 // setOnCommunitySelectListener must be called before the user can confirm.
                 communitySelectListener.onSelect(majorId);

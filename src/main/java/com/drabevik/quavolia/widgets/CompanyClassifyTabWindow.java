@@ -25,7 +25,7 @@ public class CompanyClassifyTabWindow extends PopupWindow  {
 	private Context mContext;
 	private List<CompanyFiltrateItem> mCompanyFiltrateItem;
 	private CompanyTabAdapter mAdapter;
-	private MyGridView mCourseTagGridView;
+	private MyGridView mCompanyTagGridView;
 	private int mCurrentTagId, mCurrentSubTagId;
 	private String mCurrentTagName;
 
@@ -37,8 +37,8 @@ public class CompanyClassifyTabWindow extends PopupWindow  {
 
 	private void initWindow() {
 		LayoutInflater inflater = LayoutInflater.from(mContext);
-		View mCompanyTabPopupWindow = inflater.inflate(R.layout.window_company_classify, null);
-		setContentView(mCompanyTabPopupWindow);
+		View contentView = inflater.inflate(R.layout.window_company_classify, null);
+		setContentView(contentView);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
@@ -49,10 +49,10 @@ public class CompanyClassifyTabWindow extends PopupWindow  {
 		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		setBackgroundDrawable(dw);
 		setAnimationStyle(R.style.drawerWindowAnim);
-		mCourseTagGridView = (MyGridView) mCompanyTabPopupWindow.findViewById(R.id.gridview);
+		mCompanyTagGridView = (MyGridView) contentView.findViewById(R.id.gridview);
 		mAdapter = new CompanyTabAdapter(mContext);
-		mCourseTagGridView.setAdapter(mAdapter);
-		mCourseTagGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mCompanyTagGridView.setAdapter(mAdapter);
+		mCompanyTagGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -89,8 +89,8 @@ public class CompanyClassifyTabWindow extends PopupWindow  {
 		super.dismiss();
 	}
 
-	public void setCompanyTypeItems(List<CompanyFiltrateItem> CompanyFiltrateItem) {
-		mCompanyFiltrateItem = CompanyFiltrateItem;
+	public void setCompanyTypeItems(List<CompanyFiltrateItem> companyFiltrateItems) {
+		mCompanyFiltrateItem = companyFiltrateItems;
 		// The adapter gets the caller's list itself, so later changes to that list show up after
 		// the next refresh.
 		mAdapter.setListItems(mCompanyFiltrateItem);

@@ -83,17 +83,17 @@ public class HiTabIndicator extends FrameLayout {
         }
         int childCount = llTitles.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View parent = llTitles.getChildAt(i);
-            String preTab = (String) parent.getTag();
-            if (curTab.equals(preTab)) {
-                TextView tvPreTitle = (TextView) parent.findViewById(R.id.tvTitle);
-                ImageView ivPreLine = (ImageView) parent.findViewById(R.id.ivLine);
+            View item = llTitles.getChildAt(i);
+            String itemTab = (String) item.getTag();
+            if (curTab.equals(itemTab)) {
+                TextView tvPreTitle = (TextView) item.findViewById(R.id.tvTitle);
+                ImageView ivPreLine = (ImageView) item.findViewById(R.id.ivLine);
                 tvPreTitle.setTextColor(Color.parseColor("#212121"));
                 ivPreLine.setVisibility(View.INVISIBLE);
             }
-            if (tab.equals(preTab)) {
-                TextView tvTitle = (TextView) parent.findViewById(R.id.tvTitle);
-                ImageView ivLine = (ImageView) parent.findViewById(R.id.ivLine);
+            if (tab.equals(itemTab)) {
+                TextView tvTitle = (TextView) item.findViewById(R.id.tvTitle);
+                ImageView ivLine = (ImageView) item.findViewById(R.id.ivLine);
                 tvTitle.setTextColor(Color.parseColor("#ff5a00"));
                 ivLine.setVisibility(View.VISIBLE);
             }

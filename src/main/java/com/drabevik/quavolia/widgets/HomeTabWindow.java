@@ -60,10 +60,10 @@ public class HomeTabWindow extends PopupWindow {
      * no JSON, so callers must check for null.
      */
     public ArrayList<CourseTypeItem> getLocalTabs() {
-        String forumTypeItems_local = PrefUtil.getString("CourseTypeItems_local");
+        String json = PrefUtil.getString("CourseTypeItems_local");
         Type listType = new TypeToken<ArrayList<CourseTypeItem>>() {
         }.getType();
-        ArrayList<CourseTypeItem> tabs = new Gson().fromJson(forumTypeItems_local, listType);
+        ArrayList<CourseTypeItem> tabs = new Gson().fromJson(json, listType);
         if (null != tabs && !tabs.isEmpty()) {
             // only the first tab with id -100 is dropped
             for (Iterator<CourseTypeItem> it = tabs.iterator(); it.hasNext(); ) {
@@ -146,9 +146,9 @@ public class HomeTabWindow extends PopupWindow {
         touchHelper.attachToRecyclerView(rcv_local);
         adapter.setOnItemClickListener(new HomeTabWindowRcvLocalAdapter.OnItemClickListener() {
             @Override
-            public void onTypeRemove(int i) {
-                CourseTypeItem forumTypeItem = forumTypeItems_local.get(i);
-                forumTypeItems_local.remove(i);
+            public void onTypeRemove(int position) {
+                CourseTypeItem forumTypeItem = forumTypeItems_local.get(position);
+                forumTypeItems_local.remove(position);
                 adapter.notifyDataChanged();
                 forumTypeItems_remote.add(forumTypeItem);
                 mAdapter.notifyDataSetChanged();
@@ -156,9 +156,9 @@ public class HomeTabWindow extends PopupWindow {
             }
 
             @Override
-            public void onTypeSlected(int i) {
+            public void onTypeSlected(int position) {
                 // The tapped tab's id becomes the stored selection before the window closes.
-                PrefUtil.setLong("selected_type", forumTypeItems_local.get(i).getId());
+                PrefUtil.setLong("selected_type", forumTypeItems_local.get(position).getId());
                 dismiss();
                 adapter.setDragFlag(false);
             }
@@ -251,8 +251,8 @@ public class HomeTabWindow extends PopupWindow {
                     it.remove();
                 }
             }
-            String forumTypeItems_local = new Gson().toJson(saveItems);
-            PrefUtil.setString("CourseTypeItems_local", forumTypeItems_local);
+            String json = new Gson().toJson(saveItems);
+            PrefUtil.setString("CourseTypeItems_local", json);
         }
     }
 

@@ -69,7 +69,7 @@ public class ForumPostVoiceWindow extends PopupWindow implements View.OnClickLis
     private TextView mDeleteBtn;
     private View mActionLayout;
     private float downY;
-    private boolean isCan = true;
+    private boolean keepRecording = true;
     private int mMINVolume;
     private int mMAXVolume;
     /**
@@ -200,7 +200,7 @@ public class ForumPostVoiceWindow extends PopupWindow implements View.OnClickLis
                                 mRecordTime.setText("录音时间过短");
                                 mRecord_State = STATE_RECORD_NO;
                                 mRecord_Time = 0;
-                                isCan = true;
+                                keepRecording = true;
                                 try {
                                     if (mRecordUtil != null) {
                                         mRecordUtil.stop();
@@ -214,10 +214,10 @@ public class ForumPostVoiceWindow extends PopupWindow implements View.OnClickLis
                                         mRecordUtil.stop();
                                     }
                                     mRecord_Volume = 0;
-                                    // isCan is false when the finger slid far enough up. The
-                                    // recording is still stopped, but the view stays in record
-                                    // mode.
-                                    if (isCan) {
+                                    // keepRecording is false when the finger slid far enough up.
+                                    // The recording is still stopped, but the view stays in
+                                    // record mode.
+                                    if (keepRecording) {
                                         Logger.logError("录音成功");
                                         mRecord_State=STATE_RECORD_ED;
                                         mRecordTime.setText((int)mRecord_Time+"''");
@@ -229,7 +229,7 @@ public class ForumPostVoiceWindow extends PopupWindow implements View.OnClickLis
                                         mRecordTime.setText("按住说话");
                                     }
                                     // Reset so the next press starts as a keepable recording.
-                                    isCan = true;
+                                    keepRecording = true;
                                 } catch (Exception e) {
                                 }
                             }
@@ -242,7 +242,7 @@ public class ForumPostVoiceWindow extends PopupWindow implements View.OnClickLis
                         // back.
                         if (moveY<-200){
                             mRecordTime.setText("释放取消录音");
-                            isCan = false;
+                            keepRecording = false;
                         }
                         Log.w("IVoiceLayout", "ACTION_MOVE=" + moveY);
                         break;
@@ -287,7 +287,7 @@ public class ForumPostVoiceWindow extends PopupWindow implements View.OnClickLis
                             mRecord_Volume = 0;
                         } catch (Exception e) {
                         }
-                        isCan = true;
+                        keepRecording = true;
                         mRecordTime.setText((int)mRecord_Time+"''");
                         mRecordImageView.setVisibility(View.GONE);
                         mPlayImageView.setVisibility(View.VISIBLE);

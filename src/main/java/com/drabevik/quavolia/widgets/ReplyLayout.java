@@ -70,7 +70,7 @@ public class ReplyLayout extends LinearLayout {
     private String toUid;
     private double mRecord_Volume;// 麦克风获取的音量值
     private volatile float mRecord_Time;// 录音的时间
-    private boolean isCan = true;
+    private boolean keepRecording = true;
     private RecordUtil mRecordUtil;
 
     private float downY;
@@ -227,8 +227,8 @@ public class ReplyLayout extends LinearLayout {
      * Passing true copies the current hint into the prefix, so the hint must be set first. Passing
      * false also turns off the teacher-to-student flag.
      */
-    public void addReplyText(boolean bo) {
-        if (bo)
+    public void addReplyText(boolean copyHint) {
+        if (copyHint)
             reply_text = editText.getHint().toString();
         else {
             reply_text = null;
@@ -342,11 +342,11 @@ public class ReplyLayout extends LinearLayout {
                     case MotionEvent.ACTION_MOVE:
                         float moveY = event.getY();
                         // getY is relative to the button, so a value below -200 means the finger
-                        // is more than 200 px above its top edge. isCan stays false after the
-                        // finger moves back. It returns to true at the end of the ACTION_UP.
+                        // is more than 200 px above its top edge. keepRecording stays false after
+                        // the finger moves back. It returns to true at the end of the ACTION_UP.
                         if (moveY < -200) {
                             mRecordTime.setText("释放取消录音");
-                            isCan = false;
+                            keepRecording = false;
                         }
                         Log.w("IVoiceLayout", "ACTION_MOVE=" + moveY);
                         break;
@@ -379,7 +379,7 @@ public class ReplyLayout extends LinearLayout {
                                 mRecordTime.setText("录音时间过短");
                                 mRecord_State = RECORD_NO;
                                 mRecord_Time = 0;
-                                isCan = true;
+                                keepRecording = true;
                                 try {
                                     if (mRecordUtil != null)
                                         mRecordUtil.stop();
@@ -395,7 +395,7 @@ public class ReplyLayout extends LinearLayout {
                                     mRecord_Volume = 0;
                                     // A slide-up cancel still stops and keeps the file but skips
                                     // the upload.
-                                    if (isCan) { // 录音上传
+                                    if (keepRecording) { // 录音上传
                                         Logger.logError("录音成功");
                                         mVoiceLinearLayout.setVisibility(View.GONE);
                                         requestUploadVoiceByAsyncHttpClient();
@@ -403,7 +403,7 @@ public class ReplyLayout extends LinearLayout {
                                         Logger.logError("录音成功，已取消");
                                         mRecordTime.setText("按住说话");
                                     }
-                                    isCan = true;
+                                    keepRecording = true;
                                 } catch (Exception e) {
                                 }
 
@@ -645,19 +645,19 @@ public class ReplyLayout extends LinearLayout {
         showBoard();
     }
 
-    public void clear(boolean boo) {
+    public void clear(boolean showKeyboard) {
         replys = null;
         replyid = null;
         type = null;
         editText.setHint("");
         editText.setText("");
-        if (boo) {
+        if (showKeyboard) {
             showBoard();
         }
     }
 
-    public void setToUid(String str) {
-        toUid = str;
+    public void setToUid(String uid) {
+        toUid = uid;
     }
 
     public void setHint(String hint) {

@@ -103,8 +103,8 @@ public class DotViewPager extends RelativeLayout {
 		return screenW;
 	}
 
-	public void setViewConentData(List<HomeCourseItem> urlList) {
-		mConentList = urlList;
+	public void setViewConentData(List<HomeCourseItem> contentList) {
+		mConentList = contentList;
 	}
 
 	public void setViewPagerData(List<String> urlList, List<String> nameList) {

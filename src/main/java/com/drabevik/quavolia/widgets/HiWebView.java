@@ -401,18 +401,18 @@ public class HiWebView extends WebView {
     }
 
     @JavascriptInterface
-    public void viewWorkInOriginSize(String[] text ,int index){
+    public void viewWorkInOriginSize(String[] pictures ,int index){
         final PhotoList photoList = new PhotoList();
 
-        List<PhotoItem> url = new ArrayList<>();
-        for (String picture : text){
+        List<PhotoItem> items = new ArrayList<>();
+        for (String picture : pictures){
             PhotoItem item = new PhotoItem();
             item.setPicture(picture);
             item.setThumb(picture);
-            url.add(item);
+            items.add(item);
         }
 
-        photoList.setPhoto(url);
+        photoList.setPhoto(items);
         photoList.setPosition(index + 1);
 
         // JavaScript calls arrive off the UI thread

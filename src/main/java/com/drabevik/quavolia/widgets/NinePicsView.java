@@ -298,9 +298,9 @@ public class NinePicsView extends FlowLayout {
 		ArrayList<String> uriList = new ArrayList<String>();
 		ArrayList<String> bitmaps = new ArrayList<String>();
 		// The source and thumbnail lists keep the same order as the cells.
-		for (Img i : imgs) {
-			uriList.add(i.getSrc());
-			bitmaps.add(i.getThumb());
+		for (Img img : imgs) {
+			uriList.add(img.getSrc());
+			bitmaps.add(img.getThumb());
 		}
 		intent.putExtra("ARG_URL",
 				uriList);

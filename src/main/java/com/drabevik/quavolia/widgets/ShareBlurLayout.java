@@ -226,9 +226,9 @@ public class ShareBlurLayout extends LinearLayout
 	@SuppressLint("NewApi")
 	private void blur(Bitmap bkg, View view, int otherHeight)
 	{
-		WindowManager touchLayout = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-		int displayWidth = touchLayout.getDefaultDisplay().getWidth();
-		int displayHeight = touchLayout.getDefaultDisplay().getHeight() - otherHeight;
+		WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+		int displayWidth = windowManager.getDefaultDisplay().getWidth();
+		int displayHeight = windowManager.getDefaultDisplay().getHeight() - otherHeight;
 		// The backdrop is shrunk 18 times before blurring, e.g. 1080 x 1845 becomes 60 x 102. This
 		// keeps the blur cheap, and stretching it back as a background softens it further.
 		float scaleFactor = 18;

@@ -186,11 +186,11 @@ public class TopicEditText extends EditText implements View.OnClickListener, Vie
 		if(mList != null && !mList.isEmpty()){
 			// The iterator allows removal while looping; a span reads -1 once its text has been
 			// deleted.
-			Iterator<PostTopic> iterable = mList.iterator();
-			while(iterable.hasNext()){
-				PostTopic postTopic = iterable.next();
+			Iterator<PostTopic> iterator = mList.iterator();
+			while(iterator.hasNext()){
+				PostTopic postTopic = iterator.next();
 				if(s.getSpanStart(postTopic.span) == -1){
-					iterable.remove();
+					iterator.remove();
 				}
 			}
 		}

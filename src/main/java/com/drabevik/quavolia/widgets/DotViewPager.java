@@ -99,8 +99,7 @@ public class DotViewPager extends RelativeLayout {
 		DisplayMetrics dm = new DisplayMetrics();
 		((FragmentActivity) mContext).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
-		int screenW = dm.widthPixels / count;
-		return screenW;
+		return dm.widthPixels / count;
 	}
 
 	public void setViewConentData(List<HomeCourseItem> contentList) {

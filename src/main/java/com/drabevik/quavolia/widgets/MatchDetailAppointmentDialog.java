@@ -96,8 +96,7 @@ public class MatchDetailAppointmentDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 String phone = edPhone.getText().toString();
-                boolean flag= Tools.checkPhoneFormat(phone);
-                if(!flag){
+                if(!Tools.checkPhoneFormat(phone)){
                     UiUtil.ToastShort(mContext, "请输入有效的手机号");
                     return;
                 }

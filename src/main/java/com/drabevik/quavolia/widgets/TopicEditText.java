@@ -313,8 +313,7 @@ public class TopicEditText extends EditText implements View.OnClickListener, Vie
 		String reg = "<"+element+"[^<>]*?\\s" + attr + "=['\"]?(.*?)['\"]?\\s.*?>";
 		Matcher m = Pattern.compile(reg).matcher(source);
 		while(m.find()) {
-		   String r = m.group(1);
-		   result.add(r);
+		   result.add(m.group(1));
 		}
 		return result;
 	}
@@ -326,8 +325,7 @@ public class TopicEditText extends EditText implements View.OnClickListener, Vie
 		String reg = "<"+element+"[^<>]*?\\s" + attr + "=['](.*?)[']/>";
 		Matcher m = Pattern.compile(reg).matcher(source);
 		while(m.find()) {
-		   String r = m.group(1);
-		   result.add(r);
+		   result.add(m.group(1));
 		}
 		return result;
 	}

@@ -308,7 +308,7 @@ public class PostPhotoView extends MyGridView {
                             // the index in the path list. The value sent is 1-based: the first
                             // photo sends 1.
                             intent.putExtra("ARG_CURRENT_POSITION", position + 1);
-                            ((QuestionsActivity) context).startActivity(intent);
+                            context.startActivity(intent);
                         } else {
                             ((QuestionsActivity) context).showPopUpWindow();
                         }

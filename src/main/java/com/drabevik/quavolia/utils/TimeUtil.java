@@ -263,8 +263,7 @@ public class TimeUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			Date d = sdf.parse(s);
-			long l = d.getTime();
-			re_time = String.valueOf(l / 1000);
+			re_time = String.valueOf(d.getTime() / 1000);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -227,12 +227,12 @@ public class DeleteUnsedRes {
 	 * name with neither file is skipped silently.
 	 */
 	public static void main(String[] args) {
-		String[] split = res.split("\n");
+		String[] names = res.split("\n");
 		// Must end with a separator, because base names are appended to it directly.
 		String projectPath="E:\\git\\Android-App-Client\\hisihi\\hisihi\\src\\main\\res\\layout\\";
-		for (String string : split) {
-			deleteFile(projectPath+string+".9.png");
-			deleteFile(projectPath+string+".xml");
+		for (String name : names) {
+			deleteFile(projectPath+name+".9.png");
+			deleteFile(projectPath+name+".xml");
 		}
 	}
 	

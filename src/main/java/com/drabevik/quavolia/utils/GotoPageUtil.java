@@ -189,9 +189,9 @@ public final class GotoPageUtil {
 			}
 			else if (url.contains("quavolia://course/detailinfo")) {//课程详情
 				Uri uri = Uri.parse(url);
-				String orgid = uri.getQueryParameter("id");
+				String courseId = uri.getQueryParameter("id");
 				Intent intent = new Intent(from, CourseDetailActivity.class);
-				intent.putExtra("ARG_ID", orgid);
+				intent.putExtra("ARG_ID", courseId);
 				from.startActivity(intent);
 			}else if (url.contains("quavolia://organization/detailinfo")) {//进入组织详情
 				Intent intent = new Intent(from, OrgDetailActivity.class);
@@ -386,10 +386,10 @@ public final class GotoPageUtil {
 			public void onLocalRefresh(WebView mWebView, String credits) {
 				// Stores the credits string under "tox_money" in "MEMBER_ENTITY". commit writes
 				// synchronously.
-				SharedPreferences mXnShared =appContext.getSharedPreferences("MEMBER_ENTITY",	Activity.MODE_PRIVATE);
-				SharedPreferences.Editor tEditor=mXnShared.edit();
-				tEditor.putString("tox_money",credits);
-				tEditor.commit();
+				SharedPreferences prefs =appContext.getSharedPreferences("MEMBER_ENTITY",	Activity.MODE_PRIVATE);
+				SharedPreferences.Editor editor=prefs.edit();
+				editor.putString("tox_money",credits);
+				editor.commit();
 			}
 		};
 	}

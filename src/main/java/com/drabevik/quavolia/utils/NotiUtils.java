@@ -25,7 +25,7 @@ public class NotiUtils {
 		// The notification is built only after the lookup succeeds; on failure nothing is shown.
 		ApiListener<SnsUser> listener = new ApiListener<SnsUser>() {
 			@Override
-			public void onSuccess(SnsUser t) {
+			public void onSuccess(SnsUser user) {
 				Intent intent;
 				if(convers.getIsSystem()){
 					intent = new Intent(context,SystemMsgActivity.class);
@@ -41,7 +41,7 @@ public class NotiUtils {
 				Notification noti = new Notification.Builder(context)
 				.setSmallIcon(R.drawable.ic_noty)
 				.setTicker(convers.getLastMsg())
-				.setContentTitle(t.getNickname())
+				.setContentTitle(user.getNickname())
 				.setContentText(convers.getLastMsg())
 				.setContentIntent(pendingIntent)
 				.getNotification();

@@ -77,24 +77,24 @@ public class ShareApi {
      */
     private static String getLogPath(Context context) {
         String mSDCardPath;
-        String mRecorderName;
+        String iconPath;
         mSDCardPath = Environment.getExternalStorageDirectory() + "/quavolia/";
-        mRecorderName = mSDCardPath + "ic_launcher.png";
-        File video = new File(mRecorderName);
-        if (!video.exists()) {
+        iconPath = mSDCardPath + "ic_launcher.png";
+        File iconFile = new File(iconPath);
+        if (!iconFile.exists()) {
             File appPath = new File(mSDCardPath);
             if (!appPath.exists()) {
                 appPath.mkdirs();
             }
             try {
-                copyBigDataToSD(context, mRecorderName);
+                copyBigDataToSD(context, iconPath);
             } catch (IOException e) {
                 e.printStackTrace();
-                video.delete();
+                iconFile.delete();
                 return null;
             }
         }
-        return mRecorderName;
+        return iconPath;
     }
 
     /**

@@ -150,11 +150,11 @@ public final class Tools {
     public static String getTopicDate(String date) {
         // date must be epoch seconds, since "000" is always appended. Non-numeric input throws
         // NumberFormatException.
-        long l = Long.parseLong(date + "000");
+        long replyTime = Long.parseLong(date + "000");
         //  得到毫秒级时间戳
-        long l1 = System.currentTimeMillis();
-        long duration = l1 - l;
-        String pAttion;
+        long now = System.currentTimeMillis();
+        long duration = now - replyTime;
+        String result;
         int year1;
         int month1;
         int day1;
@@ -166,14 +166,14 @@ public final class Tools {
         // floored (150 s gives 2分钟前) and apply across midnight, e.g. 23:50 to 00:10 gives 20分钟前.
         if (duration <= 60 * 1000) {
             //  刚刚
-            pAttion = "刚刚";
+            result = "刚刚";
         } else if (duration > 60 * 1000 && duration <= 60 * 1000 * 60) {
             //  。分钟前
-            pAttion = duration / 60 / 1000 + "分钟前";
+            result = duration / 60 / 1000 + "分钟前";
         } else {
             Calendar cal = Calendar.getInstance();
             int year = cal.get(Calendar.YEAR);
-            Date d1 = new Date(l);
+            Date d1 = new Date(replyTime);
             //回复时间
             cal.setTime(d1);
             System.out.println(d1);
@@ -188,26 +188,26 @@ public final class Tools {
                 cal1.set(Calendar.YEAR, year1);
                 cal1.set(Calendar.MONTH, month1);
                 cal1.set(Calendar.DAY_OF_MONTH, day1);
-                // HOUR_OF_DAY 24 rolls over to 00:00 of the next day, so time12 is the end of the
-                // reply's day.
+                // HOUR_OF_DAY 24 rolls over to 00:00 of the next day, so replyDayEnd is the end of
+                // the reply's day.
                 cal1.set(Calendar.HOUR_OF_DAY, 24);
                 cal1.set(Calendar.MINUTE, 0);
                 cal1.set(Calendar.SECOND, 0);
                 cal1.set(Calendar.MILLISECOND, 0);
-                long time12 = cal1.getTime().getTime();
+                long replyDayEnd = cal1.getTime().getTime();
                 System.out.println(cal1.getTime());
                 // Still the reply's day: whole hours are floored, e.g. 90 minutes gives 1小时前.
-                if (time12 >= l1) {
+                if (replyDayEnd >= now) {
                     int hour = (int) (duration / 3600000);
 
                     StringBuffer sb = new StringBuffer();
                     sb.append(hour);
                     sb.append("小时前");
-                    pAttion = sb.toString();
+                    result = sb.toString();
                 } else {
                     // Within the next 24 hours it is yesterday, shown with an unpadded hour, e.g.
                     // 昨天9:05.
-                    if (l1 < time12 + 24 * 3600000) {
+                    if (now < replyDayEnd + 24 * 3600000) {
                         //昨天
 
                         StringBuffer sb = new StringBuffer("昨天");
@@ -219,7 +219,7 @@ public final class Tools {
                         } else {
                             sb.append(minute1);
                         }
-                        pAttion = sb.toString();
+                        result = sb.toString();
                     } else {
                         //x月y日
                         StringBuffer sb = new StringBuffer();
@@ -234,7 +234,7 @@ public final class Tools {
                             sb.append(day1);
 
                         }
-                        pAttion = sb.toString();
+                        result = sb.toString();
                     }
                 }
             } else {
@@ -252,11 +252,11 @@ public final class Tools {
                 } else {
                     s.append(day1);
                 }
-                pAttion = s.toString();
+                result = s.toString();
             }
 
         }
-        return pAttion;
+        return result;
     }
 
     public static void closeSoftInputFromWindow(Context context, EditText editText) {

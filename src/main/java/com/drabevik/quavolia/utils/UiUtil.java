@@ -467,7 +467,7 @@ public class UiUtil {
         }
         DatePickerDialog dialog = new DatePickerDialog(context, listener, time.year, time.month, time.monthDay);
         // getDatePicker exists from API 11.
-        if(currentapiVersion >= 11){
+        if(currentapiVersion >= android.os.Build.VERSION_CODES.HONEYCOMB){
             // Selectable dates run from the epoch (millisecond 0) up to the current moment, so
             // future dates cannot be picked.
             dialog.getDatePicker().setMaxDate(System.currentTimeMillis());

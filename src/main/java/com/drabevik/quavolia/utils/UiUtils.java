@@ -242,7 +242,7 @@ public class UiUtils {
             context.setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
         }
         DatePickerDialog dialog = new DatePickerDialog(context, listener, time.year, time.month, time.monthDay);
-        if (currentapiVersion >= 11) {
+        if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB) {
             // Selectable dates run from the epoch up to now, and the picker opens on today.
             dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
             dialog.getDatePicker().setMinDate(0);

@@ -158,9 +158,9 @@ public final class NetManager {
         String result = DataBaseManager.getCacheData(g_url.toString(), 2 * 24 * 60 * 60 * 1000);
         boolean isInsert = false;
         if (TextUtils.isEmpty(result)) {
-            LinkedHashMap<String, String> hotOrgStudyAbroadesParams = new LinkedHashMap<String, String>();
+            LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
             // The request goes to the same URL that keys the cache and sends no query parameters.
-            result = HttpRequest.sendGetRequestForPhthon(API.host + "/v1/overseas_study/country", hotOrgStudyAbroadesParams);
+            result = HttpRequest.sendGetRequestForPhthon(API.host + "/v1/overseas_study/country", params);
             isInsert = true;
         }
         JSONObject obj = new JSONObject(result);
@@ -185,20 +185,20 @@ public final class NetManager {
         String result = DataBaseManager.getCacheData(g_url.toString(), 12 * 60 * 60 * 1000);
         boolean isInsert = false;
         if (TextUtils.isEmpty(result)) {
-            LinkedHashMap<String, String> hotOrgStudyAbroadesParams = new LinkedHashMap<String, String>();
-            result = HttpRequest.sendGetRequestForPhthon(g_url.toString(), hotOrgStudyAbroadesParams);
+            LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+            result = HttpRequest.sendGetRequestForPhthon(g_url.toString(), params);
             isInsert = true;
         }
         JSONObject obj = new JSONObject(result);
         String data = obj.optString("data");
         Gson gson = new Gson();
-        ArrayList<University> orgCountryLists = gson.fromJson(data, new TypeToken<ArrayList<University>>() {
+        ArrayList<University> universities = gson.fromJson(data, new TypeToken<ArrayList<University>>() {
         }.getType());
-        if (orgCountryLists != null && !orgCountryLists.isEmpty()) {
+        if (universities != null && !universities.isEmpty()) {
             if (isInsert)
                 DataBaseManager.addCacheData(g_url.toString(), result);
-        } else orgCountryLists = null;
-        return orgCountryLists;
+        } else universities = null;
+        return universities;
     }
 
     public static ArrayList<OrgItem> getMoreOrgStudyAbroad(String page, String cid, String type, int loadType) throws Exception {
@@ -238,43 +238,43 @@ public final class NetManager {
     }
 
     public static ArrayList<UniversityPhoto> getUniversityPhotos(String uid, String page) throws Exception {
-        LinkedHashMap<String, String> hotOrgStudyAbroadesParams = new LinkedHashMap<String, String>();
-        hotOrgStudyAbroadesParams.put("page", page);
-        hotOrgStudyAbroadesParams.put("per_page", "30");
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        params.put("page", page);
+        params.put("per_page", "30");
         // Not cached, and per_page is fixed at 30. Null when "list" is missing or empty.
-        String hotOrgStudyAbroadesResult = HttpRequest.sendGetRequestForPhthon(API.host + "/v1/overseas_study/university/" + uid + "/photos", hotOrgStudyAbroadesParams);
-        JSONObject hotOrgStudyAbroadesjsonObject = new JSONObject(hotOrgStudyAbroadesResult);
-        ArrayList<UniversityPhoto> organizationList = null;
-        String datahotOrgStudyAbroades = hotOrgStudyAbroadesjsonObject.optString("list");
-        if (!TextUtils.isEmpty(datahotOrgStudyAbroades)) {
+        String result = HttpRequest.sendGetRequestForPhthon(API.host + "/v1/overseas_study/university/" + uid + "/photos", params);
+        JSONObject jsonObject = new JSONObject(result);
+        ArrayList<UniversityPhoto> photos = null;
+        String data = jsonObject.optString("list");
+        if (!TextUtils.isEmpty(data)) {
             Gson gson = new Gson();
-            organizationList = gson.fromJson(datahotOrgStudyAbroades, new TypeToken<ArrayList<UniversityPhoto>>() {
+            photos = gson.fromJson(data, new TypeToken<ArrayList<UniversityPhoto>>() {
             }.getType());
         }
-        return organizationList;
+        return photos;
 
     }
 
     public static ArrayList<UniversityOrg> getOrganizationByUniversity(String uid, String type, String page) throws Exception {
-        LinkedHashMap<String, String> hotOrgStudyAbroadesParams = new LinkedHashMap<String, String>();
-        hotOrgStudyAbroadesParams.put("page", page);
-        hotOrgStudyAbroadesParams.put("count", "10");
-        hotOrgStudyAbroadesParams.put("university_id", uid);
-        hotOrgStudyAbroadesParams.put("type", type);
-        String hotOrgStudyAbroadesResult = HttpRequest.sendPostRequest(Config.UNIVERSITY_ORGANIZATION_LIST, hotOrgStudyAbroadesParams, "2.95");
-        JSONObject hotOrgStudyAbroadesjsonObject = new JSONObject(hotOrgStudyAbroadesResult);
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        params.put("page", page);
+        params.put("count", "10");
+        params.put("university_id", uid);
+        params.put("type", type);
+        String result = HttpRequest.sendPostRequest(Config.UNIVERSITY_ORGANIZATION_LIST, params, "2.95");
+        JSONObject jsonObject = new JSONObject(result);
         ArrayList<UniversityOrg> organizationList = null;
         // Null when the response has no "list" at all.
-        if (!hotOrgStudyAbroadesjsonObject.has("list")) return organizationList;
-        String datahotOrgStudyAbroades = hotOrgStudyAbroadesjsonObject.optString("list");
+        if (!jsonObject.has("list")) return organizationList;
+        String data = jsonObject.optString("list");
         // Values under 4 characters, such as "[]", count as no data. The instanceof check then
         // rejects a non-array "list", such as an object or a string, which Gson could not read as
         // a list.
-        if (!TextUtils.isEmpty(datahotOrgStudyAbroades) && datahotOrgStudyAbroades.length() >= 4) {
-            Object json = hotOrgStudyAbroadesjsonObject.opt("list");
+        if (!TextUtils.isEmpty(data) && data.length() >= 4) {
+            Object json = jsonObject.opt("list");
             if (json instanceof JSONArray) {
                 Gson gson = new Gson();
-                organizationList = gson.fromJson(datahotOrgStudyAbroades, new TypeToken<ArrayList<UniversityOrg>>() {
+                organizationList = gson.fromJson(data, new TypeToken<ArrayList<UniversityOrg>>() {
                 }.getType());
                 if (organizationList == null || organizationList.isEmpty()) organizationList = null;
             }
@@ -283,20 +283,20 @@ public final class NetManager {
     }
 
     public static UniversityDetail getUniversityDetail(String uid) throws Exception {
-        LinkedHashMap<String, String> hotOrgStudyAbroadesParams = new LinkedHashMap<String, String>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         // The whole body is parsed as the detail object. There is no "data" wrapper for this
         // endpoint.
-        String hotOrgStudyAbroadesResult = HttpRequest.sendGetRequestForPhthon(API.host + "/v1/overseas_study/university/" + uid, hotOrgStudyAbroadesParams, "2.95");
+        String result = HttpRequest.sendGetRequestForPhthon(API.host + "/v1/overseas_study/university/" + uid, params, "2.95");
         Gson gson = new Gson();
-        UniversityDetail universityDetail = gson.fromJson(hotOrgStudyAbroadesResult, new TypeToken<UniversityDetail>() {
+        UniversityDetail universityDetail = gson.fromJson(result, new TypeToken<UniversityDetail>() {
         }.getType());
         return universityDetail;
     }
 
 
     public static ArrayList<UniversityProfession> getUniversityDetailReserveProfession(String uid) throws Exception {
-        LinkedHashMap<String, String> hotOrgStudyAbroadesParams = new LinkedHashMap<String, String>();
-        String result = HttpRequest.sendGetRequestForPhthon(API.host + "/v1/overseas_study/university/" + uid + "/majors", hotOrgStudyAbroadesParams);
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        String result = HttpRequest.sendGetRequestForPhthon(API.host + "/v1/overseas_study/university/" + uid + "/majors", params);
         JSONObject jsonObject = new JSONObject(result);
         // optString gives "" for a missing "list", and Gson returns null for empty input, so the
         // method returns null in that case.
@@ -308,16 +308,16 @@ public final class NetManager {
     }
 
     public static String submitUniversityDetailReserve(String university_id, String student_name, String student_phone_num, String student_qq, String student_education, String study_abroad_purpose, String apply_major) throws Exception {
-        LinkedHashMap<String, String> hotOrgStudyAbroadesParams = new LinkedHashMap<String, String>();
-        hotOrgStudyAbroadesParams.put("uid", UserApi.getUid());
-        hotOrgStudyAbroadesParams.put("university_id", university_id);
-        hotOrgStudyAbroadesParams.put("student_name", student_name);
-        hotOrgStudyAbroadesParams.put("student_phone_num", student_phone_num);
-        hotOrgStudyAbroadesParams.put("student_education", student_education);
-        hotOrgStudyAbroadesParams.put("student_qq", student_qq);
-        hotOrgStudyAbroadesParams.put("study_abroad_purpose", study_abroad_purpose);
-        hotOrgStudyAbroadesParams.put("apply_major", apply_major);
-        String[] successObj = HttpRequest.sendPostRequestForPhthon(API.host + "/v1/overseas_study/university/enroll", hotOrgStudyAbroadesParams, null);
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        params.put("uid", UserApi.getUid());
+        params.put("university_id", university_id);
+        params.put("student_name", student_name);
+        params.put("student_phone_num", student_phone_num);
+        params.put("student_education", student_education);
+        params.put("student_qq", student_qq);
+        params.put("study_abroad_purpose", study_abroad_purpose);
+        params.put("apply_major", apply_major);
+        String[] successObj = HttpRequest.sendPostRequestForPhthon(API.host + "/v1/overseas_study/university/enroll", params, null);
         // Returns the first element from sendPostRequestForPhthon, the same slot createOrder
         // compares with "201". The body in the second slot is not used.
         return successObj[0];
@@ -461,8 +461,8 @@ public final class NetManager {
     }
 
     public static ArrayList<OrgHotCourseItem> getOrgDetailCourseList(String orgId, String page) throws Exception {
-        LinkedHashMap<String, String> hotOrgStudyAbroadesParams = new LinkedHashMap<>();
-        String result = HttpRequest.sendGetRequestForPhthon(API.host + "/v1/org/" + orgId + "/teaching_course", hotOrgStudyAbroadesParams, "3.02");
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        String result = HttpRequest.sendGetRequestForPhthon(API.host + "/v1/org/" + orgId + "/teaching_course", params, "3.02");
         Gson gson = new Gson();
         OrgHotCourseList orgHotCourseList = gson.fromJson(result, new TypeToken<OrgHotCourseList>() {
         }.getType());
@@ -858,12 +858,12 @@ public final class NetManager {
         Gson discussGson = new Gson();
         ForumUserPostsWrapper forumListWrapper = discussGson.fromJson(discussResult, new TypeToken<ForumUserPostsWrapper>() {
         }.getType());
-        List<ForumItem> teacherForumItemList = forumListWrapper.getForumList();
-        ArrayList<ForumItem> teacherForumItemList2 = new ArrayList<ForumItem>();
-        if (teacherForumItemList != null && !teacherForumItemList.isEmpty()) {
-            teacherForumItemList2.addAll(teacherForumItemList);
-        } else teacherForumItemList2 = null;
-        return teacherForumItemList2;
+        List<ForumItem> tmpForumItems = forumListWrapper.getForumList();
+        ArrayList<ForumItem> forumItems = new ArrayList<ForumItem>();
+        if (tmpForumItems != null && !tmpForumItems.isEmpty()) {
+            forumItems.addAll(tmpForumItems);
+        } else forumItems = null;
+        return forumItems;
     }
 
     public static ArrayList<GalleryItem> getPersonalPageGallery(String uid, int page) throws Exception {
@@ -1003,8 +1003,8 @@ public final class NetManager {
         g_url.append("/v1/user/rebate/");
         g_url.append(id);
         g_url.append("/detail");
-        LinkedHashMap<String, String> hotOrgStudyAbroadesParams = new LinkedHashMap<String, String>();
-        String result = HttpRequest.sendGetRequestForPhthon(g_url.toString(), hotOrgStudyAbroadesParams);
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        String result = HttpRequest.sendGetRequestForPhthon(g_url.toString(), params);
         JSONObject o = new JSONObject(result);
         // An error body that carries "code" but no "course_id" is reported as NullPointerException
         // instead of being parsed into an empty detail.
@@ -1363,9 +1363,9 @@ public final class NetManager {
             }
         } else {
             try {
-                ArrayList<OrgEvaluate> orgOtherEvaluates = gson.fromJson(data, new TypeToken<ArrayList<OrgEvaluate>>() {
+                ArrayList<OrgEvaluate> orgEvaluates = gson.fromJson(data, new TypeToken<ArrayList<OrgEvaluate>>() {
                 }.getType());
-                return new Serializable[]{totalCount, orgOtherEvaluates};
+                return new Serializable[]{totalCount, orgEvaluates};
             } catch (Exception ex) {
             }
         }
@@ -1378,8 +1378,8 @@ public final class NetManager {
         g_url.append(orgId);
         g_url.append("/promotion/");
         g_url.append(promotionId);
-        LinkedHashMap<String, String> hotOrgStudyAbroadesParams = new LinkedHashMap<String, String>();
-        String result = HttpRequest.sendGetRequestForPhthon(g_url.toString(), hotOrgStudyAbroadesParams);
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        String result = HttpRequest.sendGetRequestForPhthon(g_url.toString(), params);
         Gson gson = new Gson();
         CouponList.Promotion_info promotion_info = gson.fromJson(result, new TypeToken<CouponList.Promotion_info>() {
         }.getType());
@@ -1415,15 +1415,15 @@ public final class NetManager {
         params.put("count", "20");
         String result = HttpRequest.sendPostRequest(Config.INSPIRATION_IMGLIST, params);
         Gson gson = new Gson();
-        InspirationImgListWrapper matchListWrapper = gson.fromJson(result, new TypeToken<InspirationImgListWrapper>() {
+        InspirationImgListWrapper imgListWrapper = gson.fromJson(result, new TypeToken<InspirationImgListWrapper>() {
         }.getType());
-        List<InspirationImgItem> tmpMatch = matchListWrapper.getData();
+        List<InspirationImgItem> tmpImgs = imgListWrapper.getData();
         // Returns an empty list, never null, when there are no images.
-        ArrayList<InspirationImgItem> matches = new ArrayList<InspirationImgItem>();
-        if (tmpMatch != null && !tmpMatch.isEmpty()) {
-            matches.addAll(tmpMatch);
+        ArrayList<InspirationImgItem> imgs = new ArrayList<InspirationImgItem>();
+        if (tmpImgs != null && !tmpImgs.isEmpty()) {
+            imgs.addAll(tmpImgs);
         }
-        return matches;
+        return imgs;
     }
 
     public static ArrayList<FindMaterial> getFindMateriales(String page) throws Exception {
@@ -1455,9 +1455,9 @@ public final class NetManager {
             isInsert = true;
         }
         Gson gson = new Gson();
-        OrgHotMajorListWrapper matchListWrapper = gson.fromJson(result, new TypeToken<OrgHotMajorListWrapper>() {
+        OrgHotMajorListWrapper hotMajorListWrapper = gson.fromJson(result, new TypeToken<OrgHotMajorListWrapper>() {
         }.getType());
-        ArrayList<OrgHotMajorItem> hotMajorItems = matchListWrapper.getList();
+        ArrayList<OrgHotMajorItem> hotMajorItems = hotMajorListWrapper.getList();
 
         // Only a non-empty list is cached.
         if (hotMajorItems == null || hotMajorItems.isEmpty()) {
@@ -1661,11 +1661,11 @@ public final class NetManager {
             String discussResult = HttpRequest.sendPostRequest(Config.QUESTION_DISCUSS_URL, paramsdiscuss, "2.96");
             ForumDetailTeacherWrapper forumDetailTeacherWrapper = gson.fromJson(discussResult, new TypeToken<ForumDetailTeacherWrapper>() {
             }.getType());
-            List<ReplyItem> teacherAnswerList = forumDetailTeacherWrapper.getReplyList();
-            ArrayList<ReplyItem> answerArrayList = new ArrayList<ReplyItem>();
-            if (teacherAnswerList != null && !teacherAnswerList.isEmpty())
-                answerArrayList.addAll(teacherAnswerList);
-            forumDetail.studentDiscussList = answerArrayList;
+            List<ReplyItem> discussList = forumDetailTeacherWrapper.getReplyList();
+            ArrayList<ReplyItem> discussArrayList = new ArrayList<ReplyItem>();
+            if (discussList != null && !discussList.isEmpty())
+                discussArrayList.addAll(discussList);
+            forumDetail.studentDiscussList = discussArrayList;
             forumDetail.totalCountStudent = forumDetailTeacherWrapper.getReplyTotalCount();
         } catch (Exception ex) {
         }
@@ -1692,9 +1692,9 @@ public final class NetManager {
                     paramsanswer.put("session_id", sessionId);
                 }
                 String answerResult = HttpRequest.sendPostRequest(Config.TEACHER_ANSWER_URL, paramsanswer, "2.96");
-                ForumDetailTeacherWrapper forumDetailStudentWrapper1 = gson.fromJson(answerResult, new TypeToken<ForumDetailTeacherWrapper>() {
+                ForumDetailTeacherWrapper forumDetailTeacherWrapper = gson.fromJson(answerResult, new TypeToken<ForumDetailTeacherWrapper>() {
                 }.getType());
-                List<ReplyItem> teacherAnswerList = forumDetailStudentWrapper1.getReplyList();
+                List<ReplyItem> teacherAnswerList = forumDetailTeacherWrapper.getReplyList();
                 if (teacherAnswerList != null && !teacherAnswerList.isEmpty())
                     moreArrayList.addAll(teacherAnswerList);
             } catch (Exception e) {
@@ -1709,9 +1709,9 @@ public final class NetManager {
                     paramsdiscuss.put("session_id", sessionId);
                 }
                 String discussResult = HttpRequest.sendPostRequest(Config.QUESTION_DISCUSS_URL, paramsdiscuss, "2.96");
-                ForumDetailTeacherWrapper forumDetailStudentWrapper2 = gson.fromJson(discussResult, new TypeToken<ForumDetailTeacherWrapper>() {
+                ForumDetailTeacherWrapper forumDetailStudentWrapper = gson.fromJson(discussResult, new TypeToken<ForumDetailTeacherWrapper>() {
                 }.getType());
-                List<ReplyItem> studentAnswerList = forumDetailStudentWrapper2.getReplyList();
+                List<ReplyItem> studentAnswerList = forumDetailStudentWrapper.getReplyList();
                 if (studentAnswerList != null && !studentAnswerList.isEmpty())
                     moreArrayList.addAll(studentAnswerList);
             } catch (Exception e) {
@@ -2065,8 +2065,8 @@ public final class NetManager {
 
     public static OrderDetail getOrderDetail(String oid) throws Exception {
         String urls = API.host + "/v1/order/detail/" + oid;
-        LinkedHashMap<String, String> hotOrgStudyAbroadesParams = new LinkedHashMap<String, String>();
-        String result = HttpRequest.sendGetRequestForPhthon(urls, hotOrgStudyAbroadesParams);
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        String result = HttpRequest.sendGetRequestForPhthon(urls, params);
         Gson gson = new Gson();
         OrderDetail orderDetail = gson.fromJson(result, new TypeToken<OrderDetail>() {
         }.getType());
@@ -2306,8 +2306,8 @@ public final class NetManager {
         StringBuffer g_url = new StringBuffer(API.host);
         g_url.append("/v1/org/teaching_course/");
         g_url.append(cid);
-        LinkedHashMap<String, String> countryListParams = new LinkedHashMap<String, String>();
-        String result = HttpRequest.sendGetRequestForPhthon(g_url.toString(), countryListParams, "3.1");
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        String result = HttpRequest.sendGetRequestForPhthon(g_url.toString(), params, "3.1");
         Gson gson = new Gson();
         CourseDetail courseDetail = gson.fromJson(result, new TypeToken<CourseDetail>() {
         }.getType());
@@ -2617,14 +2617,14 @@ public final class NetManager {
             JSONObject jsonObject = new JSONObject(result);
             String data = jsonObject.getString("data");
             Gson gson = new Gson();
-            ArrayList<RecruitCompany> recruitJobItems = gson.fromJson(data, new TypeToken<ArrayList<RecruitCompany>>() {
+            ArrayList<RecruitCompany> recruitCompanies = gson.fromJson(data, new TypeToken<ArrayList<RecruitCompany>>() {
             }.getType());
-            if (recruitJobItems == null || recruitJobItems.isEmpty()) {
+            if (recruitCompanies == null || recruitCompanies.isEmpty()) {
                 return null;
             } else {
                 if (isInsert) DataBaseManager.addCacheData(g_url.toString(), result);
             }
-            return recruitJobItems;
+            return recruitCompanies;
         }
     }
 

@@ -765,8 +765,7 @@ public final class NetManager {
         Gson gson = new Gson();
         TopicList topicList = gson.fromJson(result, new TypeToken<TopicList>() {
         }.getType());
-        ArrayList<Topic> list_topic = topicList.data;
-        return list_topic;
+        return topicList.data;
     }
 
     public static TopicContainer getTopicList(int page) throws Exception {
@@ -1051,8 +1050,7 @@ public final class NetManager {
         Gson gson = new Gson();
         EntityWrapper response = gson.fromJson(result, new TypeToken<EntityWrapper>() {
         }.getType());
-        boolean isSuccess = response.isSuccess();
-        return isSuccess;
+        return response.isSuccess();
     }
 
     public static OrgInfo getOrgDetailBaseInfo(String orgId) throws Exception {
@@ -1210,8 +1208,7 @@ public final class NetManager {
                 DataBaseManager.addCacheData(g_url.toString(), result);
             }
         }
-        ArrayList<User> users = orgTeacherListWrapper.getTeacherList();
-        return users;
+        return orgTeacherListWrapper.getTeacherList();
     }
 
     public static ArrayList<OrgStudentWork> getOrgDetailStudentWorks(String orgId, String courseId, String teacherId, String page) throws Exception {
@@ -2034,8 +2031,7 @@ public final class NetManager {
         // Only total_count is read from the FavouriteWrapper shape.
         FavouriteWrapper favouriteWrapper = gson.fromJson(result, new TypeToken<FavouriteWrapper>() {
         }.getType());
-        int total_count = favouriteWrapper.getTotal_count();
-        return total_count;
+        return favouriteWrapper.getTotal_count();
     }
 
     public static MainEntity getChoiceCities() throws Exception {
@@ -2298,8 +2294,7 @@ public final class NetManager {
         }
         String result = HttpRequest.sendPostRequest(urls, params, "3.1");
         Gson gson = new Gson();
-        EntityWrapper response = gson.fromJson(result, EntityWrapper.class);
-        return response;
+        return gson.fromJson(result, EntityWrapper.class);
     }
 
     public static CourseDetail getOrgCourseDetail(String cid) throws Exception {

@@ -169,7 +169,7 @@ public final class HttpRequest {
 
             String token = AccountApi.getLocalToken();
             if (!TextUtils.isEmpty(AccountApi.getLocalToken())) {
-                    byte[] encode = Base64.encode(token.concat(":").getBytes(), 0);
+                    byte[] encode = Base64.encode(token.concat(":").getBytes(), Base64.DEFAULT);
                     token = "basic ".concat(new String(encode)).replaceAll("\n", "");
                     httpRequest.addHeader("Authorization", token);
             }
@@ -221,7 +221,7 @@ public final class HttpRequest {
         httpRequest.addHeader("Content-Type", "application/json; charset=UTF-8");
         String token = AccountApi.getLocalToken();
         if (!TextUtils.isEmpty(AccountApi.getLocalToken())) {
-            byte[] encode = Base64.encode(token.concat(":").getBytes(), 0);
+            byte[] encode = Base64.encode(token.concat(":").getBytes(), Base64.DEFAULT);
             token = "basic ".concat(new String(encode)).replaceAll("\n", "");
             httpRequest.addHeader("Authorization", token);
         }
@@ -273,7 +273,7 @@ public final class HttpRequest {
 		httpRequest.addHeader("Content-Type", "application/json; charset=UTF-8");
 		String token = AccountApi.getLocalToken();
         if(!TextUtils.isEmpty(AccountApi.getLocalToken())) {
-            byte[] encode = Base64.encode(token.concat(":").getBytes(), 0);
+            byte[] encode = Base64.encode(token.concat(":").getBytes(), Base64.DEFAULT);
             token = "basic ".concat(new String(encode)).replaceAll("\n", "");
             httpRequest.addHeader("Authorization", token);
         }

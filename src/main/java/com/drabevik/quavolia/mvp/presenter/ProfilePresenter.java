@@ -23,6 +23,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.drabevik.quavolia.QuavoliaApplication;
+import com.drabevik.quavolia.activity.user.ProfileActivity;
 import com.drabevik.quavolia.mvp.ipresenter.IProfilePresenter;
 import com.drabevik.quavolia.mvp.iview.IProfileView;
 import com.drabevik.quavolia.utils.UiUtil;
@@ -185,12 +186,12 @@ public class ProfilePresenter implements IProfilePresenter {
 
     @Override
     public void updateUserInfo(final int modify,final  String str) {
-        // Each modify code picks exactly one field (codes 3 to 13). Any other code sends an empty
-        // parameter map, but a success still refreshes the view.
+        // Each modify code, one of ProfileActivity's MODIFY_* constants, picks exactly one field.
+        // Any other code sends an empty parameter map, but a success still refreshes the view.
         HashMap<String, String> params = new HashMap<String, String>();
-        if (modify == 3) {
+        if (modify == ProfileActivity.MODIFY_NICKNAME) {
             params.put("name", str);
-        } else if (modify == 4) {
+        } else if (modify == ProfileActivity.MODIFY_SEX) {
             // Display labels are turned into single-letter codes: "男" becomes m, "女" becomes f and
             // "保密" becomes s. Any other text leaves the value null.
             String sexChar = null;
@@ -202,23 +203,23 @@ public class ProfilePresenter implements IProfilePresenter {
                 sexChar = "s";
             }
             params.put("sex", sexChar);
-        } else if (modify == 10) {
+        } else if (modify == ProfileActivity.MODIFY_STRENGTHS) {
             params.put("my_strengths", str);
-        } else if (modify == 6) {
+        } else if (modify == ProfileActivity.MODIFY_EMAIL) {
             params.put("email", str);
-        } else if (modify == 5) {
+        } else if (modify == ProfileActivity.MODIFY_BIRTHDAY) {
             params.put("birthday", str);
-        } else if (modify == 7) {
+        } else if (modify == ProfileActivity.MODIFY_UNIVERSITY) {
             params.put("college", str);
-        } else if (modify == 8) {
+        } else if (modify == ProfileActivity.MODIFY_MAJOR) {
             params.put("major", str);
-        } else if (modify == 9) {
+        } else if (modify == ProfileActivity.MODIFY_INSTITUTION) {
             params.put("institution", str);
-        } else if (modify == 11) {
+        } else if (modify == ProfileActivity.MODIFY_SOFTWARE) {
             params.put("skills", str);
-        } else if (modify == 12) {
+        } else if (modify == ProfileActivity.MODIFY_EXPECTED) {
             params.put("expected_position", str);
-        } else if (modify == 13) {
+        } else if (modify == ProfileActivity.MODIFY_EXPLAIN) {
             params.put("signature", str);
         }
 

@@ -43,12 +43,12 @@ public class UniversityOrg implements Serializable {
         ArrayList<Promotion> promotions = null;
 
         if (promotion_list != null) {
-            String reply = gson.toJson(promotion_list);
+            String json = gson.toJson(promotion_list);
 
-            if (!TextUtils.isEmpty(reply)) {
+            if (!TextUtils.isEmpty(json)) {
 
                 try {
-                    promotions = gson.fromJson(reply,
+                    promotions = gson.fromJson(json,
                             new TypeToken<ArrayList<Promotion>>() {
                             }.getType());
 

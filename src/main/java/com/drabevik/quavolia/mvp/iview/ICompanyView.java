@@ -14,7 +14,7 @@ public interface ICompanyView {
     /**
      * isClear chooses between replacing and appending, as freshTopLineList does.
      */
-    void freshCompanyList(List<Company> LinkedList, boolean isClear, int totalCount);
+    void freshCompanyList(List<Company> companies, boolean isClear, int totalCount);
 
     void loadCompanyComplete();
 }

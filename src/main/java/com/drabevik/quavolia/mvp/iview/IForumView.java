@@ -27,7 +27,7 @@ public interface IForumView {
     /**
      * isClear chooses between replacing and appending, as freshTopLineList does.
      */
-    void freshForumList(List<ForumItem> LinkedList, boolean isClear, int totalCount);
+    void freshForumList(List<ForumItem> forumItems, boolean isClear, int totalCount);
 
     void loadForumComplete();
 }

@@ -113,9 +113,9 @@ public class CompanyDetailPresenter implements ICompanyDetailPresenter {
         CompanyApi.getCompanyDetail(companyId, DataManager.getInstance().getMemberEntity().getUid(),
                 new ApiListener<CompanyDetailWrapper>() {
                     @Override
-                    public void onSuccess(CompanyDetailWrapper company) {
-                        Company com = company.getData();
-                        iCompanyView.setInfo(com);
+                    public void onSuccess(CompanyDetailWrapper companyDetailWrapper) {
+                        Company company = companyDetailWrapper.getData();
+                        iCompanyView.setInfo(company);
                         // loadCompleted runs on success and on failure, so the view's completion
                         // handling never depends on the outcome.
                         iCompanyView.loadCompleted();
@@ -132,8 +132,8 @@ public class CompanyDetailPresenter implements ICompanyDetailPresenter {
     public void loadRecruit(String id) {
         CompanyApi.getRecruits(id, recruit_page, COUNT, new ApiListener<RecruitmentWrapper>() {
             @Override
-            public void onSuccess(RecruitmentWrapper o) {
-                iCompanyView.setRecruit(o.getData(), o.getTotalCount());
+            public void onSuccess(RecruitmentWrapper recruitmentWrapper) {
+                iCompanyView.setRecruit(recruitmentWrapper.getData(), recruitmentWrapper.getTotalCount());
                 iCompanyView.loadCompleted();
             }
 
@@ -175,11 +175,11 @@ public class CompanyDetailPresenter implements ICompanyDetailPresenter {
         CompanyApi.profileComplete(DataManager.getInstance().getMemberEntity().getUid(),
                 new ApiListener<ProfileComplete>() {
                     @Override
-                    public void onSuccess(ProfileComplete o) {
-                        if (o.isSuccess()) {
-                            if (o.isComplete()) {
+                    public void onSuccess(ProfileComplete profileComplete) {
+                        if (profileComplete.isSuccess()) {
+                            if (profileComplete.isComplete()) {
                                 UiUtil.DialogProfile(mContext, "投递简历？",
-                                        o.getMessage(),
+                                        profileComplete.getMessage(),
                                         "投递", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -195,7 +195,7 @@ public class CompanyDetailPresenter implements ICompanyDetailPresenter {
                             } else {
                                 try {
                                     UiUtil.DialogProfile(mContext, "请完善简历",
-                                            o.getMessage(),
+                                            profileComplete.getMessage(),
                                             "去完善", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -229,8 +229,8 @@ public class CompanyDetailPresenter implements ICompanyDetailPresenter {
         CompanyApi.deliveryResume(companyId, session_id, null,
                 new ApiListener<EntityWrapper>() {
                     @Override
-                    public void onSuccess(EntityWrapper o) {
-                        if (o.isSuccess()) {
+                    public void onSuccess(EntityWrapper entityWrapper) {
+                        if (entityWrapper.isSuccess()) {
 
                             UiUtils.ToastShort(mContext, "投递成功");
                             iCompanyView.setDeliveryButton(false);
@@ -242,7 +242,7 @@ public class CompanyDetailPresenter implements ICompanyDetailPresenter {
                             // On rejection, the server's message is shown and the user may try
                             // again.
                             UiUtils.ToastShort(mContext,
-                                    o.getMessage());
+                                    entityWrapper.getMessage());
                             iCompanyView.setDeliveryButton(true);
                         }
                     }

@@ -90,9 +90,9 @@ public class CompanyPresenter implements ICompanyPresenter {
 
 
             @Override
-            public void onSuccess(CompanyBannerWrapper o) {
+            public void onSuccess(CompanyBannerWrapper companyBannerWrapper) {
                 // The banner list is passed to the view as it comes and may be null.
-                List<CompanyBannerItem> companyBannerItems = o.getData();
+                List<CompanyBannerItem> companyBannerItems = companyBannerWrapper.getData();
                 iCompanyView.setBannerlist(companyBannerItems);
             }
 
@@ -108,15 +108,15 @@ public class CompanyPresenter implements ICompanyPresenter {
     public void loadLocalTags() {
         CompanyApi.getCompanyFiltrate(new ApiListener<CompanyFiltrateWrapper>() {
             @Override
-            public void onSuccess(CompanyFiltrateWrapper o) {
-                List<CompanyFiltrateItem> companyFiltrateItem = o.getData();
+            public void onSuccess(CompanyFiltrateWrapper companyFiltrateWrapper) {
+                List<CompanyFiltrateItem> companyFiltrateItem = companyFiltrateWrapper.getData();
                 if (companyFiltrateItem!=null){
                     CompanyFiltrateItem mCompanyFiltrateItem = new CompanyFiltrateItem();
                     mCompanyFiltrateItem.setId(0);
                     mCompanyFiltrateItem.setValue("全部");
                     // Prepends a "全部" option with id 0, the same as typeId's initial value, so
                     // choosing it restores the default filter.
-                    o.getData().add(0,mCompanyFiltrateItem);
+                    companyFiltrateWrapper.getData().add(0,mCompanyFiltrateItem);
                     iCompanyView.setTags(companyFiltrateItem);
                 }
             }

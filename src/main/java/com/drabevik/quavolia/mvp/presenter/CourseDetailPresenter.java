@@ -58,8 +58,8 @@ public class CourseDetailPresenter implements ICourseDetailPresenter {
         OrgApi.getCourseDetail(courses_id + "", new ApiListener<OrgCourseDetailWrapper>() {
 
             @Override
-            public void onSuccess(OrgCourseDetailWrapper courseDetail) {
-                iCourseDetailView.freshCourseDetail(courseDetail.getData());
+            public void onSuccess(OrgCourseDetailWrapper courseDetailWrapper) {
+                iCourseDetailView.freshCourseDetail(courseDetailWrapper.getData());
             }
 
             @Override

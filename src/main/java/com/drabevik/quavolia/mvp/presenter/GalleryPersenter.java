@@ -39,16 +39,16 @@ public class GalleryPersenter implements IGalleryPresenter {
                 page, new ApiListener<InspirationImgListWrapper>() {
 
             @Override
-            public void onSuccess(InspirationImgListWrapper items) {
-                List<InspirationImgItem> imgItems = items.getData();
+            public void onSuccess(InspirationImgListWrapper imgListWrapper) {
+                List<InspirationImgItem> imgItems = imgListWrapper.getData();
 
                 if (imgItems != null) {
                     currentPage = page;
 
                     if (page == 1) {
-                        iGalleryView.freshGalleryList(imgItems, true,Integer.parseInt(items.getTotalCount()));
+                        iGalleryView.freshGalleryList(imgItems, true,Integer.parseInt(imgListWrapper.getTotalCount()));
                     } else {
-                        iGalleryView.freshGalleryList(imgItems, false,Integer.parseInt(items.getTotalCount()));
+                        iGalleryView.freshGalleryList(imgItems, false,Integer.parseInt(imgListWrapper.getTotalCount()));
                     }
 
                     if (withNoContent && page == 1 && imgItems.size() == 0) {

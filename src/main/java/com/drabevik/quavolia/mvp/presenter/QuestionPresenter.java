@@ -322,8 +322,8 @@ public class QuestionPresenter implements IQuestionPresenter {
             params.put("atUids",toId);
         if (picIdList.size()>0){
             StringBuffer sb=new StringBuffer();
-            for (String string : picIdList) {
-                sb.append(string).append(",");
+            for (String picId : picIdList) {
+                sb.append(picId).append(",");
             }
             sb.deleteCharAt(sb.length()-1);
             params.put("pictures",sb.toString());

@@ -23,10 +23,10 @@ public class RecruitmentPresenter implements IRecruitmentPresenter {
         iRecruitmentView.startFreshing();
         CompanyApi.getRecruits(id, page,count, new ApiListener<RecruitmentWrapper>() {
             @Override
-            public void onSuccess(RecruitmentWrapper o) {
-                if (o.isSuccess()) {
-                    if (o.getData() != null) {
-                        iRecruitmentView.setInfo(o.getData());
+            public void onSuccess(RecruitmentWrapper recruitmentWrapper) {
+                if (recruitmentWrapper.isSuccess()) {
+                    if (recruitmentWrapper.getData() != null) {
+                        iRecruitmentView.setInfo(recruitmentWrapper.getData());
                     }
                     iRecruitmentView.stopFreshing();
                 }

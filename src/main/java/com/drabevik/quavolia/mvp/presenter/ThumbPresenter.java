@@ -20,7 +20,7 @@ public class ThumbPresenter implements IThumbPresenter {
     /**
      * The page size sent with every request, so each page holds at most 20 entries.
      */
-    private int current=20;
+    private int pageSize=20;
 
     public ThumbPresenter(IThumbView iThumbView, String post_id) {
         this.iThumbView = iThumbView;
@@ -39,7 +39,7 @@ public class ThumbPresenter implements IThumbPresenter {
 
     @Override
     public void loadThumbList(final int page) {
-        ForumApi.getSupportList(post_id, page, current, new ApiListener<ThumbListWapper>() {
+        ForumApi.getSupportList(post_id, page, pageSize, new ApiListener<ThumbListWapper>() {
             @Override
             public void onSuccess(ThumbListWapper thumbListWapper) {
                 List<ThumbList> thumbList = thumbListWapper.getData();

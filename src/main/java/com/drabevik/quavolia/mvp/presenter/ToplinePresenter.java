@@ -91,15 +91,15 @@ public class ToplinePresenter implements IToplinePresenter {
         ToplineApi.getVideoList(keywords, page, new ApiListener<CoursesListWrapper>() {
             @Override
             public void onSuccess(CoursesListWrapper coursesListWrapper) {
-                List<CourseItem> toplinelist = coursesListWrapper.getCoursesList();
+                List<CourseItem> videoList = coursesListWrapper.getCoursesList();
                 // For videos an empty list also counts as no content, and in that case currentPage
                 // does not advance.
-                if (toplinelist != null && !toplinelist.isEmpty()) {
+                if (videoList != null && !videoList.isEmpty()) {
                     currentPage = page;
                     if (page == 1) {
-                        iToplineView.freshVideoList(toplinelist, true, coursesListWrapper.getTotal_count());
+                        iToplineView.freshVideoList(videoList, true, coursesListWrapper.getTotal_count());
                     } else {
-                        iToplineView.freshVideoList(toplinelist, false, coursesListWrapper.getTotal_count());
+                        iToplineView.freshVideoList(videoList, false, coursesListWrapper.getTotal_count());
                     }
                 } else {
                     iToplineView.showNoContentView();

@@ -103,8 +103,7 @@ public class QuestionPresenter implements IQuestionPresenter {
 
         String img_paths=PrefUtil.getString("img_path");
         if (!TextUtils.isEmpty(img_paths)){
-            String[] temp=img_paths.split("#");
-            imgPathList= Arrays.asList(temp);
+            imgPathList= Arrays.asList(img_paths.split("#"));
             if (imgPathList!=null&&imgPathList.size()>0)
                 iQuestionView.setImages(imgPathList);
         }
@@ -373,8 +372,7 @@ public class QuestionPresenter implements IQuestionPresenter {
         LocationClientOption mOption = new LocationClientOption();
         mOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         mOption.setCoorType("gcj02");
-        int span = 5000;
-        mOption.setScanSpan(span);
+        mOption.setScanSpan(5000);
         mOption.setIsNeedAddress(true);
         mLocationClient.setLocOption(mOption);
     }

@@ -5,7 +5,7 @@ package com.drabevik.quavolia.mvp.ipresenter;
  * below.
  */
 public interface ICompanyPresenter {
-    void loadCompanyList(int fieldId);
+    void loadCompanyList(int page);
 
     void loadCompanyBannerList();
 

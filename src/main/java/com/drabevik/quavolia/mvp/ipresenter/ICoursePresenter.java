@@ -1,7 +1,7 @@
 package com.drabevik.quavolia.mvp.ipresenter;
 
 public interface ICoursePresenter {
-    void loadCourseList(int parentId);
+    void loadCourseList(int page);
 
     /**
      * 请求一级课程种类

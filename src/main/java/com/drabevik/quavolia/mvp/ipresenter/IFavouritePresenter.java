@@ -18,11 +18,11 @@ public interface IFavouritePresenter {
      */
     void loadHeadLineLise(int pager);
 
-    void loadCourseList(int cat, String order);
+    void loadCourseList(int page, String type);
 
     void loadNextHeadLine();
 
     void loadFirstHeadLine();
 
-    void deleteFavourite(int position, String tag);
+    void deleteFavourite(int position, String favouriteId);
 }

@@ -15,9 +15,9 @@ public interface IForumDetailPresenter {
     /**
      * ----------------------帖子支持及关注方法--------------------------
      */
-    void doFocus(String user_id, int position);
+    void doFocus(String user_id, int type);
 
-    void doSupport(String forum_id);
+    void doSupport(String type);
 
 
     /**

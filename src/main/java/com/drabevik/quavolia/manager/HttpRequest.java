@@ -7,6 +7,7 @@ import com.quavolia.model.ModelInit;
 import com.quavolia.model.api.AccountApi;
 import com.quavolia.model.api.UserApi;
 import com.quavolia.model.utils.API;
+import com.quavolia.model.utils.Constant;
 import com.quavolia.model.utils.ImeilUtil;
 import com.quavolia.model.utils.PrefUtil;
 import com.quavolia.model.utils.UrlUtil;
@@ -332,17 +333,17 @@ public final class HttpRequest {
 		String pass = "";
 
 		switch (accountType) {
-			case 200:
+			case Constant.accountType.user_csu_mobile:
 				account = PrefUtil.getString("account");
 				pass = PrefUtil.getString("password");
 				break;
 
-			case 201:
-			case 202:
-			case 230:
+			case Constant.accountType.user_csu_wechat:
+			case Constant.accountType.user_csu_weibo:
+			case Constant.accountType.user_csu_qq:
 				// 第三方登录统一使用openId
 				account = PrefUtil.getString("openId");
-				accountType = 230;
+				accountType = Constant.accountType.use_csu_social;
 				break;
 
 			default:
@@ -355,7 +356,7 @@ public final class HttpRequest {
 			account = "YOUR_DEFAULT_ACCOUNT";
 			pass = "YOUR_DEFAULT_SECRET";
 
-	      accountType = 100;
+	      accountType = Constant.accountType.app;
 		}
 
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();

@@ -72,8 +72,8 @@ public class ShareApi {
     }
 
     /**
-     * Returns the path whether or not the copy succeeded; an existing file is reused without
-     * copying again.
+     * Returns the path of the copy, or null when the copy failed; an existing file is reused
+     * without copying again.
      */
     private static String getLogPath(Context context) {
         String mSDCardPath;

@@ -180,11 +180,11 @@ public class UniversityDetailPhotoFragment extends BaseLoadFragment {
     }
 
     /**
-     * -1 is MATCH_PARENT, so the empty page fills the parent.
+     * The empty page fills the parent.
      */
     @Override
     protected void onResultIsNull(LinearLayout parent) {
         View empryView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_empty_page, null);
-        parent.addView(empryView, new ViewGroup.LayoutParams(-1,-1));
+        parent.addView(empryView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

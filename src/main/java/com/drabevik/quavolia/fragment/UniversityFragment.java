@@ -54,7 +54,7 @@ public class UniversityFragment extends BaseLoadFragment {
     @Override
     protected void onResultIsNull(LinearLayout parent) {
         View empryView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_empty_page, null);
-        parent.addView(empryView, new ViewGroup.LayoutParams(-1,-1));
+        parent.addView(empryView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
 
@@ -102,7 +102,7 @@ public class UniversityFragment extends BaseLoadFragment {
                 convertView.setTag(holder);
 
                 int h = getActivity().getResources().getDimensionPixelSize(R.dimen.org_studyabroad_country_list_height);
-                convertView.setLayoutParams(new AbsListView.LayoutParams(-1, h));
+                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, h));
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }

@@ -160,8 +160,7 @@ public class OrgNetworkEvaluateListFragment extends BaseLoadFragment {
     @Override
     protected void onResultIsNull(LinearLayout parent) {
         View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_empty_page, null);
-        // Both -1 values are MATCH_PARENT.
-        parent.addView(emptyView, new ViewGroup.LayoutParams(-1, -1));
+        parent.addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TextView no_content_refresh = (TextView) emptyView.findViewById(R.id.no_content_refresh);
         no_content_refresh.setVisibility(View.VISIBLE);
         no_content_refresh.setOnClickListener(new View.OnClickListener() {

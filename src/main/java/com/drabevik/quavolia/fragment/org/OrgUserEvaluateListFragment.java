@@ -221,7 +221,7 @@ public class OrgUserEvaluateListFragment extends BaseLoadFragment {
     @Override
     protected void onResultIsNull(LinearLayout parent) {
         View empryView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_empty_page, null);
-        parent.addView(empryView, new ViewGroup.LayoutParams(-1, -1));
+        parent.addView(empryView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ((TextView)empryView.findViewById(R.id.no_content_description)).setText("还没有发表评价");
 
         // Unlike the other list, a tap anywhere on the empty page reloads.

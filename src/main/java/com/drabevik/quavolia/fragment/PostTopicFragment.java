@@ -408,8 +408,7 @@ public class PostTopicFragment extends BaseFragment implements ActionSheet.Actio
 			String url=data.getStringExtra("url");
 			handleCaptureImage(url);
         }else{			
-			// -1 is the value of Activity.RESULT_OK.
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				if (requestCode == 1) {
 					try {
 						Uri uri = PhotoUtil.getUriFromPick(data);
@@ -425,7 +424,7 @@ public class PostTopicFragment extends BaseFragment implements ActionSheet.Actio
 			}
 	
 			if (requestCode == 3) {
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					Bitmap bitmap = PhotoUtil.getPicFromCrop(data);
 					if (bitmap != null) {
 						File file = ImageUtil.saveBitmapFile(getActivity(),bitmap);

@@ -478,7 +478,7 @@ public class OrgWriteEvaluateFragment extends BaseFragment implements
 					Uri.fromFile(new File(Environment
 							.getExternalStorageDirectory(), "quavolia.jpg")));
 			// Request code 2: the result is handled as a camera capture in onActivityResult.
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, PhotoUtil.REQUEST_CODE_CAPTURE);
 		} else {
 			Toast.makeText(getActivity(), "请确认已经插入SD卡", Toast.LENGTH_LONG)
 					.show();
@@ -499,21 +499,21 @@ public class OrgWriteEvaluateFragment extends BaseFragment implements
 			handleCaptureImage(url);
 		} else if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 1:
+			case PhotoUtil.REQUEST_CODE_PICK:
 				try {
 					Uri uriFromPick = PhotoUtil.getUriFromPick(data);
 					PhotoUtil.startPhotoCrop(uriFromPick, getActivity());
 				} catch (Exception e) {
 				}
 				break;
-			case 2:
+			case PhotoUtil.REQUEST_CODE_CAPTURE:
 				Uri uri = PhotoUtil.getUriFromCapture();
 				String path = FileUtils.getRealFilePath(getActivity(), uri);
 				handleCaptureImage(path);
 				break;
 			}
 		}
-		if (requestCode == 3
+		if (requestCode == PhotoUtil.REQUEST_CODE_CROP
 				&& resultCode == Activity.RESULT_OK) {
 			Bitmap bitmap = PhotoUtil.getPicFromCrop(data);
 			if (bitmap != null) {

@@ -393,7 +393,7 @@ public class PostTopicFragment extends BaseFragment implements ActionSheet.Actio
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
 								"quavolia.jpg")));
-			startActivityForResult(intent, 2);		
+			startActivityForResult(intent, PhotoUtil.REQUEST_CODE_CAPTURE);		
 		} else {
 			Toast.makeText(getActivity(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
 		}
@@ -409,13 +409,13 @@ public class PostTopicFragment extends BaseFragment implements ActionSheet.Actio
 			handleCaptureImage(url);
         }else{			
 			if (resultCode == Activity.RESULT_OK) {
-				if (requestCode == 1) {
+				if (requestCode == PhotoUtil.REQUEST_CODE_PICK) {
 					try {
 						Uri uri = PhotoUtil.getUriFromPick(data);
 						PhotoUtil.startPhotoCrop(uri, this.getActivity());
 					} catch (Exception e) {
 					}
-				} else if (requestCode == 2) {
+				} else if (requestCode == PhotoUtil.REQUEST_CODE_CAPTURE) {
 					// Code 2 is the camera request from doTakePhoto, which writes to quavolia.jpg on
 					// external storage.
 					Uri uri = PhotoUtil.getUriFromCapture();
@@ -423,7 +423,7 @@ public class PostTopicFragment extends BaseFragment implements ActionSheet.Actio
 				}
 			}
 	
-			if (requestCode == 3) {
+			if (requestCode == PhotoUtil.REQUEST_CODE_CROP) {
 				if (resultCode == Activity.RESULT_OK) {
 					Bitmap bitmap = PhotoUtil.getPicFromCrop(data);
 					if (bitmap != null) {

@@ -788,7 +788,7 @@ public class DiscoveryFragment extends Fragment implements IDiscoverView, View.O
     @Override
     public void goToTeacher(String uuid) {
         Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-        intent.putExtra("ARG_TYPE", 6);
+        intent.putExtra("ARG_TYPE", UserInfoActivity.TYPE_LECTURER_INFO);
         intent.putExtra("ARG_UID", uuid);
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
@@ -797,7 +797,7 @@ public class DiscoveryFragment extends Fragment implements IDiscoverView, View.O
     @Override
     public void gotToDesignerDetail(String uuid) {
         Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-        intent.putExtra("ARG_TYPE", 5);
+        intent.putExtra("ARG_TYPE", UserInfoActivity.TYPE_DESIGNER_INFO);
         intent.putExtra("ARG_UID", uuid);
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);

@@ -45,7 +45,7 @@ public class ContactFragment extends BaseFragment {
                 action.type = MyAttentionListFragment.class.getSimpleName();
                 // _type picks which list MyAttentionListFragment shows: 3 for fans, 4 for follows,
                 // 5 for teachers.
-                action.put("_type", "3");
+                action.put("_type", MyAttentionListFragment.TYPE_MY_FANS);
 
                 Intent intent = new Intent(getActivity(), GenericActivity.class);
                 // These extra keys are plain strings and must match the ones GenericActivity
@@ -61,7 +61,7 @@ public class ContactFragment extends BaseFragment {
             public void onClick(View v) {
                 Action action = new Action();
                 action.type = MyAttentionListFragment.class.getSimpleName();
-                action.put("_type", "4");
+                action.put("_type", MyAttentionListFragment.TYPE_MY_FOLLOWING);
 
                 Intent intent = new Intent(getActivity(), GenericActivity.class);
                 intent.putExtra("android.intent.extra.TITLE_NAME", "我的关注");
@@ -75,7 +75,7 @@ public class ContactFragment extends BaseFragment {
             public void onClick(View v) {
                 Action action = new Action();
                 action.type = MyAttentionListFragment.class.getSimpleName();
-                action.put("_type", "5");
+                action.put("_type", MyAttentionListFragment.TYPE_TEACHER);
 
                 Intent intent = new Intent(getActivity(), GenericActivity.class);
                 intent.putExtra("android.intent.extra.TITLE_NAME", "名师列表");

@@ -196,7 +196,7 @@ public class PostTopicFragment extends BaseFragment implements ActionSheet.Actio
 				Tools.closeSoftInputFromWindow(getActivity(), edContent);
 				Action action = new Action();
 				action.type = MyAttentionListFragment.class.getSimpleName();
-				action.put("_type","4" );
+				action.put("_type",MyAttentionListFragment.TYPE_MY_FOLLOWING );
 				action.put("_from","PostTopic");
 				Intent intent = new Intent(getActivity(), GenericActivity.class);
 				intent.putExtra("android.intent.extra.TITLE_NAME" , "我的关注");

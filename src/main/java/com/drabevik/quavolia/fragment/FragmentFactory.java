@@ -49,167 +49,167 @@ public final class FragmentFactory {
     	// distinct, so the order of the branches does not change the result. A new screen needs
     	// its own branch here; otherwise its type silently yields null.
     	if("OrgCountryUniversity".equals(acType)){
-    		f=(BaseFragment) new OrgCountryUniversityFragment();
+    		f=new OrgCountryUniversityFragment();
     		f.setSerializable(action);
 		}else if("UniversityDetailReserve".equals(acType)){
-			f=(BaseFragment) new UniversityDetailReserveFragment();
+			f=new UniversityDetailReserveFragment();
     		f.setSerializable(action);
 		}else if("MyFavourite".equals(acType)){
-			f=(BaseFragment) new FavouriteFragment();
+			f=new FavouriteFragment();
 			f.setSerializable(action);
 		}else if("TopicList".equals(acType)){
-			f=(BaseFragment) new TopicListFragment();
+			f=new TopicListFragment();
 			f.setSerializable(action);
 		}else if("TopicDetail".equals(acType)){
-			f=(BaseFragment) new TopicDetailFragment();
+			f=new TopicDetailFragment();
 			f.setSerializable(action);
 		}else if("InvitationList".equals(acType)){
 			// Not every key matches its fragment's class name. Here "InvitationList" opens
 			// MyTopicFragment, and "MyFavourite" above opens FavouriteFragment. Renaming a
 			// fragment class does not change the type string that selects it.
-			f=(BaseFragment) new MyTopicFragment();
+			f=new MyTopicFragment();
 			f.setSerializable(action);
 		}else if("CouponDetailInstruction".equals(acType)){
-			f=(BaseFragment) new CouponDetailInstructionFragment();
+			f=new CouponDetailInstructionFragment();
 			f.setSerializable(action);
 		}else if("CouponDetail".equals(acType)){
-			f=(BaseFragment) new CouponDetailFragment();
+			f=new CouponDetailFragment();
 			f.setSerializable(action);
 		}else if("AccountLogin".equals(acType)){
-			f=(BaseFragment) new AccountLoginFragment();
+			f=new AccountLoginFragment();
 			f.setSerializable(action);
 		}else if("ResetPwd".equals(acType)){
-			f=(BaseFragment) new ResetPwdFragment();
+			f=new ResetPwdFragment();
 			f.setSerializable(action);
 		}else if("PhoneRegisterOne".equals(acType)){
-			f=(BaseFragment) new RegisterOneFragment();
+			f=new RegisterOneFragment();
 			f.setSerializable(action);
 		}else if("PhoneRegisterTwo".equals(acType)){
-			f=(BaseFragment) new RegisterTwoFragment();
+			f=new RegisterTwoFragment();
 			f.setSerializable(action);
 		}else if("quavoliaAgreement".equals(acType)){
-			f=(BaseFragment) new QuavoliaAgreementFragment();
+			f=new QuavoliaAgreementFragment();
 			f.setSerializable(action);
 		}else if("OrgDetailTeacher".equals(acType)){
-			f=(BaseFragment) new OrgDetailTeacherFragment();
+			f=new OrgDetailTeacherFragment();
 			f.setSerializable(action);
 		}else if("SpecialOffersActivity".equals(acType)){
-			f=(BaseFragment) new SpecialOffersActivityFragment();
+			f=new SpecialOffersActivityFragment();
 			f.setSerializable(action);
 		}else if("UniversityDetailPhoto".equals(acType)){
-			f=(BaseFragment) new UniversityDetailPhotoFragment();
+			f=new UniversityDetailPhotoFragment();
 			f.setSerializable(action);
 		}else if("MyAttentionListFragment".equals(acType)){
-			f=(BaseFragment) new MyAttentionListFragment();
+			f=new MyAttentionListFragment();
 			f.setSerializable(action);
 		}else if("ForumDetail".equals(acType)){
-			f=(BaseFragment) new ForumDetailFragment();
+			f=new ForumDetailFragment();
 			f.setSerializable(action);
 		}else if("PostTopic".equals(acType)){
-			f=(BaseFragment) new PostTopicFragment();
+			f=new PostTopicFragment();
 			f.setSerializable(action);
 		}
 		else if ("Find".equals(acType)|| "FindContentFragment".equals(acType)) {
-			f = (BaseFragment) new FindContentFragment();
+			f = new FindContentFragment();
 			f.setSerializable(action);
 		}else if ("Mine".equals(acType)) {
-			f = (BaseFragment) new MyFragment();
+			f = new MyFragment();
 			f.setSerializable(action);
 		}
 		else if ("FindOrg".equals(acType)) {
-			f = (BaseFragment) new FindOrgFragment();
+			f = new FindOrgFragment();
 			f.setSerializable(action);
 		} else if ("HostEnvironment".equals(acType)) {
-			f = (BaseFragment) new HostEnvironmentFragment();
+			f = new HostEnvironmentFragment();
 			f.setSerializable(action);
 		}
 		else if ("ChooseMajorOrgList".equals(acType)) {
-			f = (BaseFragment) new ChooseMajorOrgListFragment();
+			f = new ChooseMajorOrgListFragment();
 			f.setSerializable(action);
 		}else if ("RankingOrgList".equals(acType)) {
-			f = (BaseFragment) new RankingOrgListFragment();
+			f = new RankingOrgListFragment();
 			f.setSerializable(action);
 		}else if ("ChoiceCity".equals(acType)) {
-			f = (BaseFragment) new ChoiceCityFragment();
+			f = new ChoiceCityFragment();
 			f.setSerializable(action);
 		} else if ("OrderConfirmFragment".equals(acType)) {
-			f = (BaseFragment) new OrderConfirmFragment();
+			f = new OrderConfirmFragment();
 			f.setSerializable(action);
 		}else if ("OrderListFragment".equals(acType)) {
-			f = (BaseFragment) new OrderListFragment();
+			f = new OrderListFragment();
 			f.setSerializable(action);
 		} else if ("MessageCenterFragment".equals(acType)) {
-			f = (BaseFragment) new MessageCenterFragment();
+			f = new MessageCenterFragment();
 			f.setSerializable(action);
 		} else if ("ContactFragment".equals(acType)) {
-			f = (BaseFragment) new ContactFragment();
+			f = new ContactFragment();
 			f.setSerializable(action);
 		} else if ("GroupListFragment".equals(acType)) {
-			f = (BaseFragment) new GroupListFragment();
+			f = new GroupListFragment();
 			f.setSerializable(action);
 		} else if ("OrderDetailFragment".equals(acType)) {
-			f = (BaseFragment) new OrderDetailFragment();
+			f = new OrderDetailFragment();
 			f.setSerializable(action);
 		}else if ("OrderOperateSuccessFragment".equals(acType)) {
-			f = (BaseFragment) new OrderOperateSuccessFragment();
+			f = new OrderOperateSuccessFragment();
 			f.setSerializable(action);
 		}else if ("AllActivitiesFragment".equals(acType)) {
-			f = (BaseFragment) new AllActivitiesFragment();
+			f = new AllActivitiesFragment();
 			f.setSerializable(action);
 		}else if ("YellowPageFragment".equals(acType)) {
-			f = (BaseFragment) new YellowPageFragment();
+			f = new YellowPageFragment();
 			f.setSerializable(action);
 		}else if ("RebateListFragment".equals(acType)) {
-			f = (BaseFragment) new RebateListFragment();
+			f = new RebateListFragment();
 			f.setSerializable(action);
 		}else if ("StudentWorksFragment".equals(acType)) {
-			f = (BaseFragment) new StudentWorksFragment();
+			f = new StudentWorksFragment();
 			f.setSerializable(action);
 		}else if ("OrgGalleryFragment".equals(acType)) {
-			f = (BaseFragment) new OrgGalleryFragment();
+			f = new OrgGalleryFragment();
 			f.setSerializable(action);
 		}else if ("OrgEvaluateListFragment".equals(acType)) {
-			f = (BaseFragment) new OrgEvaluateListFragment();
+			f = new OrgEvaluateListFragment();
 			f.setSerializable(action);
 		}else if ("OrgWriteEvaluateFragment".equals(acType)) {
-			f = (BaseFragment) new OrgWriteEvaluateFragment();
+			f = new OrgWriteEvaluateFragment();
 			f.setSerializable(action);
 		}else if ("OrgEvaluateDetailFragment".equals(acType)) {
-			f = (BaseFragment) new OrgEvaluateDetailFragment();
+			f = new OrgEvaluateDetailFragment();
 			f.setSerializable(action);
 		}else if ("CommentListFragment".equals(acType)) {
-			f = (BaseFragment) new CommentListFragment();
+			f = new CommentListFragment();
 			f.setSerializable(action);
 		}else if ("QuestionListFragment".equals(acType)) {
-			f = (BaseFragment) new QuestionListFragment();
+			f = new QuestionListFragment();
 			f.setSerializable(action);
 		}else if ("ExpectPostFragment".equals(acType)) {
-			f = (BaseFragment) new ExpectPostFragment();//期望从事的岗位
+			f = new ExpectPostFragment();//期望从事的岗位
 			f.setSerializable(action);
 		}else if ("EncyclopediaDetailFragment2".equals(acType)) {
-			f = (BaseFragment) new EncyclopediaDetailFragment2();
+			f = new EncyclopediaDetailFragment2();
 			f.setSerializable(action);
 		}else if ("JobRequirementsFragment".equals(acType)) {
-			f = (BaseFragment) new JobRequirementsFragment();
+			f = new JobRequirementsFragment();
 			f.setSerializable(action);
 		}else if ("CompanyRequiresFragment".equals(acType)) {
-			f = (BaseFragment) new CompanyRequiresFragment();
+			f = new CompanyRequiresFragment();
 			f.setSerializable(action);
 		}else if ("JobDetailsFragment".equals(acType)) {
-			f = (BaseFragment) new JobDetailsFragment();
+			f = new JobDetailsFragment();
 			f.setSerializable(action);
 		}else if ("CompanyDetailFragment".equals(acType)) {
-			f = (BaseFragment) new CompanyDetailFragment();
+			f = new CompanyDetailFragment();
 			f.setSerializable(action);
 		}else if ("WeChatClassroomListFragment".equals(acType)) {
-			f = (BaseFragment) new WeChatClassroomListFragment();
+			f = new WeChatClassroomListFragment();
 			f.setSerializable(action);
 		}else if ("OrgHomeSearchTypeFragment".equals(acType)) {
-			f = (BaseFragment) new OrgHomeSearchTypeFragment();
+			f = new OrgHomeSearchTypeFragment();
 			f.setSerializable(action);
 		}
 		else if ("WeChatClassroomFragment".equals(acType)) {
-			f = (BaseFragment) new WeChatClassroomFragment();
+			f = new WeChatClassroomFragment();
 			f.setSerializable(action);
 		}
     	return f;

@@ -64,7 +64,7 @@ public class ChooseMajorOrgListFragment extends BaseLoadFragment {
 						// request that throws fails the load.
 						if ("0".equals(mainClassification.special_type)) {
 							try {
-								ArrayList<OrgItem> mOrgList = NetManager
+								return NetManager
 										.getMajorOrgList(type_Id,
 												String.valueOf(page),
 												mainEntity.longitude,
@@ -72,13 +72,12 @@ public class ChooseMajorOrgListFragment extends BaseLoadFragment {
 												mainEntity.is_prelisten,
 												mainEntity.has_coupon,
 												selectedCity);
-								return mOrgList;
 							} catch (Exception e) {
 								throw e;
 							}
 						} else if ("1".equals(mainClassification.special_type)) {
 							try {
-								ArrayList<OrgItem> mOrgList = NetManager
+								return NetManager
 										.getFreehandMajorOrgList(type_Id,
 												String.valueOf(page),
 												mainEntity.longitude,
@@ -86,7 +85,6 @@ public class ChooseMajorOrgListFragment extends BaseLoadFragment {
 												mainEntity.is_prelisten,
 												mainEntity.has_coupon,
 												selectedCity);
-								return mOrgList;
 							} catch (Exception e) {
 								throw e;
 							}
@@ -109,8 +107,7 @@ public class ChooseMajorOrgListFragment extends BaseLoadFragment {
 				List<DataHolder> holders = ChooseMajorOrgListFragment.this.getData(list,
 						mainClassification, page);
 				int lengh = list.size();
-				Object[] objects = { lengh, holders };
-				return objects;
+				return new Object[] { lengh, holders };
 			}
 
 			@Override
@@ -232,23 +229,21 @@ public class ChooseMajorOrgListFragment extends BaseLoadFragment {
 
 		if ("0".equals(mainClassification.special_type)) {
 			try {
-				ArrayList<OrgItem> mOrgList = NetManager.getMajorOrgList(
+				return NetManager.getMajorOrgList(
 						type_Id, "1", mainEntity.longitude, mainEntity.latitude,
 						mainEntity.is_prelisten, mainEntity.has_coupon,
 						selectedCity);
-				return mOrgList;
 			} catch (Exception e) {
 				throw e;
 			}
 
 		} else if ("1".equals(mainClassification.special_type)) {
 			try {
-				ArrayList<OrgItem> mOrgList = NetManager
+				return NetManager
 						.getFreehandMajorOrgList(type_Id, "1",
 								mainEntity.longitude, mainEntity.latitude,
 								mainEntity.is_prelisten, mainEntity.has_coupon,
 								selectedCity);
-				return mOrgList;
 			} catch (Exception e) {
 				throw e;
 			}

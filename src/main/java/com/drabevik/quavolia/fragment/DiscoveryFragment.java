@@ -133,8 +133,7 @@ public class DiscoveryFragment extends Fragment implements IDiscoverView, View.O
      * No arguments are set, so the fragment needs nothing from its creator.
      */
     public static DiscoveryFragment newInstance() {
-        DiscoveryFragment fragment = new DiscoveryFragment();
-        return fragment;
+        return new DiscoveryFragment();
     }
 
     @Override

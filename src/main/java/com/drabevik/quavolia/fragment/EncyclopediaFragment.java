@@ -77,8 +77,7 @@ public class EncyclopediaFragment extends BaseLoadFragment {
                 if (encyclopediaEntries == null || encyclopediaEntries.isEmpty()) return null;
                 List<DataHolder> holders = getData(encyclopediaEntries);
                 int size = encyclopediaEntries.size();
-                Object[] os = new Object[]{size, holders};
-                return os;
+                return new Object[]{size, holders};
             }
         };
 

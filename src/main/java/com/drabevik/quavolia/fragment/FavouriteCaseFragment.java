@@ -146,8 +146,7 @@ public class FavouriteCaseFragment extends BaseLoadFragment {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 				// The list position runs one ahead of the adapter's data index, hence position-1
 				// here and in the item click below.
-				Favourite obj = (Favourite) mAdapter.queryDataHolder(position-1).getData();
-				final Favourite favourite = obj;
+				final Favourite favourite = (Favourite) mAdapter.queryDataHolder(position-1).getData();
 			    UiUtils.DialogEnquire(getActivity(), "确定要删除该条收藏吗？", new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -176,8 +175,7 @@ public class FavouriteCaseFragment extends BaseLoadFragment {
 		lv.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				Favourite obj = (Favourite) mAdapter.queryDataHolder(position-1).getData();
-				final Favourite favourite = obj;
+				final Favourite favourite = (Favourite) mAdapter.queryDataHolder(position-1).getData();
 				Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
 				FavouriteInfo info = favourite.getInfo();
 				// Each extra is added only when non-empty, so the detail screen may receive none

@@ -178,8 +178,7 @@ public class ForumDetailFragment extends BaseLoadFragment {
 
 				// The second element is the full rebuilt holder list. A null result returns null
 				// instead of an array.
-				Object[] arr = {0, holders};
-				return arr;
+				return new Object[]{0, holders};
 			}
 		};
 

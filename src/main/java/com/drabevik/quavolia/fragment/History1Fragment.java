@@ -93,8 +93,7 @@ public class History1Fragment extends Fragment {
   }
 
   private List<WatchHistory> getHistory() {
-    List<WatchHistory> list = WatchHistoryApi.getCourseHistory();
-    return list;
+    return WatchHistoryApi.getCourseHistory();
   }
 
 

@@ -125,8 +125,7 @@ public class HomeArticleTabFragment extends BaseLoadFragment {
             public void onDismiss() {
                 int selected_type = (int) PrefUtil.getLong("selected_type", -1);
                 // 更新tab
-                List<CourseTypeItem> CourseTypeItemforumTypeItems_local = forumTabWindow.forumTypeItems_local;
-                setTab(CourseTypeItemforumTypeItems_local, selected_type);
+                setTab(forumTabWindow.forumTypeItems_local, selected_type);
             }
         });
 

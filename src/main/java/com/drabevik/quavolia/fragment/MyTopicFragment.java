@@ -64,8 +64,7 @@ public class MyTopicFragment extends BaseLoadFragment {
         mAdapter = new GenericAutoRefreshAdapter(getActivity(), new GenericAutoRefreshAdapter.LoadCallback() {
             @Override
             public Object onLoad(int page, int requestType) throws Exception {
-                ArrayList<ForumItem> forumItemArrayList = NetManager.getPersonalPageForumList(uid, page, forumType);
-                return forumItemArrayList;
+                return NetManager.getPersonalPageForumList(uid, page, forumType);
             }
         }, 13) {
             @Override
@@ -100,8 +99,7 @@ public class MyTopicFragment extends BaseLoadFragment {
                 // the page size of 10.
                 List<DataHolder> list = getData(result,page);
                 int resultCount = result.size();
-                Object[] obj = {resultCount, list};
-                return obj;
+                return new Object[]{resultCount, list};
 
             }
         };

@@ -177,8 +177,7 @@ public class OrderConfirmFragment extends BaseLoadFragment {
                 String courses_id = params[1];
                 String rebate_id = params[2];
                 String num = params[3];
-                Order order = NetManager.createOrder(mobile, courses_id, rebate_id, num);
-                return order;
+                return NetManager.createOrder(mobile, courses_id, rebate_id, num);
             }
 
             @Override

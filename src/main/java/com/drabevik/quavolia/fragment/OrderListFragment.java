@@ -93,8 +93,7 @@ public class OrderListFragment  extends BaseLoadFragment {
 
                 if (orders != null && !orders.isEmpty()) {
                     List<DataHolder> list = OrderListFragment.this.getData(orders);
-                    Object[] os = new Object[]{orders.size(), list};
-                    return os;
+                    return new Object[]{orders.size(), list};
                 }
                 return null;
             }

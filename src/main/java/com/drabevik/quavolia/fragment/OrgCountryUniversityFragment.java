@@ -69,8 +69,7 @@ public class OrgCountryUniversityFragment extends BaseLoadFragment{
 					holder.isChoice = true;
 					lvCountry.setTag(holder);
 					UniversityFragment universityFragment = new UniversityFragment();
-					String cid1  = orgCountryList.id;
-					universityFragment.setSerializable(cid1);
+					universityFragment.setSerializable(orgCountryList.id);
 					getChildFragmentManager().beginTransaction().add(R.id.content, universityFragment, "UniversityFragment").commit();
 				}
 			}

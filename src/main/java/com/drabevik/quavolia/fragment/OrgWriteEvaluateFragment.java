@@ -694,12 +694,11 @@ public class OrgWriteEvaluateFragment extends BaseFragment implements
 					String teaching_quality = params[7];
 					String orderId = params[8];
 
-					EntityWrapper result = NetManager.submitEvaluate(
+					return NetManager.submitEvaluate(
 							organization_id, teaching_course_id,
 							rbEvaluateRating, content, pics, reason, teacher,
 							environment, employment, teaching_quality, null,
 							null, orderId);
-					return result;
 				}
 
 				@Override

@@ -112,10 +112,9 @@ public class PersonalPageFragment extends BaseLoadFragment implements
 						if ("1".equals(mType)) {
 							type = "forum";
 						}
-						PersonalPage personalPage = NetManager
+						return NetManager
 								.getPersonalPage(uid, pageSize, type,
 										pageIndex, true);
-						return personalPage;
 					}
 				}, 17) {
 			@Override

@@ -73,8 +73,7 @@ public class StudentWorksFragment extends BaseLoadFragment {
                 int size = orgStudentWorks.size();
                 // The count is works, not rows, so the 10-item threshold in onSuccess compares
                 // works.
-                Object[] os = {size, holders};
-                return os;
+                return new Object[]{size, holders};
             }
         };
         mAdapter.bindLazyLoading(lv, 0, PullToRefreshBase.Mode.DISABLED);

@@ -107,8 +107,7 @@ public class TopLineFragment extends Fragment implements IToplineView {
      * 创建Fragment实例
      */
     public static TopLineFragment newInstance() {
-        TopLineFragment fragment = new TopLineFragment();
-        return fragment;
+        return new TopLineFragment();
     }
     @Override
     public void onDestroy() {

@@ -163,8 +163,7 @@ public class TopicDetailFragment extends BaseLoadFragment {
                 if (topicInfoAbroad.forumItems != null && !topicInfoAbroad.forumItems.isEmpty()) {
                     total = topicInfoAbroad.forumItems.size();
                 }
-                Object[] os = {total, holders};
-                return os;
+                return new Object[]{total, holders};
             }
         };
 

@@ -407,8 +407,7 @@ public class UniversityDetailFragment extends BaseLoadFragment {
         }
 
         // Unlike the profession fetch, a failure here propagates out of doBackgroundLoad.
-        UniversityDetail universityDetail = NetManager.getUniversityDetail(uid);
-        return universityDetail;
+        return NetManager.getUniversityDetail(uid);
     }
 
     /**

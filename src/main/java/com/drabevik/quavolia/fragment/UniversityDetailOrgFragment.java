@@ -43,8 +43,7 @@ public class UniversityDetailOrgFragment extends BaseLoadFragment {
             public Object onLoad(int page, int loadType) throws Exception {
                 // This category string must match the one in doBackgroundLoad so that every page
                 // comes from the same list.
-                String th = "留学";
-                return NetManager.getOrganizationByUniversity(uid, th, String.valueOf(page));
+                return NetManager.getOrganizationByUniversity(uid, "留学", String.valueOf(page));
             }
         }, 3) {
             @Override
@@ -164,8 +163,7 @@ public class UniversityDetailOrgFragment extends BaseLoadFragment {
         // The uid comes from the Action key "uid" set by UniversityDetailFragment.
         Action action = (Action) getSerializable();
         String uid = (String) action.get("uid");
-        String th = "留学";
-        return NetManager.getOrganizationByUniversity(uid, th, "1");
+        return NetManager.getOrganizationByUniversity(uid, "留学", "1");
     }
 
     @Override

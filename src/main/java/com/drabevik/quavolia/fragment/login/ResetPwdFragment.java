@@ -131,8 +131,7 @@ public class ResetPwdFragment extends BaseFragment {
                     startActivity(intent);
                 }
             });
-            String str = "<u>嘿设汇协议</u>";
-            tvAgreement.setText(Html.fromHtml(str));
+            tvAgreement.setText(Html.fromHtml("<u>嘿设汇协议</u>"));
             cbAgree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView,

@@ -103,8 +103,7 @@ public class CommentListFragment extends BaseLoadFragment {
                     int i = orgEvaluate.size();
                     os = new Object[]{i, holders};
                 }
-                Object[] objects = os;
-                return objects;
+                return os;
             }
         };
         // Pull-to-refresh starts disabled here and is switched on by the delayed task below.

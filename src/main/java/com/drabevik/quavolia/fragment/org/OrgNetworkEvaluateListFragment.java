@@ -52,8 +52,7 @@ public class OrgNetworkEvaluateListFragment extends BaseLoadFragment {
                         NetManager.getOrgDetailEvaluateList(orgId, courseId, "2", String.valueOf(page), "10");
                 // Index 1 of the response holds the review list, and index 0 holds the total
                 // count.
-                ArrayList<OrgEvaluate> goodCommentList = (ArrayList<OrgEvaluate>) goodCommentArr[1];
-                return goodCommentList;
+                return (ArrayList<OrgEvaluate>) goodCommentArr[1];
             }
 
         }) {
@@ -152,9 +151,7 @@ public class OrgNetworkEvaluateListFragment extends BaseLoadFragment {
         // subscribers get it even when the list is empty.
         String totalNum = String.valueOf(arrEvaluate[0]);
         EventBus.getDefault().post(totalNum, "updateOtherEvaluate");
-        ArrayList<OrgOtherEvaluate> orgEvaluates = (ArrayList<OrgOtherEvaluate>) arrEvaluate[1];
-
-        return orgEvaluates;
+        return (ArrayList<OrgOtherEvaluate>) arrEvaluate[1];
     }
 
     @Override

@@ -61,8 +61,7 @@ public class OrgUserEvaluateListFragment extends BaseLoadFragment {
                 // Reads the orgId and courseId fields assigned in onCreateViewCompletely, not
                 // copies of them.
                 Serializable[] userEvaluateArr = NetManager.getOrgDetailEvaluateList(orgId, courseId, "1", String.valueOf(page), "10");
-                ArrayList<OrgEvaluate> userEvaluateList = (ArrayList<OrgEvaluate>) userEvaluateArr[1];
-                return userEvaluateList;
+                return (ArrayList<OrgEvaluate>) userEvaluateArr[1];
             }
 
         }, 3) {
@@ -213,9 +212,7 @@ public class OrgUserEvaluateListFragment extends BaseLoadFragment {
         // The total is posted under "updateUserEvaluate", while the other list uses
         // "updateOtherEvaluate".
         EventBus.getDefault().post(totalNum, "updateUserEvaluate");
-        ArrayList<OrgEvaluate> orgEvaluates = (ArrayList<OrgEvaluate>) arrEvaluate[1];
-
-        return orgEvaluates;
+        return (ArrayList<OrgEvaluate>) arrEvaluate[1];
     }
 
     @Override

@@ -90,8 +90,7 @@ public class CompanyDetailFragment extends BaseLoadFragment {
 			@Override
 			public void onClick(View v) {
 				 // The question screen opens only when isLogin returns true.
-				 boolean isTogoLogin = AccountApi.isLogin(true);
-				if (isTogoLogin) {
+				if (AccountApi.isLogin(true)) {
 					Action action = new Action();
 					action.type = "PostTopic";
 					action.put("_FROM", "CompanyDetail");

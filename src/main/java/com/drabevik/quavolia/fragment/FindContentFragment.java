@@ -47,14 +47,12 @@ public class FindContentFragment extends BaseLoadFragment {
         }
 
         try {
-            ArrayList<InspirationImgItem> galleries = NetManager.getFindGallery("0", "2", "1");
-            mFindcontent.galleries = galleries;
+            mFindcontent.galleries = NetManager.getFindGallery("0", "2", "1");
         } catch (Exception e) {
         }
 
         try {
-            ArrayList<FindMaterial> findMaterials = NetManager.getFindMateriales("1");
-            mFindcontent.findMaterials = findMaterials;
+            mFindcontent.findMaterials = NetManager.getFindMateriales("1");
         } catch (Exception e) {
         }
         return mFindcontent;

@@ -101,8 +101,7 @@ public class MainFragment extends BaseLoadFragment {
     protected Serializable doBackgroundLoad(Serializable serializable) throws Exception {
         MainHome mainHome = NetManager.getMainIndex(false);
         try {
-            ArrayList<Encyclopedia> allLibraryTagList = NetManager.getEncyclopediaFirstCategory();
-            mainHome.encyclopedias = allLibraryTagList;
+            mainHome.encyclopedias = NetManager.getEncyclopediaFirstCategory();
         } catch (Exception e) {
             //百科分类获取失败时忽略,首页数据照常返回
         }
@@ -119,8 +118,7 @@ public class MainFragment extends BaseLoadFragment {
             public Object onLoad(int mode, int currerntItemNum) throws Exception {
                 MainHome mainHome = NetManager.getMainIndex(true);
                 try {
-                    ArrayList<Encyclopedia> allLibraryTagList = NetManager.getEncyclopediaFirstCategory();
-                    mainHome.encyclopedias = allLibraryTagList;
+                    mainHome.encyclopedias = NetManager.getEncyclopediaFirstCategory();
                 } catch (Exception e) {
                     //百科分类获取失败时忽略,首页数据照常返回
                 }

@@ -83,33 +83,27 @@ public class OrgDetailHomeFragment2 extends BaseLoadFragment {
         // Each request has its own catch, so one failure leaves only that field as it was and the
         // rest still load.
         try {
-            OrgPropagandaVideo orgPropagandaVideo = NetManager.getOrgDetailPropagandaVideo(orgInfo.id);
-            orgInfo.orgPropagandaVideo = orgPropagandaVideo;
+            orgInfo.orgPropagandaVideo = NetManager.getOrgDetailPropagandaVideo(orgInfo.id);
         } catch (Exception e) {
         }
         try {
-            ArrayList<OrgHotCourseItem> orgHotCourseList = NetManager.getOrgDetailCourseList(orgInfo.id, "1");
-            orgInfo.courses = orgHotCourseList;
+            orgInfo.courses = NetManager.getOrgDetailCourseList(orgInfo.id, "1");
         } catch (Exception e) {
         }
         try {
-            ArrayList<OrgStudentWork> environmentPictures = NetManager.getOrgDetailEnvironmentList(orgInfo.id, "1");
-            orgInfo.environmentPictures = environmentPictures;
+            orgInfo.environmentPictures = NetManager.getOrgDetailEnvironmentList(orgInfo.id, "1");
         } catch (Exception e) {
         }
         try {
-            ArrayList<User> teachers = NetManager.getOrgDetailTeachers(orgInfo.id, "0");
-            orgInfo.teachers = teachers;
+            orgInfo.teachers = NetManager.getOrgDetailTeachers(orgInfo.id, "0");
         } catch (Exception e) {
         }
         try {
-            ArrayList<OrgStudentWork> orgStudentWorks = NetManager.getOrgDetailStudentWorks(orgInfo.id, null, null, "1");
-            orgInfo.orgStudentWorks = orgStudentWorks;
+            orgInfo.orgStudentWorks = NetManager.getOrgDetailStudentWorks(orgInfo.id, null, null, "1");
         } catch (Exception e) {
         }
         try {
-            ArrayList<OrgGroup> orgGroups = NetManager.getOrgDetailGroup(orgInfo.id, "1");
-            orgInfo.orgGroups = orgGroups;
+            orgInfo.orgGroups = NetManager.getOrgDetailGroup(orgInfo.id, "1");
         } catch (Exception e) {
         }
         try {
@@ -117,8 +111,7 @@ public class OrgDetailHomeFragment2 extends BaseLoadFragment {
             // Index 0 holds the total evaluation count and index 1 the first page of evaluations.
             // The list is assigned first, so a failing cast on index 0 leaves the list set but
             // evaluateNum unchanged.
-            ArrayList<OrgEvaluate> orgEvaluates = (ArrayList<OrgEvaluate>) arrEvaluate[1];
-            orgInfo.orgEvaluates = orgEvaluates;
+            orgInfo.orgEvaluates = (ArrayList<OrgEvaluate>) arrEvaluate[1];
             orgInfo.evaluateNum = (Integer) arrEvaluate[0];
         } catch (Exception e) {
         }

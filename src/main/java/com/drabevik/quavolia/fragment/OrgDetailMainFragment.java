@@ -465,21 +465,18 @@ public class OrgDetailMainFragment extends BaseLoadFragment {
         }
         orgInfo.id = orgId;
         try {
-            ArrayList<OrgTopPost> orgTopPosts = NetManager.getOrgDetailDynamic(orgInfo.id);
-            orgInfo.orgTopPosts = orgTopPosts;
+            orgInfo.orgTopPosts = NetManager.getOrgDetailDynamic(orgInfo.id);
         } catch (Exception e) {
         }
         try {
-            ArrayList<EnrollDetailItem> enrollDetailItems = NetManager.getOrgDetailGiftPack(orgInfo.id, "1");
-            orgInfo.enrollDetailItems = enrollDetailItems;
+            orgInfo.enrollDetailItems = NetManager.getOrgDetailGiftPack(orgInfo.id, "1");
         } catch (Exception e) {
         }
         // Video courses are never fetched for type "31", which matches the video icon always being
         // hidden for that type.
         if(!"31".equals(orgInfo.type)){
             try {
-                ArrayList<CourseItem> videoCourses = NetManager.getOrgDetailVideoCourses(orgInfo.id, "0");
-                orgInfo.videoCourses = videoCourses;
+                orgInfo.videoCourses = NetManager.getOrgDetailVideoCourses(orgInfo.id, "0");
             } catch (Exception e) {
             }
         }

@@ -399,9 +399,8 @@ public class UniversityDetailFragment extends BaseLoadFragment {
             // The profession list is fetched in its own try so that a failure there is only
             // logged. The detail still loads, and the list keeps its previous value, which starts
             // as an empty list.
-            ArrayList<UniversityProfession> uiversityProfession = NetManager.getUniversityDetailReserveProfession(uid);
             // Written on the background thread and read later by createAppointmentDialog.
-            this.uiversityProfession = uiversityProfession;
+            this.uiversityProfession = NetManager.getUniversityDetailReserveProfession(uid);
         } catch (Exception e) {
             e.printStackTrace();
         }

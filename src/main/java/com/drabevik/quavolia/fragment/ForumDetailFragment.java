@@ -146,13 +146,13 @@ public class ForumDetailFragment extends BaseLoadFragment {
 		//适配器
 		mAdapter = new GenericAutoRefreshAdapter(getActivity(), new GenericAutoRefreshAdapter.LoadCallback() {
 			@Override
-			public Object onLoad(int page, int actionId) throws Exception {
+			public Object onLoad(int page, int type) throws Exception {
 				return NetManager.getForumDetail(community, post_id, page);
 			}
 		}, 20) {
 
 			@Override
-			protected void onSuccess(int actionId, int page) {
+			protected void onSuccess(int type, int resultCount) {
 				// Every successful load marks the list as having no more pages and drops the
 				// footer, so lazy loading never asks for a further page.
 				mAdapter.setNoMore(true);
@@ -160,11 +160,11 @@ public class ForumDetailFragment extends BaseLoadFragment {
 			}
 
 			@Override
-			protected void onFailure(int actionId) {
+			protected void onFailure(int type) {
 			}
 
 			@Override
-			protected Object[] onHandleHolder(int page, int actionId, Object result) {
+			protected Object[] onHandleHolder(int type, int page, Object result) {
 				ForumDetail info = (ForumDetail) result;
 				
 				if(info == null){

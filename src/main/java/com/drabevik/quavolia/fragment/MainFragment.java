@@ -115,7 +115,7 @@ public class MainFragment extends BaseLoadFragment {
     private void instanceAdapter(final MainHome mainHome, boolean isFirstLoad) {
         mAdapter = new GenericAutoRefreshAdapter(getActivity(), new GenericAutoRefreshAdapter.LoadCallback() {
             @Override
-            public Object onLoad(int mode, int currerntItemNum) throws Exception {
+            public Object onLoad(int page, int type) throws Exception {
                 MainHome mainHome = NetManager.getMainIndex(true);
                 try {
                     mainHome.encyclopedias = NetManager.getEncyclopediaFirstCategory();
@@ -144,7 +144,7 @@ public class MainFragment extends BaseLoadFragment {
             }
 
             @Override
-            protected Object[] onHandleHolder(int type, int resultCount, Object data) {
+            protected Object[] onHandleHolder(int type, int page, Object data) {
                 MainHome mainHome = (MainHome) data;
                 // 首页数据更新后，停止热搜词动画
                 int count = mAdapter.getCount();

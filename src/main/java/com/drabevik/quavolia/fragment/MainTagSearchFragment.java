@@ -66,7 +66,7 @@ public class MainTagSearchFragment extends BaseLoadFragment{
 				new GenericAutoRefreshAdapter.LoadCallback() {
 
 					@Override
-					public Object onLoad(int pageNo, int oid) throws Exception {
+					public Object onLoad(int pageNo, int type) throws Exception {
 						// Later pages reuse the same tag and keyword. The page number is sent as a
 						// string.
 						return NetManager.getMainSearch(tag, String.valueOf(pageNo), name);
@@ -75,7 +75,7 @@ public class MainTagSearchFragment extends BaseLoadFragment{
 				},10) {
 
 			@Override
-			protected void onSuccess(int oid, int size) {
+			protected void onSuccess(int type, int size) {
 				// A page with fewer than 15 items is treated as the last one: paging stops and the
 				// footer is removed. For example, 14 items means no more pages, while 15 shows the
 				// footer.
@@ -89,16 +89,16 @@ public class MainTagSearchFragment extends BaseLoadFragment{
 			}
 
 			@Override
-			protected void onFailure(int oid) {
-				// Only a failure reported with oid 1 gets a retry footer. Other failures change
+			protected void onFailure(int type) {
+				// Only a failure reported with type 1 gets a retry footer. Other failures change
 				// nothing on screen.
-				if (oid == 1) {
+				if (type == 1) {
 					lv.showFootViewRetryLoad(this);
 				}
 			}
 
 			@Override
-			protected Object[] onHandleHolder(int pageNo, int oid, Object result) {
+			protected Object[] onHandleHolder(int type, int pageNo, Object result) {
 				MainSearch mSearch = (MainSearch) result;
 				List<DataHolder> data = MainTagSearchFragment.this.getData(mSearch);
 				if (mSearch == null) return new Object[] { 0, data };

@@ -54,12 +54,12 @@ public class MyAttentionListFragment extends BaseLoadFragment {
 		mAdapter = new GenericAutoRefreshAdapter(getActivity(),
 				new GenericAutoRefreshAdapter.LoadCallback() {
 					@Override
-					public Object onLoad(int page, int oid) throws Exception {
+					public Object onLoad(int page, int type) throws Exception {
 						return NetManager.getAttentionList(mType, uid, page);
 					}
 				}) {
 			@Override
-			protected void onSuccess(int oid, int size) {
+			protected void onSuccess(int type, int size) {
 				// Pages are taken as 10 items: fewer than 10 means this is the last page.
 				if (size < 10) {
 					mAdapter.setNoMore(true);
@@ -71,14 +71,14 @@ public class MyAttentionListFragment extends BaseLoadFragment {
 			}
 
 			@Override
-			protected void onFailure(int oid) {
-				if (oid == 1) {
+			protected void onFailure(int type) {
+				if (type == 1) {
 					cfListView.showFootViewRetryLoad(this);
 				}
 			}
 
 			@Override
-			protected Object[] onHandleHolder(int page, int oid, Object result) {
+			protected Object[] onHandleHolder(int type, int page, Object result) {
 				// A null or empty page returns null instead of a count.
 				if (result != null) {
 					ArrayList<User> chatList = (ArrayList<User>) result;

@@ -53,16 +53,16 @@ public class OrgHomeSearchTypeFragment extends BaseLoadFragment {
         mAdapter = new GenericAutoRefreshAdapter(getActivity(), new GenericAutoRefreshAdapter.LoadCallback() {
 
             @Override
-            public Object onLoad(int currentPage, int action) throws Exception {
+            public Object onLoad(int currentPage, int type) throws Exception {
                 return NetManager.getOrgSearchList(String.valueOf(currentPage),tag,name);
             }
 
         }, 3) {
             @Override
-            protected void onSuccess(int action, int totalCount) {
+            protected void onSuccess(int type, int resultCount) {
                 // Fewer than 10 new items ends paging and removes the footer. For example, 7 items
                 // stops paging, while 10 items keeps the footer.
-                if (totalCount < 10) {
+                if (resultCount < 10) {
                     mAdapter.setNoMore(true);
                     lv.removeLMFootView();
                 }else{
@@ -72,10 +72,10 @@ public class OrgHomeSearchTypeFragment extends BaseLoadFragment {
             }
 
             @Override
-            protected void onFailure(int action) {
+            protected void onFailure(int type) {
                 //根据当前状态值显示当前状态
-                if(action==1){
-                    // Only action 1 shows the retry footer. Other failures leave the footer
+                if(type==1){
+                    // Only type 1 shows the retry footer. Other failures leave the footer
                     // unchanged.
                     lv.showFootViewRetryLoad(this);
                 }
@@ -86,7 +86,7 @@ public class OrgHomeSearchTypeFragment extends BaseLoadFragment {
             // Holders still cover all three lists. Returns null when the matching list is null. An
             // unrecognised tag gives a count of 0.
             @Override
-            protected Object[] onHandleHolder(int action, int newAddedItemCount, Object rawModel) {
+            protected Object[] onHandleHolder(int type, int page, Object rawModel) {
                 Object []ht = null;
                 OrgSearchList so = (OrgSearchList) rawModel;
                 if (so == null) {

@@ -105,7 +105,7 @@ public class PersonalPageFragment extends BaseLoadFragment implements
 				new GenericAutoRefreshAdapter.LoadCallback() {
 
 					@Override
-					public Object onLoad(int pageSize, int pageIndex)
+					public Object onLoad(int page, int loadType)
 							throws Exception {
 						// Only the topic tab sends "forum"; every other tab sends an empty type.
 						String type = "";
@@ -113,12 +113,12 @@ public class PersonalPageFragment extends BaseLoadFragment implements
 							type = "forum";
 						}
 						return NetManager
-								.getPersonalPage(uid, pageSize, type,
-										pageIndex, true);
+								.getPersonalPage(uid, page, type,
+										loadType, true);
 					}
 				}, 17) {
 			@Override
-			protected void onSuccess(int requestPageSize, int resultCount) {
+			protected void onSuccess(int loadType, int resultCount) {
 				// An empty first page ends paging outright.
 				if (resultCount == 0 && adapter.getPage() == 1) {
 					adapter.setNoMore(true);
@@ -146,19 +146,19 @@ public class PersonalPageFragment extends BaseLoadFragment implements
 			}
 
 			@Override
-			protected void onFailure(int pageIndex) {
-				// A retry footer appears only when the first page fails; later failures show
-				// nothing.
-				if (pageIndex == 1) {
+			protected void onFailure(int loadType) {
+				// A retry footer appears only when loading a further page fails (loadType 1); a
+				// failed refresh shows nothing.
+				if (loadType == 1) {
 					lv.showFootViewRetryLoad(this);
 				}
 			}
 
 			@Override
-			protected Object[] onHandleHolder(int pageSize, int pageIndex,
+			protected Object[] onHandleHolder(int loadType, int pageIndex,
 					Object result) {
 				PersonalPage pp = (PersonalPage) result;
-				List<DataHolder> holders = getData(pp, pageSize, pageIndex);
+				List<DataHolder> holders = getData(pp, loadType, pageIndex);
 				// count is the number of raw items, not holders, because one topic expands into
 				// several rows.
 				int count = 0;
@@ -198,7 +198,7 @@ public class PersonalPageFragment extends BaseLoadFragment implements
 		}
 
 		// A refreshType of 0 makes getData add the header and tab rows. Paged loads pass their
-		// nonzero pageSize, so those rows are added once only.
+		// nonzero loadType, so those rows are added once only.
 		List<DataHolder> holders = getData(pp, 0, 1);
 		adapter.addDataHolders(holders);
 

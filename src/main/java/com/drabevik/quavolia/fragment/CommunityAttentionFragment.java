@@ -176,9 +176,9 @@ public class CommunityAttentionFragment extends BaseLoadFragment {
 			if ("advertisment".equals(forumType)) {
 
 				datalist.add(new CommunityDividerDataHolder(false, 13));
-				CommunityAdDataHolder login = new CommunityAdDataHolder(
+				CommunityAdDataHolder adHolder = new CommunityAdDataHolder(
 						forumItem, 16);
-				datalist.add(login);
+				datalist.add(adHolder);
 
 				continue;
 			}
@@ -314,8 +314,8 @@ public class CommunityAttentionFragment extends BaseLoadFragment {
 
 	}
 	@Subscriber(tag = "addForumSuccess")
-	public void addForumSuccess(String serilazeble) {
-		if (serilazeble == null) {
+	public void addForumSuccess(String subTagId) {
+		if (subTagId == null) {
 			UiUtils.ToastShort(getActivity(), "发送失败，信息已保存到草稿箱");
 
 		} else {

@@ -78,7 +78,7 @@ public class CommunityFragment extends BaseFragment {
                             majorId = major;
 
                             FragmentManager fm = getChildFragmentManager();
-                            BaseFragment recommentF = null;
+                            BaseFragment visibleFragment = null;
 
                             // Only the visible tab's fragment is refreshed now. The other tabs
                             // catch up when tapped, because their handlers compare the stored
@@ -88,7 +88,7 @@ public class CommunityFragment extends BaseFragment {
                                 Fragment tmpF = fm.findFragmentByTag("CommunityRecommendFragment");
                                 if(tmpF != null)
                                 {
-                                    recommentF = (BaseFragment) tmpF;
+                                    visibleFragment = (BaseFragment) tmpF;
                                 }
                             }
                             else if(contentNewest.getVisibility() == View.VISIBLE)
@@ -96,7 +96,7 @@ public class CommunityFragment extends BaseFragment {
                                 Fragment tmpF = fm.findFragmentByTag("CommunityNewestFragment");
                                 if(tmpF != null)
                                 {
-                                    recommentF = (BaseFragment) tmpF;
+                                    visibleFragment = (BaseFragment) tmpF;
                                 }
                             }
                             else  if(contentAttention.getVisibility() == View.VISIBLE)
@@ -104,17 +104,17 @@ public class CommunityFragment extends BaseFragment {
                                 Fragment tmpF = fm.findFragmentByTag("CommunityAttentionFragment");
                                 if(tmpF != null)
                                 {
-                                    recommentF = (BaseFragment) tmpF;
+                                    visibleFragment = (BaseFragment) tmpF;
                                 }
                             }
 
-                            if(recommentF != null)
+                            if(visibleFragment != null)
                             {
                                 // The fragment's own Action is updated in place, so refresh()
                                 // reloads with the new major.
-                                Action action = (Action) recommentF.getSerializable();
+                                Action action = (Action) visibleFragment.getSerializable();
                                 action.put("major",major);
-                                recommentF.refresh();
+                                visibleFragment.refresh();
                             }
                         }
                     }

@@ -255,8 +255,8 @@ public class CommunityRecommentFragment extends BaseLoadFragment {
                         // The "more" row depends on reply_count, not on how many comments were
                         // sent, and appears only when at least one comment exists.
                         if(forumItem.reply_count > 3){
-                            AttentionCommentMoreDataHolder attentionCommentDataHolder = new AttentionCommentMoreDataHolder(forumItem, 18);
-                            holders.add(attentionCommentDataHolder);
+                            AttentionCommentMoreDataHolder attentionCommentMoreDataHolder = new AttentionCommentMoreDataHolder(forumItem, 18);
+                            holders.add(attentionCommentMoreDataHolder);
                         }
                     }
 
@@ -345,10 +345,10 @@ public class CommunityRecommentFragment extends BaseLoadFragment {
 
 
     @Subscriber(tag = "addForumSuccess")
-    public void addForumSuccess(String forum_id) {
-        // A null forum_id means the post failed and was kept as a draft. The selected_type
+    public void addForumSuccess(String subTagId) {
+        // A null subTagId means the post failed and was kept as a draft. The selected_type
         // preference is reset to -1 only on success.
-        if (null == forum_id) {
+        if (null == subTagId) {
             UiUtils.ToastShort(getActivity(), "发送失败，信息已保存到草稿箱");
         } else {
             UiUtils.ToastShort(getActivity(), "发送成功");
@@ -431,15 +431,15 @@ public class CommunityRecommentFragment extends BaseLoadFragment {
                 TopicThreePictureDataHolder threePictureDataHolder = new TopicThreePictureDataHolder(list, forumItem, 3);
                 holders.add(threePictureDataHolder);
             } else if (size == 4) {// 四张图
-                TopicFourPictureDataHolder threePictureDataHolder = new TopicFourPictureDataHolder(list, 4);
-                holders.add(threePictureDataHolder);
+                TopicFourPictureDataHolder fourPictureDataHolder = new TopicFourPictureDataHolder(list, 4);
+                holders.add(fourPictureDataHolder);
 
             } else if (size == 5) {// 五张图
-                TopicFivePictureDataHolder threePictureDataHolder = new TopicFivePictureDataHolder(list, 5);
-                holders.add(threePictureDataHolder);
+                TopicFivePictureDataHolder fivePictureDataHolder = new TopicFivePictureDataHolder(list, 5);
+                holders.add(fivePictureDataHolder);
             } else if (size == 6) {// 六张图
-                TopicSixPictureDataHolder threePictureDataHolder = new TopicSixPictureDataHolder(list, 6);
-                holders.add(threePictureDataHolder);
+                TopicSixPictureDataHolder sixPictureDataHolder = new TopicSixPictureDataHolder(list, 6);
+                holders.add(sixPictureDataHolder);
             } else if (size == 7) {// 7张图
                 TopicSevenPictureDataHolder sevenPictureDataholder = new TopicSevenPictureDataHolder(list, 7);
                 holders.add(sevenPictureDataholder);

@@ -54,7 +54,7 @@ public class DiscoveryFragment extends Fragment implements IDiscoverView, View.O
     private View rootView;
     private NavigationBar mNavBar;
     private View headView;
-    private SwipeRefreshLayout srlyt_coourse;
+    private SwipeRefreshLayout srlyt_content;
     private ListView lv_content;
 
     private ImageView iv_match1;
@@ -144,7 +144,7 @@ public class DiscoveryFragment extends Fragment implements IDiscoverView, View.O
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_discover, container, false);
             lv_content = (ListView) rootView.findViewById(R.id.lv_content);
-            srlyt_coourse = (SwipeRefreshLayout) rootView.findViewById(R.id.srlyt_content);
+            srlyt_content = (SwipeRefreshLayout) rootView.findViewById(R.id.srlyt_content);
             // Inflated without a parent, so layout_ attributes on the XML root are not applied.
             // The ListView supplies the row's layout params when it adds the header.
             headView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_discover_content, null, false);
@@ -342,8 +342,8 @@ public class DiscoveryFragment extends Fragment implements IDiscoverView, View.O
         // iDiscoverPresenter when a swipe happens, which is why assigning the presenter later in
         // onCreateView still works. A refresh fired before that assignment would find the field
         // null.
-        srlyt_coourse.setRefreshing(true);
-        srlyt_coourse.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        srlyt_content.setRefreshing(true);
+        srlyt_content.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 iDiscoverPresenter.loadData();
@@ -466,7 +466,7 @@ public class DiscoveryFragment extends Fragment implements IDiscoverView, View.O
      */
     @Override
     public void loadComplete() {
-        srlyt_coourse.setRefreshing(false);
+        srlyt_content.setRefreshing(false);
     }
 
     @Override

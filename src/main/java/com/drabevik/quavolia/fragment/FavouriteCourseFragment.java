@@ -145,9 +145,9 @@ public class FavouriteCourseFragment extends BaseLoadFragment {
 			OrgHotCourseItem info = favouriteItems.get(i).info;
 			if (info != null) {
 				
-				// Every holder is built with isSupportVip set to 0.
-				int isSupportVip = 0;
-				OrgCouponCourseHolder dataHolder = new OrgCouponCourseHolder(info, isSupportVip);
+				// Every holder is built with itemType set to 0.
+				int itemType = 0;
+				OrgCouponCourseHolder dataHolder = new OrgCouponCourseHolder(info, itemType);
 				listItems.add(dataHolder);
 			}
 		}

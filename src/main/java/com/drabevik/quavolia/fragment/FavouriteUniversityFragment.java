@@ -94,15 +94,15 @@ public class FavouriteUniversityFragment extends BaseLoadFragment {
         // Page 1 is already on screen from doBackgroundLoad, so paging continues from there.
         mAdapter.setPage(1);
 
-        ArrayList<FavouriteUniversity.favouriteInfo> orgItems = (ArrayList<FavouriteUniversity.favouriteInfo>) result;
+        ArrayList<FavouriteUniversity.favouriteInfo> favourites = (ArrayList<FavouriteUniversity.favouriteInfo>) result;
 
-        List<DataHolder> holders = getData(orgItems);
+        List<DataHolder> holders = getData(favourites);
         mAdapter.addDataHolders(holders);
         lv.setAdapter(mAdapter);
 
         int resultCount = 0;
-        if (!orgItems.isEmpty()) {
-            resultCount = orgItems.size();
+        if (!favourites.isEmpty()) {
+            resultCount = favourites.size();
         }
 
         if (resultCount < 10) {
@@ -132,8 +132,8 @@ public class FavouriteUniversityFragment extends BaseLoadFragment {
         int size = items.size();
         for (int i = 0; i < size; i++) {
             FavouriteUniversity.favouriteInfo favouriteInfo = items.get(i);
-            University countryItem = favouriteInfo.info;
-            HolderFavouriteUniversity holderFavouriteUniversity = new HolderFavouriteUniversity(countryItem, 0);
+            University university = favouriteInfo.info;
+            HolderFavouriteUniversity holderFavouriteUniversity = new HolderFavouriteUniversity(university, 0);
             holders.add(holderFavouriteUniversity);
             HolderIntegiryLine holderIntegiryLine = new HolderIntegiryLine(items, 1);
             holders.add(holderIntegiryLine);

@@ -371,17 +371,17 @@ public class ForumDetailFragment extends BaseLoadFragment {
 	 * dedicated holder. Nine or more use the nine-picture holder with at most the first 9, so 12
 	 * images show images 0 to 8.
 	 */
-	private List<DataHolder> getPicHolder(ForumItem usercast){
+	private List<DataHolder> getPicHolder(ForumItem forumItem){
 		List<DataHolder> holders = new ArrayList<DataHolder>();
-		ArrayList<Img> list= usercast.getImg();
+		ArrayList<Img> list= forumItem.getImg();
 		if(list!= null&& !list.isEmpty()){
 			int len= list.size();
 			if(len== 1){
-				holders.add(new TopicOnePictureDataHolder(list,usercast,1));
+				holders.add(new TopicOnePictureDataHolder(list,forumItem,1));
 			}else if(len== 2){
 				holders.add(new TopicTwoPictureDataHolder(list,2));
 			}else if(len== 3){
-				holders.add(new TopicThreePictureDataHolder(list,usercast,3));
+				holders.add(new TopicThreePictureDataHolder(list,forumItem,3));
 			}else if(len== 4){
 				holders.add(new TopicFourPictureDataHolder(list,4));
 			}else if(len== 5){

@@ -392,9 +392,9 @@ public class GalleryFragment extends Fragment implements IGalleryView, GalleryAd
    */
   @Subscriber(tag = "Gallery")
   public void Gallery(InspirationImgItem item) {
-    for (InspirationImgItem items : list) {
-      if (item.getId().equals(items.getId())) {
-        items.setIsFavorite(item.isFavorite());
+    for (InspirationImgItem listItem : list) {
+      if (item.getId().equals(listItem.getId())) {
+        listItem.setIsFavorite(item.isFavorite());
         break;
       }
     }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Group list. The first page comes from doBackgroundLoad and arrives as accountInfo. Later pages
+ * Group list. The first page comes from doBackgroundLoad and arrives as result. Later pages
  * are fetched by the adapter.
  */
 public class GroupListFragment extends BaseLoadFragment {
@@ -33,7 +33,7 @@ public class GroupListFragment extends BaseLoadFragment {
   private GenericAutoRefreshAdapter mAdapter;
 
   @Override
-  protected android.view.View onCreateViewCompletely(Serializable accountInfo,
+  protected android.view.View onCreateViewCompletely(Serializable result,
                                                      LayoutInflater inflater,
                                                      ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.layout_group_list, null);
@@ -117,8 +117,8 @@ public class GroupListFragment extends BaseLoadFragment {
     // Paging starts from 1 because page 1 was already loaded by doBackgroundLoad.
     mAdapter.setPage(1);
 
-    // getData loops over the list, so accountInfo must be a non-null list here.
-    ArrayList<UserGroup> list = (ArrayList<UserGroup>) accountInfo;
+    // getData loops over the list, so result must be a non-null list here.
+    ArrayList<UserGroup> list = (ArrayList<UserGroup>) result;
     List<DataHolder> holders = getData(list);
     mAdapter.addDataHolders(holders);
     lv.setAdapter(mAdapter);

@@ -81,12 +81,12 @@ public class MyAttentionListFragment extends BaseLoadFragment {
 			protected Object[] onHandleHolder(int type, int page, Object result) {
 				// A null or empty page returns null instead of a count.
 				if (result != null) {
-					ArrayList<User> chatList = (ArrayList<User>) result;
-					if(chatList==null||chatList.isEmpty()){
+					ArrayList<User> users = (ArrayList<User>) result;
+					if(users==null||users.isEmpty()){
 						return null;
 					}
-					List<DataHolder> data = MyAttentionListFragment.this.getData(chatList);
-					int size = chatList.size();
+					List<DataHolder> data = MyAttentionListFragment.this.getData(users);
+					int size = users.size();
 					return new Object[] { size, data };
 				}
 				return null;
@@ -122,9 +122,9 @@ public class MyAttentionListFragment extends BaseLoadFragment {
 	}
 	private List<DataHolder> getData(ArrayList<User> inputList) {
 		List<DataHolder> dataList = new ArrayList<DataHolder>();
-		for (User holder : inputList) {
+		for (User user : inputList) {
 			// Each holder receives the adapter, and mFrom is set on it after it is built.
-			DataHolder item = new MyAttentionHolder(holder, mAdapter);
+			DataHolder item = new MyAttentionHolder(user, mAdapter);
 			((MyAttentionHolder) item).mFrom = mFrom;
 			dataList.add(item);
 		}

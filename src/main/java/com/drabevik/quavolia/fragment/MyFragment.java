@@ -190,7 +190,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      * The boolean argument is ignored; any post with this tag triggers a refresh.
      */
     @Subscriber(tag = "freshProfile")
-    public void freshProfile(boolean companyId) {
+    public void freshProfile(boolean ignored) {
         showMemberProfile();
     }
 

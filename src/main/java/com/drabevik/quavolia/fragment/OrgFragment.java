@@ -344,12 +344,12 @@ public class OrgFragment extends BaseLoadFragment {
                     }
 
                     LMListView lv = (LMListView) objs[2];
-                    OrgFragment mainFragment = (OrgFragment) objs[3];
+                    OrgFragment orgFragment = (OrgFragment) objs[3];
                     @SuppressWarnings("unused")
                     String s = (String) objs[4];
-                    mainFragment.mMainEntity.cutCity = s;
-                    mainFragment.mMainEntity.currentLocation = s;
-                    mainFragment.tvAddress.setText(s);
+                    orgFragment.mMainEntity.cutCity = s;
+                    orgFragment.mMainEntity.currentLocation = s;
+                    orgFragment.tvAddress.setText(s);
                     // Paging is reset and ended first. The footer returns only if the new city
                     // yields 10 or more organizations.
                     mAdapter.setPage(1);
@@ -358,7 +358,7 @@ public class OrgFragment extends BaseLoadFragment {
                     if (result != null && result.orgList != null && !result.orgList.isEmpty()) {
                         // loadType 2 skips the header rows, which are still in the adapter above
                         // the ranking row.
-                        List<DataHolder> holders = mainFragment.getData(result, 1, 2);
+                        List<DataHolder> holders = orgFragment.getData(result, 1, 2);
                         if (result.orgList.size() >= 10) {
                             mAdapter.setNoMore(false);
                             lv.showFootView();

@@ -199,14 +199,14 @@ public class OrgHomeSearchTypeFragment extends BaseLoadFragment {
         }
 
         if(universities!=null&&!universities.isEmpty()){
-            for (University org : universities) {
-                dataHolders.add(new UniversityDataHolder(org, 1));
+            for (University university : universities) {
+                dataHolders.add(new UniversityDataHolder(university, 1));
             }
         }
 
         if(course_list!=null&&!course_list.isEmpty()) {
-            for (OrgHotCourseItem org : course_list) {
-                dataHolders.add(new OrgCouponCourseHolder(org, 2));
+            for (OrgHotCourseItem course : course_list) {
+                dataHolders.add(new OrgCouponCourseHolder(course, 2));
             }
         }
         return dataHolders;

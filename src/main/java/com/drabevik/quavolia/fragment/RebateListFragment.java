@@ -72,8 +72,8 @@ public class RebateListFragment extends BaseLoadFragment {
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_rebate_list, null);
         final LMListView lv = (LMListView) view.findViewById(R.id.lv);
-        Action Action = (Action) getSerializable();
-        rebateStatus = (String) Action.get("RebateStatus");
+        Action action = (Action) getSerializable();
+        rebateStatus = (String) action.get("RebateStatus");
         mAdapter = new GenericAutoRefreshAdapter(getActivity(), new GenericAutoRefreshAdapter.LoadCallback() {
             @Override
             public Object onLoad(final int page, int type) throws Exception {
@@ -122,16 +122,16 @@ public class RebateListFragment extends BaseLoadFragment {
                 if (rebateList == null || rebateList.isEmpty()) {
                     return null;
                 }
-                List<DataHolder> countryHolderList = getData(rebateList);
-                return new Object[]{rebateList.size(), countryHolderList};
+                List<DataHolder> rebateHolders = getData(rebateList);
+                return new Object[]{rebateList.size(), rebateHolders};
             }
         };
         mAdapter.bindLazyLoading(lv, 20, PullToRefreshBase.Mode.DISABLED);
         mAdapter.setPage(1);
         ArrayList<Rebate> rebateLists = (ArrayList<Rebate>) result;
-        final List<DataHolder> countryHolderList = getData(rebateLists);
+        final List<DataHolder> rebateHolders = getData(rebateLists);
 
-        mAdapter.addDataHolders(countryHolderList);
+        mAdapter.addDataHolders(rebateHolders);
         lv.setAdapter(mAdapter);
 
 
@@ -175,9 +175,9 @@ public class RebateListFragment extends BaseLoadFragment {
     @Override
     protected Serializable doBackgroundLoad(Serializable serializable) throws Exception {
 
-        Action Action = (Action) getSerializable();
+        Action action = (Action) getSerializable();
         // Set here too, so the field already holds the status while the first page loads.
-        rebateStatus = (String) Action.get("RebateStatus");
+        rebateStatus = (String) action.get("RebateStatus");
 
         return NetManager.getRebateList(rebateStatus, "1");
     }

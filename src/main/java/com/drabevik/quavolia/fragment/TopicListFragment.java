@@ -150,14 +150,14 @@ public class TopicListFragment extends BaseLoadFragment {
             }
             int otherSize = otherTopics.size();
             for (int i = 0; i < otherSize; i++) {
-                CommunitySubjectDataHolder hotHolder = new CommunitySubjectDataHolder(otherTopics.get(i), 0);
-                hotHolder.mFrom = mFrom;
+                CommunitySubjectDataHolder otherHolder = new CommunitySubjectDataHolder(otherTopics.get(i), 0);
+                otherHolder.mFrom = mFrom;
                 if (page == 1) {
                     if (i == 0) {
-                        hotHolder.isHideLine = true;
+                        otherHolder.isHideLine = true;
                     }
                 }
-                holders.add(hotHolder);
+                holders.add(otherHolder);
             }
         }
         return holders;

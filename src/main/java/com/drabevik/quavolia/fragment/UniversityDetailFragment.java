@@ -218,12 +218,12 @@ public class UniversityDetailFragment extends BaseLoadFragment {
             public void onClick(View v) {
                 // A single-item list at position 0, so the viewer opens on the logo.
                 PhotoList photoList = new PhotoList();
-                List<PhotoItem> url = new ArrayList<>();
+                List<PhotoItem> photos = new ArrayList<>();
                 PhotoItem photoItem = new PhotoItem();
                 photoItem.setPicture(universityDetail.logo_url);
                 photoItem.setThumb(universityDetail.logo_url);
-                url.add(photoItem);
-                photoList.setPhoto(url);
+                photos.add(photoItem);
+                photoList.setPhoto(photos);
                 photoList.setPosition(0);
                 new PhotoShowWindow(getActivity()).showPopupWindow(v, photoList, 1);
             }
@@ -234,11 +234,11 @@ public class UniversityDetailFragment extends BaseLoadFragment {
         ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String forumUrl = universityDetail.share_url;
-                if (TextUtils.isEmpty(forumUrl)){
+                String shareUrl = universityDetail.share_url;
+                if (TextUtils.isEmpty(shareUrl)){
                     Toast.makeText(getActivity(),"未获取到分享链接",Toast.LENGTH_SHORT).show();
                 }else {
-                    ShareApi.showOneKeyShare(getActivity(), forumUrl, universityDetail.logo_url, universityDetail.name);
+                    ShareApi.showOneKeyShare(getActivity(), shareUrl, universityDetail.logo_url, universityDetail.name);
                 }
             }
         });
@@ -446,8 +446,8 @@ public class UniversityDetailFragment extends BaseLoadFragment {
         });
         OrgApi.getServicePhone(new ApiListener<ServicePhone>() {
             @Override
-            public void onSuccess(ServicePhone entityWrapper) {
-                phone_num = entityWrapper.getPhone();
+            public void onSuccess(ServicePhone servicePhone) {
+                phone_num = servicePhone.getPhone();
             }
 
             @Override

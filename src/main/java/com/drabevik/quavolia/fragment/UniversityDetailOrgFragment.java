@@ -102,13 +102,13 @@ public class UniversityDetailOrgFragment extends BaseLoadFragment {
         mAdapter.addDataHolders(holders);
         lv.setAdapter(mAdapter);
 
-        int index = 0;
+        int resultCount = 0;
         if (results != null && !results.isEmpty()) {
-            index = results.size();
+            resultCount = results.size();
         }
         // Same rule as onSuccess: fewer than 10 orgs on the first page means there are no more
         // pages.
-        if (index < 10) {
+        if (resultCount < 10) {
             mAdapter.setNoMore(true);
             lv.removeLMFootView();
         } else {

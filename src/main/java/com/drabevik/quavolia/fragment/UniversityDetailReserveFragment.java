@@ -79,12 +79,12 @@ public class UniversityDetailReserveFragment extends BaseLoadFragment {
 
         // The profession list loaded by doBackgroundLoad. Its names are rebuilt into the dialog
         // list on every click.
-        final ArrayList<UniversityProfession> universityDetail = (ArrayList<UniversityProfession>) serializable;
+        final ArrayList<UniversityProfession> professions = (ArrayList<UniversityProfession>) serializable;
         tvProfession.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 List<String> datas = new ArrayList<String>();
-                for (UniversityProfession u : universityDetail) {
+                for (UniversityProfession u : professions) {
                     datas.add(u.name);
                 }
                 GenericDialog dialog = new GenericDialog(getActivity(), datas, "专业");

@@ -37,8 +37,8 @@ public class UniversityFragment extends BaseLoadFragment {
         View view = inflater.inflate(R.layout.org_university, null);
         ListView lv = (ListView) view.findViewById(R.id.lv);
 
-        ArrayList<University> orgCountryLists = (ArrayList<University>) result;
-        UniversityAdapter adapter = new UniversityAdapter(orgCountryLists);
+        ArrayList<University> universities = (ArrayList<University>) result;
+        UniversityAdapter adapter = new UniversityAdapter(universities);
         lv.setAdapter(adapter);
 
         return view;
@@ -107,7 +107,7 @@ public class UniversityFragment extends BaseLoadFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final University list = getItem(position);
+            final University university = getItem(position);
 
             View[] views = holder.getParams();
             SimpleDraweeView item_org_photo = (SimpleDraweeView) views[0];
@@ -116,9 +116,9 @@ public class UniversityFragment extends BaseLoadFragment {
             TextView tvOrder = (TextView) views[3];
             ImageView iv_org_ranking = (ImageView) views[4];
 
-            FrescoUtil.showImg(item_org_photo, list.logo_url);
-            org_name.setText(list.name);
-            org_attention_num.setText(Html.fromHtml("<font color = '#FF5A00'>" + list.organization_total_count + "</font> 套餐"));
+            FrescoUtil.showImg(item_org_photo, university.logo_url);
+            org_name.setText(university.name);
+            org_attention_num.setText(Html.fromHtml("<font color = '#FF5A00'>" + university.organization_total_count + "</font> 套餐"));
 
             //设置序列号
             tvOrder.setText(String.valueOf(position + 1));
@@ -154,7 +154,7 @@ public class UniversityFragment extends BaseLoadFragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), UniversityDetailActivity.class);
-                    intent.putExtra("University" ,list);
+                    intent.putExtra("University" ,university);
                     getActivity().startActivity(intent);
                 }
             });

@@ -85,10 +85,10 @@ public class MatchWorkListFragment extends BaseLoadFragment {
 			@Override
 			protected Object[] onHandleHolder(int type, int page, Object data) {
 				// A null result is handled as an empty page.
-				ArrayList<MatchWork> history = data == null ? new ArrayList<MatchWork>()
+				ArrayList<MatchWork> matchWorks = data == null ? new ArrayList<MatchWork>()
 						: (ArrayList<MatchWork>) data;
-				List<DataHolder> holders = getData(history);
-				int count = history.size();
+				List<DataHolder> holders = getData(matchWorks);
+				int count = matchWorks.size();
 				return new Object[] { count, holders };
 			}
 

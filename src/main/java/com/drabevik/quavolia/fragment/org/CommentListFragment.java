@@ -96,12 +96,12 @@ public class CommentListFragment extends BaseLoadFragment {
             protected Object[] onHandleHolder(int type, int page, Object data) {
                 // Returns null for a null or empty page. Otherwise it returns {row count,
                 // holders}.
-                ArrayList<OrgEvaluate> orgEvaluate = (ArrayList<OrgEvaluate>) data;
+                ArrayList<OrgEvaluate> orgEvaluates = (ArrayList<OrgEvaluate>) data;
                 Object[] os = null;
-                if (orgEvaluate != null && !orgEvaluate.isEmpty()) {
-                    List<DataHolder> holders = getData(orgEvaluate);
-                    int i = orgEvaluate.size();
-                    os = new Object[]{i, holders};
+                if (orgEvaluates != null && !orgEvaluates.isEmpty()) {
+                    List<DataHolder> holders = getData(orgEvaluates);
+                    int size = orgEvaluates.size();
+                    os = new Object[]{size, holders};
                 }
                 return os;
             }
@@ -110,13 +110,13 @@ public class CommentListFragment extends BaseLoadFragment {
         mAdapter.bindLazyLoading(lv, 20, PullToRefreshBase.Mode.DISABLED);
         // Page 1 is the one doBackgroundLoad already fetched with "1".
         mAdapter.setPage(1);
-        ArrayList<OrgEvaluate> orgEvaluate = (ArrayList<OrgEvaluate>) serializable;
-        List<DataHolder> holders = getData(orgEvaluate);
+        ArrayList<OrgEvaluate> orgEvaluates = (ArrayList<OrgEvaluate>) serializable;
+        List<DataHolder> holders = getData(orgEvaluates);
         mAdapter.addDataHolders(holders);
         lv.setAdapter(mAdapter);
-        int i = orgEvaluate != null ? orgEvaluate.size() : 0;
+        int resultCount = orgEvaluates != null ? orgEvaluates.size() : 0;
         // The same 10-row rule as onSuccess, applied to the page that was already loaded.
-        if (i < 10) {
+        if (resultCount < 10) {
             mAdapter.setNoMore(true);
             lv.removeLMFootView();
         } else {

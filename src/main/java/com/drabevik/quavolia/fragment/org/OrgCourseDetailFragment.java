@@ -223,8 +223,8 @@ public class OrgCourseDetailFragment extends BaseLoadFragment {
 	public void getCourseUrl(String id){
 		OrgApi.getCourseUrl(id, new ApiListener<OrgCourseUrl>() {
 			@Override
-			public void onSuccess(OrgCourseUrl orgCourseUrls) {
-				orgCourseUrl = orgCourseUrls;
+			public void onSuccess(OrgCourseUrl courseUrl) {
+				orgCourseUrl = courseUrl;
 			}
 
 			@Override

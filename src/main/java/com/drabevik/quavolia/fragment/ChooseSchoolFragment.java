@@ -100,9 +100,9 @@ public class ChooseSchoolFragment extends BaseLoadFragment {
 						holder.isChoice=true;
 						// The ListView tag holds the selected school holder and is null until the
 						// first pick.
-						ChooseSchoolDataHolder tempDataHolder=(ChooseSchoolDataHolder) lv.getTag();
-						if(tempDataHolder!=null){
-							tempDataHolder.isChoice=false;
+						ChooseSchoolDataHolder lastChoice=(ChooseSchoolDataHolder) lv.getTag();
+						if(lastChoice!=null){
+							lastChoice.isChoice=false;
 						}
 						mAdapter.notifyDataSetChanged();
 						lv.setTag(holder);

@@ -109,8 +109,8 @@ public class ContactFragment extends BaseFragment {
     private void getContactStatistics(){
         UserApi.getAddressBookStatistics(new ApiListener<ContactStatisticsWrapper>() {
             @Override
-            public void onSuccess(ContactStatisticsWrapper obj) {
-                ContactStatisticsWrapper.ContactStatistics statistic = obj.getData();
+            public void onSuccess(ContactStatisticsWrapper statisticsWrapper) {
+                ContactStatisticsWrapper.ContactStatistics statistic = statisticsWrapper.getData();
                 if(null != statistic){
                     tv_contact_fans.setText("("+statistic.getFans_count()+")");
                     tv_contact_like.setText("("+statistic.getFollow_count()+")");

@@ -92,19 +92,19 @@ public class GroupListFragment extends BaseLoadFragment {
       }
 
       @Override
-      protected Object[] onHandleHolder(int type, int page, Object o) {
+      protected Object[] onHandleHolder(int type, int page, Object data) {
 
         Object[] obj = null;
 
-        ArrayList<UserGroup> items = (ArrayList<UserGroup>) o;
+        ArrayList<UserGroup> items = (ArrayList<UserGroup>) data;
 
         // A null or empty page yields null instead of a holder array. Otherwise the result is
         // {item count, holders}.
         if (items != null && !items.isEmpty()) {
 
           List<DataHolder> holders = getData(items);
-          int ps = items.size();
-          obj = new Object[]{ps, holders};
+          int size = items.size();
+          obj = new Object[]{size, holders};
 
         }
 

@@ -102,7 +102,7 @@ public class MainTagSearchFragment extends BaseLoadFragment{
 				MainSearch mSearch = (MainSearch) result;
 				List<DataHolder> data = MainTagSearchFragment.this.getData(mSearch);
 				if (mSearch == null) return new Object[] { 0, data };
-				ArrayList<University> mList = mSearch.universityList;   
+				ArrayList<University> universityList = mSearch.universityList;   
 				ArrayList<EncyclopediaEntry> encyclopediaList = mSearch.encyclopediaList;
 				ArrayList<OrgHotCourseItem> courseList = mSearch.courseList;
 				ArrayList<Match> competitionList = mSearch.matchList;
@@ -114,7 +114,7 @@ public class MainTagSearchFragment extends BaseLoadFragment{
 				int size = 0;
 				if(mSearch!=null){
 					if("University".equals(tag)){
-						if(mList != null && !(mList.isEmpty())){
+						if(universityList != null && !(universityList.isEmpty())){
 							size = mSearch.universityList.size();
 						}else{
 							return null;
@@ -187,8 +187,8 @@ public class MainTagSearchFragment extends BaseLoadFragment{
 		mAdapter.setPage(1);
 		// The first page comes from doBackgroundLoad (page "1") and is added here directly, not
 		// through the adapter's load callback.
-		MainSearch result1=(MainSearch)result;
-		List<DataHolder> data = getData(result1);
+		MainSearch firstPage=(MainSearch)result;
+		List<DataHolder> data = getData(firstPage);
 		mAdapter.addDataHolders(data);
 
 		lv.setAdapter(mAdapter);
@@ -196,64 +196,64 @@ public class MainTagSearchFragment extends BaseLoadFragment{
 		// Repeats the per-tag count from onHandleHolder for the first page. An empty or missing
 		// list counts as 0, so the footer logic below still runs.
 		int resultSize = 0;
-		if(result1!=null){
+		if(firstPage!=null){
 			if("University".equals(tag)){
-				if(result1.universityList != null && !(result1.universityList.isEmpty())){
-					resultSize = result1.universityList.size();
+				if(firstPage.universityList != null && !(firstPage.universityList.isEmpty())){
+					resultSize = firstPage.universityList.size();
 				}else{
 					resultSize = 0;
 				}
 			}else if ("Course".equals(tag)) {
-				if(result1.courseList != null && !(result1.courseList.isEmpty())){
-					resultSize = result1.courseList.size();
+				if(firstPage.courseList != null && !(firstPage.courseList.isEmpty())){
+					resultSize = firstPage.courseList.size();
 
 				}else{
 					resultSize = 0;
 				}
 			} else if ("Competition".equals(tag)) {
-				if(result1.matchList != null && !(result1.matchList.isEmpty())){
-					resultSize = result1.matchList.size();
+				if(firstPage.matchList != null && !(firstPage.matchList.isEmpty())){
+					resultSize = firstPage.matchList.size();
 				}else{
 					resultSize = 0;
 				}
 			}else if ("Org".equals(tag)) {
-				if(result1.orgList != null && !(result1.orgList.isEmpty())){
-					resultSize = result1.orgList.size();
+				if(firstPage.orgList != null && !(firstPage.orgList.isEmpty())){
+					resultSize = firstPage.orgList.size();
 
 				}else{
 					resultSize = 0;
 				}
 			}else if ("Encyclopedia".equals(tag)) {
-				if(result1.encyclopediaList != null && !(result1.encyclopediaList.isEmpty())){
-					resultSize = result1.encyclopediaList.size();
+				if(firstPage.encyclopediaList != null && !(firstPage.encyclopediaList.isEmpty())){
+					resultSize = firstPage.encyclopediaList.size();
 
 				}else{
 					resultSize = 0;
 				}
 			}else if ("Job".equals(tag)) {
-				if(result1.recruitJobList != null && !(result1.recruitJobList.isEmpty())){
-					resultSize = result1.recruitJobList.size();
+				if(firstPage.recruitJobList != null && !(firstPage.recruitJobList.isEmpty())){
+					resultSize = firstPage.recruitJobList.size();
 
 				}else{
 					resultSize = 0;
 				}
 			}else if ("Company".equals(tag)) {
-				if(result1.recruitCompanyList != null && !(result1.recruitCompanyList.isEmpty())){
-					resultSize = result1.recruitCompanyList.size();
+				if(firstPage.recruitCompanyList != null && !(firstPage.recruitCompanyList.isEmpty())){
+					resultSize = firstPage.recruitCompanyList.size();
 
 				}else{
 					resultSize = 0;
 				}
 			}else if ("Article".equals(tag)) {
-				if(result1.toplineList != null && !(result1.toplineList.isEmpty())){
-					resultSize = result1.toplineList.size();
+				if(firstPage.toplineList != null && !(firstPage.toplineList.isEmpty())){
+					resultSize = firstPage.toplineList.size();
 
 				}else{
 					resultSize = 0;
 				}
 			}else if ("Video".equals(tag)) {
-				if(result1.videoList != null && !(result1.videoList.isEmpty())){
-					resultSize = result1.videoList.size();
+				if(firstPage.videoList != null && !(firstPage.videoList.isEmpty())){
+					resultSize = firstPage.videoList.size();
 
 				}else{
 					resultSize = 0;
@@ -289,9 +289,9 @@ public class MainTagSearchFragment extends BaseLoadFragment{
 		List<DataHolder> dataList = new ArrayList<DataHolder>();
 		if(mSearch!=null){
 			if("University".equals(tag)){
-				ArrayList<University> mList = mSearch.universityList;     
-				if(mList != null && !(mList.isEmpty())){
-					for (University university : mList) {
+				ArrayList<University> universityList = mSearch.universityList;     
+				if(universityList != null && !(universityList.isEmpty())){
+					for (University university : universityList) {
 						DataHolder item = new UniversityDataHolder(university ,0);
 						dataList.add(item);
 					}
@@ -307,8 +307,8 @@ public class MainTagSearchFragment extends BaseLoadFragment{
 			} else if ("Competition".equals(tag)) {
 				ArrayList<Match> competitionList = mSearch.matchList;
 				if(competitionList != null && !(competitionList.isEmpty())){
-					for (Match match2 : competitionList) {
-						DataHolder holder=new MatchListDataHolder(match2,2);
+					for (Match match : competitionList) {
+						DataHolder holder=new MatchListDataHolder(match,2);
 						dataList.add(holder);
 					}
 				}

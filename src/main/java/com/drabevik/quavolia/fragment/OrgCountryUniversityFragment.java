@@ -84,10 +84,10 @@ public class OrgCountryUniversityFragment extends BaseLoadFragment{
 					return;
 				} else {
 					holder.isChoice = true;
-					OrgCountryUniversityCountryDataHolder holder1 = (OrgCountryUniversityCountryDataHolder) lvCountry.getTag();
+					OrgCountryUniversityCountryDataHolder lastChoice = (OrgCountryUniversityCountryDataHolder) lvCountry.getTag();
 					// no country may be selected yet if the given uid matched none
-					if (holder1 != null) {
-						holder1.isChoice = false;
+					if (lastChoice != null) {
+						lastChoice.isChoice = false;
 					}
 					mAdapter.notifyDataSetChanged();
 					lvCountry.setTag(holder);

@@ -144,15 +144,15 @@ public class OrgDetailHomeFragment2 extends BaseLoadFragment {
             holders.add(new OrgCourseTagHolder(orgInfo.teaching_course_tag_list, 14));
             if (orgInfo.courses != null && !orgInfo.courses.isEmpty()) {
                 ArrayList<OrgHotCourseItem> orgHotCourseItems = orgInfo.courses;
-                int size1 = orgHotCourseItems.size();
-                int tmp;
+                int courseCount = orgHotCourseItems.size();
+                int inlineCount;
                 // At most the first 2 courses are shown inline.
-                if (size1 > 2) {
-                    tmp = 2;
+                if (courseCount > 2) {
+                    inlineCount = 2;
                 } else {
-                    tmp = size1;
+                    inlineCount = courseCount;
                 }
-                for (int i = 0; i < tmp; i++) {
+                for (int i = 0; i < inlineCount; i++) {
                     OrgHotCourseItem orgHotCourseItem = orgHotCourseItems.get(i);
                     holders.add(new OrgCouponCourseHolder(orgHotCourseItem, 15));
                 }
@@ -309,8 +309,8 @@ public class OrgDetailHomeFragment2 extends BaseLoadFragment {
         // mAdapter stays null when the view was never built from a result. getHolders adds at most
         // one gift pack holder, so the loop stops at the first one.
         if (mAdapter != null) {
-            int i1 = mAdapter.getRealCount();
-            for (int i = 0; i < i1; i++) {
+            int count = mAdapter.getRealCount();
+            for (int i = 0; i < count; i++) {
                 DataHolder dataHolder = mAdapter.queryDataHolder(i);
                 if (dataHolder instanceof OrgHomeGiftPackDataHolder) {
                     ((OrgHomeGiftPackDataHolder) dataHolder).stopAnim();

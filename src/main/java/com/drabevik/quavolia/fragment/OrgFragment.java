@@ -181,7 +181,7 @@ public class OrgFragment extends BaseLoadFragment {
             ArrayList<OrgItem> orgList = mainEntity.orgList;
             for (int i = 0; i < orgList.size(); i++) {
                 OrgItem item = orgList.get(i);
-                boolean isStatus = false;
+                boolean hasListenPreview = false;
                 if (page != 1 || i != 0) {
                     holders.add(new HolderIntegiryLine("", 7));
                 }
@@ -194,7 +194,7 @@ public class OrgFragment extends BaseLoadFragment {
                 // The listen-preview row comes before the promotions. When it is shown, the first
                 // promotion does not draw its own line.
                 if (item.is_listen_preview == 1) {
-                    isStatus = true;
+                    hasListenPreview = true;
                     Promotion promotion = new Promotion();
                     promotion.title = item.listen_preview_text;
                     promotion.isShowListen = true;
@@ -209,7 +209,7 @@ public class OrgFragment extends BaseLoadFragment {
                         promotion.orgId = item.getId();
                         promotion.isShowListen = false;
                         OrgEventItemHolder orgEventItemHolder = new OrgEventItemHolder(promotion, 9);
-                        if (position == 0 && !isStatus) {
+                        if (position == 0 && !hasListenPreview) {
                             orgEventItemHolder.isShowLine = true;
                         }
                         holders.add(orgEventItemHolder);
@@ -316,9 +316,9 @@ public class OrgFragment extends BaseLoadFragment {
             }
 
             @Override
-            protected MainEntity doInBackgroundImpl(String... arg0)
+            protected MainEntity doInBackgroundImpl(String... params)
                     throws Exception {
-                return NetManager.getMainEntity("1", arg0[0], false, -1);
+                return NetManager.getMainEntity("1", params[0], false, -1);
             }
 
             @Override
@@ -346,10 +346,10 @@ public class OrgFragment extends BaseLoadFragment {
                     LMListView lv = (LMListView) objs[2];
                     OrgFragment orgFragment = (OrgFragment) objs[3];
                     @SuppressWarnings("unused")
-                    String s = (String) objs[4];
-                    orgFragment.mMainEntity.cutCity = s;
-                    orgFragment.mMainEntity.currentLocation = s;
-                    orgFragment.tvAddress.setText(s);
+                    String chosenCity = (String) objs[4];
+                    orgFragment.mMainEntity.cutCity = chosenCity;
+                    orgFragment.mMainEntity.currentLocation = chosenCity;
+                    orgFragment.tvAddress.setText(chosenCity);
                     // Paging is reset and ended first. The footer returns only if the new city
                     // yields 10 or more organizations.
                     mAdapter.setPage(1);

@@ -87,10 +87,10 @@ public class OrgHomeSearchTypeFragment extends BaseLoadFragment {
             // unrecognised tag gives a count of 0.
             @Override
             protected Object[] onHandleHolder(int type, int page, Object rawModel) {
-                Object []ht = null;
+                Object []countAndHolders = null;
                 OrgSearchList so = (OrgSearchList) rawModel;
                 if (so == null) {
-                    return ht;
+                    return countAndHolders;
                 }
                 List<DataHolder> dataHolders = getHolders(so);
                 ArrayList<OrgItem> orgs = so.org_list;
@@ -103,24 +103,24 @@ public class OrgHomeSearchTypeFragment extends BaseLoadFragment {
                         if (universities != null) {
                             size = universities.size();
                         }else{
-                            return ht;
+                            return countAndHolders;
                         }
                     } else if ("course".equals(tag)) {
                         if (course_list != null) {
                             size = course_list.size();
                         }else{
-                            return ht;
+                            return countAndHolders;
                         }
                     } else if ("organization".equals(tag)) {
                         if (orgs != null) {
                             size = orgs.size();
                         }else{
-                            return ht;
+                            return countAndHolders;
                         }
                     }
                 }
-                ht = new Object[]{size,dataHolders};
-                return ht;
+                countAndHolders = new Object[]{size,dataHolders};
+                return countAndHolders;
             }
         };
         mAdapter.bindLazyLoading(lv, 20, PullToRefreshBase.Mode.DISABLED);
@@ -214,9 +214,9 @@ public class OrgHomeSearchTypeFragment extends BaseLoadFragment {
 
     @Override
     protected Serializable doBackgroundLoad(Serializable serializable) throws Exception {
-        Action action1 = (Action) getSerializable();
-        final String name= action1.getString("name");
-        final String type= action1.getString("type");
+        Action action = (Action) getSerializable();
+        final String name= action.getString("name");
+        final String type= action.getString("type");
         // Requests page "1"; the adapter asks for the pages after it.
         return NetManager.getOrgSearchList("1",type,name);
     }

@@ -36,12 +36,12 @@ public class RankingOrgListFragment extends BaseLoadFragment {
         View view = inflater.inflate(R.layout.layout_choose_major_orglist, null);
         final LMListView lv = (LMListView) view.findViewById(R.id.lv);
 
-        String type1 = ((Action) getSerializable()).getString("type");
+        String rankingType = ((Action) getSerializable()).getString("type");
 
         mAdapter = new GenericAutoRefreshAdapter(getActivity(), new GenericAutoRefreshAdapter.LoadCallback() {
             @Override
             public Object onLoad(final int page, int type) throws Exception {
-                return NetManager.getMoreOrgStudyAbroad(String.valueOf(page), "", type1, type);
+                return NetManager.getMoreOrgStudyAbroad(String.valueOf(page), "", rankingType, type);
             }
 
         }, 2) {
@@ -147,11 +147,11 @@ public class RankingOrgListFragment extends BaseLoadFragment {
     @Override
     protected Serializable doBackgroundLoad(Serializable serializable) throws Exception {
 
-        String type1 = ((Action) getSerializable()).getString("type");
+        String rankingType = ((Action) getSerializable()).getString("type");
 
 
         // Always fetches page "1" with type -1.
-        return NetManager.getMoreOrgStudyAbroad("1", "", type1, -1);
+        return NetManager.getMoreOrgStudyAbroad("1", "", rankingType, -1);
     }
 
     @Override

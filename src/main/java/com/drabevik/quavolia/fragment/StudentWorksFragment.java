@@ -114,15 +114,15 @@ public class StudentWorksFragment extends BaseLoadFragment {
         int size = orgStudentWorks.size();
 
         // 每两个作品组成一行
-        List<OrgStudentWork> tmp = null;
+        List<OrgStudentWork> row = null;
         for (int i = 0; i < size; i++) {
             if (i % 2 == 0) {
-                tmp = new ArrayList<>();
+                row = new ArrayList<>();
             }
-            tmp.add(orgStudentWorks.get(i));
+            row.add(orgStudentWorks.get(i));
             // A row is emitted when it is full or when the last work has been added.
-            if (tmp.size() == 2 || i == size - 1) {
-                StudentWorksDataHolder holder=new StudentWorksDataHolder(tmp, 0);
+            if (row.size() == 2 || i == size - 1) {
+                StudentWorksDataHolder holder=new StudentWorksDataHolder(row, 0);
                 holder.mAdapter=mAdapter;
                 holders.add(holder);
             }

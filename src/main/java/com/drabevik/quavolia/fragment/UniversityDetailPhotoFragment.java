@@ -152,18 +152,18 @@ public class UniversityDetailPhotoFragment extends BaseLoadFragment {
         List<DataHolder> holders = new ArrayList<>();
         //取出UniversityPhoto，每3个为一组塞入DataHolder
         int size = universityPhotos.size();
-        ArrayList<UniversityPhoto> temp = null;
+        ArrayList<UniversityPhoto> row = null;
         for (int i = 0; i < size; i++) {
-            // A new row starts at indices 0, 3, 6 and so on, so `temp` is never null when it is
+            // A new row starts at indices 0, 3, 6 and so on, so `row` is never null when it is
             // added to.
             if (i % 3 == 0) {
-                temp = new ArrayList<>();
+                row = new ArrayList<>();
             }
-            temp.add(universityPhotos.get(i));
+            row.add(universityPhotos.get(i));
             // `&&` binds tighter than `||`, so a row is emitted when it is full or when the last
             // photo has been added.
-            if (temp != null && temp.size() == 3 || i == size - 1){
-                UniversityPhotoDataHolder dataHolder = new UniversityPhotoDataHolder(temp, mAdapter);
+            if (row != null && row.size() == 3 || i == size - 1){
+                UniversityPhotoDataHolder dataHolder = new UniversityPhotoDataHolder(row, mAdapter);
                 holders.add(dataHolder);
             }
         }

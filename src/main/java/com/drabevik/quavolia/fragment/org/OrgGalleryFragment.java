@@ -163,16 +163,16 @@ public class OrgGalleryFragment extends BaseLoadFragment {
         }
 
         // 3个一组加入到Holder
-        List<OrgStudentWork> tmp = null;
+        List<OrgStudentWork> row = null;
         // A new row starts at every third index, and a row is emitted when it is full or at the
         // last item. For example, 7 items give rows of 3, 3 and 1.
         for (int i = 0; i < size; i++) {
             if (i % 3 == 0) {
-                tmp = new ArrayList<>();
+                row = new ArrayList<>();
             }
-            tmp.add(orgStudentWorks.get(i));
-            if (tmp.size() == 3 || i == size -1) {
-                OrgGalleryDataHolder holder = new OrgGalleryDataHolder(tmp, 0);
+            row.add(orgStudentWorks.get(i));
+            if (row.size() == 3 || i == size -1) {
+                OrgGalleryDataHolder holder = new OrgGalleryDataHolder(row, 0);
                 holder.mAdapter = mAdapter;
                 holders.add(holder);
             }

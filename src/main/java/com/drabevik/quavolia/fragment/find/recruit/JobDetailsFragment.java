@@ -229,14 +229,14 @@ public class JobDetailsFragment extends BaseLoadFragment {
 				new ApiListener<ProfileComplete>() {
 
 					@Override
-					public void onSuccess(ProfileComplete o) {
-						if (o.isSuccess()) {
-							if (o.isComplete()) {
+					public void onSuccess(ProfileComplete response) {
+						if (response.isSuccess()) {
+							if (response.isComplete()) {
 								deliveryResume(id);
 							} else {
 								UiUtil.DialogProfil(
 										getActivity(),
-										"请完善简历", o.getMessage(), "去完善",
+										"请完善简历", response.getMessage(), "去完善",
 										new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
@@ -275,16 +275,16 @@ public class JobDetailsFragment extends BaseLoadFragment {
 		CompanyApi.LoadSendResume(id, null,
 				new ApiListener<EntityWrapper>() {
 					@Override
-					public void onSuccess(EntityWrapper o) {
+					public void onSuccess(EntityWrapper response) {
 						dialog.dismiss();
 						// On success the button is disabled and greyed, which blocks a second
 						// delivery from this screen.
-						if (o.isSuccess()) {
+						if (response.isSuccess()) {
 							tvSend.setBackgroundColor(Color.parseColor("#bdbdbd"));
 							tvSend.setEnabled(false);
 							Toast.makeText(getActivity(), "投递成功", Toast.LENGTH_SHORT).show();
 						} else{
-							String msg = o.getMessage();
+							String msg = response.getMessage();
 							// An empty server message falls back to a generic failure text.
 							if(TextUtils.isEmpty(msg)) msg="投递失败";
 							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();

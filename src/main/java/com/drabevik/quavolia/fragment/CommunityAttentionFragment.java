@@ -163,7 +163,7 @@ public class CommunityAttentionFragment extends BaseLoadFragment {
 			CommunityAttentionHeadDataHolder headDataHolder = new CommunityAttentionHeadDataHolder(entity.is_recommend, 12);
 			datalist.add(headDataHolder);
 		}
-		boolean flag = false;
+		boolean hasPrevious = false;
 
 		ArrayList<ForumItem> listForums = entity.forumItems;
 		if (listForums == null) {
@@ -189,8 +189,8 @@ public class CommunityAttentionFragment extends BaseLoadFragment {
 			}
 			// Only the first post of page 1 has no leading divider; every post on later pages gets
 			// one.
-			if (page == 1 && !flag) {
-				flag = true;
+			if (page == 1 && !hasPrevious) {
+				hasPrevious = true;
 			} else {
 				datalist.add(new CommunityDividerDataHolder(false, 13));
 			}
@@ -224,17 +224,17 @@ public class CommunityAttentionFragment extends BaseLoadFragment {
 			if (newly_comment != null && newly_comment.data != null
 					&& !newly_comment.data.isEmpty()) {
 				// 最多显示三条评论
-				List<ForumItem.CommentItem> tmpCommentItems;
+				List<ForumItem.CommentItem> shownComments;
 				// Shows at most three comments; subList is a view backed by newly_comment.data.
 				if (newly_comment.data.size() > 3) {
-					tmpCommentItems = newly_comment.data.subList(0, 3);
+					shownComments = newly_comment.data.subList(0, 3);
 				} else {
-					tmpCommentItems = newly_comment.data;
+					shownComments = newly_comment.data;
 				}
 
-				int tmpSize = tmpCommentItems.size();
-				for (int i = 0; i < tmpSize; i++) {
-					ForumItem.CommentItem commentItem = tmpCommentItems.get(i);
+				int shownCount = shownComments.size();
+				for (int i = 0; i < shownCount; i++) {
+					ForumItem.CommentItem commentItem = shownComments.get(i);
 					AttentionCommentDataHolder attentionCommentDataHolder = new AttentionCommentDataHolder(
 							commentItem, 14);
 					if (i == 0)
@@ -242,7 +242,7 @@ public class CommunityAttentionFragment extends BaseLoadFragment {
 					// Bottom padding goes on the last comment only when no "all comments" row
 					// follows. The test uses reply_count, not the loaded list size: with
 					// reply_count 5 and two loaded comments, the more row is still added.
-					if (i == tmpSize - 1 && forumItem.reply_count <= 3) {
+					if (i == shownCount - 1 && forumItem.reply_count <= 3) {
 						// 最后一条评论的时候
 						attentionCommentDataHolder.isShowTVPaddingBottom = true;
 					}
@@ -333,9 +333,9 @@ public class CommunityAttentionFragment extends BaseLoadFragment {
 			return;
 		}
 		TopicBottomDataHolder h = (TopicBottomDataHolder) holder;
-		ForumItem tempItem = (ForumItem) h.getData();
-		tempItem.setIsSupportd(forumItem.getIsSupportd());
-		tempItem.setSupportCount(forumItem.getSupportCount());
+		ForumItem listedItem = (ForumItem) h.getData();
+		listedItem.setIsSupportd(forumItem.getIsSupportd());
+		listedItem.setSupportCount(forumItem.getSupportCount());
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -351,9 +351,9 @@ public class CommunityAttentionFragment extends BaseLoadFragment {
 			return;
 		}
 		TopicBottomDataHolder h = (TopicBottomDataHolder) holder;
-		ForumItem tempItem = (ForumItem) h.getData();
+		ForumItem listedItem = (ForumItem) h.getData();
 		// The reply count shown is teacher replies plus student replies, e.g. 2 + 5 = 7.
-		tempItem.setReply_count(forumItem.teacherReplyTotalCount
+		listedItem.setReply_count(forumItem.teacherReplyTotalCount
 				+ forumItem.studentReplyTotalCount);
 		mAdapter.notifyDataSetChanged();
 	}
@@ -371,8 +371,8 @@ public class CommunityAttentionFragment extends BaseLoadFragment {
 			DataHolder holder = mAdapter.queryDataHolder(i);
 
 			if (holder instanceof TopicBottomDataHolder) {
-				ForumItem tempItem = (ForumItem) holder.getData();
-				if (tempItem.getPost_id().equals(forumItem.getPost_id())) {
+				ForumItem listedItem = (ForumItem) holder.getData();
+				if (listedItem.getPost_id().equals(forumItem.getPost_id())) {
 					return holder;
 				}
 			}
@@ -430,16 +430,16 @@ public class CommunityAttentionFragment extends BaseLoadFragment {
 					img, 8);
 			holders.add(mHolder);
 		} else {
-			List<Img> tmpImgs;
+			List<Img> shownImgs;
 			// Nine or more images share the nine-picture layout, capped at nine; 12 images show
 			// the first 9.
 			if (size > 9) {
-				tmpImgs = img.subList(0, 9);
+				shownImgs = img.subList(0, 9);
 			} else {
-				tmpImgs = img;
+				shownImgs = img;
 			}
 			TopicNinePictureDataHolder mHolder = new TopicNinePictureDataHolder(
-					tmpImgs, 9);
+					shownImgs, 9);
 			holders.add(mHolder);
 		}
 		return holders;

@@ -85,26 +85,26 @@ public class CommunityFragment extends BaseFragment {
                             // "major" with majorId.
                             if(contentRecommend.getVisibility() == View.VISIBLE )
                             {
-                                Fragment tmpF = fm.findFragmentByTag("CommunityRecommendFragment");
-                                if(tmpF != null)
+                                Fragment found = fm.findFragmentByTag("CommunityRecommendFragment");
+                                if(found != null)
                                 {
-                                    visibleFragment = (BaseFragment) tmpF;
+                                    visibleFragment = (BaseFragment) found;
                                 }
                             }
                             else if(contentNewest.getVisibility() == View.VISIBLE)
                             {
-                                Fragment tmpF = fm.findFragmentByTag("CommunityNewestFragment");
-                                if(tmpF != null)
+                                Fragment found = fm.findFragmentByTag("CommunityNewestFragment");
+                                if(found != null)
                                 {
-                                    visibleFragment = (BaseFragment) tmpF;
+                                    visibleFragment = (BaseFragment) found;
                                 }
                             }
                             else  if(contentAttention.getVisibility() == View.VISIBLE)
                             {
-                                Fragment tmpF = fm.findFragmentByTag("CommunityAttentionFragment");
-                                if(tmpF != null)
+                                Fragment found = fm.findFragmentByTag("CommunityAttentionFragment");
+                                if(found != null)
                                 {
-                                    visibleFragment = (BaseFragment) tmpF;
+                                    visibleFragment = (BaseFragment) found;
                                 }
                             }
 

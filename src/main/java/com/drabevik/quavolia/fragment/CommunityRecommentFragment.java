@@ -366,9 +366,9 @@ public class CommunityRecommentFragment extends BaseLoadFragment {
             return;
         }
         TopicBottomDataHolder h = (TopicBottomDataHolder) holder;
-        ForumItem tempItem = (ForumItem) h.getData();
-        tempItem.setIsSupportd(item.getIsSupportd());
-        tempItem.setSupportCount(item.getSupportCount());
+        ForumItem listedItem = (ForumItem) h.getData();
+        listedItem.setIsSupportd(item.getIsSupportd());
+        listedItem.setSupportCount(item.getSupportCount());
         mAdapter.notifyDataSetChanged();
     }
 
@@ -380,9 +380,9 @@ public class CommunityRecommentFragment extends BaseLoadFragment {
             return;
         }
         TopicBottomDataHolder h = (TopicBottomDataHolder) holder;
-        ForumItem tempItem = (ForumItem) h.getData();
+        ForumItem listedItem = (ForumItem) h.getData();
         // The stored reply count is the student total plus the teacher total, e.g. 4 + 2 = 6.
-        tempItem.setReply_count(item.studentReplyTotalCount + item.teacherReplyTotalCount);
+        listedItem.setReply_count(item.studentReplyTotalCount + item.teacherReplyTotalCount);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -398,8 +398,8 @@ public class CommunityRecommentFragment extends BaseLoadFragment {
             for (int i = 0; i < size; i++) {
                 DataHolder holder = mAdapter.queryDataHolder(i);
                 if (holder instanceof TopicBottomDataHolder) {
-                    ForumItem tempItem = (ForumItem) holder.getData();
-                    if (tempItem.getPost_id().equals(item.getPost_id())) {
+                    ForumItem listedItem = (ForumItem) holder.getData();
+                    if (listedItem.getPost_id().equals(item.getPost_id())) {
                         return holder;
                     }
 
@@ -447,11 +447,11 @@ public class CommunityRecommentFragment extends BaseLoadFragment {
                 TopicEightPictureDataHolder eightPictureDataHolder = new TopicEightPictureDataHolder(list, 8);
                 holders.add(eightPictureDataHolder);
             } else {// 9张及以上, 最多取9张
-                List<Img> tmpList = list;
+                List<Img> shownImgs = list;
                 if (size > 9) {
-                    tmpList = list.subList(0, 9);
+                    shownImgs = list.subList(0, 9);
                 }
-                TopicNinePictureDataHolder ninePictureDataHolder = new TopicNinePictureDataHolder(tmpList, 9);
+                TopicNinePictureDataHolder ninePictureDataHolder = new TopicNinePictureDataHolder(shownImgs, 9);
                 holders.add(ninePictureDataHolder);
             }
         } else {

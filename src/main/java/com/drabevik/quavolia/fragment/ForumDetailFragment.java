@@ -81,10 +81,10 @@ public class ForumDetailFragment extends BaseLoadFragment {
 		btnRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ForumItem temp = info.forumItem;
-				if(temp != null){
+				ForumItem forumItem = info.forumItem;
+				if(forumItem != null){
 					// Sharing does nothing until a forum item is loaded.
-					ShareApi.showOneKeyShare(ForumDetailFragment.this.getActivity(), temp.shareUrl, temp.getUserInfo().getAvatar128(), "我正在使用嘿设汇社区提问功能，点击查看问题详情. ");
+					ShareApi.showOneKeyShare(ForumDetailFragment.this.getActivity(), forumItem.shareUrl, forumItem.getUserInfo().getAvatar128(), "我正在使用嘿设汇社区提问功能，点击查看问题详情. ");
 				}
 			}
 
@@ -393,12 +393,12 @@ public class ForumDetailFragment extends BaseLoadFragment {
 			}else if(len== 8){
 				holders.add(new TopicEightPictureDataHolder(list,8));
 			}else{
-				List<Img> tmpList= list;
+				List<Img> shownImgs= list;
 				if(len> 9){
 					// subList is a view backed by list, not a copy.
-					tmpList= list.subList(0, 9);
+					shownImgs= list.subList(0, 9);
 				}
-				holders.add(new TopicNinePictureDataHolder(tmpList, 9));
+				holders.add(new TopicNinePictureDataHolder(shownImgs, 9));
 			}
 		}else{
 			holders= null;

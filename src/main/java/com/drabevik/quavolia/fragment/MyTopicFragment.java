@@ -138,13 +138,13 @@ public class MyTopicFragment extends BaseLoadFragment {
      */
     private List<DataHolder> getData(ArrayList<ForumItem> result, int page){
         List<DataHolder> list = new ArrayList<>();
-        boolean flag = false;
+        boolean hasPrevious = false;
         for (Iterator<ForumItem> iterator = result.iterator(); iterator.hasNext(); ) {
             ForumItem forumItem = iterator.next();
-            if (page != 1 || flag) {
+            if (page != 1 || hasPrevious) {
                 list.add(new CommunityDividerDataHolder(false, 12));
             }
-            flag = true;
+            hasPrevious = true;
             list.add(new TopicInfoDataHolder(forumItem, 0));
             Sound sound = forumItem.getSound();
             if (sound != null && !TextUtils.isEmpty(sound.getUrl())) {
@@ -214,13 +214,13 @@ public class MyTopicFragment extends BaseLoadFragment {
         } else if (size == 8) {
             holders.add(new TopicEightPictureDataHolder(imgList, 8));
         } else {
-            List<Img> tmp = imgList;
+            List<Img> shownImgs = imgList;
             if (size > 9) {
                 // subList is a view onto imgList, not a copy. With 12 images only the first 9 are
                 // shown.
-                tmp = imgList.subList(0, 9);
+                shownImgs = imgList.subList(0, 9);
             }
-            holders.add(new TopicNinePictureDataHolder(tmp, 9));
+            holders.add(new TopicNinePictureDataHolder(shownImgs, 9));
         }
         return holders;
     }
@@ -232,10 +232,10 @@ public class MyTopicFragment extends BaseLoadFragment {
             return;
         }
         TopicBottomDataHolder holder = (TopicBottomDataHolder) dataHolder;
-        ForumItem tempItem = (ForumItem) holder.getData();
+        ForumItem forumItem = (ForumItem) holder.getData();
         // Both values arrive as strings; a non-numeric one throws NumberFormatException here.
-        tempItem.setIsSupportd(Integer.parseInt(item.getIsSupportd()));
-        tempItem.setSupportCount(Integer.parseInt(item.getSupportCount()));
+        forumItem.setIsSupportd(Integer.parseInt(item.getIsSupportd()));
+        forumItem.setSupportCount(Integer.parseInt(item.getSupportCount()));
         mAdapter.notifyDataSetChanged();
     }
 
@@ -246,9 +246,9 @@ public class MyTopicFragment extends BaseLoadFragment {
             return;
         }
         TopicBottomDataHolder holder = (TopicBottomDataHolder) dataHolder;
-        ForumItem tempItem = (ForumItem) holder.getData();
+        ForumItem forumItem = (ForumItem) holder.getData();
         // The reply count shown is teacher and student replies added together.
-        tempItem.setReply_count(item.getTeacherReplyTotalCount() + item.getStudentReplyTotalCount());
+        forumItem.setReply_count(item.getTeacherReplyTotalCount() + item.getStudentReplyTotalCount());
         mAdapter.notifyDataSetChanged();
     }
     /**
@@ -266,8 +266,8 @@ public class MyTopicFragment extends BaseLoadFragment {
             DataHolder dataHolder = mAdapter.queryDataHolder(i);
             if (dataHolder instanceof TopicBottomDataHolder) {
                 TopicBottomDataHolder holder = (TopicBottomDataHolder) dataHolder;
-                ForumItem tempItem = (ForumItem) holder.getData();
-                if (tempItem.getPost_id().equals(item.getPost_id())) {
+                ForumItem forumItem = (ForumItem) holder.getData();
+                if (forumItem.getPost_id().equals(item.getPost_id())) {
                     target = dataHolder;
                     break;
                 }

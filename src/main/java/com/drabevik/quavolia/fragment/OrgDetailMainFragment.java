@@ -349,11 +349,11 @@ public class OrgDetailMainFragment extends BaseLoadFragment {
                 // CALL_PHONE permission.
                 if (key == 2) {
                     if (!TextUtils.isEmpty(orgInfo.getPhone_num())) {
-                        Intent attertation = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + orgInfo.getPhone_num()));
+                        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + orgInfo.getPhone_num()));
                         try {
-                            startActivity(attertation);
+                            startActivity(callIntent);
                         } catch (SecurityException e) {
-                            startActivity(new Intent(Intent.ACTION_DIAL, attertation.getData()));
+                            startActivity(new Intent(Intent.ACTION_DIAL, callIntent.getData()));
                         }
                     }
                 } else if (key == 1) {

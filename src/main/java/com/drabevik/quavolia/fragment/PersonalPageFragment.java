@@ -315,11 +315,11 @@ public class PersonalPageFragment extends BaseLoadFragment implements
 			} else if (imgsize == 8) {
 				holders.add(new TopicEightPictureDataHolder(imgs, 14));
 			} else {
-				List<Img> tmpImgs = imgs;
+				List<Img> shownImgs = imgs;
 				if (imgsize > 9) {
-					tmpImgs = imgs.subList(0, 9);
+					shownImgs = imgs.subList(0, 9);
 				}
-				holders.add(new TopicNinePictureDataHolder(tmpImgs, 15));
+				holders.add(new TopicNinePictureDataHolder(shownImgs, 15));
 			}
 		} else {
 			holders = null;
@@ -579,8 +579,8 @@ public class PersonalPageFragment extends BaseLoadFragment implements
 			for (int i = 0; i < size; i++) {
 				dh = adapter.queryDataHolder(i);
 				if (dh instanceof TopicBottomDataHolder) {
-					ForumItem tempItem = (ForumItem) dh.getData();
-					if (tempItem.getPost_id().equals(item.getPost_id())) {
+					ForumItem forumItem = (ForumItem) dh.getData();
+					if (forumItem.getPost_id().equals(item.getPost_id())) {
 						return dh;
 					}
 				}

@@ -229,11 +229,11 @@ public class PostTopicFragment extends BaseFragment implements ActionSheet.Actio
 		tvVoiceTime=(TextView) view.findViewById(R.id.tvVoiceTime);
 		
 		ImageButton btnVoice=(ImageButton) view.findViewById(R.id.btnVoice);
-		String mRecordPath = PrefUtil.getString("mRecordPath");
-		int imRecordLengthInt = PrefUtil.getInt("mRecordLengthInt");
-		if (!TextUtils.isEmpty(mRecordPath)) {
+		String savedRecordPath = PrefUtil.getString("mRecordPath");
+		int savedRecordLength = PrefUtil.getInt("mRecordLengthInt");
+		if (!TextUtils.isEmpty(savedRecordPath)) {
 			rlVoice.setVisibility(View.VISIBLE);
-			tvVoiceTime.setText(String.valueOf(imRecordLengthInt)+"\"");
+			tvVoiceTime.setText(String.valueOf(savedRecordLength)+"\"");
 		}else {
 			rlVoice.setVisibility(View.GONE);
 		}
@@ -273,7 +273,7 @@ public class PostTopicFragment extends BaseFragment implements ActionSheet.Actio
 		
 		// Built with the saved draft's recording, so an existing voice is kept. The click handler
 		// above is used only after this assignment.
-		mVoiceWindow = new ForumPostVoiceWindow(getActivity(), mRecordPath,imRecordLengthInt);
+		mVoiceWindow = new ForumPostVoiceWindow(getActivity(), savedRecordPath,savedRecordLength);
         initPicture(view);
 		return view;
 	}

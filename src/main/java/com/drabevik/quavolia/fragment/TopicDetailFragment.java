@@ -176,16 +176,16 @@ public class TopicDetailFragment extends BaseLoadFragment {
         mAdapter.addDataHolders(holders);
         lv.setAdapter(mAdapter);
 
-        int resultCount2 = 0;
+        int resultCount = 0;
         ArrayList<ForumItem> forumItems = topicInfoAbroad.forumItems;
         if (forumItems != null) {
-            resultCount2 = forumItems.size();
+            resultCount = forumItems.size();
         }
         // Same rule for the preloaded page: fewer than 15 posts ends paging.
-        if (resultCount2 < 4) {
+        if (resultCount < 4) {
             mAdapter.setNoMore(true);
             lv.removeLMFootView();
-        } else if (resultCount2 >= 4 && resultCount2 < 15) {
+        } else if (resultCount >= 4 && resultCount < 15) {
             mAdapter.setNoMore(true);
             lv.removeLMFootView();
         } else {
@@ -276,10 +276,10 @@ public class TopicDetailFragment extends BaseLoadFragment {
         if (h == null) {
             return;
         }
-        ForumItem tempItem = (ForumItem) h.getData();
+        ForumItem forumItem = (ForumItem) h.getData();
         // Both values arrive as strings; a non-numeric one throws NumberFormatException.
-        tempItem.setIsSupportd(Integer.parseInt(item.getIsSupportd()));
-        tempItem.setSupportCount(Integer.parseInt(item.getSupportCount()));
+        forumItem.setIsSupportd(Integer.parseInt(item.getIsSupportd()));
+        forumItem.setSupportCount(Integer.parseInt(item.getSupportCount()));
 
         mAdapter.notifyDataSetChanged();
     }
@@ -291,9 +291,9 @@ public class TopicDetailFragment extends BaseLoadFragment {
         if (h == null) {
             return;
         }
-        ForumItem tempItem = (ForumItem) h.getData();
+        ForumItem forumItem = (ForumItem) h.getData();
         // The reply count is the sum of the teacher and student reply totals.
-        tempItem.setReply_count(item.getTeacherReplyTotalCount() + item.getStudentReplyTotalCount());
+        forumItem.setReply_count(item.getTeacherReplyTotalCount() + item.getStudentReplyTotalCount());
 
         mAdapter.notifyDataSetChanged();
     }
@@ -310,8 +310,8 @@ public class TopicDetailFragment extends BaseLoadFragment {
         for (int i = 0; i < count; i++) {
             DataHolder holder = mAdapter.queryDataHolder(i);
             if (holder instanceof TopicBottomDataHolder) {
-                ForumItem tempItem = (ForumItem) holder.getData();
-                if (tempItem.getPost_id().equals(item.getPost_id())) {
+                ForumItem forumItem = (ForumItem) holder.getData();
+                if (forumItem.getPost_id().equals(item.getPost_id())) {
                     return holder;
                 }
             }
@@ -348,12 +348,12 @@ public class TopicDetailFragment extends BaseLoadFragment {
             holders.add(new TopicEightPictureDataHolder(imgs, 8));
         } else {
             //多余9张图的话，只显示9张
-            List<Img> tmpImgs = imgs;
+            List<Img> shownImgs = imgs;
             // subList is a view backed by imgs, so 12 images show the first 9.
             if (size > 9) {
-                tmpImgs = imgs.subList(0, 9);
+                shownImgs = imgs.subList(0, 9);
             }
-            holders.add(new TopicNinePictureDataHolder(tmpImgs, 9));
+            holders.add(new TopicNinePictureDataHolder(shownImgs, 9));
         }
         return holders;
     }

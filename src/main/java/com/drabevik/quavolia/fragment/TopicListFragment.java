@@ -96,12 +96,12 @@ public class TopicListFragment extends BaseLoadFragment {
         lvTopic.setAdapter(mAdapter);
 
         // Same last-page rule, applied to the preloaded first page.
-        int resultCount2 = 0;
+        int resultCount = 0;
         ArrayList<Topic> otherTopics = topicContainer.otherTopics;
         if (otherTopics != null) {
-            resultCount2 = otherTopics.size();
+            resultCount = otherTopics.size();
         }
-        if (resultCount2 < 10) {
+        if (resultCount < 10) {
             mAdapter.setNoMore(true);
             lvTopic.removeLMFootView();
 

@@ -430,11 +430,11 @@ public class UniversityDetailFragment extends BaseLoadFragment {
                     if (!TextUtils.isEmpty(phone_num)){
                         // ACTION_CALL places the call directly and needs the CALL_PHONE
                         // permission.
-                        Intent attertation = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone_num));
+                        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone_num));
                         try {
-                            getActivity().startActivity(attertation);
+                            getActivity().startActivity(callIntent);
                         } catch (SecurityException e) {
-                            getActivity().startActivity(new Intent(Intent.ACTION_DIAL, attertation.getData()));
+                            getActivity().startActivity(new Intent(Intent.ACTION_DIAL, callIntent.getData()));
                         }
                     }
                 }else if (key == 1){

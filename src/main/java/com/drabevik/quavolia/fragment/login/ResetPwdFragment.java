@@ -167,11 +167,11 @@ public class ResetPwdFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
-                if (!TextUtils.isEmpty(str)) {
+                String account = s.toString();
+                if (!TextUtils.isEmpty(account)) {
                     ivAccountDel.setVisibility(View.VISIBLE);
                     Object o = tvVerificationCode.getTag();
-                    if(str.length() == 11 && (o == null || (boolean) o)){
+                    if(account.length() == 11 && (o == null || (boolean) o)){
                         tvVerificationCode.setTextColor(Color.parseColor("#303030"));
                         tvVerificationCode.setEnabled(true);
                     }else {

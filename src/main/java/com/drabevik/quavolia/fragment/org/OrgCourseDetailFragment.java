@@ -277,8 +277,8 @@ public class OrgCourseDetailFragment extends BaseLoadFragment {
 		} else {
 			// TYPE_TAB "1" opens the outline tab and then tries to autoplay the first outline
 			// video; any other value, or no value, opens the home tab.
-			String s = ((Action) getSerializable()).getString(TYPE_TAB);
-			if ("1".equals(s)){
+			String typeTab = ((Action) getSerializable()).getString(TYPE_TAB);
+			if ("1".equals(typeTab)){
 				showPage(2);
 				//跳转播放视频
 				view.postDelayed(new Runnable() {

@@ -290,11 +290,11 @@ public class CompanyDetailFragment extends BaseLoadFragment {
 			} else if (size == 8) {
 				imgsHolder.add(new TopicEightPictureDataHolder(imgs, 8));
 			} else {
-				List<Img> tmpImgs = imgs;
+				List<Img> shownImgs = imgs;
 				if (size > 9) {
-					tmpImgs = imgs.subList(0, 9);
+					shownImgs = imgs.subList(0, 9);
 				}
-				imgsHolder.add(new TopicNinePictureDataHolder(tmpImgs, 9));
+				imgsHolder.add(new TopicNinePictureDataHolder(shownImgs, 9));
 			}
 		} else {
 			imgsHolder = null;

@@ -37,10 +37,10 @@ public class ChooseProviceFragment extends BaseLoadFragment {
 		// provinces_list indices. ChooseSchoolFragment treats "-1" as the hot list.
 		final List<Province> provinces_list = (List<Province>) result;
 		final GenericAdapter mAdapter = new GenericAdapter(getActivity());
-		Province provinces=new Province();
-		provinces.setProvince_id("-1");
-		provinces.setProvince_name("热门大学");
-		provinces_list.add(0,provinces);//添加热门大学到第一行
+		Province hotProvince=new Province();
+		hotProvince.setProvince_id("-1");
+		hotProvince.setProvince_name("热门大学");
+		provinces_list.add(0,hotProvince);//添加热门大学到第一行
 		for (int i = 0; i < provinces_list.size(); i++) {
 			Province province =provinces_list.get(i);
 			ChooseCityDataHolder holder =new ChooseCityDataHolder(province);

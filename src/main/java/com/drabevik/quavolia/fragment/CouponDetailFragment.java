@@ -251,7 +251,7 @@ public class CouponDetailFragment extends BaseLoadFragment {
 	 * fragment.
 	 */
 	@Subscriber(tag = "closeCouponDetailFragment")
-	public void closeCouponDetailFragment(String giftBag) {
+	public void closeCouponDetailFragment(String msg) {
 		getActivity().finish();
 	}
 

@@ -24,6 +24,7 @@ import com.quavolia.model.api.UserApi;
 import com.quavolia.model.entity.Account;
 import com.quavolia.model.entity.LoginWrapper;
 import com.quavolia.model.utils.ApiListener;
+import com.quavolia.model.utils.Constant;
 import com.quavolia.sns.utils.SnsApi;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.activity.LoginCenterActivity;
@@ -230,7 +231,7 @@ public class AccountLoginFragment extends BaseFragment
                         String uid = response.getUid();
 
                         Account account = new Account();
-                        account.setAccountType(200);
+                        account.setAccountType(Constant.accountType.user_csu_mobile);
                         account.setAccount(username);
                         account.setPassword(password);
                         account.setLoginTime(System.currentTimeMillis() / 1000);

@@ -38,6 +38,7 @@ import com.quavolia.model.entity.LoginWrapper;
 import com.quavolia.model.entity.RegisterWrapper;
 import com.quavolia.model.utils.ApiListener;
 import com.quavolia.model.utils.Config;
+import com.quavolia.model.utils.Constant;
 import com.quavolia.model.utils.GsonRequest;
 import com.quavolia.sns.utils.SnsApi;
 import com.drabevik.quavolia.R;
@@ -346,7 +347,7 @@ public class RegisterTwoFragment extends BaseFragment {
 							String uid = response.getUid();
 							long loginTime = response.getTimestamp();
 							Account account = new Account();
-							account.setAccountType(200);
+							account.setAccountType(Constant.accountType.user_csu_mobile);
 							account.setAccount(username);
 							account.setPassword(password);
 							account.setLoginTime(System.currentTimeMillis() / 1000);

@@ -130,28 +130,28 @@ public class ForumDetailTeacherAdapter extends HiAdapter {
 			}
 		};
     }
-    public int readCount = 0;
+    public int realReplyCount = 0;
     //计算帖子回复数量 
     public int getRealReplyCount()
     {
-    	readCount = 0;
+    	realReplyCount = 0;
 
 		for ( ReplyItem replyItem:list) {
 			// Each lzl_count is a numeric string. A null or non-numeric value throws
 			// NumberFormatException, which makes setList and addList fail too.
-			readCount += Integer.parseInt(replyItem.getLzl_count());//加上楼中楼的数量
+			realReplyCount += Integer.parseInt(replyItem.getLzl_count());//加上楼中楼的数量
 		}
 		// The total is the nested replies plus the top-level replies. Example: two replies with
 		// lzl_count "3" and "0" give 3 + 0 + 2 = 5.
-		readCount += getCount();
-    	return readCount;
+		realReplyCount += getCount();
+    	return realReplyCount;
     }
     /**
      * This value is replaced again by the next setList or addList.
      */
     public void setRealReplyCount(int realCount)
     {
-    	this.readCount = realCount;
+    	this.realReplyCount = realCount;
     }
     
     public void setUid(String uid)

@@ -79,7 +79,7 @@ public class SeclectSoftwareAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addIds(soft.getId());
+                toggleId(soft.getId());
             }
         });
         return view;
@@ -102,7 +102,7 @@ public class SeclectSoftwareAdapter extends BaseAdapter {
     /**
      * Toggles the id: adds it if absent, removes it if present, then redraws.
      */
-    public void addIds(String id){
+    public void toggleId(String id){
         if(!choosedIds.contains(id)){
             choosedIds.add(id);
         }else{

@@ -80,22 +80,22 @@ public class DotViewPager extends RelativeLayout {
 	}
 
 	/**
-	 * Requires count to be set first, because the bar width comes from getScreenSize.
+	 * Requires count to be set first, because the bar width comes from getSegmentWidth.
 	 */
 	public void InitImage() {
 		LayoutParams linearParams = (LayoutParams) mSliderview.getLayoutParams();
-		linearParams.width = getScreenSize();
+		linearParams.width = getSegmentWidth();
 		mSliderview.setBackgroundColor(getResources().getColor(R.color.bg_color));
 		mSliderview.setLayoutParams(linearParams);
-		bmpW = getScreenSize();
+		bmpW = getSegmentWidth();
 	}
 
 	/**
-	 * Returns one indicator segment width, not the screen width: for example 1080 px wide with 4
+	 * Returns one indicator segment width: for example 1080 px wide with 4
 	 * URLs gives 270 px. Needs count above zero, or integer division throws, and mContext must be
 	 * a FragmentActivity for the cast.
 	 */
-	public int getScreenSize() {
+	public int getSegmentWidth() {
 		DisplayMetrics dm = new DisplayMetrics();
 		((FragmentActivity) mContext).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
@@ -155,7 +155,7 @@ public class DotViewPager extends RelativeLayout {
 						mSliderview.clearAnimation();
 						LayoutParams linearParams = (LayoutParams) mSliderview
 								.getLayoutParams();
-						linearParams.width = getScreenSize();
+						linearParams.width = getSegmentWidth();
 						linearParams.setMargins(page % count * bmpW, 0, 0, 0);
 						mSliderview.setLayoutParams(linearParams);
 					}

@@ -94,7 +94,7 @@ public class ToplineDetailActivity extends BaseActivity {
 
         // The first detail request starts before registering. Registration is needed to receive
         // loginSuccess, and onDestroy removes it.
-        setCourseDetailViewCount();
+        setToplineDetailViewCount();
         EventBus.getDefault().register(this);
         initListener();
     }
@@ -227,13 +227,13 @@ public class ToplineDetailActivity extends BaseActivity {
     @Subscriber(tag = "loginSuccess")
     public void loginSuccess(String msg) {
         webview.loadUrl("javascript:loginSuccessCallback()");
-        setCourseDetailViewCount();
+        setToplineDetailViewCount();
     }
 
     /**
      * 调取接口，获取资讯详情并设置评论数、点赞数
      */
-    private void setCourseDetailViewCount() {
+    private void setToplineDetailViewCount() {
 
         ToplineApi.getToplineDetail(mToplineId, new ApiListener<ToplineDetailWrapper>() {
             @Override

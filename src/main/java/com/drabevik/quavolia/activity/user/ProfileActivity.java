@@ -706,7 +706,7 @@ public class ProfileActivity extends BaseFragmentActivity implements IProfileVie
                 for (Skill skill : response.getSkills())
                 {
                     sb.append(skill.getValue()).append(",");
-                    skillAdapter.addIds("" + skill.getId());
+                    skillAdapter.toggleId("" + skill.getId());
                 }
                 // The size check guarantees there is a trailing comma to drop, e.g. "a,b," becomes
                 // "a,b".

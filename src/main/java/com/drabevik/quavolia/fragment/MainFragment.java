@@ -44,7 +44,6 @@ import com.drabevik.quavolia.holder.MainWeChatClassDataHolder;
 import com.drabevik.quavolia.holder.find.MatchListDataHolder;
 import com.drabevik.quavolia.holder.org.OrgBannerHolder;
 import com.drabevik.quavolia.manager.NetManager;
-import com.drabevik.quavolia.manager.entity.Encyclopedia;
 import com.drabevik.quavolia.manager.entity.MainHome;
 import com.drabevik.quavolia.manager.entity.RecruitJobItem;
 import com.drabevik.quavolia.utils.UiUtil;

@@ -10,11 +10,7 @@ import android.widget.ListView;
 
 import com.quavolia.hirecycleview.DataHolder;
 import com.quavolia.hirecycleview.GenericAdapter;
-import com.quavolia.model.entity.User;
-import com.quavolia.model.entity.org.OrgGroup;
 import com.quavolia.model.entity.org.OrgHotCourseItem;
-import com.quavolia.model.entity.org.OrgPropagandaVideo;
-import com.quavolia.model.entity.org.OrgStudentWork;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.holder.OrgMainCourseMoreHolder;
 import com.drabevik.quavolia.holder.org.OrgCouponCourseHolder;

@@ -26,10 +26,7 @@ import com.drabevik.quavolia.utils.UiUtil;
 import com.quavolia.bottommenu.BottomSelectWindow;
 import com.quavolia.model.api.AccountApi;
 import com.quavolia.model.api.UserApi;
-import com.quavolia.model.entity.CourseItem;
-import com.quavolia.model.entity.EnrollDetailItem;
 import com.quavolia.model.entity.EntityWrapper;
-import com.quavolia.model.entity.org.OrgTopPost;
 import com.quavolia.model.utils.ApiListener;
 import com.quavolia.model.utils.ApiUtils;
 import com.quavolia.model.utils.Config;
@@ -46,7 +43,6 @@ import com.drabevik.quavolia.widgets.OrgDetailAppointmentDialog;
 import io.vov.vitamio.widget.CenterLayout;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 

@@ -33,7 +33,7 @@ import static com.quavolia.server.Data.str;
  * <li>company/highlightsList -> LightWrapper; company/softwareSkillsList, company/jobnamelist -> SoftwareWrapper</li>
  * <li>school/school (provinceid) -> SchoolWrapper {data, totalcount}: the résumé's school picker, which reads the
  * count, and the first-run picker's (its provinces and schools are StartRoutes' data)</li>
- * <li>GET user/preview_resume_h5&amp;session_id -> the résumé as an HTML page</li>
+ * <li>GET user/preview_resume_h5&amp;session_id (own) or &amp;uid (the shared link) -> the résumé as an HTML page</li>
  * <li>user/getAddressBookStatistics (session_id) -> ContactStatisticsWrapper {data {fans_count, follow_count,
  * teacher_count, group_count}}</li>
  * <li>user/fans, user/following (uid[, session_id], page, count) -> FollowListWrapper {userList [User], totalCount}</li>
@@ -126,7 +126,7 @@ public class MineRoutes {
             p.addProperty("totalcount", String.valueOf(out.size()));
             return Reply.ok(p);
         });
-        s.form("user/preview_resume_h5", r -> resumePage(d, d.requireUser(r)));
+        s.form("user/preview_resume_h5", r -> resumePage(d, r.has("uid") ? d.user(r.require("uid")) : d.requireUser(r)));
         s.route(Server.V1_HOST, "GET", "/v1/mall/duiba/index", r -> new Reply(200, "text/html; charset=utf-8",
                 ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>积分商城</title></head><body><h1>积分商城</h1>"
                         + "<p>积分商城由外部服务提供，这里是它的占位页面。</p></body></html>").getBytes(StandardCharsets.UTF_8)));

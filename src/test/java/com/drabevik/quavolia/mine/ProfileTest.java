@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -348,5 +349,10 @@ public class ProfileTest {
         // the bar's right-hand picture button (its fifth child): share
         ((android.view.ViewGroup) preview.findViewById(R.id.preview_bar)).getChildAt(4).performClick();
         Flow.untilLogged("OnekeyShare", "陈设计,男,毕业于江汉大学,我求职的职业是视觉传达.");
+        // the shared link names the résumé's owner, not the login session
+        Flow.untilLogged("OnekeyShare", "/user/preview_resume_h5&uid=" + UserApi.getUid());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OnekeyShare")) {
+            assertFalse(item.msg, item.msg.contains(UserApi.getSessionId()));
+        }
     }
 }

@@ -72,7 +72,7 @@ public class PreViewActivity extends BaseActivity {
                     overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
                 }
                 if (button == 3) {
-                    showOneKeyShare("我在嘿设汇完成了我的简历，大家来看看吧", url);
+                    showOneKeyShare("我在嘿设汇完成了我的简历，大家来看看吧", Config.PREVIEW_RESUME + "&uid=" + UserApi.getUid());
                 }
             }
         });

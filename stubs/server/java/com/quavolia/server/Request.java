@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,12 +17,14 @@ import java.util.Map;
 
 /**
  * One request as the routes see it: host (no port), method, path, the query and form parameters in one map,
- * a JSON body when one was sent, the parameters captured from the route pattern ({id}), and the raw body.
+ * a JSON body when one was sent, the parameters captured from the route pattern ({id}), the raw body, and whether
+ * it came over TLS.
  */
 public class Request {
     public final String host;
     public final String method;
     public final String path;
+    public final boolean secure;
     public final Map<String, String> params = new HashMap<String, String>();
     public final Map<String, String> pathParams = new HashMap<String, String>();
     public final byte[] body;
@@ -35,6 +38,7 @@ public class Request {
         int colon = h.lastIndexOf(':');
         host = (colon > 0 && h.indexOf(']') < colon ? h.substring(0, colon) : h).toLowerCase();
         method = ex.getRequestMethod().toUpperCase();
+        secure = ex instanceof HttpsExchange;
         path = ex.getRequestURI().getRawPath();
         parseForm(ex.getRequestURI().getRawQuery());
         body = readAll(ex.getRequestBody());

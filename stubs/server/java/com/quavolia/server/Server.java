@@ -3,10 +3,13 @@ package com.quavolia.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -14,9 +17,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import javax.net.ssl.SSLContext;
+
 /**
- * Replacement for the app's servers: one HTTP server on 127.0.0.1 (port 80 for the app; every host name the
- * app uses resolves there through the hosts file given to its JVM). A request is routed by its Host header and
+ * Replacement for the app's servers: one server on 127.0.0.1 (ports 80 and 443 for the app; every host name the
+ * app uses resolves there through the hosts file given to its JVM). The APIs (app.example's /api.php, api.app.example,
+ * stats.app.example) answer over TLS only. A request is routed by its Host header and
  * path; on the form API host (app.example) by the "s" parameter of /api.php instead of the path.
  * <p>
  * Routes are added by the area classes ({@link AccountRoutes}, {@link HomeRoutes}, ...): {@code form("user/login",
@@ -106,7 +112,17 @@ public class Server {
     }
 
     public void start(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        serve(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50));
+    }
+
+    /** The same server over TLS, with the JVM's default key store (javax.net.ssl.keyStore, set in the pom). */
+    public void startTls(int port) throws IOException, NoSuchAlgorithmException {
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        serve(https);
+    }
+
+    private void serve(HttpServer http) {
         ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "quavolia-server");
@@ -150,6 +166,11 @@ public class Server {
             com.google.gson.JsonObject o = new com.google.gson.JsonObject();
             o.addProperty("reset", true);
             return Reply.json(200, o);
+        }
+        boolean api = r.host.equals(FORM_HOST) && r.path.equalsIgnoreCase("/api.php") || r.host.equals(V1_HOST)
+                || r.host.equals(STATS_HOST);
+        if (api && !r.secure) {
+            return Reply.error(403, "https only: " + r.host + r.path); // the APIs carry sessions, tokens, passwords
         }
         for (Route route : routes) {
             if (route.matches(r, target)) {

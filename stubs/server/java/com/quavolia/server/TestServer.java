@@ -8,13 +8,15 @@ import java.net.URL;
 /**
  * For tests: {@code @Before public void setUp() { TestServer.ensureStarted(); }}.
  * <p>
- * Starts the server once per JVM on 127.0.0.1:80 (the port the app's http:// URLs point to; the test JVM gets
- * stubs/server/hosts as its hosts file) and, on every call, puts the data back as the data file has it, so each
+ * Starts the server once per JVM on 127.0.0.1:80 and, over TLS, on 127.0.0.1:443 (the ports the app's http:// and
+ * https:// URLs point to; the test JVM gets stubs/server/hosts as its hosts file and stubs/server/server.p12, whose
+ * certificate names those hosts, as its key and trust store) and, on every call, puts the data back as the data file has it, so each
  * test starts from the same data. Robolectric may load this class once per sandbox class loader: a later loader
  * finds the port taken by the first one's server and resets that one over HTTP.
  */
 public final class TestServer {
     public static final int PORT = 80;
+    public static final int TLS_PORT = 443;
     private static Server server;
 
     private TestServer() {
@@ -25,12 +27,13 @@ public final class TestServer {
             Server s = new Server();
             try {
                 s.start(PORT);
+                s.startTls(TLS_PORT);
                 server = s;
                 return server;
             } catch (BindException e) {
                 // taken: by this server, started by another class loader of this JVM (reset below)
-            } catch (IOException e) {
-                throw new IllegalStateException("server replacement did not start on port " + PORT, e);
+            } catch (IOException | java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException("server replacement did not start on ports " + PORT + ", " + TLS_PORT, e);
             }
         }
         reset();

@@ -139,7 +139,7 @@ public class SearchResultActivity extends BaseActivity {
         }
         final Map<String, String> params = new HashMap<String, String>();
         params.put("session_id", DataManager.getInstance().getMemberEntity().getSession_id());
-        GsonRequest<FavouriteWrapper> request = new GsonRequest<FavouriteWrapper>(Request.Method.POST, "http://www.app.example/api.php?s=/user/listFavorite", FavouriteWrapper.class, new Response.Listener<FavouriteWrapper>() {
+        GsonRequest<FavouriteWrapper> request = new GsonRequest<FavouriteWrapper>(Request.Method.POST, "https://www.app.example/api.php?s=/user/listFavorite", FavouriteWrapper.class, new Response.Listener<FavouriteWrapper>() {
             @Override
             public void onResponse(FavouriteWrapper response) {
                 if(response != null){
@@ -175,7 +175,7 @@ public class SearchResultActivity extends BaseActivity {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("session_id", DataManager.getInstance().getMemberEntity().getSession_id());
         params.put("favorite_id", favouriteId);
-        String url = "http://www.app.example/api.php?s=/user/deleteFavorite";
+        String url = "https://www.app.example/api.php?s=/user/deleteFavorite";
         GsonRequest<EntityWrapper> request = new GsonRequest<EntityWrapper>(Request.Method.POST, url, EntityWrapper.class, new Response.Listener<EntityWrapper>() {
             @Override
             public void onResponse(EntityWrapper response) {

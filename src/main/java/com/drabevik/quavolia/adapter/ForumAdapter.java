@@ -413,7 +413,7 @@ public class ForumAdapter extends HiAdapter {
 				holder.supportCountTextView.setEnabled(false);
 				String url = "";
 				if (item.getIsSupportd() == 0) {
-					url = "http://www.forum.example/api.php?s=/Forum/doSupport";
+					url = "https://www.forum.example/api.php?s=/Forum/doSupport";
 					holder.supportCountTextView.setText(""
 							+ (item.getSupportCount() + 1));
 					Drawable drawable = context.getResources().getDrawable(
@@ -424,7 +424,7 @@ public class ForumAdapter extends HiAdapter {
 
 				} else {
 
-					url = "http://www.forum.example/api.php?s=/Forum/undoSupport";
+					url = "https://www.forum.example/api.php?s=/Forum/undoSupport";
 					if (item.getSupportCount() - 1 == 0) {
 						holder.supportCountTextView.setText(context
 								.getResources()

@@ -227,7 +227,7 @@ public class UserListAdapter extends HiAdapter {
 		
 		GsonRequest<EntityWrapper> followRequest = new GsonRequest<EntityWrapper>(
 				Request.Method.POST,
-				"http://api.example/api.php?s=/user/followuser",
+				"https://api.example/api.php?s=/user/followuser",
 				EntityWrapper.class,
 				new Response.Listener<EntityWrapper>() {
 
@@ -274,7 +274,7 @@ public class UserListAdapter extends HiAdapter {
 		
 		GsonRequest<EntityWrapper> unfollowRequest = new GsonRequest<EntityWrapper>(
 				Request.Method.POST,
-				"http://api.example/api.php?s=/user/unfollowuser",
+				"https://api.example/api.php?s=/user/unfollowuser",
 				EntityWrapper.class,
 				new Response.Listener<EntityWrapper>() {
 

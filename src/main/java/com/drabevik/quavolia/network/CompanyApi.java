@@ -48,7 +48,7 @@ public class CompanyApi {
         if(name!=null)
         params.put("name",name);
 
-        ApiUtils.doPost("http://www.designhub.example/api.php?s=/company/alllist",
+        ApiUtils.doPost("https://www.designhub.example/api.php?s=/company/alllist",
                params,CompanyListWrapper.class,listener);
     }
 
@@ -57,7 +57,7 @@ public class CompanyApi {
      */
     public static void getCompanyHotTopic(String session_id, String id, int page, int count, ApiListener<ForumListWrapper> listener)
     {
-        String url = "http://www.designhub.example/api.php?s=/forum/companyHotTopics";
+        String url = "https://www.designhub.example/api.php?s=/forum/companyHotTopics";
         HashMap<String,String> params = new HashMap<String,String>();
         params.put("post_type", "2");
         params.put("page", page + "");
@@ -85,7 +85,7 @@ public class CompanyApi {
         }
 
         param.put("id",id);
-        ApiUtils.doPost("http://www.designhub.example/api.php?s=/company/info",param, CompanyDetailWrapper.class, listener);
+        ApiUtils.doPost("https://www.designhub.example/api.php?s=/company/info",param, CompanyDetailWrapper.class, listener);
 
     }
 
@@ -101,7 +101,7 @@ public class CompanyApi {
             param.put("uid", uid);
         }
 
-        ApiUtils.doPost("http://www.designhub.example/api.php?s=/company/sendResume", param, EntityWrapper.class, listener);
+        ApiUtils.doPost("https://www.designhub.example/api.php?s=/company/sendResume", param, EntityWrapper.class, listener);
 
     }
 
@@ -118,7 +118,7 @@ public class CompanyApi {
         }else{
             param.put("uid", uid);
         }
-        ApiUtils.doPost("http://www.designhub.example/api.php?s=/company/isUserInfoComplete", param, ProfileComplete.class, listener);
+        ApiUtils.doPost("https://www.designhub.example/api.php?s=/company/isUserInfoComplete", param, ProfileComplete.class, listener);
 
     }
 
@@ -127,13 +127,13 @@ public class CompanyApi {
      */
     public static void getRecruits(String id, int page, int count, ApiListener listener)
     {
-        String getUrl = "http://www.designhub.example/api.php?s=/company/recruits/id/"+id+"/page/"+page+"/count/"+count;
+        String getUrl = "https://www.designhub.example/api.php?s=/company/recruits/id/"+id+"/page/"+page+"/count/"+count;
         ApiUtils.doGet(getUrl, RecruitmentWrapper.class, listener);
     }
 
     public static void getCompanyFiltrate(ApiListener listener)
     {
-        ApiUtils.doPost("http://www.designhub.example/api.php?s=/company/companyFiltrateList",
+        ApiUtils.doPost("https://www.designhub.example/api.php?s=/company/companyFiltrateList",
                 CompanyFiltrateWrapper.class,
                 listener);
     }
@@ -145,7 +145,7 @@ public class CompanyApi {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("page","1");
         params.put("count", "5");
-        ApiUtils.doPost("http://www.designhub.example/api.php?s=/public/bannerlist",params,
+        ApiUtils.doPost("https://www.designhub.example/api.php?s=/public/bannerlist",params,
                 CompanyBannerWrapper.class, listener);
     }
 

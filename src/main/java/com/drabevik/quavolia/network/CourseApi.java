@@ -18,12 +18,12 @@ public class CourseApi {
         }
 
         params.put("type_id",String.valueOf(type_id));
-        ApiUtils.doPost("http://www.designhub.example/api.php?s=/Course/listCourses",
+        ApiUtils.doPost("https://www.designhub.example/api.php?s=/Course/listCourses",
                 params, CoursesListWrapper.class, listener);
     }
 
     public static void getCourseTypeList(ApiListener<CoursesTypeWrapper> listener){
-        ApiUtils.doPost("http://www.designhub.example/api.php?s=/Course/courseType",
+        ApiUtils.doPost("https://www.designhub.example/api.php?s=/Course/courseType",
                 CoursesTypeWrapper.class,
                 listener);
 

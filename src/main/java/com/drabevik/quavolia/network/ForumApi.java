@@ -22,7 +22,7 @@ public class ForumApi {
      * 获取论坛数据
      */
     public static void loadForumList(int field_type,int page ,int count,ApiListener<ForumListWrapper> listener){
-        String url = "http://www.designhub.example/api.php?s=/forum/forumfilter";
+        String url = "https://www.designhub.example/api.php?s=/forum/forumfilter";
         HashMap<String,String> params = new HashMap<String,String>();
         if(DataManager.getInstance().isLoggedIn())
             params.put("session_id",DataManager.getInstance().getMemberEntity().getSession_id());
@@ -38,7 +38,7 @@ public class ForumApi {
      * 获取论坛头条信息
      */
     public static void loadHeadLine(ApiListener<HeadLineListWrapper> listener){
-        String url = "http://www.designhub.example/api.php?s=/forum/forumTopPost";
+        String url = "https://www.designhub.example/api.php?s=/forum/forumTopPost";
         HashMap<String,String> parma = new HashMap<String, String>();
         ApiUtils.doPost(url,parma,HeadLineListWrapper.class,listener);
     }
@@ -47,12 +47,12 @@ public class ForumApi {
      * 获取各种统计信息
      */
     public static void loadStatinfo(ApiListener<StatInfoWrapper> listener){
-        String url = "http://www.designhub.example/api.php?s=/public/statinfo";
+        String url = "https://www.designhub.example/api.php?s=/public/statinfo";
         ApiUtils.doPost(url, StatInfoWrapper.class,listener);
     }
 
     public static void loadForumTypes(ApiListener<ForumTypeWrapper> listener){
-        String url = "http://www.designhub.example/api.php?s=/Forum/forumType";
+        String url = "https://www.designhub.example/api.php?s=/Forum/forumType";
         ApiUtils.doPost(url, ForumTypeWrapper.class,listener);
     }
 
@@ -67,7 +67,7 @@ public class ForumApi {
             params.put("session_id",sessionId);
         }
 
-        ApiUtils.doPost("http://www.designhub.example/api.php?s=/forum/getPostDetail",
+        ApiUtils.doPost("https://www.designhub.example/api.php?s=/forum/getPostDetail",
                 params, ForumDetailItemWrapper.class, listener);
 
     }
@@ -84,7 +84,7 @@ public class ForumApi {
         if (!TextUtils.isEmpty(sessionId)){
             params.put("session_id",sessionId);
         }
-        ApiUtils.doPost("http://www.designhub.example/api.php?s=/forum/teacherReplyList",
+        ApiUtils.doPost("https://www.designhub.example/api.php?s=/forum/teacherReplyList",
                 params, ForumDetailTeacherWrapper.class, listener);
 
     }
@@ -101,7 +101,7 @@ public class ForumApi {
         if (!TextUtils.isEmpty(sessionId)){
             params.put("session_id",sessionId);
         }
-        ApiUtils.doPost("http://www.designhub.example/api.php?s=/forum/studentReplyList",
+        ApiUtils.doPost("https://www.designhub.example/api.php?s=/forum/studentReplyList",
                 params, ForumDetailTeacherWrapper.class, listener);
 
     }
@@ -121,7 +121,7 @@ public class ForumApi {
         params.put("page",String.valueOf(page));
         params.put("count",String.valueOf(count));
 
-        ApiUtils.doPost("http://www.designhub.example/api.php?s=/forum/getSupportDetailList",
+        ApiUtils.doPost("https://www.designhub.example/api.php?s=/forum/getSupportDetailList",
                 params, ThumbListWapper.class, listener);
     }
 
@@ -131,9 +131,9 @@ public class ForumApi {
     public static void doSupport(String post_id,String isSupport, ApiListener<EntityWrapper> listener){
         String url;
         if (isSupport.equals("0")){
-            url = "http://www.designhub.example/api.php?s=/Forum/doSupport";
+            url = "https://www.designhub.example/api.php?s=/Forum/doSupport";
         }else{
-            url = "http://www.designhub.example/api.php?s=/Forum/undoSupport";
+            url = "https://www.designhub.example/api.php?s=/Forum/undoSupport";
         }
 
         HashMap<String,String> params = new HashMap<String,String>();
@@ -151,9 +151,9 @@ public class ForumApi {
     public static void doFocus(String uid, int  focus,ApiListener<EntityWrapper> listener){
         String url;
         if (focus == 0){
-            url = "http://www.designhub.example/api.php?s=/user/followuser";
+            url = "https://www.designhub.example/api.php?s=/user/followuser";
         }else{
-            url = "http://www.designhub.example/api.php?s=/user/unfollowuser";
+            url = "https://www.designhub.example/api.php?s=/user/unfollowuser";
         }
         HashMap<String,String> params = new HashMap<String,String>();
         params.put("uid",uid);
@@ -165,10 +165,10 @@ public class ForumApi {
     public static void doReplySupport(String reply_id, int isSupport,ApiListener<EntityWrapper> listener) {
         String url;
         if (isSupport == 0){
-            url = "http://www.designhub.example/api.php?s=/Forum/doSupport";
+            url = "https://www.designhub.example/api.php?s=/Forum/doSupport";
 
         }else{
-            url = "http://www.designhub.example/api.php?s=/Forum/undoSupport";
+            url = "https://www.designhub.example/api.php?s=/Forum/undoSupport";
         }
 
         HashMap<String, String> params = new HashMap<String, String>();

@@ -13,11 +13,11 @@ import java.util.HashMap;
 
 public class InspirationApi {
 	public static void getCategoryList(ApiListener listener){
-		ApiUtils.doPost("http://www.designhub.example/api.php?s=/inspiration/inspirationCategoryList", InspirationWrapper.class, listener); 
+		ApiUtils.doPost("https://www.designhub.example/api.php?s=/inspiration/inspirationCategoryList", InspirationWrapper.class, listener); 
 	}
 	
 	public static void getFileterTagList(ApiListener listener){
-		ApiUtils.doPost("http://www.designhub.example/api.php?s=/inspiration/fileterTagList", InspirationWrapper.class, listener); 
+		ApiUtils.doPost("https://www.designhub.example/api.php?s=/inspiration/fileterTagList", InspirationWrapper.class, listener); 
 	}
 	
 	public static void DoFavorite(String pic_id, ApiListener listener){
@@ -25,7 +25,7 @@ public class InspirationApi {
 		String session_id =	DataManager.getInstance().getMemberEntity().getSession_id();
 		params.put("session_id",session_id);
 		params.put("id",pic_id);
-		ApiUtils.doPost("http://www.designhub.example/api.php?s=/inspiration/doFavorite",params, EntityWrapper.class, listener);
+		ApiUtils.doPost("https://www.designhub.example/api.php?s=/inspiration/doFavorite",params, EntityWrapper.class, listener);
 	}
 	
 public static void UnDoFavorite(String pic_id, ApiListener listener){
@@ -33,7 +33,7 @@ public static void UnDoFavorite(String pic_id, ApiListener listener){
 		String session_id =	DataManager.getInstance().getMemberEntity().getSession_id();
 		params.put("session_id",session_id);
 		params.put("id",pic_id);
-		ApiUtils.doPost("http://www.designhub.example/api.php?s=/inspiration/undoFavorite",params, EntityWrapper.class, listener);
+		ApiUtils.doPost("https://www.designhub.example/api.php?s=/inspiration/undoFavorite",params, EntityWrapper.class, listener);
 	}
 	
 	public static void getInspirationImgList(String category_id, String filter_type, int page, ApiListener listener){
@@ -48,7 +48,7 @@ public static void UnDoFavorite(String pic_id, ApiListener listener){
 		params.put("page", page+"");
 		params.put("count", "20");
 		
-		ApiUtils.doPost("http://www.designhub.example/api.php?s=/inspiration/inspirationImgList",params, InspirationImgListWrapper.class, listener);
+		ApiUtils.doPost("https://www.designhub.example/api.php?s=/inspiration/inspirationImgList",params, InspirationImgListWrapper.class, listener);
 	}
 	
 	public static void IsFavorite(String pic_id, String uid, ApiListener listener){
@@ -62,7 +62,7 @@ public static void UnDoFavorite(String pic_id, ApiListener listener){
 		
 		params.put("pic_id", pic_id);
 		
-		ApiUtils.doPost("http://www.designhub.example/api.php?s=/inspiration/isFavorite",params, InspirationFavorite.class, listener);
+		ApiUtils.doPost("https://www.designhub.example/api.php?s=/inspiration/isFavorite",params, InspirationFavorite.class, listener);
 	}
 
     public static void getInspirationDetail(String pic_id,String uid ,ApiListener listener){
@@ -76,7 +76,7 @@ public static void UnDoFavorite(String pic_id, ApiListener listener){
 
         params.put("inspiration_id", pic_id);
 
-        ApiUtils.doPost("http://www.designhub.example/api.php?s=/inspiration/inspirationDetail",params, InspirationDetailWrapper.class, listener);
+        ApiUtils.doPost("https://www.designhub.example/api.php?s=/inspiration/inspirationDetail",params, InspirationDetailWrapper.class, listener);
 
     }
 }

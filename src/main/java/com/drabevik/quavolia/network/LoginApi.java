@@ -11,7 +11,7 @@ public class LoginApi {
     public static void signIn(String sessionId,ApiListener<CheckInWrapper> listener){
         HashMap<String,String> params = new HashMap<String,String>();
         params.put("session_id", sessionId);
-        ApiUtils.doPost("http://www.designhub.example/api.php?s=/user/checkin",
+        ApiUtils.doPost("https://www.designhub.example/api.php?s=/user/checkin",
                 params, CheckInWrapper.class, listener);
     }
 

@@ -7,7 +7,7 @@ import com.quavolia.model.utils.ApiUtils;
 public class MatchApi {
 
     public static void loadMatchs(ApiListener<MatchListWrapper> listener){
-        String url = "http://www.designhub.example/api.php?s=/event/competitionList";
+        String url = "https://www.designhub.example/api.php?s=/event/competitionList";
         ApiUtils.doPost(url, MatchListWrapper.class,listener);
     }
 

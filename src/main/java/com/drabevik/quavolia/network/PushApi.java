@@ -12,6 +12,6 @@ public class PushApi {
         HashMap<String,String> params = new HashMap<String,String>();
         params.put("session_id", session_id);
         params.put("reg_id", reg_id);
-        ApiUtils.doPost("http://www.designhub.example/api.php?s=user/registerUserPushID", params, EntityWrapper.class, listener);
+        ApiUtils.doPost("https://www.designhub.example/api.php?s=user/registerUserPushID", params, EntityWrapper.class, listener);
     }
 }

@@ -10,12 +10,12 @@ public class TeacherApi {
 	public static void loadTeachers(ApiListener<TeacherListWrapper> listener){
 		HashMap<String,String> params = new HashMap<String,String>();
 		params.put("group", "6");
-		ApiUtils.doPost("http://www.designhub.example/api.php?s=/user/honorusers", params, TeacherListWrapper.class, listener);
+		ApiUtils.doPost("https://www.designhub.example/api.php?s=/user/honorusers", params, TeacherListWrapper.class, listener);
 	}
 	
 	public static void loadStudents(ApiListener<TeacherListWrapper> listener){
 		HashMap<String,String> params = new HashMap<String,String>();
 		params.put("group", "5");
-		ApiUtils.doPost("http://www.designhub.example/api.php?s=/user/honorusers", params, TeacherListWrapper.class, listener);
+		ApiUtils.doPost("https://www.designhub.example/api.php?s=/user/honorusers", params, TeacherListWrapper.class, listener);
 	}
 }

@@ -13,7 +13,7 @@ public class ToplineApi {
 		map.put("page", current_page + "");
 		map.put("count", "20");
 		map.put("version", "2.0");
-		ApiUtils.doPost("http://www.appserver.example/api.php?s=/public/topList", map, TopLineListWrapper.class, callback);
+		ApiUtils.doPost("https://www.appserver.example/api.php?s=/public/topList", map, TopLineListWrapper.class, callback);
 	}
 	
 }

@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class UserApi {
 	
 	public static void getLights(ApiListener listener){
-		ApiUtils.doGet("http://www.appserver.example/api.php?s=/company/highlightsList", LightWrapper.class,
+		ApiUtils.doGet("https://www.appserver.example/api.php?s=/company/highlightsList", LightWrapper.class,
 				listener);
 	}
 	
@@ -25,7 +25,7 @@ public class UserApi {
 		HashMap<String,String> params = new HashMap<String,String>();
 		params.put("session_id", session_id);
 		params.put("my_highlights", lights);		
-		ApiUtils.doPost("http://www.appserver.example/api.php?s=/user/setProfile", 
+		ApiUtils.doPost("https://www.appserver.example/api.php?s=/user/setProfile", 
 				params, EntityWrapper.class, listner);
 	}
 	
@@ -34,7 +34,7 @@ public class UserApi {
 		params.put("uid", uid);
 		params.put("page", "1");
 		params.put("count", "6");
-		ApiUtils.doPost("http://www.appserver.example/api.php?s=/user/userProfileWorks", params, ProductWrapper.class,listner);
+		ApiUtils.doPost("https://www.appserver.example/api.php?s=/user/userProfileWorks", params, ProductWrapper.class,listner);
 	}
 	
 	public static void setProducts(String session_id,ArrayList<String> picIds,
@@ -49,7 +49,7 @@ public class UserApi {
 			sb.deleteCharAt(sb.length()-1);
 		}
 		params.put("picIds",sb.toString());
-		ApiUtils.doPost("http://www.appserver.example/api.php?s=/user/uploadUserWorks", 
+		ApiUtils.doPost("https://www.appserver.example/api.php?s=/user/uploadUserWorks", 
 				params, EntityWrapper.class, listner);
 	}
 	
@@ -57,33 +57,33 @@ public class UserApi {
 		HashMap<String,String> params = new HashMap<String,String>();
 		params.put("session_id", session_id);
 		params.put("id", picId);
-		ApiUtils.doPost("http://www.appserver.example/api.php?s=/user/deleteUserWorks",
+		ApiUtils.doPost("https://www.appserver.example/api.php?s=/user/deleteUserWorks",
 				params, DeleteProductWrapper.class, listner);
 	}
 	
 	
 	public static void getSoftware(ApiListener listener){
-		ApiUtils.doPost("http://www.appserver.example/api.php?s=/company/softwareSkillsList", SoftwareWrapper.class, listener);
+		ApiUtils.doPost("https://www.appserver.example/api.php?s=/company/softwareSkillsList", SoftwareWrapper.class, listener);
 	}
 	
 	public static void getJobname(ApiListener listener){
-		ApiUtils.doPost("http://www.appserver.example/api.php?s=/company/jobnamelist", SoftwareWrapper.class, listener);
+		ApiUtils.doPost("https://www.appserver.example/api.php?s=/company/jobnamelist", SoftwareWrapper.class, listener);
 	}
 	
 	public static void getUserInfo(String session_id,ApiListener listener){
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("session_id", session_id);
 		params.put("version", "2.1");
-		ApiUtils.doPost("http://www.appserver.example/api.php?s=/user/getProfile", params, SelfInfoWrapper.class, listener);
+		ApiUtils.doPost("https://www.appserver.example/api.php?s=/user/getProfile", params, SelfInfoWrapper.class, listener);
 	}
 	public static void getProvince(ApiListener listener){
-		ApiUtils.doGet("http://www.appserver.example/api.php?s=/school/province/", Province.class, listener);
+		ApiUtils.doGet("https://www.appserver.example/api.php?s=/school/province/", Province.class, listener);
 	}
 	public static void getSchool(String provinceId, ApiListener listener){
-		ApiUtils.doGet("http://www.appserver.example/api.php?s=/school/school/provinceid/"+provinceId, School.class, listener);
+		ApiUtils.doGet("https://www.appserver.example/api.php?s=/school/school/provinceid/"+provinceId, School.class, listener);
 	}
 	public static void setUserInfo(String session_id, HashMap<String, String> params, ApiListener listener){
 		params.put("session_id", session_id);
-		ApiUtils.doPost("http://www.appserver.example/api.php?s=/user/setProfile", params, EntityWrapper.class, listener);
+		ApiUtils.doPost("https://www.appserver.example/api.php?s=/user/setProfile", params, EntityWrapper.class, listener);
 	}
 }

@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class WorkApi {
 	
 	public static void getTopWorks(ApiListener listener){
-		ApiUtils.doPost("http://www.appserver.example/api.php?s=/Hiworks/topDownload", HiWorksListWrapper.class, listener);
+		ApiUtils.doPost("https://www.appserver.example/api.php?s=/Hiworks/topDownload", HiWorksListWrapper.class, listener);
 	}
 	
 	public static void saveWorkExperience(int id, String position,String job_content, String company_name,String department,long  start_time,
@@ -29,7 +29,7 @@ public class WorkApi {
 		param.put("department", department);
 		param.put("start_time", "" + start_time);
 		param.put("end_time", "" + end_time);
-		ApiUtils.doPost("http://www.appserver.example/api.php?s=/user/saveWorkExperience",param, EntityWrapper.class, listener);
+		ApiUtils.doPost("https://www.appserver.example/api.php?s=/user/saveWorkExperience",param, EntityWrapper.class, listener);
 	}
 	
 	public static void getWorkExperience(ApiListener listener){
@@ -37,7 +37,7 @@ public class WorkApi {
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("session_id", session_id);
 		param.put("count", "" + 10);
-		ApiUtils.doPost("http://www.appserver.example/api.php?s=/user/getWorkExperience",param, WorkExtinfoWrapper.class, listener);
+		ApiUtils.doPost("https://www.appserver.example/api.php?s=/user/getWorkExperience",param, WorkExtinfoWrapper.class, listener);
 	}
 	
 	public static void deleteWorkExperience(int id,ApiListener listener){
@@ -45,6 +45,6 @@ public class WorkApi {
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("session_id", session_id);
 		param.put("id", "" + id);
-		ApiUtils.doPost("http://www.appserver.example/api.php?s=/user/deleteWorkExperience",param, DeleteExperienceWrapper.class, listener);
+		ApiUtils.doPost("https://www.appserver.example/api.php?s=/user/deleteWorkExperience",param, DeleteExperienceWrapper.class, listener);
 	}
 }

@@ -5,8 +5,8 @@ public class Config {
 	public static final String					HISTORY_TITLE		= "HISTORY_TITLE";
 	public static final String					HISTORY_ID			= "HISTORY_ID";
 	public static final String					HISTORY_POSITION	= "HISTORY_POSITION";
-	public static final String					BASE_URL			= "http://www.edu-app.example/";
-	public static final String					BASE_API_URL		= "http://www.edu-app.example/api.php?s=";
+	public static final String					BASE_URL			= "https://www.edu-app.example/";
+	public static final String					BASE_API_URL		= "https://www.edu-app.example/api.php?s=";
 
 	//是否打印log
 	public static final boolean					ENABLE_LOGGER		= true;

@@ -11,7 +11,7 @@ public class HttpUtils {
 
     /**
      * Appends params to url as URL-encoded key=value pairs, after "?" or "&" as the url needs.
-     * For example ("http://h/api.php?s=/user/x", {a=1}) gives "http://h/api.php?s=/user/x&a=1".
+     * For example ("https://h/api.php?s=/user/x", {a=1}) gives "https://h/api.php?s=/user/x&a=1".
      */
     public static String mergeUrlParams(String url, Map<String, String> params) {
         if (params == null || params.isEmpty()) {

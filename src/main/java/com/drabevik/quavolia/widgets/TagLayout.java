@@ -198,7 +198,7 @@ public class TagLayout extends ScrollView {
         mRequestQueue = ApiUtils.getRequestQueue();
 
 
-        GsonRequest<ForumTypeWrapper> requesttype= new GsonRequest<>(Request.Method.POST,"http://api.example/api.php?s=/Forum/forumType"
+        GsonRequest<ForumTypeWrapper> requesttype= new GsonRequest<>(Request.Method.POST,"https://api.example/api.php?s=/Forum/forumType"
                 , ForumTypeWrapper.class, new Response.Listener<ForumTypeWrapper>() {
 
             @Override

@@ -7,7 +7,7 @@ public class API {
     /**
      * 网址
      */
-    public static String host = "http://api.app.example";
+    public static String host = "https://api.app.example";
 
 
     /**

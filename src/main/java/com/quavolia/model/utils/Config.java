@@ -23,9 +23,9 @@ public class Config {
     
     static public String BASE_URL = "http://app.example/";// 正式环境
 
-    static public String BASE_API_URL = BASE_URL + "api.php?s=";// base api url
+    static public String BASE_API_URL = "https://app.example/api.php?s=";// base api url
 
-    public static String COLLECTION_DATA_URL = "http://stats.app.example/bootstrap";// 数据统计 base url
+    public static String COLLECTION_DATA_URL = "https://stats.app.example/bootstrap";// 数据统计 base url
 
     static public final String HIWORKS_URL = BASE_API_URL + "/Hiworks/category";// 获取题库
 

@@ -37,7 +37,7 @@ public class CompanyApi {
         params.put("count", "" + count);
         params.put("id", "" + typeIndex);
         params.put("name", keyword);
-        ApiUtils.doPost("http://www.service.example/api.php?s=/company/alllist", params, CompanyListWrapper.class, listener);
+        ApiUtils.doPost("https://www.service.example/api.php?s=/company/alllist", params, CompanyListWrapper.class, listener);
     }
 
     /**
@@ -47,12 +47,12 @@ public class CompanyApi {
      * @param listener
      */
     public static void getCompanyHotTopic(int id, ApiListener<ForumListWrapper> listener) {
-        String url = "http://www.service.example/api.php?s=/forum/companyHotTopics&id=" + id;
+        String url = "https://www.service.example/api.php?s=/forum/companyHotTopics&id=" + id;
         ApiUtils.doGet(url, ForumListWrapper.class, listener);
     }
 
     public static void getCompanyDetail(String companyId, ApiListener listener) {
-        ApiUtils.doGet("http://www.service.example/api.php?s=/company/alllist/id/" + companyId, CompanyDetailWrapper.class, listener);
+        ApiUtils.doGet("https://www.service.example/api.php?s=/company/alllist/id/" + companyId, CompanyDetailWrapper.class, listener);
     }
 
     public static void deliveryResume(String companyId, String uId, ApiListener listener) {
@@ -65,6 +65,6 @@ public class CompanyApi {
         } else {
             param.put("uid", uId);
         }
-        ApiUtils.doPost("http://www.service.example/api.php?s=/company/sendResume", param, EntityWrapper.class, listener);
+        ApiUtils.doPost("https://www.service.example/api.php?s=/company/sendResume", param, EntityWrapper.class, listener);
     }
 }

@@ -10,6 +10,6 @@ public class LoginApi {
     public static void signIn(String sessionId, ApiListener<CheckInWrapper> listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("session_id", sessionId);
-        ApiUtils.doPost("http://www.service.example/api.php?s=/user/checkin", params, CheckInWrapper.class, listener);
+        ApiUtils.doPost("https://www.service.example/api.php?s=/user/checkin", params, CheckInWrapper.class, listener);
     }
 }

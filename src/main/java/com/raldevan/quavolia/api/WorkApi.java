@@ -6,6 +6,6 @@ import com.raldevan.quavolia.network.entity.HiWorksListWrapper;
 
 public class WorkApi {
     public static void getTopWorks(ApiListener listener) {
-        ApiUtils.doPost("http://www.service.example/api.php?s=/Hiworks/topDownload",HiWorksListWrapper.class, listener);
+        ApiUtils.doPost("https://www.service.example/api.php?s=/Hiworks/topDownload",HiWorksListWrapper.class, listener);
     }
 }

@@ -217,7 +217,7 @@ public class ChatTest {
         Intent intent = new Intent(main, SnsActivitty.class).putExtra("conversId", "v4").putExtra("gId", 3);
         SnsActivitty chat = Chats.keep(Robolectric.buildActivity(SnsActivitty.class, intent).setup());
         // meanwhile the group's admin has removed the member
-        Chats.request("DELETE", "http://api.app.example/v1/im/group/3/member/c1", "tk-seed-2");
+        Chats.request("DELETE", "https://api.app.example/v1/im/group/3/member/c1", "tk-seed-2");
 
         send(chat, "老师，这周作业什么时候交？");
         Screens.waitFor(chat, "老师，这周作业什么时候交？", "重发");

@@ -179,7 +179,7 @@ public class OrderTest {
         assertTrue(code.isShowing());
         assertEquals("QV24-RB00-0000-0001", ((TextView) code.getContentView().findViewById(R.id.tv_coupon_code)).getText().toString());
         // the organisation scans the code
-        HttpURLConnection scan = (HttpURLConnection) new URL("http://api.app.example/v1/rebate/use/QV24RB0000000001").openConnection();
+        HttpURLConnection scan = (HttpURLConnection) new URL("https://api.app.example/v1/rebate/use/QV24RB0000000001").openConnection();
         assertEquals(200, scan.getResponseCode());
         scan.disconnect();
         code.dismiss();

@@ -221,12 +221,12 @@ final class OrgUi {
     }
 
     /**
-     * What the server holds, asked as another client would: a form API call (http://app.example/api.php?s=path)
+     * What the server holds, asked as another client would: a form API call (https://app.example/api.php?s=path)
      * with the given name/value pairs, answered as JSON.
      */
     static com.google.gson.JsonObject askServer(String path, String... pairs) {
         try {
-            StringBuilder url = new StringBuilder("http://app.example/api.php?s=").append(path);
+            StringBuilder url = new StringBuilder("https://app.example/api.php?s=").append(path);
             for (int i = 0; i + 1 < pairs.length; i += 2) {
                 url.append('&').append(pairs[i]).append('=').append(java.net.URLEncoder.encode(pairs[i + 1], "UTF-8"));
             }

@@ -96,7 +96,7 @@ public class HiWorkAddCourse extends Activity implements View.OnClickListener{
 		if (mRequestQueue == null) {
 			mRequestQueue = Volley.newRequestQueue(this);
 		}
-		String url = "http://www.appserver.example/api.php?s=/Course/userFeedBack";
+		String url = "https://www.appserver.example/api.php?s=/Course/userFeedBack";
 		final HashMap<String, String> params = new HashMap<String, String>();
 		// The values are read again from the fields and trimmed the same way as in onClick.
 		params.put("course_name", et_Course.getText().toString().trim());

@@ -104,7 +104,7 @@ public class HiWorkCourseActivity extends Activity implements AdapterView.OnItem
 	
 	private void requestHiWorkCourseCategory() {
 		mRequestQueue = Volley.newRequestQueue(this);
-		String url = "http://www.appserver.example/api.php?s=hiworks/category  ";
+		String url = "https://www.appserver.example/api.php?s=hiworks/category  ";
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("cate", cate);
 		GsonRequest<HiWorkCourseWrapper> request = new GsonRequest<HiWorkCourseWrapper>(Request.Method.POST,url, HiWorkCourseWrapper.class,

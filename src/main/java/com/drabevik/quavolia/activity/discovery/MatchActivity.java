@@ -131,7 +131,7 @@ public class MatchActivity extends BaseActivity {
         params.put("version", "2.0");
         GsonRequest<MatchListWrapper> request = new GsonRequest<MatchListWrapper>(
                 Request.Method.POST,
-                "http://www.forum-app.example/api.php?s=/event/competitionList",
+                "https://www.forum-app.example/api.php?s=/event/competitionList",
                 MatchListWrapper.class, new Response.Listener<MatchListWrapper>() {
                     @Override
                     public void onResponse(MatchListWrapper response) {

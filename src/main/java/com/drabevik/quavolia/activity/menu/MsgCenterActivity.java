@@ -230,7 +230,7 @@ public class MsgCenterActivity extends BaseActivity {
 
 		GsonRequest<MessageWrapper> request = new GsonRequest<MessageWrapper>(
 				Request.Method.POST,
-				"http://www.app.example/api.php?s=/user/getMessageList",
+				"https://www.app.example/api.php?s=/user/getMessageList",
 				MessageWrapper.class,
 				new Response.Listener<MessageWrapper>() {
 

@@ -244,7 +244,7 @@ public class WatchHistoryListActivity extends BaseActivity {
 		mAdapter.notifyDataSetChanged();
 
 		GsonRequest<WatchHistoryListWrapper> request = new GsonRequest<WatchHistoryListWrapper>(
-				Request.Method.POST, "http://api.host.example/api.php?s=/user/fans",
+				Request.Method.POST, "https://api.host.example/api.php?s=/user/fans",
 				WatchHistoryListWrapper.class,
 				new Response.Listener<WatchHistoryListWrapper>() {
 

@@ -166,7 +166,7 @@ public class AnswerListActivity extends BaseActivity
 		params.put("page", String.valueOf(page));
 		params.put("count", String.valueOf(count));
 
-		GsonRequest<ForumUserPostsWrapper> request = new GsonRequest<ForumUserPostsWrapper>(Request.Method.POST, "http://api.host.example/api.php?s=/Forum/userForumList",
+		GsonRequest<ForumUserPostsWrapper> request = new GsonRequest<ForumUserPostsWrapper>(Request.Method.POST, "https://api.host.example/api.php?s=/Forum/userForumList",
 				ForumUserPostsWrapper.class, new Response.Listener<ForumUserPostsWrapper>()
 				{
 

@@ -277,12 +277,12 @@ public class UserInfoActivity extends Activity implements IUserInfoView, View.On
                     if (mType == TYPE_DESIGNER_INFO || mType == TYPE_LECTURER_INFO || mType == TYPE_DEFAULT) {
                         FollowView fv = (FollowView) v;
                         if (fv.getStatus() == FollowView.STATUS_FOLLOW || fv.getStatus() == FollowView.STATUS_NO_FOLLOW) {
-                            iUserInfoPresenter.followUser("http://www.quavolia.com/api.php?s=/user/followuser", user);
+                            iUserInfoPresenter.followUser("https://www.quavolia.com/api.php?s=/user/followuser", user);
                         } else {
                             UiUtils.DialogEnquire(this, "确定要取消关注吗？", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    iUserInfoPresenter.cancleFollowUser("http://www.quavolia.com/api.php?s=/user/unfollowuser", user);
+                                    iUserInfoPresenter.cancleFollowUser("https://www.quavolia.com/api.php?s=/user/unfollowuser", user);
                                 }
                             });
                         }

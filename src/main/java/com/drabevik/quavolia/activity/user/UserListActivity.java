@@ -181,7 +181,7 @@ public class UserListActivity extends BaseActivity {
      */
     public void requestFollowList(final int page, int count, final String uid){
         if(mRequestQueue==null) mRequestQueue = Volley.newRequestQueue(this);
-        String url = "http://www.api-host.example/api.php?s=/user/following";
+        String url = "https://www.api-host.example/api.php?s=/user/following";
 
         Map<String, String> params = new HashMap<String, String>();
         if(DataManager.getInstance().isLoggedIn()){
@@ -248,7 +248,7 @@ public class UserListActivity extends BaseActivity {
     public void requestFansList(final int page, int count, final String uid){
 
         if(mRequestQueue==null) mRequestQueue = Volley.newRequestQueue(this);
-        String url = "http://www.api-host.example/api.php?s=/user/fans";
+        String url = "https://www.api-host.example/api.php?s=/user/fans";
 
         Map<String, String> params = new HashMap<String, String>();
         if(DataManager.getInstance().isLoggedIn()){

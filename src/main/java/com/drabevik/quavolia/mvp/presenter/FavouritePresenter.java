@@ -44,7 +44,7 @@ public class FavouritePresenter implements IFavouritePresenter {
         params.put("count", PAGE_COUNT + "");
         params.put("type", type);
 
-        GsonRequest<FavouriteWrapper> request = new GsonRequest<FavouriteWrapper>(Request.Method.POST, "http://www.forum-app.example/api.php?s=/user/listFavorite", FavouriteWrapper.class, new Response.Listener<FavouriteWrapper>() {
+        GsonRequest<FavouriteWrapper> request = new GsonRequest<FavouriteWrapper>(Request.Method.POST, "https://www.forum-app.example/api.php?s=/user/listFavorite", FavouriteWrapper.class, new Response.Listener<FavouriteWrapper>() {
             @Override
             public void onResponse(FavouriteWrapper response) {
                 iFavouriteView.refreshCourseComplete();
@@ -81,7 +81,7 @@ public class FavouritePresenter implements IFavouritePresenter {
         params.put("session_id", DataManager.getInstance().getMemberEntity().getSession_id());
         params.put("favorite_id", favouriteId);
 
-        String url = HttpUtils.mergeUrlParams("http://www.forum-app.example/api.php?s=/user/deleteFavorite", params);
+        String url = HttpUtils.mergeUrlParams("https://www.forum-app.example/api.php?s=/user/deleteFavorite", params);
 
         GsonRequest<EntityWrapper> request = new GsonRequest<EntityWrapper>(Request.Method.POST, url, EntityWrapper.class, new Response.Listener<EntityWrapper>() {
             @Override

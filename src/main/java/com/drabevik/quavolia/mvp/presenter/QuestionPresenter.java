@@ -200,7 +200,7 @@ public class QuestionPresenter implements IQuestionPresenter {
         }
         if (sb.length()>1)
             sb.deleteCharAt(sb.length()-1);
-        final String path= "http://www.forum-service.example/api.php?s=/Forum/uploadpicture&session_id="+ DataManager.getInstance().getMemberEntity().getSession_id();
+        final String path= "https://www.forum-service.example/api.php?s=/Forum/uploadpicture&session_id="+ DataManager.getInstance().getMemberEntity().getSession_id();
         final AsyncHttpClient client1 = new AsyncHttpClient();
         new Thread() {
             @Override
@@ -273,7 +273,7 @@ public class QuestionPresenter implements IQuestionPresenter {
 
 
     private void uploadVoice(int duration) {
-        String path ="http://www.forum-service.example/api.php?s=/Forum/uploadsound&session_id="+DataManager.getInstance().getMemberEntity().getSession_id()+"&duration="+duration;
+        String path ="https://www.forum-service.example/api.php?s=/Forum/uploadsound&session_id="+DataManager.getInstance().getMemberEntity().getSession_id()+"&duration="+duration;
 
         RequestParams params=new RequestParams();
         try {
@@ -332,7 +332,7 @@ public class QuestionPresenter implements IQuestionPresenter {
             params.put("pos", pos);
         if (!TextUtils.isEmpty(voiceId))
             params.put ("sound",voiceId);
-        String url= "http://www.forum-service.example/api.php?s=/Forum/dopost";
+        String url= "https://www.forum-service.example/api.php?s=/Forum/dopost";
         Log.e("volley", "reques:" + url);
         client.post(url, params, new AsyncHttpResponseHandler(){
             @Override

@@ -59,7 +59,7 @@ public class UserInfoPresenter implements IUserInfoPresenter {
         }
         params.put("uid", uid);
         GsonRequest<UserEntityWrapper> request = new GsonRequest<UserEntityWrapper>(
-                Request.Method.POST, "http://www.app-backend.example/api.php?s=/user/getProfile", UserEntityWrapper.class,
+                Request.Method.POST, "https://www.app-backend.example/api.php?s=/user/getProfile", UserEntityWrapper.class,
                 new Response.Listener<UserEntityWrapper>() {
                     @Override
                     public void onResponse(UserEntityWrapper response) {
@@ -106,7 +106,7 @@ public class UserInfoPresenter implements IUserInfoPresenter {
             params.put("tab", "forum_in");
         }
         GsonRequest<ForumUserPostsWrapper> request = new GsonRequest<ForumUserPostsWrapper>(
-                Request.Method.POST, "http://www.app-backend.example/api.php?s=/Forum/userForumList", ForumUserPostsWrapper.class,
+                Request.Method.POST, "https://www.app-backend.example/api.php?s=/Forum/userForumList", ForumUserPostsWrapper.class,
                 new Response.Listener<ForumUserPostsWrapper>() {
                     @Override
                     public void onResponse(ForumUserPostsWrapper response) {
@@ -278,7 +278,7 @@ public class UserInfoPresenter implements IUserInfoPresenter {
         params.put("page", String.valueOf(page));
         params.put("count", String.valueOf(GALLERY_SIZE));
         GsonRequest2<GalleryListWrapper> request = new GsonRequest2<GalleryListWrapper>(
-                Request.Method.POST, "http://www.app-backend.example/api.php?s=/User/works", GalleryListWrapper.class,
+                Request.Method.POST, "https://www.app-backend.example/api.php?s=/User/works", GalleryListWrapper.class,
                 new Response.Listener<GalleryListWrapper>() {
                     @Override
                     public void onResponse(GalleryListWrapper response) {

@@ -31,7 +31,7 @@ public class CompanyDetailPresenter implements ICompanyDetailPresenter {
 
     @Override
     public void loadComany(String companyId) {
-        ApiUtils.doGet("http://www.service.example/api.php?s=/company/info/id/" + companyId, CompanyDetailWrapper.class, new ApiListener<CompanyDetailWrapper>() {
+        ApiUtils.doGet("https://www.service.example/api.php?s=/company/info/id/" + companyId, CompanyDetailWrapper.class, new ApiListener<CompanyDetailWrapper>() {
             @Override
             public void onSuccess(CompanyDetailWrapper company) {
                 Company com = company.getData();

@@ -76,7 +76,7 @@ public class DiscoverPresenter implements IDiscoverPresenter {
     @Override
     public void loadMatchs() {
         GsonRequest<MatchListWrapper> request = new GsonRequest<MatchListWrapper>(Request.Method.POST,
-                "http://www.service.example/api.php?s=/event/competitionList", MatchListWrapper.class,
+                "https://www.service.example/api.php?s=/event/competitionList", MatchListWrapper.class,
                 new Response.Listener<MatchListWrapper>() {
                     @Override
                     public void onResponse(MatchListWrapper response) {
@@ -113,7 +113,7 @@ public class DiscoverPresenter implements IDiscoverPresenter {
         final HashMap<String, String> params = new HashMap<>();
         params.put("group", "6");
         GsonRequest<TeacherListWrapper> request = new GsonRequest<TeacherListWrapper>(Request.Method.POST,
-                "http://www.service.example/api.php?s=/user/honorusers", TeacherListWrapper.class,
+                "https://www.service.example/api.php?s=/user/honorusers", TeacherListWrapper.class,
                 new Response.Listener<TeacherListWrapper>() {
                     @Override
                     public void onResponse(TeacherListWrapper response) {
@@ -139,7 +139,7 @@ public class DiscoverPresenter implements IDiscoverPresenter {
         final HashMap<String, String> params = new HashMap<>();
         params.put("group", "5");
         GsonRequest<TeacherListWrapper> request = new GsonRequest<TeacherListWrapper>(Request.Method.POST,
-                "http://www.service.example/api.php?s=/user/honorusers", TeacherListWrapper.class, new Response.Listener<TeacherListWrapper>() {
+                "https://www.service.example/api.php?s=/user/honorusers", TeacherListWrapper.class, new Response.Listener<TeacherListWrapper>() {
             @Override
             public void onResponse(TeacherListWrapper response) {
                 designerList = response.getUserList();

@@ -39,7 +39,7 @@ public class FavouritePresenter implements IFavouritePresenter {
         params.put("page", page + "");
         params.put("count", PAGE_COUNT + "");
         params.put("type", type);
-        GsonRequest<FavouriteWrapper> request = new GsonRequest<FavouriteWrapper>(Request.Method.POST, "http://api.example/api.php?s=/user/listFavorite", FavouriteWrapper.class,
+        GsonRequest<FavouriteWrapper> request = new GsonRequest<FavouriteWrapper>(Request.Method.POST, "https://api.example/api.php?s=/user/listFavorite", FavouriteWrapper.class,
                 new Response.Listener<FavouriteWrapper>() {
                     @Override
                     public void onResponse(FavouriteWrapper response) {
@@ -71,7 +71,7 @@ public class FavouritePresenter implements IFavouritePresenter {
         HashMap<String, String> params = new HashMap<>();
         params.put("session_id", DataManager.getInstance().getMemberEntity().getSession_id());
         params.put("favorite_id", favouriteId);
-        String url = "http://api.example/api.php?s=/user/deleteFavorite";
+        String url = "https://api.example/api.php?s=/user/deleteFavorite";
         GsonRequest<EntityWrapper> request = new GsonRequest<EntityWrapper>(Request.Method.POST, url, EntityWrapper.class,
                 new Response.Listener<EntityWrapper>() {
                     @Override

@@ -61,7 +61,7 @@ public class UserInfoPresenter implements IUserInfoPresenter {
         params.put("uid", uid);
 
         GsonRequest<UserEntityWrapper> request = new GsonRequest<UserEntityWrapper>(Request.Method.POST,
-                "http://api.example/api.php?s=/user/getProfile", UserEntityWrapper.class
+                "https://api.example/api.php?s=/user/getProfile", UserEntityWrapper.class
                 , new Response.Listener<UserEntityWrapper>() {
             @Override
             public void onResponse(UserEntityWrapper response) {
@@ -107,7 +107,7 @@ public class UserInfoPresenter implements IUserInfoPresenter {
         }
 
         GsonRequest<ForumUserPostsWrapper> request = new GsonRequest<ForumUserPostsWrapper>(Request.Method.POST,
-                "http://api.example/api.php?s=/Forum/userForumList", ForumUserPostsWrapper.class
+                "https://api.example/api.php?s=/Forum/userForumList", ForumUserPostsWrapper.class
                 , new Response.Listener<ForumUserPostsWrapper>() {
             @Override
             public void onResponse(ForumUserPostsWrapper response) {
@@ -280,7 +280,7 @@ public class UserInfoPresenter implements IUserInfoPresenter {
         params.put("count", String.valueOf(GALLERY_SIZE));
 
         GsonRequest<GalleryListWrapper> request = new GsonRequest<GalleryListWrapper>(Request.Method.POST,
-                "http://api.example/api.php?s=/User/works", GalleryListWrapper.class
+                "https://api.example/api.php?s=/User/works", GalleryListWrapper.class
                 , new Response.Listener<GalleryListWrapper>() {
             @Override
             public void onResponse(GalleryListWrapper response) {

@@ -157,7 +157,7 @@ public class AnswerListActivity extends BaseActivity {
 
 		request = new GsonRequest<ForumUserPostsWrapper>(
 				Request.Method.POST,
-				"http://www.forum.example/api.php?s=/Forum/userForumList",
+				"https://www.forum.example/api.php?s=/Forum/userForumList",
 				ForumUserPostsWrapper.class,
 				new Response.Listener<ForumUserPostsWrapper>() {
 

@@ -257,7 +257,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         params.put("page", "" + mCurrentPage);
         params.put("group", "" + mCurrentGroup);
         params.put("tab", mCurrentTab);
-        final GsonRequest<UserListEntityWrapper> request = new GsonRequest<UserListEntityWrapper>(Request.Method.POST, "http://www.app-server.example/api.php?s=/user/find", UserListEntityWrapper.class, new Response.Listener<UserListEntityWrapper>() {
+        final GsonRequest<UserListEntityWrapper> request = new GsonRequest<UserListEntityWrapper>(Request.Method.POST, "https://www.app-server.example/api.php?s=/user/find", UserListEntityWrapper.class, new Response.Listener<UserListEntityWrapper>() {
             @Override
             public void onResponse(UserListEntityWrapper response) {
                 if (response != null) {

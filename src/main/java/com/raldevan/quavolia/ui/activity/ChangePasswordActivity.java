@@ -43,7 +43,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
         waitDialog = UiUtil.DialogSystemLoading(this);
 
-        GsonRequest<EntityWrapper> request = new GsonRequest<EntityWrapper>(Request.Method.POST, "http://www.app-server.example/api.php?s=/user/changePassword/", EntityWrapper.class, new Response.Listener<EntityWrapper>() {
+        GsonRequest<EntityWrapper> request = new GsonRequest<EntityWrapper>(Request.Method.POST, "https://www.app-server.example/api.php?s=/user/changePassword/", EntityWrapper.class, new Response.Listener<EntityWrapper>() {
             @Override
             public void onResponse(EntityWrapper response) {
                 waitDialog.dismiss();

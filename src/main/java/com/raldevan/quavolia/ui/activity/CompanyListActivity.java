@@ -135,7 +135,7 @@ public class CompanyListActivity extends BaseActivity implements ICompanyView {
 
     private void RequestCompanyBanner() {
         HashMap<String, String> params = new HashMap<>();
-        String url = "http://www.app.example/api.php?s=/public/bannerlist";
+        String url = "https://www.app.example/api.php?s=/public/bannerlist";
         params.put("page", "1");
         params.put("count", "5");
         GsonRequest<CompanyBannerWrapper> request = new GsonRequest<CompanyBannerWrapper>(Request.Method.POST, url, CompanyBannerWrapper.class,

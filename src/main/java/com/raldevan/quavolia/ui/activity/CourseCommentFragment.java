@@ -118,7 +118,7 @@ public class CourseCommentFragment extends Fragment implements View.OnClickListe
 
     private void CourseDoComment(final String pContent) {
         HashMap<String, String> params = new HashMap<>();
-        String url = "http://www.app.example/api.php?s=/Course/doComment";
+        String url = "https://www.app.example/api.php?s=/Course/doComment";
         params.put("id", mCourseDetailId);
         params.put("content", pContent);
         params.put("session_id", DataManager.getInstance().getMemberEntity().getSession_id());
@@ -156,7 +156,7 @@ public class CourseCommentFragment extends Fragment implements View.OnClickListe
         mSwingRightInAnimationAdapter.setListView(mCommentListView.getRefreshableView());
         mCommentListView.setAdapter(mSwingRightInAnimationAdapter);
         HashMap<String, String> params = new HashMap<>();
-        String url = "http://www.app.example/api.php?s=/Course/commentList";
+        String url = "https://www.app.example/api.php?s=/Course/commentList";
         params.put("id", mDetailId);
         params.put("page", String.valueOf(page));
         params.put("count", String.valueOf(count));

@@ -131,9 +131,9 @@ public class CourseDetailFragment extends Fragment {
                     if (DataManager.getInstance().isLoggedIn(getActivity())) {
                         String mUrl;
                         if (courseItem.getIsSupportd().equals("0")) {
-                            mUrl = "http://www.app.example/api.php?s=/Course/doSupport";
+                            mUrl = "https://www.app.example/api.php?s=/Course/doSupport";
                         } else {
-                            mUrl = "http://www.app.example/api.php?s=/Course/undoSupport";
+                            mUrl = "https://www.app.example/api.php?s=/Course/undoSupport";
                         }
                         HashMap<String, String> params = new HashMap<>();
                         String url = mUrl;

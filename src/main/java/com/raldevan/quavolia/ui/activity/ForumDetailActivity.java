@@ -172,7 +172,7 @@ public class ForumDetailActivity extends BaseActivity {
 		}
 		GsonRequest<ForumDetailListWrapper> request = new GsonRequest<ForumDetailListWrapper>(
 				GsonRequest.Method.POST,
-				"http://www.app-host.example/api.php?s=/Forum/detail",
+				"https://www.app-host.example/api.php?s=/Forum/detail",
 				ForumDetailListWrapper.class,
 				new Response.Listener<ForumDetailListWrapper>() {
 					@Override

@@ -141,7 +141,7 @@ public class HeadLineDetailActivity extends BaseActivity{
 		params.put("content", data);
 		GsonRequest<EntityWrapper> request = new GsonRequest<EntityWrapper>(
 				GsonRequest.Method.POST,
-				"http://www.app-host.example/api.php?s=/Forum/doReply",
+				"https://www.app-host.example/api.php?s=/Forum/doReply",
 				EntityWrapper.class, new Response.Listener<EntityWrapper>() {
 
 					@SuppressLint("SetJavaScriptEnabled")

@@ -101,7 +101,7 @@ public class HiWorkActivity extends BaseActivity{
 		final Map<String, String> params = new HashMap<String, String>();
 		GsonRequest<WorkTypes> request = new GsonRequest<WorkTypes>(
 				GsonRequest.Method.POST,
-				"http://www.app-host.example/api.php?s=/Hiworks/category", c, new Response.Listener<WorkTypes>() {
+				"https://www.app-host.example/api.php?s=/Hiworks/category", c, new Response.Listener<WorkTypes>() {
 
 					@Override
 					public void onResponse(WorkTypes response) {

@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity {
 		params.put("password", mPasswordView.getText().toString());
 
 		GsonRequest<LoginWrapper> request = new GsonRequest<LoginWrapper>(
-				Method.POST, "http://www.service.example/api.php?s=/user/login", LoginWrapper.class,
+				Method.POST, "https://www.service.example/api.php?s=/user/login", LoginWrapper.class,
 				new Listener<LoginWrapper>() {
 					@Override
 					public void onResponse(LoginWrapper response) {
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity {
 		params.put("session_id", session_id);
 		params.put("reg_id", reg_id);
 		GsonRequest<Object> request = new GsonRequest<Object>(Method.POST,
-				"http://www.service.example/api.php?s=user/registerUserPushID", null, new Listener<Object>() {
+				"https://www.service.example/api.php?s=user/registerUserPushID", null, new Listener<Object>() {
 
 					@Override
 					public void onResponse(Object response) {
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity {
 		params.put("client", "Android-"+DeviceUtil.id(this));
 
 		GsonRequest<ThirdPlatformWrapper> request = new GsonRequest<ThirdPlatformWrapper>(
-				Method.POST, "http://www.service.example/api.php?s=/User/loginByThirdPartyOpenPlatform ",
+				Method.POST, "https://www.service.example/api.php?s=/User/loginByThirdPartyOpenPlatform ",
 				ThirdPlatformWrapper.class,
 				new Listener<ThirdPlatformWrapper>() {
 					@Override

@@ -126,7 +126,7 @@ public class MatchActivity extends BaseActivity{
 		map.put("count", 10 + "");
 		map.put("version", "2.0");
 		GsonRequest<MatchListWrapper> matchRequest = new GsonRequest<MatchListWrapper>(Request.Method.POST,
-				"http://www.app.example/api.php?s=/event/competitionList", MatchListWrapper.class, new Response.Listener<MatchListWrapper>() {
+				"https://www.app.example/api.php?s=/event/competitionList", MatchListWrapper.class, new Response.Listener<MatchListWrapper>() {
 
 					@Override
 					public void onResponse(MatchListWrapper response) {

@@ -189,7 +189,7 @@ public class MsgCenterActivity extends BaseActivity{
     	mProgressDialog = UiUtils.DialogSystemLoading(this);
 		if(mRequestQueue == null)
 			mRequestQueue = Volley.newRequestQueue(MsgCenterActivity.this);
-		final String str = "http://www.service.example/api.php?s=/user/getMessageList";
+		final String str = "https://www.service.example/api.php?s=/user/getMessageList";
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("session_id", DataManager.getInstance().getMemberEntity().getSession_id());// 一个用来获取的session_id
 		params.put("types", type);// 消息类型

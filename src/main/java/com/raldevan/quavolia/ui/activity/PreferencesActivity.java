@@ -126,7 +126,7 @@ public class PreferencesActivity extends BaseActivity {
 					.getSession_id());
 			params.put("content", content);
 			GsonRequest<EntityWrapper> request = new GsonRequest<EntityWrapper>(
-					Request.Method.POST, "http://www.service.example/api.php?s=/public/suggest", EntityWrapper.class, new Response.Listener<EntityWrapper>() {
+					Request.Method.POST, "https://www.service.example/api.php?s=/public/suggest", EntityWrapper.class, new Response.Listener<EntityWrapper>() {
 						@Override
 						public void onResponse(EntityWrapper response) {
 							if(response != null){

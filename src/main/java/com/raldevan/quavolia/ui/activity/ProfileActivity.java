@@ -333,7 +333,7 @@ public class ProfileActivity extends BaseFragmentActivity implements ActionSheet
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("session_id", DataManager.getInstance().getMemberEntity().getSession_id());
 
-        GsonRequest<EntityWrapper> request = new GsonRequest<EntityWrapper>(Request.Method.POST, "http://www.app.example/api.php?s=/user/logout", EntityWrapper.class, new Response.Listener<EntityWrapper>() {
+        GsonRequest<EntityWrapper> request = new GsonRequest<EntityWrapper>(Request.Method.POST, "https://www.app.example/api.php?s=/user/logout", EntityWrapper.class, new Response.Listener<EntityWrapper>() {
             @Override
             public void onResponse(EntityWrapper response)
             {
@@ -388,7 +388,7 @@ public class ProfileActivity extends BaseFragmentActivity implements ActionSheet
         String reg_id = sharedPref.getString("reg_id", "");
         params.put("reg_id", reg_id);
 
-        GsonRequest<Object> request = new GsonRequest<Object>(Request.Method.POST, "http://www.app.example/api.php?s=user/registerUserPushID", null, new Response.Listener<Object>() {
+        GsonRequest<Object> request = new GsonRequest<Object>(Request.Method.POST, "https://www.app.example/api.php?s=user/registerUserPushID", null, new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response)
             {
@@ -415,7 +415,7 @@ public class ProfileActivity extends BaseFragmentActivity implements ActionSheet
     {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("session_id", DataManager.getInstance().getMemberEntity().getSession_id());
-        GsonRequest<SelfInfoWrapper> request = new GsonRequest<SelfInfoWrapper>(Request.Method.POST, "http://www.app.example/api.php?s=/user/getProfile",
+        GsonRequest<SelfInfoWrapper> request = new GsonRequest<SelfInfoWrapper>(Request.Method.POST, "https://www.app.example/api.php?s=/user/getProfile",
                 SelfInfoWrapper.class, new Response.Listener<SelfInfoWrapper>() {
                     @Override
                     public void onResponse(final SelfInfoWrapper response)
@@ -558,7 +558,7 @@ public class ProfileActivity extends BaseFragmentActivity implements ActionSheet
             params.put("year", str);
         }
 
-        GsonRequest<EntityWrapper> request = new GsonRequest<EntityWrapper>(Request.Method.POST, "http://www.app.example/api.php?s=/user/setProfile",
+        GsonRequest<EntityWrapper> request = new GsonRequest<EntityWrapper>(Request.Method.POST, "https://www.app.example/api.php?s=/user/setProfile",
                 EntityWrapper.class, new Response.Listener<EntityWrapper>() {
                     @Override
                     public void onResponse(EntityWrapper response)
@@ -717,7 +717,7 @@ public class ProfileActivity extends BaseFragmentActivity implements ActionSheet
     {
         Logger.logError(file.length() + "");
         mProgressDialog = UiUtil.DialogSystemLoading(this);
-        String path = "http://www.app.example/api.php?s=/user/uploadAvatar" + "&session_id=" + DataManager.getInstance().getMemberEntity().getSession_id();
+        String path = "https://www.app.example/api.php?s=/user/uploadAvatar" + "&session_id=" + DataManager.getInstance().getMemberEntity().getSession_id();
         RequestParams params = new RequestParams();
         try
         {

@@ -562,7 +562,7 @@ public class QuestionsActivity extends BaseFragmentActivity implements
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("session_id", DataManager.getInstance()
 				.getMemberEntity().getSession_id());
-		String url = HttpUtils.mergeUrlParams("http://www.forum-api.example/api.php?s=/Forum/uploadpicture",
+		String url = HttpUtils.mergeUrlParams("https://www.forum-api.example/api.php?s=/Forum/uploadpicture",
 				params);
 		MultipartRequest<EntityWrapper> request = new MultipartRequest<EntityWrapper>(url,
 				EntityWrapper.class, new Response.Listener<EntityWrapper>() {
@@ -588,7 +588,7 @@ public class QuestionsActivity extends BaseFragmentActivity implements
 			mProgressDialog.dismiss();
 		}
 		mProgressDialog = UiUtils.DialogSystemLoading(this);
-		String path="http://www.forum-api.example/api.php?s=/Forum/uploadpicture&" +
+		String path="https://www.forum-api.example/api.php?s=/Forum/uploadpicture&" +
 				"session_id="+DataManager.getInstance()
 				.getMemberEntity().getSession_id()+"";
 		RequestParams params = new RequestParams();
@@ -659,7 +659,7 @@ public class QuestionsActivity extends BaseFragmentActivity implements
 
 	private void requestSubmitVoiceByAsyncHttpClient(final String picId, final int duration) {
 		mProgressDialog = UiUtils.DialogSystemLoading(this);
-		String path="http://www.forum-api.example/api.php?s=/Forum/uploadsound&" +
+		String path="https://www.forum-api.example/api.php?s=/Forum/uploadsound&" +
 				"session_id="+DataManager.getInstance()
 				.getMemberEntity().getSession_id()+"&duration="+duration+"";
 		RequestParams params = new RequestParams();
@@ -716,7 +716,7 @@ public class QuestionsActivity extends BaseFragmentActivity implements
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("session_id", DataManager.getInstance()
 				.getMemberEntity().getSession_id());
-		MultipartRequest<EntityWrapper> request = new MultipartRequest<EntityWrapper>("http://www.forum-api.example/api.php?s=/Forum/uploadsound",
+		MultipartRequest<EntityWrapper> request = new MultipartRequest<EntityWrapper>("https://www.forum-api.example/api.php?s=/Forum/uploadsound",
 				EntityWrapper.class, new Response.Listener<EntityWrapper>() {
 
 					@Override
@@ -780,7 +780,7 @@ public class QuestionsActivity extends BaseFragmentActivity implements
 				params.put("content", content);
 			}
 		}
-		ApiUtils.doPost("http://www.forum-api.example/api.php?s=/Forum/dopost", params,
+		ApiUtils.doPost("https://www.forum-api.example/api.php?s=/Forum/dopost", params,
                 EntityWrapper.class,
                 new ApiListener<EntityWrapper>() {
 					@Override

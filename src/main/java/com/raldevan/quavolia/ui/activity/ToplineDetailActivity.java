@@ -124,9 +124,9 @@ public class ToplineDetailActivity extends BaseActivity {
 		case R.id.thumbImage:
 			if (DataManager.getInstance().isLoggedIn(this)) {
 				if (isThume) {
-					ToplineDoSupport("http://www.api.example/api.php?s=/Document/unDoSupport");
+					ToplineDoSupport("https://www.api.example/api.php?s=/Document/unDoSupport");
 				} else {
-					ToplineDoSupport("http://www.api.example/api.php?s=/Document/doSupport");
+					ToplineDoSupport("https://www.api.example/api.php?s=/Document/doSupport");
 				}
 			}
 			break;
@@ -136,9 +136,9 @@ public class ToplineDetailActivity extends BaseActivity {
 		case R.id.collectImage:
 			if (DataManager.getInstance().isLoggedIn(this)) {
 				if (isCollect) {
-					ToplineDoFavorite("http://www.api.example/api.php?s=/Document/deleteFavorite");
+					ToplineDoFavorite("https://www.api.example/api.php?s=/Document/deleteFavorite");
 				} else {
-					ToplineDoFavorite("http://www.api.example/api.php?s=/Document/doFavorite");
+					ToplineDoFavorite("https://www.api.example/api.php?s=/Document/doFavorite");
 				}
 			}
 			break;
@@ -164,7 +164,7 @@ public class ToplineDetailActivity extends BaseActivity {
 						public void onResponse(EntityWrapper response) {
 							if (response != null
 									&& response.getError_code() == 0) {
-								if ("http://www.api.example/api.php?s=/Document/unDoSupport"
+								if ("https://www.api.example/api.php?s=/Document/unDoSupport"
 										.equals(url)) {
 									mThumbImageView
 											.setImageResource(R.drawable.thumb_up);
@@ -220,7 +220,7 @@ public class ToplineDetailActivity extends BaseActivity {
 						public void onResponse(EntityWrapper response) {
 							if (response != null
 									&& response.getError_code() == 0) {
-								if ("http://www.api.example/api.php?s=/Document/deleteFavorite"
+								if ("https://www.api.example/api.php?s=/Document/deleteFavorite"
 										.equals(url)) {
 									mCollectImageView
 											.setImageResource(R.drawable.topline_uncollect);
@@ -262,7 +262,7 @@ public class ToplineDetailActivity extends BaseActivity {
 
 		}
 		GsonRequest<ToplineDetailWrapper> request = new GsonRequest<ToplineDetailWrapper>(
-				Request.Method.POST, "http://www.api.example/api.php?s=/public/topContent",
+				Request.Method.POST, "https://www.api.example/api.php?s=/public/topContent",
 				ToplineDetailWrapper.class,
 				new Response.Listener<ToplineDetailWrapper>() {
 

@@ -173,7 +173,7 @@ public class UserListActivity extends BaseActivity {
 
 		final GsonRequest<FollowListWrapper> request = new GsonRequest<FollowListWrapper>(
 				Request.Method.POST,
-				"http://www.app.example/api.php?s=/user/following",
+				"https://www.app.example/api.php?s=/user/following",
 				FollowListWrapper.class,
 				new Response.Listener<FollowListWrapper>() {
 					@Override
@@ -233,7 +233,7 @@ public class UserListActivity extends BaseActivity {
 		params.put("count", String.valueOf(count));
 
 		final GsonRequest<FollowListWrapper> request = new GsonRequest<FollowListWrapper>(
-				Request.Method.POST, "http://www.app.example/api.php?s=/user/fans",
+				Request.Method.POST, "https://www.app.example/api.php?s=/user/fans",
 				FollowListWrapper.class,
 				new Response.Listener<FollowListWrapper>() {
 					@Override

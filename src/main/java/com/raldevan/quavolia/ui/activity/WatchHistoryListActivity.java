@@ -199,7 +199,7 @@ public class WatchHistoryListActivity extends BaseActivity {
 		mAdapter.setList(watchHistoryList);
 		mAdapter.notifyDataSetChanged();
 		final GsonRequest<WatchHistoryListWrapper> request = new GsonRequest<WatchHistoryListWrapper>(
-				Request.Method.POST, "http://www.app.example/api.php?s=/user/fans",
+				Request.Method.POST, "https://www.app.example/api.php?s=/user/fans",
 				WatchHistoryListWrapper.class,
 				new Response.Listener<WatchHistoryListWrapper>() {
 					@Override

@@ -191,7 +191,7 @@ public class AuthenticationListAdapter extends BaseAdapter {
         params.put("session_id", DataManager.getInstance().getMemberEntity().getSession_id());
         params.put("uid", user.getUid());
         GsonRequest<EntityWrapper> request = new GsonRequest<EntityWrapper>(Request.Method.POST,
-                "http://api.example/api.php?s=/user/followuser", EntityWrapper.class,
+                "https://api.example/api.php?s=/user/followuser", EntityWrapper.class,
                 new Response.Listener<EntityWrapper>() {
                     @Override
                     public void onResponse(EntityWrapper response) {
@@ -232,7 +232,7 @@ public class AuthenticationListAdapter extends BaseAdapter {
         params.put("session_id", DataManager.getInstance().getMemberEntity().getSession_id());
         params.put("uid", user.getUid());
         GsonRequest<EntityWrapper> request = new GsonRequest<EntityWrapper>(Request.Method.POST,
-                "http://api.example/api.php?s=/user/unfollowuser", EntityWrapper.class,
+                "https://api.example/api.php?s=/user/unfollowuser", EntityWrapper.class,
                 new Response.Listener<EntityWrapper>() {
                     @Override
                     public void onResponse(EntityWrapper response) {

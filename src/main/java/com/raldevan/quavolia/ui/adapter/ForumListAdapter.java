@@ -311,10 +311,10 @@ public class ForumListAdapter extends BaseAdapter {
                     String url;
                     if (item.getIsSupportd() == 0) {
                         //支持
-                        url = "http://www.community.example/api.php?s=/Forum/doSupport";
+                        url = "https://www.community.example/api.php?s=/Forum/doSupport";
                     } else {
                         //已支持
-                        url = "http://www.community.example/api.php?s=/Forum/undoSupport";
+                        url = "https://www.community.example/api.php?s=/Forum/undoSupport";
                     }
                     final HashMap<String, String> params = new HashMap<>();
                     params.put("type", "post");

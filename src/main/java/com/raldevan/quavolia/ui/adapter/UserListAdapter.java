@@ -190,7 +190,7 @@ public class UserListAdapter extends BaseAdapter {
 		params.put("uid", uid);
 
 		GsonRequest<EntityWrapper> request = new GsonRequest<EntityWrapper>(
-				1, "http://www.service.example/api.php?s=/user/followuser",
+				1, "https://www.service.example/api.php?s=/user/followuser",
 				EntityWrapper.class,
 				new Response.Listener<EntityWrapper>() {
 					@Override
@@ -232,7 +232,7 @@ public class UserListAdapter extends BaseAdapter {
 		params.put("uid", uid);
 
 		GsonRequest<EntityWrapper> request = new GsonRequest<EntityWrapper>(
-				1, "http://www.service.example/api.php?s=/user/unfollowuser",
+				1, "https://www.service.example/api.php?s=/user/unfollowuser",
 				EntityWrapper.class,
 				new Response.Listener<EntityWrapper>() {
 					@Override

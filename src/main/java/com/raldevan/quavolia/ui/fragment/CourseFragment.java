@@ -298,7 +298,7 @@ public class CourseFragment extends Fragment implements IBtnCallListener{
 
 		GsonRequest<CoursesListWrapper> coursesRequest = new GsonRequest<CoursesListWrapper>(
 				Request.Method.POST,
-				"http://www.app.example/api.php?s=/Course/listCourses",
+				"https://www.app.example/api.php?s=/Course/listCourses",
 				CoursesListWrapper.class, new Response.Listener<CoursesListWrapper>() {
 			@Override
 			public void onResponse(CoursesListWrapper response) {
@@ -357,7 +357,7 @@ public class CourseFragment extends Fragment implements IBtnCallListener{
 	public void requestCourseType() {
 		GsonRequest<CoursesTypeWrapper> mGsonRequest = new GsonRequest<CoursesTypeWrapper>(
 				Request.Method.POST,
-				"http://www.app.example/api.php?s=/Course/courseType",
+				"https://www.app.example/api.php?s=/Course/courseType",
 				CoursesTypeWrapper.class, new Response.Listener<CoursesTypeWrapper>() {
 
 			@Override

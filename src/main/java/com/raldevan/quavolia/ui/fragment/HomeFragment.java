@@ -256,7 +256,7 @@ public class HomeFragment extends Fragment implements CompoundButton.OnCheckedCh
         // Assigned before sending, which also marks the first load as done for onActivityCreated.
         mUrlList = new ArrayList<String>();
         GsonRequest<HomeCourseWrapper> request = new GsonRequest<HomeCourseWrapper>(Method.POST,
-                "http://www.app.example/api.php?s=/public/topList", HomeCourseWrapper.class,
+                "https://www.app.example/api.php?s=/public/topList", HomeCourseWrapper.class,
                 new Response.Listener<HomeCourseWrapper>() {
                     @Override
                     public void onResponse(HomeCourseWrapper response) {
@@ -298,7 +298,7 @@ public class HomeFragment extends Fragment implements CompoundButton.OnCheckedCh
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("page", String.valueOf(page));
         params.put("count", String.valueOf(count));
-        getHomeCourseList(params, "http://www.app.example/api.php?s=/Course/recommendcourses");
+        getHomeCourseList(params, "https://www.app.example/api.php?s=/Course/recommendcourses");
     }
 
     /**
@@ -312,7 +312,7 @@ public class HomeFragment extends Fragment implements CompoundButton.OnCheckedCh
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("page", String.valueOf(page));
         params.put("count", String.valueOf(count));
-        getHomeCourseList(params, "http://www.app.example/api.php?s=/Course/guessULikeCourses");
+        getHomeCourseList(params, "https://www.app.example/api.php?s=/Course/guessULikeCourses");
     }
 
     private void getHomeCourseList(final HashMap<String, String> params, String url) {

@@ -183,7 +183,7 @@ public class TopLineFragment extends Fragment {
 		params.put("page", "" + page);
 		params.put("version", "2.0");
 		GsonRequest<TopLineListWrapper> request = new GsonRequest<TopLineListWrapper>(
-				Method.POST, "http://www.app.example/api.php?s=/public/topList",
+				Method.POST, "https://www.app.example/api.php?s=/public/topList",
 				TopLineListWrapper.class, new Response.Listener<TopLineListWrapper>() {
 					@Override
 					public void onResponse(final TopLineListWrapper response) {

@@ -306,7 +306,7 @@ public class ReplyLayout extends LinearLayout {
 
 	private void requestUploadVoiceByAsyncHttpClient() {
 		mProgressDialog = UiUtil.DialogSystemLoading(mContext);
-		final String url = "http://api.reply-service.example/api.php?s=/Forum/uploadsound" + "&session_id="
+		final String url = "https://api.reply-service.example/api.php?s=/Forum/uploadsound" + "&session_id="
 				+ DataManager.getInstance().getMemberEntity().getSession_id() + "&duration=" + mRecord_Time;
 		RequestParams params = new RequestParams();
 		try {
@@ -363,7 +363,7 @@ public class ReplyLayout extends LinearLayout {
 			params.put("sound", voiceId);
 		}
 		GsonRequest<EntityWrapper> request = new GsonRequest<EntityWrapper>(Request.Method.POST,
-				"http://api.reply-service.example/api.php?s=/Forum/doSendLZLReply",
+				"https://api.reply-service.example/api.php?s=/Forum/doSendLZLReply",
 				EntityWrapper.class, new Response.Listener<EntityWrapper>() {
 
 					@Override
@@ -413,7 +413,7 @@ public class ReplyLayout extends LinearLayout {
 			params.put("sound", voiceId);
 		}
 		GsonRequest<EntityWrapper> request = new GsonRequest<EntityWrapper>(Request.Method.POST,
-				"http://api.reply-service.example/api.php?s=/Forum/doReply",
+				"https://api.reply-service.example/api.php?s=/Forum/doReply",
 				EntityWrapper.class, new Response.Listener<EntityWrapper>() {
 
 					@Override

@@ -216,10 +216,10 @@ public class ForumDetailTeacherAdapter extends HiAdapter {
 		}
 		final ReplyItem item = list.get(position);
 
-		holder.avatarView.setTag(item.getUserInfo().getUid());
 		holder.avatarView.setOnClickListener(avatarListener);
 		if(item.getUserInfo() != null)
 		{
+			holder.avatarView.setTag(item.getUserInfo().getUid());
 			if(item.getUserInfo().getAvatar128() != null)
 			{
 	   	     	imageLoader.displayImage(item.getUserInfo().getAvatar128(), holder.avatarView, options);

@@ -98,6 +98,7 @@ public class ProfileProductAdapter extends BaseAdapter{
 			convertView = mInflater.inflate(R.layout.view_profile_product_item, parent, false);
 			if(holder == null) {
 				holder = this.new ViewHolder();
+				holder.iv_product = (ImageView) convertView.findViewById(R.id.iv_product);
 				convertView.setTag(holder);
 			}
 		}else{

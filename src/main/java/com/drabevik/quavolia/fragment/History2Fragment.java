@@ -79,7 +79,7 @@ public class History2Fragment extends Fragment implements IHistory2View {
         // Row positions run one ahead of list indices here: position 1 reads list.get(0).
         intent.putExtra("ARG_ID", list.get(position -1 ).getId());
         intent.putExtra("ARG_IMG", list.get(position -1 ).getImg());
-        intent.putExtra("ARG_TITLE", list.get(position -1 ).getLecturer_name());
+        intent.putExtra("ARG_TITLE", list.get(position -1 ).getTitle());
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.slide_right_in,R.anim.slide_left_out);
       }

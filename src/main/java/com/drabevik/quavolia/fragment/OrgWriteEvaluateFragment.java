@@ -227,7 +227,8 @@ public class OrgWriteEvaluateFragment extends BaseFragment implements
 		// 初始化Gridview
 		MyGridView gvImages = (MyGridView) view.findViewById(R.id.gv);
 		mAdapter = new PostTopicPictureAdapter(getActivity());
-		String strImg = PrefUtil.getString("EvaluateImg");
+		// Like the text, the draft's pictures are restored only for the organization they were kept for.
+		String strImg = PrefUtil.getString("OrgId").equals(organization_id) ? PrefUtil.getString("EvaluateImg") : null;
 		List<DataHolder> holders = new ArrayList<DataHolder>();
 		if (!TextUtils.isEmpty(strImg)) {
 			Gson gson = new Gson();
@@ -537,7 +538,7 @@ public class OrgWriteEvaluateFragment extends BaseFragment implements
 		dialog = LoadingDialog.createLoadingDialog(getActivity(), "上传中");
 		dialog.show();
 		// Compression and file access run off the main thread. The result is kept in the field
-		// file.
+		// file, and the upload starts back on the main thread, where its callbacks then run.
 		new Thread() {
 			@Override
 			public void run() {
@@ -551,7 +552,12 @@ public class OrgWriteEvaluateFragment extends BaseFragment implements
 					file = ImageUtil.getPhotoFileListOriginal(getActivity(),
 							path);
 				}
-				uploadCameraWork(file);
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						uploadCameraWork(file);
+					}
+				});
 			}
 		}.start();
 	}
@@ -579,7 +585,6 @@ public class OrgWriteEvaluateFragment extends BaseFragment implements
 				String token = "basic ".concat(new String(encode)).replaceAll(
 						"\n", "");
 				client.addHeader("Authorization", token);
-				client.addHeader("Content-Type", "multipart/form-data");
 			}
 			client.post(url, params, new AsyncHttpResponseHandler() {
 				@Override

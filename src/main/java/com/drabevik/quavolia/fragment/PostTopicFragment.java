@@ -448,8 +448,8 @@ public class PostTopicFragment extends BaseFragment implements ActionSheet.Actio
 		} else {
 			dialog = LoadingDialog.createLoadingDialog(getActivity(), "上传中");
 			dialog.show();
-			// Compression and the upload request start off the main thread. The loading dialog is
-			// closed by the HTTP callbacks.
+			// Compression runs off the main thread; the upload request starts back on it, so its
+			// callbacks come on the main thread. The loading dialog is closed by the HTTP callbacks.
 			new Thread() {
 				@Override
 				public void run() {
@@ -459,7 +459,12 @@ public class PostTopicFragment extends BaseFragment implements ActionSheet.Actio
 					} else { // 否则，小于200K的直接上传
 						file = ImageUtil.getPhotoFileListOriginal(getActivity(), path);
 					}
-					uploadCameraWork(file);
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							uploadCameraWork(file);
+						}
+					});
 				}
 			}.start();
 		}

@@ -54,6 +54,7 @@ public class TopicEditText extends EditText implements View.OnClickListener, Vie
 		mList = new ArrayList<PostTopic>();
 		setOnClickListener(this);
 		setOnKeyListener(this);
+		addTextChangedListener(this);
 	}
 	
 	public void addUser(final String id, final String name){
@@ -338,8 +339,6 @@ public class TopicEditText extends EditText implements View.OnClickListener, Vie
 	
 	public void setOnTextNumListener(OnTextNumListener l){
 		mListener = l;
-		// Each call registers this watcher again, so calling twice runs the callbacks twice.
-		addTextChangedListener(this);
 	}
 	
 	public interface OnTextNumListener{

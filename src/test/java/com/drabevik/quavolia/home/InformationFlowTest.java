@@ -25,6 +25,7 @@ import com.drabevik.quavolia.holder.HomeBannerDataHolder;
 import com.drabevik.quavolia.holder.HomeFlowTwoDataHolder;
 import com.drabevik.quavolia.holder.MainFiveEntranceDataHolder;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quavolia.model.api.UserApi;
 import com.quavolia.model.api.WatchHistoryApi;
 import com.quavolia.server.TestServer;
 
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
@@ -153,6 +155,20 @@ public class InformationFlowTest {
         Screens.withText(article.getWindow().getDecorView(), "发送").performClick();
         HomeScreens.waitText(article, R.id.tv_message_num, "1");
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+
+        // the session has ended on the server: the next comment is refused, and its loading dialog closes
+        TestServer.server().data.obj("sessions").remove(UserApi.getSessionId());
+        article.findViewById(R.id.tv_content).performClick();
+        ((EditText) article.findViewById(R.id.et_content)).setText("再补充一句");
+        Screens.withText(article.getWindow().getDecorView(), "发送").performClick();
+        final android.app.Dialog sending = ShadowDialog.getLatestDialog();
+        Waits.until("the refused comment's dialog closed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !sending.isShowing();
+            }
+        });
+        assertEquals("1", ((android.widget.TextView) article.findViewById(R.id.tv_message_num)).getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.drabevik.quavolia.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.drabevik.quavolia.activity.MainActivity;
 import com.drabevik.quavolia.activity.course.CourseDetailActivity;
 import com.drabevik.quavolia.activity.user.HistoryActivity;
 import com.drabevik.quavolia.activity.user.PersonalPageActivity;
+import com.drabevik.quavolia.fragment.History2Fragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -164,6 +166,18 @@ public class ListsTest {
         Screens.waitFor(history, "未观看");
         assertTrue(Screens.texts(history).toString(), Screens.texts(history).contains("观看至1 : 5"));
         assertTrue(Screens.texts(history).contains("平面设计 | 李老师"));
+        // the watched course's row opens its detail under the course's title
+        View row = null;
+        for (android.support.v4.app.Fragment page : history.getSupportFragmentManager().getFragments()) {
+            if (page instanceof History2Fragment) row = Screens.withText(page.getView(), "观看至1 : 5");
+        }
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView courses = (ListView) row.getParent();
+        int at = courses.getPositionForView(row);
+        courses.performItemClick(row, at, courses.getItemIdAtPosition(at));
+        assertEquals("Photoshop入门精讲", shadowOf(history).getNextStartedActivity().getStringExtra(CourseDetailActivity.ARG_TITLE));
 
         Flow.click(history, "播放历史");
         Flow.click(history, "清空");

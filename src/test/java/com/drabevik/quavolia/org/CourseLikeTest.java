@@ -1,8 +1,10 @@
 package com.drabevik.quavolia.org;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drabevik.quavolia.Accounts;
@@ -36,7 +38,7 @@ public class CourseLikeTest {
     }
 
     @Test
-    public void aCourseLikedEarlierCountsBackAfterAnUnlikeAndALike() {
+    public void aCourseLikedEarlierCountsBackAndARefusedFavouriteOrFollowGoesBack() {
         Accounts.logIn();
         Data data = TestServer.server().data;
         synchronized (data) { // the member liked this course on an earlier visit
@@ -58,5 +60,33 @@ public class CourseLikeTest {
         assertEquals("15", like.getText().toString());
         like.performClick();
         assertEquals("16", like.getText().toString());
+
+        // the session has ended on the server: the favourite and the organisation's follow are
+        // refused, and each shows its earlier state again
+        data.obj("sessions").remove(UserApi.getSessionId());
+        final ImageView favourite = (ImageView) course.findViewById(R.id.iv_favorite);
+        int was = icon(favourite);
+        favourite.performClick();
+        OrgUi.waitUntil("the refused favourite", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "操作失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(was, icon(favourite));
+        final ImageView follow = (ImageView) course.findViewById(R.id.iv_org_attention);
+        final int unfollowed = icon(follow);
+        follow.performClick();
+        assertEquals(R.drawable.org_attention, icon(follow)); // at once
+        OrgUi.waitUntil("the refused follow", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return icon(follow) == unfollowed;
+            }
+        });
+    }
+
+    private static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 }

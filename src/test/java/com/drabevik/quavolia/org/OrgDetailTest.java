@@ -166,19 +166,11 @@ public class OrgDetailTest {
         ((EditText) write.findViewById(R.id.etFeel)).setText("课程实用，老师负责");
         ((android.widget.RatingBar) write.findViewById(R.id.rbEvaluate)).setRating(4);
 
-        // a picture chosen in the album comes back to the screen, which uploads it
-        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
-        java.io.FileOutputStream out = new java.io.FileOutputStream(picture);
-        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        final android.support.v4.app.Fragment form = write.getSupportFragmentManager().findFragmentById(R.id.genericWrap);
-        form.onActivityResult(100, android.app.Activity.RESULT_OK, new Intent().putExtra("url", picture.getPath()));
+        final android.support.v4.app.Fragment form = pickPicture(write);
         OrgUi.waitUntil("the uploaded picture in the grid", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) form.getView().findViewById(R.id.gv);
-                return grid.getAdapter().getCount() == 2; // the picture and the "+" tile
+                return tiles(form) == 2; // the picture and the "+" tile
             }
         });
 
@@ -200,6 +192,56 @@ public class OrgDetailTest {
         assertEquals("4", newest.get("comprehensive_score").getAsString());
         assertEquals(1, newest.getAsJsonArray("pic_info").size());
         assertEquals("3", list.get("totalCount").getAsString());
+    }
+
+    /** A picture chosen in the album comes back to the evaluation screen, which uploads it. */
+    private static android.support.v4.app.Fragment pickPicture(GenericActivity write) throws Exception {
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(picture);
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        android.support.v4.app.Fragment form = write.getSupportFragmentManager().findFragmentById(R.id.genericWrap);
+        form.onActivityResult(100, android.app.Activity.RESULT_OK, new Intent().putExtra("url", picture.getPath()));
+        return form;
+    }
+
+    private static int tiles(android.support.v4.app.Fragment form) {
+        return ((AdapterView<?>) form.getView().findViewById(R.id.gv)).getAdapter().getCount();
+    }
+
+    @Test
+    public void aDraftKeepsItsPicturesToItsOrganisationAndAFailedUploadIsTold() throws Exception {
+        Accounts.logIn();
+        OrgDetailActivity first = openOrg(1, "江城设计学院");
+        OrgUi.tapText(first, "我要评价");
+        GenericActivity write = OrgUi.next(first, GenericActivity.class);
+        final android.support.v4.app.Fragment form = pickPicture(write);
+        OrgUi.waitUntil("the uploaded picture in the grid", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tiles(form) == 2;
+            }
+        });
+        write.findViewById(R.id.btnBack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick(); // 是否保存到草稿箱？
+        assertTrue(write.isFinishing());
+
+        // another organisation's evaluation starts without that draft's picture
+        OrgDetailActivity other = openOrg(2, "光谷UI培训中心");
+        OrgUi.tapText(other, "我要评价");
+        GenericActivity second = OrgUi.next(other, GenericActivity.class);
+        assertEquals(1, tiles(second.getSupportFragmentManager().findFragmentById(R.id.genericWrap))); // the "+" tile
+
+        // the login has expired on the server meanwhile: the upload fails, and the screen says so
+        TestServer.server().data.find("tokens", "token", com.quavolia.model.api.AccountApi.getLocalToken()).addProperty("expire_in", 0);
+        pickPicture(second);
+        OrgUi.waitUntil("the failed upload told", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "上传失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     @Test

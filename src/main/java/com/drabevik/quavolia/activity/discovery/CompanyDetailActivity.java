@@ -313,7 +313,13 @@ public class CompanyDetailActivity extends BaseFragmentActivity implements IComp
                 return;
             }
         }
-        recruitAdapter.setList(recruits);
+        // The first page replaces the rows; a next page is added after them.
+        if (iCompanyPresenter.getRecruit_page() == 1)
+            recruitAdapter.setList(recruits);
+        else if (recruits != null) {
+            recruitAdapter.getList().addAll(recruits);
+            recruitAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override

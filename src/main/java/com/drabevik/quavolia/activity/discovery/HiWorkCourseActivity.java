@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.drabevik.quavolia.R;
 import com.drabevik.quavolia.adapter.HiWorkCourseListAdapter;
+import com.drabevik.quavolia.network.entity.Category;
 import com.drabevik.quavolia.network.entity.HiWorkCourseWrapper;
 import com.quavolia.model.utils.GsonRequest;
 import com.drabevik.quavolia.utils.BitmapUtils;
@@ -150,7 +151,8 @@ public class HiWorkCourseActivity extends Activity implements AdapterView.OnItem
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(HiWorkCourseActivity.this,HiWorkDetailActivity.class);
 		// The list's drawing cache is captured, blurred and passed to the detail screen as
-		// "bitmap". The clicked position is not passed.
+		// "bitmap", with the clicked category's id as "id".
+		intent.putExtra("id", ((Category) mAdapter.getItem(position)).getId());
 		mListView.setDrawingCacheEnabled(true);
 		mListView.buildDrawingCache(true);
 		intent.putExtra("bitmap", BitmapUtils.getBlur(mListView.getDrawingCache()));

@@ -54,8 +54,9 @@ public class JobIntensionActivity extends BaseActivity2 {
         // May be null when the launching intent carries no "city" extra. The address row then
         // keeps its layout text until a city is chosen.
         city = getIntent().getStringExtra("city");
-        // This flag is set to true only by the OK button below, so after one confirmation this
-        // screen never shows its form again.
+        // This flag is set to true by the OK button below and back to false when the server does
+        // not take the intention, so after one accepted confirmation this screen never shows its
+        // form again.
         boolean isExist = PrefUtil.getBoolean("JobIntention_Is_Existed", false);
         // Show the intention form only to logged-in users without a saved intention
         if (AccountApi.isLogin() && (!AccountApi.isLogin() || !isExist)) {
@@ -138,8 +139,8 @@ public class JobIntensionActivity extends BaseActivity2 {
                 public void onClick(View v) {
                     action();
                     // The flag and the stored values are written right after the post is started,
-                    // not in its callback. Both API callbacks are empty, so the local copy is kept
-                    // whatever the server answers.
+                    // not in its callback. The local copy is kept whatever the server answers; only
+                    // the flag is cleared again when the post fails.
                     PrefUtil.setBoolean("JobIntention_Is_Existed", true);
                     PrefUtil.setString("JobIntention_Job", job_name);
                     PrefUtil.setString("JobIntention_Education", education);
@@ -334,10 +335,14 @@ public class JobIntensionActivity extends BaseActivity2 {
         ApiUtils.doPost(Config.JOB_INTENTION, params, EntityWrapper.class, new ApiListener<EntityWrapper>() {
             @Override
             public void onSuccess(EntityWrapper actionEntity) {
+                if (!actionEntity.isSuccess()) {
+                    PrefUtil.setBoolean("JobIntention_Is_Existed", false);
+                }
             }
 
             @Override
             public void onFaile() {
+                PrefUtil.setBoolean("JobIntention_Is_Existed", false);
             }
         });
     }

@@ -200,7 +200,7 @@ public class MyFavouriteActivity extends Activity implements IFavouriteView, Rad
 
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-						iFavouritePresenter.loadFirstPageCourse();
+						iFavouritePresenter.loadNextPageCourse();
 
 					}
 				});

@@ -36,6 +36,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WatchHistoryListActivity extends BaseActivity {
 
@@ -152,14 +154,16 @@ public class WatchHistoryListActivity extends BaseActivity {
 			String key = it.next();
 			String value = map.get(key);
 
-			// Stored value format: name,time,img,startTime
+			// Stored value format: name,time,img,startTime. The name and the image address may
+			// hold commas themselves, so the two numbers mark where the fields are.
 			WatchHistoryItem item = new WatchHistoryItem();
-			String[] splitStr = value.split(",");
+			Matcher splitStr = Pattern.compile("(.*?),(\\d+),(.*),(\\d+)").matcher(value);
+			splitStr.matches();
 			item.setId(key);
-			item.setName(splitStr[0]);
-			item.setTime(Long.valueOf(splitStr[1]));
-			item.setImg(splitStr[2]);
-			item.setStartTime(Long.valueOf(splitStr[3]));
+			item.setName(splitStr.group(1));
+			item.setTime(Long.valueOf(splitStr.group(2)));
+			item.setImg(splitStr.group(3));
+			item.setStartTime(Long.valueOf(splitStr.group(4)));
 			list.add(item);
 		}
 		

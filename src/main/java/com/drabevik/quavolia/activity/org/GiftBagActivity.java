@@ -403,7 +403,8 @@ public class GiftBagActivity extends FragmentActivity implements ActionSheet.Act
 			params.put("image", file);
 
 			AsyncHttpClient http = new AsyncHttpClient();
-			// Without a local token, no Authorization or Content-Type header is added.
+			// Without a local token, no Authorization header is added. The multipart Content-Type,
+			// with its boundary, comes from the request body.
 			if (!TextUtils.isEmpty(AccountApi.getLocalToken())) {
 				// Sends token + ":" in Base64. For example, "abc" becomes "abc:", which encodes to
 				// "YWJjOg==" and gives the header "basic YWJjOg==". Base64.DEFAULT adds line
@@ -411,7 +412,6 @@ public class GiftBagActivity extends FragmentActivity implements ActionSheet.Act
 				byte[] encode = Base64.encode(AccountApi.getLocalToken().concat(":").getBytes(), Base64.DEFAULT);
 				String authString = "basic ".concat(new String(encode)).replaceAll("\n", "");
 				http.addHeader("Authorization", authString);
-				http.addHeader("Content-Type", "multipart/form-data");
 			}
 
 			http.post(url, params, new AsyncHttpResponseHandler() {

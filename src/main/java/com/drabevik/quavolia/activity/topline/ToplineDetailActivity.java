@@ -453,10 +453,11 @@ public class ToplineDetailActivity extends BaseActivity {
             ToplineApi.doComment(mToplineId, contnet, new ApiListener<ToplineDetailWrapper>() {
                 @Override
                 public void onSuccess(ToplineDetailWrapper entityWrapper) {
-                    // The success branch resets the input and bar, increments the local count, and
-                    // pushes the new comment into the page without reloading it.
+                    // The dialog closes on any answer. The success branch resets the input and bar,
+                    // increments the local count, and pushes the new comment into the page without
+                    // reloading it.
+                    dialog.dismiss();
                     if (entityWrapper.isSuccess()) {
-                        dialog.dismiss();
                         tv_message_num.setVisibility(View.VISIBLE);
                         et_content.setText("");
                         comment_num++;

@@ -51,6 +51,9 @@ public interface ICompanyDetailPresenter {
      */
     public int getTopic_page();
 
+    /** The page of postings being loaded, 1 for the first. */
+    public int getRecruit_page();
+
     /**
      * 投递简历
      *

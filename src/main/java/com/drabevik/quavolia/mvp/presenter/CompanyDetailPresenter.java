@@ -73,6 +73,11 @@ public class CompanyDetailPresenter implements ICompanyDetailPresenter {
     }
 
     @Override
+    public int getRecruit_page() {
+        return recruit_page;
+    }
+
+    @Override
     public void loadFirstPage(CompanyDetailActivity.Page mPage) {
         switch (mPage) {
             case INFO:

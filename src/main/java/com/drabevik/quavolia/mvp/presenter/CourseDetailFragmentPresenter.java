@@ -24,6 +24,10 @@ public class CourseDetailFragmentPresenter implements ICourseDetailFragmentPrese
 
             @Override
             public void onSuccess(EntityWrapper entityWrapper) {
+                // The view switched at the tap; a refusal puts it back as a failure does.
+                if (!entityWrapper.isSuccess()) {
+                    iCourseDetailFragmentView.freshOrgFollow(isFollow);
+                }
             }
 
             @Override

@@ -28,6 +28,10 @@ public class CourseDetailPresenter implements ICourseDetailPresenter {
 
             @Override
             public void onSuccess(EntityWrapper entityWrapper) {
+                // The icon switched at the tap; a refusal puts it back as a failure does.
+                if (!entityWrapper.isSuccess()) {
+                    iCourseDetailView.freshCourseFavorite(isFavorite);
+                }
             }
 
             @Override

@@ -28,8 +28,8 @@ public class RecruitmentPresenter implements IRecruitmentPresenter {
                     if (recruitmentWrapper.getData() != null) {
                         iRecruitmentView.setInfo(recruitmentWrapper.getData());
                     }
-                    iRecruitmentView.stopFreshing();
                 }
+                iRecruitmentView.stopFreshing();
             }
 
             @Override

@@ -88,6 +88,7 @@ public class CompanyListActivity extends BaseActivity implements ICompanyView {
         });
 
         RequestCompanyBanner();
+        RequestCompanyList();
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> view) {

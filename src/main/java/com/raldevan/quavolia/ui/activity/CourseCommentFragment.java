@@ -168,7 +168,7 @@ public class CourseCommentFragment extends Fragment implements View.OnClickListe
                         if (response != null && response.getCommentList() != null) {
                             mHeaderView.setVisibility(View.VISIBLE);
                             mCourseCommentListAdapter.setList(response.getCommentList());
-                            String Count = getString(R.string.course_detail_comment_count).replace(" ", String.valueOf(response.getCommentList().size()));
+                            String Count = mCommentCountTextView.getContext().getString(R.string.course_detail_comment_count).replace(" ", String.valueOf(response.getCommentList().size()));
                             mCommentCountTextView.setText(Count);
 
                         }

@@ -65,7 +65,7 @@ public class MyFavouriteActivity extends Activity implements IFavouriteView,
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				iFavouritePresenter.loadFirstPageCourse();
+				iFavouritePresenter.loadNextPageCourse();
 			}
 
 			@Override
@@ -192,7 +192,7 @@ public class MyFavouriteActivity extends Activity implements IFavouriteView,
 				
 				@Override
 				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-					iFavouritePresenter.loadFirstPageCourse();
+					iFavouritePresenter.loadNextPageCourse();
 				}
 				
 				@Override

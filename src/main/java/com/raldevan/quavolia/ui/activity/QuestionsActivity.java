@@ -582,7 +582,11 @@ public class QuestionsActivity extends BaseFragmentActivity implements
 		mRequestQueue.add(request);
 	}
 
-	private void requestSubmitImageByAsyncHttpClient(List<File> files,final int duration) {
+	/**
+	 * Uploads the first of files, then the rest one by one; picIds holds the ids of the photos
+	 * already uploaded (null at first), and all of them go with the post.
+	 */
+	private void requestSubmitImageByAsyncHttpClient(final List<File> files,final int duration, final String picIds) {
 		Logger.logError(files.get(0).length()+"");
 		if (mProgressDialog != null) {
 			mProgressDialog.dismiss();
@@ -621,7 +625,11 @@ public class QuestionsActivity extends BaseFragmentActivity implements
 						Logger.logInfo("uploadImage:   "+response.getMessage()+"   "+response.getPictures());
 			
 						if (response.isSuccess()) {
-							String picId = response.getPictures();
+							String picId = picIds == null ? response.getPictures() : picIds + "," + response.getPictures();
+							if (files.size() > 1) {
+								requestSubmitImageByAsyncHttpClient(files.subList(1, files.size()), duration, picId);
+								return;
+							}
 							submitVoiceOrNot(picId,duration);
 						} else {
 							UiUtils.ToastShort(QuestionsActivity.this,response.getMessage());
@@ -892,7 +900,7 @@ public class QuestionsActivity extends BaseFragmentActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) { // 直接上传已准备好的图片
-                requestSubmitImageByAsyncHttpClient(bitmapFiles, mRecordLengthInt);
+                requestSubmitImageByAsyncHttpClient(bitmapFiles, mRecordLengthInt, null);
             } else if (msg.what == 2) { // 原图过大，确认后上传压缩图
                 mNavBar.setRightEnable(true);
                 mProgressDialog.dismiss();
@@ -901,7 +909,7 @@ public class QuestionsActivity extends BaseFragmentActivity implements
 
                             @Override
                             public void onClick(View arg0) {
-                                requestSubmitImageByAsyncHttpClient(bitmapFiles, mRecordLengthInt);
+                                requestSubmitImageByAsyncHttpClient(bitmapFiles, mRecordLengthInt, null);
                             }
                         });
 

@@ -166,13 +166,7 @@ public class OrgDetailTest {
         ((EditText) write.findViewById(R.id.etFeel)).setText("课程实用，老师负责");
         ((android.widget.RatingBar) write.findViewById(R.id.rbEvaluate)).setRating(4);
 
-        final android.support.v4.app.Fragment form = pickPicture(write);
-        OrgUi.waitUntil("the uploaded picture in the grid", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return tiles(form) == 2; // the picture and the "+" tile
-            }
-        });
+        uploadPicture(write);
 
         write.findViewById(R.id.tvRight).performClick(); // 提交评价
         final GenericActivity w = write;
@@ -206,6 +200,17 @@ public class OrgDetailTest {
         return form;
     }
 
+    /** Picks a picture and waits until its upload shows in the grid. */
+    private static void uploadPicture(GenericActivity write) throws Exception {
+        final android.support.v4.app.Fragment form = pickPicture(write);
+        OrgUi.waitUntil("the uploaded picture in the grid", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tiles(form) == 2; // the picture and the "+" tile
+            }
+        });
+    }
+
     private static int tiles(android.support.v4.app.Fragment form) {
         return ((AdapterView<?>) form.getView().findViewById(R.id.gv)).getAdapter().getCount();
     }
@@ -216,13 +221,7 @@ public class OrgDetailTest {
         OrgDetailActivity first = openOrg(1, "江城设计学院");
         OrgUi.tapText(first, "我要评价");
         GenericActivity write = OrgUi.next(first, GenericActivity.class);
-        final android.support.v4.app.Fragment form = pickPicture(write);
-        OrgUi.waitUntil("the uploaded picture in the grid", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return tiles(form) == 2;
-            }
-        });
+        uploadPicture(write);
         write.findViewById(R.id.btnBack).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick(); // 是否保存到草稿箱？
         assertTrue(write.isFinishing());

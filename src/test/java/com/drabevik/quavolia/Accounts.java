@@ -72,11 +72,18 @@ public final class Accounts {
         AccountApi.saveLocalAccount(account);
         UserApi.saveLocalUserInfo(login);
         // stored by whichever token request ends first: the app cancels a pending request to the
-        // same URL when another starts (a screen of an earlier test may still be asking)
+        // same URL when another starts (a screen of an earlier test may still be asking); one that
+        // has had longer than the app's 15 s request timeout is asked again
         TokenApi.getToken();
         Waits.until("the token", new Callable<Boolean>() {
+            private long asked = System.currentTimeMillis();
+
             @Override
             public Boolean call() {
+                if (System.currentTimeMillis() - asked > 16000) {
+                    TokenApi.getToken();
+                    asked = System.currentTimeMillis();
+                }
                 return !TextUtils.isEmpty(AccountApi.getLocalToken());
             }
         });

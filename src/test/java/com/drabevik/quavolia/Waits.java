@@ -16,7 +16,7 @@ public final class Waits {
     }
 
     public static void until(String what, Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 45000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -331,6 +331,11 @@ public class ProfileTest {
                 return !Screens.texts(shown).contains("楚天设计");
             }
         });
+        for (int left = 2; left > 0; left--) { // the member's own two go as well, the last one too
+            rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+            Flow.answerDialog(null);
+            untilCount(profile, R.id.profile_extinfo_work, left - 1);
+        }
     }
 
     @Test

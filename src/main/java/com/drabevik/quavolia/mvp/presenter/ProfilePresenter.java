@@ -95,9 +95,9 @@ public class ProfilePresenter implements IProfilePresenter {
         WorkApi.getWorkExperience(new ApiListener<WorkExtinfoWrapper>() {
             @Override
             public void onSuccess(WorkExtinfoWrapper workExtinfoWrapper) {
-                // Unlike the products response, this count is numeric. The view is only updated
-                // when the count is above zero.
-                if(workExtinfoWrapper.getData()!=null && workExtinfoWrapper.getTotalCount()>0){
+                // As for the products, the view is called whenever data is present, even with a
+                // zero count, so deleting the last experience empties the list.
+                if(workExtinfoWrapper.getData()!=null){
                     iProfileView.setUserExperience(workExtinfoWrapper.getData());
                 }
             }

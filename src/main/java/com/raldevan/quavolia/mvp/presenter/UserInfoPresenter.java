@@ -5,7 +5,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.quavolia.model.utils.ApiUtils;
 import com.raldevan.quavolia.mvp.ipresenter.IUserInfoPresenter;
 import com.raldevan.quavolia.mvp.iview.IUserInfoView;
 import com.raldevan.quavolia.network.entity.EntityWrapper;
@@ -41,7 +41,7 @@ public class UserInfoPresenter implements IUserInfoPresenter {
         this.iUserInfoView = iUserInfoView;
         this.mUid = mUid;
         this.mType = mType;
-        mRequestQueue = Volley.newRequestQueue(QuavoliaApplication.getInstance().getApplicationContext());
+        mRequestQueue = ApiUtils.getRequestQueue();
         loadUserInfo(mUid);
         questionPage = 1;
         loadUserPost(mUid, questionPage);

@@ -52,7 +52,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     if (response.getMessage() != null) {
                         UiUtil.ToastShort(getApplicationContext(), response.getMessage());
                     }
-                    finish();
+                    if (response.isSuccess()) {
+                        finish();
+                    }
                 }
             }
         }, new Response.ErrorListener() {

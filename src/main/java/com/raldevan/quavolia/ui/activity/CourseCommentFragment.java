@@ -180,6 +180,7 @@ public class CourseCommentFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Logger.logInfo(error.toString());
+                        mCommentListView.onRefreshComplete();
                     }
                 },
                 getActivity()) {
